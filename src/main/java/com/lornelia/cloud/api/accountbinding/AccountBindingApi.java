@@ -1,0 +1,200 @@
+package com.lornelia.cloud.api.accountbinding;
+
+import com.lornelia.base.components.AppInfo;
+import com.lornelia.base.io.exception.DLException;
+import com.lornelia.base.util.GsonHelper;
+import com.lornelia.cloud.R;
+import com.lornelia.cloud.api.callback.AccountBindingCallback;
+import com.lornelia.cloud.api.callback.UserInfoCallback;
+import com.lornelia.cloud.bean.BaseEncryptData;
+import com.lornelia.cloud.data.io.accountbinding.AccountBindingRes;
+import com.lornelia.cloud.data.io.accountbinding.PlatformData;
+import com.lornelia.cloud.data.io.accountbinding.UserInfoRes;
+import com.lornelia.dlbaselib.crypto.CryptoUtil;
+import com.lornelia.dlbaselib.crypto.ParamSigner;
+import com.lornelia.gamestream.core.api.RetrofitClient;
+import com.lornelia.gamestream.core.utils.GSLog;
+import com.google.gson.JsonSyntaxException;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Module: AccountBindingApi
+ * <p>
+ * Description: 授权相关
+ */
+public class AccountBindingApi {
+
+    /**
+     * 绑定
+     */
+    public Call bindAccount(String code, String keyId, String accessToken, final AccountBindingCallback callback) {
+        Map<String, String> paramsMap = buildBindParams(code, keyId, accessToken);
+        // Posts to the same endpoint as unbind; only the params differ.
+        Call<BaseEncryptData> call = RetrofitClient.createServiceYun(AccountBindingService.class).accountBinding(paramsMap);
+        call.enqueue(new Callback<BaseEncryptData>() {
+            @Override
+            public void onResponse(Call<BaseEncryptData> call, Response<BaseEncryptData> response) {
+                if (callback != null) {
+                    if (response.isSuccessful() && response.body() != null && response.body().getData() != null) {
+                        String cipherText = response.body().getData();
+                        // The reply data is AES-encrypted with the same key used to encrypt the
+                        // request params.
+                        String decryptText = CryptoUtil.decryptAES(cipherText, "officalNetworkSecret");
+                        GSLog.info("=====decryptAES====> " + decryptText);
+                        try {
+                            // Only JsonSyntaxException is caught; any other exception from
+                            // decrypting or parsing escapes to the Retrofit callback thread.
+                            AccountBindingRes res = GsonHelper.getGson().fromJson(decryptText, AccountBindingRes.class);
+                            // A null res is still reported as success when the decrypted text
+                            // parses to nothing.
+                            callback.onBindResult(true, res, "");
+                        } catch (JsonSyntaxException e) {
+                            callback.onBindResult(false, null, AppInfo.getContext().getString(R.string.server_err));
+                        }
+                    } else {
+                        callback.onBindResult(false, null, AppInfo.getContext().getString(R.string.server_err));
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(Call<BaseEncryptData> call, Throwable t) {
+                if (callback != null) {
+                    // Transport errors use the exception's localized message instead of the
+                    // generic server error.
+                    callback.onBindResult(false, null, DLException.getException(AppInfo.getContext(), t).getExceptionMsg());
+                }
+            }
+        });
+        return call;
+    }
+
+    /**
+     * 解绑
+     */
+    public Call unbindAccount(String code, String keyId, String accessToken, final AccountBindingCallback callback) {
+        Map<String, String> paramsMap = buildUnbindParams(code, keyId, accessToken);
+        // Same endpoint as bindAccount; the method field "disengagement" selects unbinding.
+        Call<BaseEncryptData> call = RetrofitClient.createServiceYun(AccountBindingService.class).accountBinding(paramsMap);
+        call.enqueue(new Callback<BaseEncryptData>() {
+            @Override
+            public void onResponse(Call<BaseEncryptData> call, Response<BaseEncryptData> response) {
+                if (callback != null) {
+                    if (response.isSuccessful() && response.body() != null && response.body().getData() != null) {
+                        String cipherText = response.body().getData();
+                        String decryptText = CryptoUtil.decryptAES(cipherText, "officalNetworkSecret");
+                        GSLog.info("=====decryptAES====> " + decryptText);
+                        try {
+                            AccountBindingRes res = GsonHelper.getGson().fromJson(decryptText, AccountBindingRes.class);
+                            // Mirrors bindAccount but reports through onUnbindResult.
+                            callback.onUnbindResult(true, res, "");
+                        } catch (JsonSyntaxException e) {
+                            callback.onUnbindResult(false, null, AppInfo.getContext().getString(R.string.server_err));
+                        }
+                    } else {
+                        callback.onUnbindResult(false, null, AppInfo.getContext().getString(R.string.server_err));
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(Call<BaseEncryptData> call, Throwable t) {
+                if (callback != null) {
+                    callback.onUnbindResult(false, null, DLException.getException(AppInfo.getContext(), t).getExceptionMsg());
+                }
+            }
+        });
+        return call;
+    }
+
+    private Map<String, String> buildBindParams(String code, String keyId, String accessToken) {
+        // The field set must stay aligned with buildUnbindParams; only method and the shape of
+        // data differ.
+        Map<String, String> paramsMap = new HashMap<>(8);
+        paramsMap.put("event", "platformBind");
+        paramsMap.put("method", "bindingRelationship");
+        paramsMap.put("uname", code);
+        paramsMap.put("pwd", keyId);
+        paramsMap.put("mark", "1");
+        paramsMap.put("version", AppInfo.getVersionCode() + "");
+
+        // For binding, the token is sent as raw text in data; unbind wraps it in PlatformData JSON
+        // instead.
+        paramsMap.put("data", accessToken);
+        // Signing happens over the plain values before encryption, so auth is computed first and
+        // then encrypted with everything else.
+        String signStr = ParamSigner.buildSignString(paramsMap);
+        paramsMap.put("auth", CryptoUtil.digest(signStr));
+        // Returns the encrypted map, not paramsMap itself; the server expects every field
+        // encrypted.
+        return CryptoUtil.encryptParams(paramsMap, "officalNetworkSecret");
+    }
+
+
+    /**
+     * 获取用户信息
+     *
+     * @param code        用户名
+     * @param keyId       密码
+     * @param accessToken 授权token
+     */
+    public Call getUserInfo2(final String code,final String keyId,final String accessToken,final UserInfoCallback callback) {
+        // Unlike bind and unbind, these params are neither signed nor encrypted.
+        Map<String, String> paramsMap = buildUserParams(code, keyId, accessToken);
+        Call<UserInfoRes> call = RetrofitClient.createServiceYun(AccountBindingService.class).getUserInfo(paramsMap);
+        call.enqueue(new Callback<UserInfoRes>() {
+            @Override
+            public void onResponse(Call<UserInfoRes> call, Response<UserInfoRes> response) {
+                if (callback != null) {
+                    if (response.isSuccessful() && response.body() != null) {
+                        // Any HTTP success with a body counts as success; the body's own status is
+                        // not checked here.
+                        callback.onUserInfoResult(true, response.body(), "");
+                    } else {
+                        callback.onUserInfoResult(false, null, AppInfo.getContext().getString(R.string.server_err));
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(Call<UserInfoRes> call, Throwable t) {
+                if (callback != null) {
+                    callback.onUserInfoResult(false, null, DLException.getException(AppInfo.getContext(), t).getExceptionMsg());
+                }
+            }
+        });
+        return call;
+    }
+
+
+    private Map<String,String> buildUserParams(String code,String keyId,String accessToken){
+        Map<String,String> paramsMap = new HashMap<>(3);
+        paramsMap.put("uname",code);
+        paramsMap.put("pwd",keyId);
+        paramsMap.put("token",accessToken);
+        return paramsMap;
+    }
+
+    private Map<String, String> buildUnbindParams(String code, String keyId, String accessToken) {
+        Map<String, String> paramsMap = new HashMap<>(8);
+        paramsMap.put("event", "platformBind");
+        paramsMap.put("method", "disengagement");
+        paramsMap.put("uname", code);
+        paramsMap.put("pwd", keyId);
+        paramsMap.put("mark", "1");
+        paramsMap.put("version", AppInfo.getVersionCode() + "");
+        // The token is wrapped as PlatformData and sent as JSON in data, not as a bare string.
+        PlatformData data = new PlatformData();
+        data.setPlatform(accessToken);
+        paramsMap.put("data", GsonHelper.getGson().toJson(data));
+        String signStr = ParamSigner.buildSignString(paramsMap);
+        paramsMap.put("auth", CryptoUtil.digest(signStr));
+        return CryptoUtil.encryptParams(paramsMap, "officalNetworkSecret");
+    }
+}

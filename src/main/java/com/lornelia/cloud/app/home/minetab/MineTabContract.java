@@ -1,0 +1,56 @@
+package com.lornelia.cloud.app.home.minetab;
+
+import android.content.Context;
+
+import com.lornelia.cloud.bean.BannerInfo;
+import com.lornelia.cloud.bean.UserInfo;
+import com.lornelia.cloud.core.presenter.Presenter;
+import com.lornelia.cloud.core.presenter.PresenterView;
+
+import java.util.List;
+
+/**
+ * Groups the two interfaces that the mine tab screen and its presenter talk through.
+ */
+public class MineTabContract {
+    /**
+     * Calls the presenter makes back into the screen: error states, page opening and refresh or
+     * loading control.
+     */
+    interface MineTabView extends Presenter {
+        void showBannerError();
+
+        /**
+         * openType chooses how link is opened; the meaning of each value is not defined here.
+         */
+        void openPage(Context context, int openType, String link);
+
+        void setRefreshing(boolean value);
+
+        void showUserInfoError();
+
+        void showNetworkError();
+
+        void finishRefresh();
+
+        void hideLoading();
+    }
+
+    /**
+     * Work the screen asks of the presenter: loading and showing user info and banners.
+     */
+    interface MineTabPresenter extends PresenterView<MineTabView> {
+        void showUserInfo(UserInfo user);
+
+        void showBanners(List<BannerInfo.BannerInfoDetial> re);
+
+        void setLoading(boolean show);
+
+        void loadUserInfo();
+
+        /**
+         * serviceCode is passed through to the banner request unchanged.
+         */
+        void loadBanner(String serviceCode);
+    }
+}

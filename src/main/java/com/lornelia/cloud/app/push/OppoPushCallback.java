@@ -1,0 +1,151 @@
+package com.lornelia.cloud.app.push;
+
+import com.coloros.mcssdk.d.c_2;
+import com.coloros.mcssdk.e.h;
+import com.lornelia.cloud.util.AppCache;
+import com.lornelia.dlbaselib.util.DLLogUtil;
+
+import java.util.List;
+
+/**
+ * @Interface: com.lornelia.cloud.app.push.OppoPushCallback.class
+ */
+public class OppoPushCallback implements c_2{
+    /**
+     * Tag shared by every log line in this class, so all push callbacks can be filtered together.
+     */
+    private final String logTag = "BY000";
+	@Override
+	public void d(int i, List<h> list) {
+
+	}
+
+	@Override
+	public void e(int i, List<h> list) {
+
+	}
+
+	@Override
+	public void f(int i, List<h> list) {
+
+	}
+
+	@Override
+	public void g(int i, List<h> list) {
+
+	}
+
+	@Override
+	public void h(int i, List<h> list) {
+
+	}
+
+	@Override
+	public void i(int i, List<h> list) {
+
+	}
+
+	/**
+	 * Only code 0 stores the id, under the "oppo" channel name; any other code just logs s as the
+	 * message.
+	 */
+	@Override
+    public void a(int code, String s) {
+        // 命令处理结果的回调
+        if (code == 0) {
+            //注册成功
+            String registerID = s;
+            AppCache.savePushBean(new PushBean("oppo",registerID));
+            DLLogUtil.log(logTag,"oppo - 注册成功 registerId:" + registerID);
+        } else {
+            //失败
+            DLLogUtil.log(logTag,"oppo - 注册失败 code=" + code + ",msg=" + s);
+        }
+    }
+
+    @Override
+    public void a(int code) {
+        if (code == 0) {
+            //注销成功
+            DLLogUtil.log(logTag,"oppo - 注销成功 code:" + code);
+        } else {
+            //注销失败
+            DLLogUtil.log(logTag,"oppo - 注销失败 code=" + code);
+        }
+    }
+
+    /**
+     * The list is ignored; only the result code decides which line is logged.
+     */
+    @Override
+    public void a(int i, List<h> list) {
+        if (i == 0) {
+            //获取别名成功
+            DLLogUtil.log(logTag,"oppo - 获取别名成功 code:" + i);
+        } else {
+            //获取别名失败
+            DLLogUtil.log(logTag,"oppo - 获取别名失败 code=" + i);
+        }
+    }
+
+    @Override
+    public void b(int i, List<h> list) {
+        if (i == 0) {
+            //设置别名成功
+            DLLogUtil.log(logTag,"oppo - 设置别名成功 code:" + i);
+        } else {
+            //设置别名失败
+            DLLogUtil.log(logTag,"oppo - 设置别名失败 code=" + i);
+        }
+    }
+
+    @Override
+    public void c(int i, List<h> list) {
+        if (i == 0) {
+            //取消别名成功
+            DLLogUtil.log(logTag,"oppo - 取消别名成功 code:" + i);
+        } else {
+            //取消别名失败
+            DLLogUtil.log(logTag,"oppo - 取消别名失败 code=" + i);
+        }
+    }
+
+    /**
+     * Counted as normal when either value is 0, not only when both are; e.g. (3, 0) logs as
+     * normal.
+     */
+    @Override
+    public void a(int code, int i1) {
+
+        if (code == 0 || i1 == 0) {
+            //Push状态正常
+            DLLogUtil.log(logTag,"oppo - push状态正常 code = " + code + " , " + i1);
+        }else {
+            //Push状态异常
+            DLLogUtil.log(logTag,"oppo - push状态异常 code = " + code + " , " + i1);
+        }
+    }
+
+    /**
+     * Logs whatever arrives without checking i, so a failure shows up only in the log text.
+     */
+    @Override
+    public void b(int i, String s) {
+        //返回值为时间的回调
+        DLLogUtil.log(logTag,"oppo - onSetPushTime code = " + i + " , result " + s);
+    }
+
+    /**
+     * Same rule as the push status: either value being 0 counts as normal.
+     */
+    @Override
+    public void b(int code, int i1) {
+        if (code == 0 || i1 == 0) {
+            //通知状态正常
+            DLLogUtil.log(logTag,"oppo - 通知状态正常 code = " + code + " , " + i1);
+        }else {
+            //通知状态异常
+            DLLogUtil.log(logTag,"oppo - 通知状态异常 code = " + code + " , " + i1);
+        }
+    }
+}

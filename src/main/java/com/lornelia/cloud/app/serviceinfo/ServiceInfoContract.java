@@ -1,0 +1,94 @@
+package com.lornelia.cloud.app.serviceinfo;
+
+import android.view.ViewGroup;
+
+import com.lornelia.cloud.bean.BannerInfo;
+import com.lornelia.cloud.bean.ServiceInfo;
+import com.lornelia.cloud.bean.ServiceInfoAd;
+import com.lornelia.cloud.bean.ServiceState;
+import com.lornelia.cloud.core.presenter.Presenter;
+import com.lornelia.cloud.core.presenter.PresenterView;
+import com.lornelia.gamestream.core.bean.GameAccountInfo;
+
+import java.util.List;
+
+/**
+ * Pairs the view and presenter interfaces for the service info screen; both are package private,
+ * so only this package implements them.
+ */
+public class ServiceInfoContract {
+    /**
+     * The view side of the contract; the presenter calls these to drive loading, dialogs, the
+     * guide and account display.
+     */
+    interface ServiceInfoView extends Presenter {
+        void showLoading();
+
+        void hideLoading();
+
+        boolean isOvernightChecked();
+
+        void openUrl(String url);
+
+        void showGuide();
+
+        void dismissGuide();
+
+        void setOvernightMode(boolean checked);
+
+        void showAccountInfo(GameAccountInfo info);
+
+        void showDetailDialog(String title, String content);
+
+        void finishView();
+
+        void showToast(String msg);
+
+        void showMessage(String msg);
+
+        void showConfirmDialog(String title, String msg);
+
+        void showServiceName(String serviceName);
+
+
+        void showState(String statusString);
+
+        void showConnectTip(String recentlycontent);
+
+    }
+
+    /**
+     * The presenter side, driven by the view with service data, state updates and login choices.
+     */
+    interface ServiceInfoPresenter extends PresenterView<ServiceInfoView> {
+        void setServiceInfo(ServiceInfo serviceInfo);
+
+        void setServiceState(ServiceState serviceState);
+
+        /**
+         * state and showTipType are passed as raw ints; their values are set by the caller and the
+         * implementation.
+         */
+        void updateStatus(String orderNo, int state, int showTipType);
+
+        void setBanners(List<BannerInfo.BannerInfoDetial> data);
+
+        void setButtonsVisible(boolean isOnNewUserGuide, boolean isDalongPlay);
+
+        boolean getAccountTitle();
+
+        ServiceInfoAd getAdInfo();
+
+        void setAccountSelected(boolean selected, GameAccountInfo info);
+
+        String onVerificationCodeLogin();
+
+        String onPasswordLogin();
+
+        ViewGroup onWechatLogin();
+
+        void onQqLogin();
+
+        void onPrivacyStatement();
+    }
+}

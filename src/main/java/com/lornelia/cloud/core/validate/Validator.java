@@ -1,0 +1,7 @@
+package com.lornelia.cloud.core.validate;
+
+public interface Validator {
+    boolean isValid();
+
+    void onInvalid();
+}

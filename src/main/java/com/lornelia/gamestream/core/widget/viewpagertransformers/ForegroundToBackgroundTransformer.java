@@ -1,0 +1,24 @@
+package com.lornelia.gamestream.core.widget.viewpagertransformers;
+
+import android.view.View;
+
+public class ForegroundToBackgroundTransformer extends BaseTransformer {
+    @Override
+    protected void onTransform(View view, float position) {
+        final float height = view.getHeight();
+        final float width = view.getWidth();
+        // Mirror of the background version: pages to the right keep full size, pages to the left
+        // shrink, floored at half; -0.3 gives 0.7.
+        final float scale = atLeast(position > 0 ? 1 : Math.abs(1 + position), 0.5f);
+
+        view.setScaleX(scale);
+        view.setScaleY(scale);
+        view.setPivotX(width * 0.5f);
+        view.setPivotY(height * 0.5f);
+        view.setTranslationX(position > 0 ? width * position : -width * position * 0.25f);
+    }
+
+    private static final float atLeast(float a, float b) {
+        return a < b ? b : a;
+    }
+}
