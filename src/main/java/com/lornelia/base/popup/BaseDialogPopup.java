@@ -1,7 +1,7 @@
 package com.lornelia.base.popup;
 
 import android.content.Context;
-import android.support.annotation.ae;
+import android.support.annotation.NonNull;
 import android.support.v4.widget.PopupWindowCompat;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -52,7 +52,7 @@ public class BaseDialogPopup extends PopupWindow {
     super(contentView, width, height, focusable);
   }
 
-  public void showAnchored(@ae View anchor, @VerticalAnchor int vertical,
+  public void showAnchored(@NonNull View anchor, @VerticalAnchor int vertical,
       @HorizontalAnchor int horizontal) {
     showAnchoredWithOffset(anchor, vertical, horizontal, 0, 0);
   }
@@ -62,7 +62,7 @@ public class BaseDialogPopup extends PopupWindow {
    * bottom-left. Each case shifts from there, and offx and offy are added on top. The content view
    * must be set before calling. Values outside the two constant sets leave that axis unshifted.
    */
-  public void showAnchoredWithOffset(@ae View anchor, @VerticalAnchor int vertical,
+  public void showAnchoredWithOffset(@NonNull View anchor, @VerticalAnchor int vertical,
       @HorizontalAnchor int horizontal, int offx, int offy) {
     final View contentView = getContentView();
 

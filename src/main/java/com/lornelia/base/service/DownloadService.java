@@ -20,11 +20,11 @@ import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.util.Log;
 
-import c.ab;
-import c.ad;
-import c.e_2;
-import c.f;
-import c.y;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
 
 import com.lornelia.base.appupdate.AppUpdateUtil;
 import com.lornelia.base.db.SPController;
@@ -260,12 +260,12 @@ public class DownloadService extends Service {
             handler.sendEmptyMessage(0);
 
             //3、启动下载
-            ab request = new ab.a_2().a(bean.getApkFileUrl()).d();
-            y okHttpClient = new y();
-            e_2 call = okHttpClient.a(request);
-            call.a(new f() {
+            Request request = new Request.Builder().url(bean.getApkFileUrl()).build();
+            OkHttpClient okHttpClient = new OkHttpClient();
+            Call call = okHttpClient.newCall(request);
+            call.enqueue(new Callback() {
                 @Override
-                public void onFailure(e_2 call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                     //3.1 下载失败
                     Message message = Message.obtain();
                     message.what = 1;
@@ -275,16 +275,16 @@ public class DownloadService extends Service {
                 }
 
                 @Override
-                public void onResponse(e_2 call, ad response) {
+                public void onResponse(Call call, Response response) {
                     //3.2、子任务下载
-                    if (response.h() != null) {
+                    if (response.body() != null) {
                         InputStream is = null;
                         byte[] buf = new byte[1024];
                         int len = 0;
                         FileOutputStream fos = null;
                         try {
-                            is = response.h().byteStream();
-                            long total = response.h().contentLength();
+                            is = response.body().byteStream();
+                            long total = response.body().contentLength();
                             File file = AppUpdateUtil.getApkFile(bean);
                             if (file.exists()) { //判断文件存在，则删除
                                 file.delete();

@@ -3,7 +3,7 @@ package com.lornelia.cloud.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.af;
+import android.support.annotation.Nullable;
 import android.widget.Toast;
 
 import com.lornelia.cloud.util.PayManager;
@@ -22,7 +22,7 @@ public class QpayResultActivity extends Activity implements IOpenApiListener {
      */
     private IOpenApi openApi;
     @Override
-    protected void onCreate(@af Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         openApi = OpenApiFactory.getInstance(this, "YOUR_QQ_APP_ID");
         openApi.handleIntent(getIntent(), this);

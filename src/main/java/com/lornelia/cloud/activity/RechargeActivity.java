@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.af;
+import android.support.annotation.Nullable;
 import android.view.WindowManager;
 
 import com.lornelia.cloud.R;
@@ -15,7 +15,7 @@ import com.lornelia.cloud.R;
 public class RechargeActivity extends Activity {
 
     @Override
-    protected void onCreate(@af Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         overridePendingTransition(R.anim.dl_fade_enter, R.anim.dl_anim_hold);
         // Hides the status bar before the layout is set so the dialog covers the whole screen.

@@ -40,7 +40,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.bumptech.glide.f.b.m;
+import com.bumptech.glide.request.target.Target;
 import com.lornelia.base.db.SPController;
 import com.lornelia.base.util.ViewUtils;
 import com.lornelia.cloud.App;
@@ -680,9 +680,9 @@ public class WebViewActivity extends BActivity<BaseView, BasePresenter<BaseView>
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ImageLoader.loadBitmapIntoTarget(getApplicationContext(), imageUrl, (m) new com.bumptech.glide.f.b.j<Bitmap>()  {
+                                    ImageLoader.loadBitmapIntoTarget(getApplicationContext(), imageUrl, (Target) new com.bumptech.glide.request.target.SimpleTarget<Bitmap>()  {
                                         @Override
-                                        public void a(Bitmap resource, com.bumptech.glide.f.a.c_2<? super Bitmap> transition) {
+                                        public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> transition) {
                                             g image = new g(WebViewActivity.this, resource);
                                             image.a(new g(WebViewActivity.this, resource));
                                             new ShareAction(WebViewActivity.this).setPlatform(share_media)

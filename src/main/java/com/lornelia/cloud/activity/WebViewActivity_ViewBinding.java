@@ -1,7 +1,7 @@
 package com.lornelia.cloud.activity;
 
-import android.support.annotation.as;
-import android.support.annotation.i;
+import android.support.annotation.UiThread;
+import android.support.annotation.CallSuper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
@@ -23,13 +23,13 @@ public class WebViewActivity_ViewBinding implements Unbinder {
 
   private View errView;
 
-  @as
+  @UiThread
   public WebViewActivity_ViewBinding(WebViewActivity target) {
     // Binds against the decor view, so setContentView must have run before this constructor.
     this(target, target.getWindow().getDecorView());
   }
 
-  @as
+  @UiThread
   public WebViewActivity_ViewBinding(final WebViewActivity target, View source) {
     this.target = target;
 
@@ -52,7 +52,7 @@ public class WebViewActivity_ViewBinding implements Unbinder {
   }
 
   @Override
-  @i
+  @CallSuper
   public void unbind() {
     WebViewActivity target = this.target;
     // A second unbind throws rather than silently doing nothing.

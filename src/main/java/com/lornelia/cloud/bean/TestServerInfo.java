@@ -1,6 +1,6 @@
 package com.lornelia.cloud.bean;
 
-import android.support.annotation.ae;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 /**
@@ -121,7 +121,7 @@ public class TestServerInfo implements Comparable{
 
     // 先按付费排队人数排序，相同时按延时排序；空值排在最后
     @Override
-    public int compareTo(@ae Object o) {
+    public int compareTo(@NonNull Object o) {
         // A missing value stands in as Integer.MAX_VALUE, so servers without a number sort after
         // those with one.
         int no_pri_queue = Integer.MAX_VALUE;

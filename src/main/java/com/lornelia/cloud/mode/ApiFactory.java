@@ -3,14 +3,14 @@ package com.lornelia.cloud.mode;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import c.ab;
-import c.ac;
-import c.ad;
-import c.ae;
-import c.v;
-import c.w;
-import c.x;
-import c.y;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
 
 import com.lornelia.dlbaselib.util.AuthUtil;
 import com.lornelia.dlbaselib.util.ParamsUtil;
@@ -215,18 +215,18 @@ public class ApiFactory {
     }
 
 
-    private static y createHttpClient() {
-        y.a_2 clientBuilder = new y.a_2();
+    private static OkHttpClient createHttpClient() {
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
         //设置超时
-        clientBuilder.a(15L, TimeUnit.SECONDS);
-        clientBuilder.c(15L, TimeUnit.SECONDS);
-        clientBuilder.b(15L, TimeUnit.SECONDS);
+        clientBuilder.connectTimeout(15L, TimeUnit.SECONDS);
+        clientBuilder.writeTimeout(15L, TimeUnit.SECONDS);
+        clientBuilder.readTimeout(15L, TimeUnit.SECONDS);
         if (!GSLog.mIsDebug) {
-            clientBuilder.a(Proxy.NO_PROXY);
+            clientBuilder.proxy(Proxy.NO_PROXY);
         }
 
-        clientBuilder.a(createLoggingInterceptor());
-        return clientBuilder.c();
+        clientBuilder.addInterceptor(createLoggingInterceptor());
+        return clientBuilder.build();
     }
 
     static HostnameVerifier hostnameVerifier = new HostnameVerifier() {
@@ -240,43 +240,43 @@ public class ApiFactory {
     /**
      * 可查看请求调试日志
      */
-    private static v createLoggingInterceptor() {
-        return new v() {
+    private static Interceptor createLoggingInterceptor() {
+        return new Interceptor() {
             @Override
-            public ad intercept(a_2 chain) throws IOException {
-                ab request = chain.a();
+            public Response intercept(Interceptor.Chain chain) throws IOException {
+                Request request = chain.request();
 
                 String requestBody = "";
-                if ("POST".equals(request.b()) &&
-                        TextUtils.equals(request.d().contentType().b(), "x-www-form-urlencoded")) {
-                    ab copy = request.f().d();
-                    d.c_2 buffer = new d.c_2();
-                    copy.d().writeTo(buffer);
-                    requestBody = buffer.s();
+                if ("POST".equals(request.method()) &&
+                        TextUtils.equals(request.body().contentType().subtype(), "x-www-form-urlencoded")) {
+                    Request copy = request.newBuilder().build();
+                    okio.Buffer buffer = new okio.Buffer();
+                    copy.body().writeTo(buffer);
+                    requestBody = buffer.readUtf8();
                 }
 
-                GSLog.info("TNetworkRequest[" + request.b() + "]"
-                        + request.a().toString() + " " + requestBody);
+                GSLog.info("TNetworkRequest[" + request.method() + "]"
+                        + request.url().toString() + " " + requestBody);
                 long t1 = SystemClock.currentThreadTimeMillis();
-                ad response = chain.a(request);
+                Response response = chain.proceed(request);
                 try {
-                    w mediaType = response.h().contentType();
-                    byte[] rBody = response.h().bytes();
+                    MediaType mediaType = response.body().contentType();
+                    byte[] rBody = response.body().bytes();
                     long t2 = SystemClock.currentThreadTimeMillis();
                     long time = t2 - t1;
                     if (time < 3000) {
                         // 耗时检查，目前不做处理
                     }
-                    if (mediaType != null && (TextUtils.equals(mediaType.b(),
-                            "json") || TextUtils.equals(mediaType.b(), "html"))) {
-                        String url = request.a().toString();
+                    if (mediaType != null && (TextUtils.equals(mediaType.subtype(),
+                            "json") || TextUtils.equals(mediaType.subtype(), "html"))) {
+                        String url = request.url().toString();
                         String path = url.substring(url.lastIndexOf("/") + 1, url.contains("?") ? url.indexOf("?") : url.length());
                         String strBody = new String(rBody, "UTF-8");
-                        GSLog.info("TNetworkResponse[" + path + " " + response.c() + "]"
+                        GSLog.info("TNetworkResponse[" + path + " " + response.code() + "]"
                                 + strBody);
 
                     }
-                    response = response.i().a(ae.create(mediaType, rBody)).a();
+                    response = response.newBuilder().body(ResponseBody.create(mediaType, rBody)).build();
                 } catch (Exception e) {
 
 
@@ -287,41 +287,41 @@ public class ApiFactory {
     }
 
 
-    public static x buildAvatarUpload(String uname, File file) {
+    public static MultipartBody buildAvatarUpload(String uname, File file) {
         Map<String, String> params = new HashMap<>();
         params.put("uname", uname);
-        return new x.a_2()
-                .a(x.e)
-                .a("uname", uname)
-                .a("auth",
+        return new MultipartBody.Builder()
+                .setType(MultipartBody.FORM)
+                .addFormDataPart("uname", uname)
+                .addFormDataPart("auth",
                         AuthUtil.createAuth(ParamsUtil.format(params)))
-                .a("avatar",
+                .addFormDataPart("avatar",
                         file.getName(),
-                        ac.create(w.a("image/*"), file))
-                .a();
+                        RequestBody.create(MediaType.parse("image/*"), file))
+                .build();
     }
 
-    public static x buildFileUpload(File file) {
-        return new x.a_2()
-                .a(x.e)
-                .a("file",
+    public static MultipartBody buildFileUpload(File file) {
+        return new MultipartBody.Builder()
+                .setType(MultipartBody.FORM)
+                .addFormDataPart("file",
                         file.getName(),
-                        ac.create(w.a("image/*"), file))
-                .a();
+                        RequestBody.create(MediaType.parse("image/*"), file))
+                .build();
     }
 
-    public static x buildFilesUpload(List<File> files) {
-        x.a_2 builder = new x.a_2().a(x.e);
+    public static MultipartBody buildFilesUpload(List<File> files) {
+        MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         for (int i = 0; i < files.size(); i++) {
             File file = files.get(i);
-            builder.a("file" + i,
+            builder.addFormDataPart("file" + i,
                     file.getName(),
-                    ac.create(w.a("image/*"), file));
+                    RequestBody.create(MediaType.parse("image/*"), file));
         }
-        return builder.a();
+        return builder.build();
     }
 
-    public static x buildFilesUploadFromPaths(List<String> filePaths) {
+    public static MultipartBody buildFilesUploadFromPaths(List<String> filePaths) {
         List<File> lists = new ArrayList<>();
         for (int i = 0; i < filePaths.size(); i++) {
             File file = new File(filePaths.get(i));
@@ -330,13 +330,13 @@ public class ApiFactory {
         return buildFilesUpload(lists);
     }
 
-    public static x buildTextFileUpload(File file) {
-        return new x.a_2()
-                .a(x.e)
-                .a("file",
+    public static MultipartBody buildTextFileUpload(File file) {
+        return new MultipartBody.Builder()
+                .setType(MultipartBody.FORM)
+                .addFormDataPart("file",
                         file.getName(),
-                        ac.create(w.a("text/plain"), file))
-                .a();
+                        RequestBody.create(MediaType.parse("text/plain"), file))
+                .build();
     }
 
 }

@@ -1,6 +1,6 @@
 package com.lornelia.cloud.mode;
 
-import c.x;
+import okhttp3.MultipartBody;
 
 import com.lornelia.cloud.app.accountassistant.bean.GameConfigAccount;
 import com.lornelia.cloud.app.accountassistant.bean.SafetyCodeRestBean;
@@ -38,7 +38,7 @@ import retrofit2.http.POST;
 public interface YunApi {
     //更新用户头像
     @POST("api/apk/ModifyAvatar.php")
-    Call<SimpleResult> upload(@Body x body);
+    Call<SimpleResult> upload(@Body MultipartBody body);
 
     //验证用户信息,
     @FormUrlEncoded

@@ -14,13 +14,13 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.ImageView;
 
-import com.bumptech.glide.f.b.j;
-import com.bumptech.glide.f.b.m;
-import com.bumptech.glide.g.d_2;
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.b.c_2;
-import com.bumptech.glide.load.resource.b.b_2;
-import com.bumptech.glide.load.resource.bitmap.e_2;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.signature.StringSignature;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.lornelia.cloud.R;
 import com.fennevia.util.Logger2;
 
@@ -47,7 +47,7 @@ public class ImageLoader {
             if (activity != null && !activity.isFinishing()) {
                 if (imageView != null) {
                     if (url != null && !"".equals(url)) {
-                        l.a(activity).a(url).d(R.drawable.shape_default_placeholder).a(c_2.ALL).a(imageView);
+                        Glide.with(activity).load(url).placeholder(R.drawable.shape_default_placeholder).diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView);
                     }
                 }
             }
@@ -72,7 +72,7 @@ public class ImageLoader {
                     if (url != null && !"".equals(url)) {
                         // radius_in_percent is passed on as the transform's radius in dp, not as a
                         // percentage.
-                        l.a(activity).a(url).a(new ImageLoader.RoundedCornersTransform(activity, radius_in_percent)).d(R.drawable.shape_default_placeholder).a(c_2.ALL).a(imageView);
+                        Glide.with(activity).load(url).transform(new ImageLoader.RoundedCornersTransform(activity, radius_in_percent)).placeholder(R.drawable.shape_default_placeholder).diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView);
                     }
                 }
             }
@@ -96,7 +96,7 @@ public class ImageLoader {
                 if (imageView != null) {
                     if (url != null && !"".equals(url)) {
                         // Requests the given width and height before the rounding transform runs.
-                        l.a(activity).a(url).e(width, height).e().a(new ImageLoader.RoundedCornersTransform(activity, radius_in_percent)).d(R.drawable.shape_default_placeholder).a(c_2.ALL).a(imageView);
+                        Glide.with(activity).load(url).override(width, height).fitCenter().transform(new ImageLoader.RoundedCornersTransform(activity, radius_in_percent)).placeholder(R.drawable.shape_default_placeholder).diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView);
                     }
                 }
             }
@@ -120,7 +120,7 @@ public class ImageLoader {
                 if (imageView != null) {
                     if (url != null && !"".equals(url)) {
                         // Same as loadResizedRoundedImage but without a placeholder drawable.
-                        l.a(activity).a(url).e(width, height).e().a(new ImageLoader.RoundedCornersTransform(activity, radius_in_percent)).a(c_2.ALL).a(imageView);
+                        Glide.with(activity).load(url).override(width, height).fitCenter().transform(new ImageLoader.RoundedCornersTransform(activity, radius_in_percent)).diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView);
                     }
                 }
             }
@@ -143,8 +143,8 @@ public class ImageLoader {
                 if (imageView != null) {
                     // Resource id 0 is treated as "no image" and ignored.
                     if (resourceid != 0) {
-                        // Local resources use c_2.NONE, while url loads use c_2.ALL.
-                        l.a(activity).a(Integer.valueOf(resourceid)).d(R.drawable.shape_default_placeholder).a(c_2.NONE).a(imageView);
+                        // Local resources use DiskCacheStrategy.NONE, while url loads use DiskCacheStrategy.ALL.
+                        Glide.with(activity).load(Integer.valueOf(resourceid)).placeholder(R.drawable.shape_default_placeholder).diskCacheStrategy(DiskCacheStrategy.NONE).into(imageView);
                     }
                 }
             }
@@ -165,7 +165,7 @@ public class ImageLoader {
             if (activity != null && !activity.isFinishing()) {
                 if (imageView != null) {
                     if (path != null && !"".equals(path)) {
-                        l.a(activity).a(new File(path)).d(R.drawable.shape_default_placeholder).a(c_2.NONE).a(imageView);
+                        Glide.with(activity).load(new File(path)).placeholder(R.drawable.shape_default_placeholder).diskCacheStrategy(DiskCacheStrategy.NONE).into(imageView);
                     }
                 }
             }
@@ -187,7 +187,7 @@ public class ImageLoader {
             if (activity != null && !activity.isFinishing()) {
                 if (imageView != null) {
                     if (resourceid != 0) {
-                        l.a(activity).a(Integer.valueOf(resourceid)).a(new ImageLoader.RoundedCornersTransform(activity, radius_in_percent)).d(R.drawable.shape_default_placeholder).a(c_2.NONE).a(imageView);
+                        Glide.with(activity).load(Integer.valueOf(resourceid)).transform(new ImageLoader.RoundedCornersTransform(activity, radius_in_percent)).placeholder(R.drawable.shape_default_placeholder).diskCacheStrategy(DiskCacheStrategy.NONE).into(imageView);
                     }
                 }
             }
@@ -209,7 +209,7 @@ public class ImageLoader {
                 if (imageView != null) {
                     if (url != null && !"".equals(url)) {
                         // Circle loads use their own circular placeholder.
-                        l.a(activity).a(url).a(new ImageLoader.CircleCropTransform(activity)).d(R.drawable.shape_default_circle_placeholder).a(c_2.NONE).a(imageView);
+                        Glide.with(activity).load(url).transform(new ImageLoader.CircleCropTransform(activity)).placeholder(R.drawable.shape_default_circle_placeholder).diskCacheStrategy(DiskCacheStrategy.NONE).into(imageView);
                     }
                 }
             }
@@ -231,7 +231,7 @@ public class ImageLoader {
                         // Only checks that the activity is not null; unlike the other fragment
                         // loaders it does not check isFinishing.
                         if (mFragment.getActivity() != null) {
-                            l.a(mFragment).a(url).d(R.drawable.shape_default_placeholder).a(c_2.ALL).a(imageView);
+                            Glide.with(mFragment).load(url).placeholder(R.drawable.shape_default_placeholder).diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView);
                         }
                     }
                 }
@@ -248,7 +248,7 @@ public class ImageLoader {
                 if (imageView != null) {
                     if (url != null && !"".equals(url)) {
                         if (mFragment.getActivity() != null && !mFragment.getActivity().isFinishing()) {
-                            l.a(mFragment).a(url).a(new ImageLoader.RoundedCornersTransform(mFragment.getActivity(), radius_in_percent)).d(R.drawable.shape_default_placeholder).a(c_2.ALL).a(imageView);
+                            Glide.with(mFragment).load(url).transform(new ImageLoader.RoundedCornersTransform(mFragment.getActivity(), radius_in_percent)).placeholder(R.drawable.shape_default_placeholder).diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView);
                         }
                     }
                 }
@@ -265,7 +265,7 @@ public class ImageLoader {
                 if (imageView != null) {
                     if (resourceid != 0) {
                         if (mFragment.getActivity() != null && !mFragment.getActivity().isFinishing()) {
-                            l.a(mFragment).a(Integer.valueOf(resourceid)).d(R.drawable.shape_default_placeholder).a(c_2.NONE).a(imageView);
+                            Glide.with(mFragment).load(Integer.valueOf(resourceid)).placeholder(R.drawable.shape_default_placeholder).diskCacheStrategy(DiskCacheStrategy.NONE).into(imageView);
                         }
                     }
                 }
@@ -281,7 +281,7 @@ public class ImageLoader {
                 if (imageView != null) {
                     if (resourceid != 0) {
                         if (mFragment.getActivity() != null && !mFragment.getActivity().isFinishing()) {
-                            l.a(mFragment).a(Integer.valueOf(resourceid)).a(new ImageLoader.RoundedCornersTransform(mFragment.getActivity(), radius_in_percent)).d(R.drawable.shape_default_placeholder).a(c_2.NONE).a(imageView);
+                            Glide.with(mFragment).load(Integer.valueOf(resourceid)).transform(new ImageLoader.RoundedCornersTransform(mFragment.getActivity(), radius_in_percent)).placeholder(R.drawable.shape_default_placeholder).diskCacheStrategy(DiskCacheStrategy.NONE).into(imageView);
                         }
                     }
                 }
@@ -297,7 +297,7 @@ public class ImageLoader {
                 if (imageView != null) {
                     if (path != null && !"".equals(path)) {
                         if (mFragment.getActivity() != null && !mFragment.getActivity().isFinishing()) {
-                            l.a(mFragment).a(new File(path)).d(R.drawable.shape_default_placeholder).a(c_2.NONE).a(imageView);
+                            Glide.with(mFragment).load(new File(path)).placeholder(R.drawable.shape_default_placeholder).diskCacheStrategy(DiskCacheStrategy.NONE).into(imageView);
                         }
                     }
                 }
@@ -312,7 +312,7 @@ public class ImageLoader {
                 if (imageView != null) {
                     if (url != null && !"".equals(url)) {
                         if (mFragment.getActivity() != null && !mFragment.getActivity().isFinishing()) {
-                            l.a(mFragment).a(url).a(new ImageLoader.CircleCropTransform(mFragment.getActivity())).d(R.drawable.shape_default_circle_placeholder).a(c_2.NONE).a(imageView);
+                            Glide.with(mFragment).load(url).transform(new ImageLoader.CircleCropTransform(mFragment.getActivity())).placeholder(R.drawable.shape_default_circle_placeholder).diskCacheStrategy(DiskCacheStrategy.NONE).into(imageView);
                         }
                     }
                 }
@@ -329,7 +329,7 @@ public class ImageLoader {
                 if (imageView != null) {
                     if (url != null && !"".equals(url)) {
                         // Context-based loads have no lifecycle check beyond the null test.
-                        l.c(mContext).a(url).d(R.drawable.shape_default_placeholder).a(c_2.ALL).a(imageView);
+                        Glide.with(mContext).load(url).placeholder(R.drawable.shape_default_placeholder).diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView);
                     }
                 }
             }
@@ -344,7 +344,7 @@ public class ImageLoader {
             if (mContext != null) {
                 if (imageView != null) {
                     if (!TextUtils.isEmpty(url)) {
-                        l.c(mContext).a(url).a(new ImageLoader.RoundedCornersTransform(mContext, radius_in_percent)).d(R.drawable.shape_default_placeholder).a(c_2.ALL).a(imageView);
+                        Glide.with(mContext).load(url).transform(new ImageLoader.RoundedCornersTransform(mContext, radius_in_percent)).placeholder(R.drawable.shape_default_placeholder).diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView);
                     }
                 }
             }
@@ -360,7 +360,7 @@ public class ImageLoader {
                 if (imageView != null) {
                     if (resourceid != 0) {
                         // Unlike the other resource loads, no placeholder is set here.
-                        l.c(mContext).a(Integer.valueOf(resourceid)).a(c_2.NONE).a(imageView);
+                        Glide.with(mContext).load(Integer.valueOf(resourceid)).diskCacheStrategy(DiskCacheStrategy.NONE).into(imageView);
                     }
                 }
             }
@@ -374,7 +374,7 @@ public class ImageLoader {
             if (mContext != null) {
                 if (imageView != null) {
                     if (path != null && !"".equals(path)) {
-                        l.c(mContext).a(new File(path)).d(R.drawable.shape_default_placeholder).a(c_2.NONE).a(imageView);
+                        Glide.with(mContext).load(new File(path)).placeholder(R.drawable.shape_default_placeholder).diskCacheStrategy(DiskCacheStrategy.NONE).into(imageView);
                     }
                 }
             }
@@ -390,9 +390,9 @@ public class ImageLoader {
                     if (url != null && !"".equals(url)) {
                         // Sets the drawable by hand in a custom target, so no placeholder or
                         // view-size handling applies.
-                        l.c(mContext).a(url).a(c_2.ALL).b(new j<b_2>() {
+                        Glide.with(mContext).load(url).diskCacheStrategy(DiskCacheStrategy.ALL).into(new SimpleTarget<GlideDrawable>() {
                             @Override
-                            public void a(b_2 resource, com.bumptech.glide.f.a.c_2<? super b_2> glideAnimation) {
+                            public void onResourceReady(GlideDrawable resource, com.bumptech.glide.request.animation.GlideAnimation<? super GlideDrawable> glideAnimation) {
 
                                 imageView.setImageDrawable(resource);
                             }
@@ -410,9 +410,9 @@ public class ImageLoader {
             if (mContext != null) {
                 if (imageView != null) {
                     if (url != null && !"".equals(url)) {
-                        l.c(mContext).a(url).a(c_2.ALL).b(new j<b_2>() {
+                        Glide.with(mContext).load(url).diskCacheStrategy(DiskCacheStrategy.ALL).into(new SimpleTarget<GlideDrawable>() {
                             @Override
-                            public void a(b_2 resource, com.bumptech.glide.f.a.c_2<? super b_2> glideAnimation) {
+                            public void onResourceReady(GlideDrawable resource, com.bumptech.glide.request.animation.GlideAnimation<? super GlideDrawable> glideAnimation) {
                                 imageView.setImageDrawable(resource);
                             }
                         });
@@ -430,7 +430,7 @@ public class ImageLoader {
      */
     public static void loadImageUnguarded(Activity activity, ImageView imageView, String url) {
         if (activity != null && !activity.isFinishing() && imageView != null && url != null && !"".equals(url)) {
-            l.a(activity).a(url).d(R.drawable.shape_default_placeholder).a(c_2.ALL).a(imageView);
+            Glide.with(activity).load(url).placeholder(R.drawable.shape_default_placeholder).diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView);
         }
     }
 
@@ -439,7 +439,7 @@ public class ImageLoader {
             if (activity != null && !activity.isFinishing() && imageView != null && url != null && !"".equals(url)) {
                 // A key taken from the current time makes each call distinct, so a cached result
                 // is never reused; the image is also cropped to a circle.
-                l.a(activity).a(url).g().a(new ImageLoader.CircleCropTransform(activity)).a(c_2.NONE).a(new d_2("" + System.currentTimeMillis())).a(imageView);
+                Glide.with(activity).load(url).dontAnimate().transform(new ImageLoader.CircleCropTransform(activity)).diskCacheStrategy(DiskCacheStrategy.NONE).signature(new StringSignature("" + System.currentTimeMillis())).into(imageView);
             }
         } catch (Exception e) {
         }
@@ -449,19 +449,19 @@ public class ImageLoader {
     /**
      * Glide拓展用自定义的圆形变换类。
      */
-    static class CircleCropTransform extends e_2 {
+    static class CircleCropTransform extends BitmapTransformation {
 
         public CircleCropTransform(Context context) {
             super(context);
         }
 
         @Override
-        protected Bitmap a(com.bumptech.glide.load.b.a.c_2 pool, Bitmap toTransform, int outWidth,
+        protected Bitmap transform(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap toTransform, int outWidth,
                            int outHeight) {
             return cropToCircle(pool, toTransform);
         }
 
-        private Bitmap cropToCircle(com.bumptech.glide.load.b.a.c_2 pool, Bitmap toTransform) {
+        private Bitmap cropToCircle(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap toTransform) {
             if (toTransform == null) {
                 return null;
             }
@@ -472,7 +472,7 @@ public class ImageLoader {
             int y = (toTransform.getHeight() - size) / 2;
             Bitmap squared = Bitmap.createBitmap(toTransform, x, y, size, size);
             // Reuses a pooled bitmap when one is available and allocates a new one otherwise.
-            Bitmap result = pool.a(size, size, Bitmap.Config.ARGB_8888);
+            Bitmap result = pool.get(size, size, Bitmap.Config.ARGB_8888);
             if (result == null) {
                 result = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
             }
@@ -489,7 +489,7 @@ public class ImageLoader {
         }
 
         @Override
-        public String a() {
+        public String getId() {
             // Returns the same id for every instance, which is consistent because this transform
             // has no parameters.
             return getClass().getName();
@@ -499,7 +499,7 @@ public class ImageLoader {
     /**
      * 拓展用自定义的平滑圆角类。
      */
-    public static class RoundedCornersTransform extends e_2 {
+    public static class RoundedCornersTransform extends BitmapTransformation {
 
         private float cornerRadius = 0.0f;
 
@@ -514,18 +514,18 @@ public class ImageLoader {
         }
 
         @Override
-        protected Bitmap a(com.bumptech.glide.load.b.a.c_2 pool, Bitmap toTransform, int outWidth,
+        protected Bitmap transform(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap toTransform, int outWidth,
                            int outHeight) {
             return roundCorners(pool, toTransform);
         }
 
-        private Bitmap roundCorners(com.bumptech.glide.load.b.a.c_2 pool, Bitmap toTransform) {
+        private Bitmap roundCorners(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap toTransform) {
             if (toTransform == null) {
                 return null;
             }
 
             // Output keeps the source dimensions; outWidth and outHeight are ignored.
-            Bitmap result = pool.a(toTransform.getWidth(), toTransform.getHeight(), Bitmap.Config.ARGB_8888);
+            Bitmap result = pool.get(toTransform.getWidth(), toTransform.getHeight(), Bitmap.Config.ARGB_8888);
 
             if (result == null) {
                 result = Bitmap.createBitmap(toTransform.getWidth(), toTransform.getHeight(), Bitmap.Config.ARGB_8888);
@@ -541,7 +541,7 @@ public class ImageLoader {
         }
 
         @Override
-        public String a() {
+        public String getId() {
             // Adds the rounded pixel radius so that transforms with different radii get different
             // ids.
             return getClass().getName() + Math.round(cornerRadius);
@@ -552,25 +552,25 @@ public class ImageLoader {
     public static void preloadImageSize(Context c, String path, int width, int height) {
         try {
             // Preloads at the given size; exceptions are ignored.
-            l.c(c).a(path).a(width, height);
+            Glide.with(c).load(path).downloadOnly(width, height);
         } catch (Exception e) {
 
         }
     }
 
 
-    public static void loadImageIntoTarget(final Context c, final String url, final j<b_2> target) {
+    public static void loadImageIntoTarget(final Context c, final String url, final SimpleTarget<GlideDrawable> target) {
         try {
-            l.c(c).a(url).a(c_2.ALL).b(target);
+            Glide.with(c).load(url).diskCacheStrategy(DiskCacheStrategy.ALL).into(target);
         } catch (Exception e) {
 
         }
     }
 
-    public static void loadBitmapIntoTarget(final Context c, final String url, final m<Bitmap> target) {
+    public static void loadBitmapIntoTarget(final Context c, final String url, final Target<Bitmap> target) {
         try {
             // Asks for a Bitmap result for the Bitmap target.
-            l.c(c).a(url).j().a(c_2.ALL).b(target);
+            Glide.with(c).load(url).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL).into(target);
         } catch (Exception e) {
             Logger2.error("cz_tag", e.getMessage());
         }

@@ -12,8 +12,8 @@ import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
-import c.ad;
-import c.ah;
+import okhttp3.Response;
+import okhttp3.WebSocket;
 
 import com.lornelia.base.communication.websocket.AbstractWebSocketHandleStub;
 import com.lornelia.base.communication.websocket.WebSocketClientWrapper;
@@ -37,7 +37,7 @@ import com.lornelia.gamestream.core.utils.GSLog;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import d.f;
+import okio.ByteString;
 
 import java.util.HashMap;
 import java.util.Timer;
@@ -147,7 +147,7 @@ public class CloudPcWebsocketHandleStub extends AbstractWebSocketHandleStub {
     }
 
     @Override
-    public void handleConnect(ah webSocket, ad response) {
+    public void handleConnect(WebSocket webSocket, Response response) {
         super.handleConnect(webSocket, response);
         // Clears any close code stored by onClseInBackground, so a new connection is not reported
         // as closed.
@@ -406,7 +406,7 @@ public class CloudPcWebsocketHandleStub extends AbstractWebSocketHandleStub {
     }
 
     @Override
-    public HashMap<String, Object> preProcessMessage(f message) {
+    public HashMap<String, Object> preProcessMessage(ByteString message) {
         return null;
     }
 

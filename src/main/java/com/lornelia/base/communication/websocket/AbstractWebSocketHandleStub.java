@@ -5,8 +5,8 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.SparseIntArray;
 
-import c.ad;
-import c.ah;
+import okhttp3.Response;
+import okhttp3.WebSocket;
 
 import com.lornelia.base.communication.websocket.task.ProcessBinaryOrRawTask;
 import com.lornelia.base.communication.websocket.task.ProcessCloseInBackgroundTask;
@@ -16,7 +16,7 @@ import com.lornelia.base.io.data.BackgroundDataObserver;
 import com.lornelia.gamestream.core.R;
 import com.lornelia.gamestream.core.utils.GSLog;
 
-import d.f;
+import okio.ByteString;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -79,7 +79,7 @@ public abstract class AbstractWebSocketHandleStub {
             super.handleMessage(msg);
             switch (msg.what) {
                 case MSG_TYPE_BYTE:
-                    new ProcessBinaryOrRawTask(mOnProcessBinaryOrRawListener).execute((f) msg.obj);
+                    new ProcessBinaryOrRawTask(mOnProcessBinaryOrRawListener).execute((ByteString) msg.obj);
                     break;
                 case MSG_TYPE_STRING:
                     new ProcessTextTask(mOnProcesssTextTaskListener).execute((String) msg.obj);
@@ -106,7 +106,7 @@ public abstract class AbstractWebSocketHandleStub {
      * @param message 服务器传过来的数据对象
      * @return 处理后的数据哈希表
      */
-    public abstract HashMap<String, Object> preProcessMessage(f message);
+    public abstract HashMap<String, Object> preProcessMessage(ByteString message);
 
     /**
      * webSocket 文本后台的预处理接口
@@ -198,7 +198,7 @@ public abstract class AbstractWebSocketHandleStub {
      * @param webSocket webSocket
      * @param response  response
      */
-    public void handleConnect(ah webSocket, ad response) {
+    public void handleConnect(WebSocket webSocket, Response response) {
         GSLog.info(TAG + " onConnect");
         notifyAllObserver(ON_OPEN_REFRESH, null);
     }
@@ -210,7 +210,7 @@ public abstract class AbstractWebSocketHandleStub {
      * @param code      close type
      * @param reason    close reason
      */
-    void handleCloseInfo(ah webSocket, int code, String reason) {
+    void handleCloseInfo(WebSocket webSocket, int code, String reason) {
         GSLog.info(TAG + " onDisConnect: " + String.format(
                 "Code = %d, Reason = %s", code, reason));
         new ProcessCloseInBackgroundTask(mOnProcessCloseInBackgroundListener).execute(code);
@@ -223,7 +223,7 @@ public abstract class AbstractWebSocketHandleStub {
      * @param error     error
      * @param response  response
      */
-    void handleFailure(ah webSocket, Throwable error, ad response) {
+    void handleFailure(WebSocket webSocket, Throwable error, Response response) {
         GSLog.warning(TAG + " onConnectFailed: " + error.getMessage());
         new ProcessCloseInBackgroundTask(mOnProcessCloseInBackgroundListener).execute(WebSocketClient.ConnectFailCode.HTTP_STATUS_ERROR);
     }
@@ -234,7 +234,7 @@ public abstract class AbstractWebSocketHandleStub {
      * @param webSocket webSocket
      * @param message   服务器传过来的文本数据
      */
-    public void handleMessage(ah webSocket, String message) {
+    public void handleMessage(WebSocket webSocket, String message) {
         GSLog.info(TAG + " onMessage String: " + message);
         long time = System.currentTimeMillis();
         lastMsgTime.add(time);
@@ -251,7 +251,7 @@ public abstract class AbstractWebSocketHandleStub {
      * @param webSocket webSocket
      * @param message   服务器传过来的 ByteString 数据
      */
-    void handleMessage(ah webSocket, f message) {
+    void handleMessage(WebSocket webSocket, ByteString message) {
         GSLog.info(TAG + " onMessage ByteString: " + message);
         long time = System.currentTimeMillis();
         lastMsgTime.add(time);
@@ -290,7 +290,7 @@ public abstract class AbstractWebSocketHandleStub {
                 }
 
                 @Override
-                public HashMap<String, Object> onPreProcessMessage(f stringBuilder) {
+                public HashMap<String, Object> onPreProcessMessage(ByteString stringBuilder) {
                     return preProcessMessage(stringBuilder);
                 }
 

@@ -1,12 +1,12 @@
 package com.lornelia.base.communication.websocket;
 
-import c.ad;
-import c.ah;
-import c.y;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.OkHttpClient;
 
 import com.lornelia.gamestream.core.utils.GSLog;
 
-import d.f;
+import okio.ByteString;
 
 import javax.net.ssl.TrustManager;
 
@@ -23,20 +23,20 @@ public class WebSocketClient {
 
     private final String mUrl;
     private final WebSocketHandler mWebSocketHandler;
-    private y mOkhttpClient;
+    private OkHttpClient mOkhttpClient;
 
     public interface WebSocketHandler {
-        void preParseOnOpen(ah webSocket, ad response);
+        void preParseOnOpen(WebSocket webSocket, Response response);
 
-        void preParseOnMessage(ah webSocket, f content);
+        void preParseOnMessage(WebSocket webSocket, ByteString content);
 
-        void preParseOnMessage(ah webSocket, String text);
+        void preParseOnMessage(WebSocket webSocket, String text);
 
-        void preParseOnClosing(ah webSocket, int code, String reason);
+        void preParseOnClosing(WebSocket webSocket, int code, String reason);
 
-        void preParseOnClosed(ah webSocket, int code, String reason);
+        void preParseOnClosed(WebSocket webSocket, int code, String reason);
 
-        void preParseOnFailure(ah webSocket, Throwable error, ad response);
+        void preParseOnFailure(WebSocket webSocket, Throwable error, Response response);
 
     }
 
@@ -56,7 +56,7 @@ public class WebSocketClient {
         public static final int LOGIN_FAIL = 751;                 // Login Fail
     }
 
-    public WebSocketClient(y okHttpClient, String url, WebSocketHandler handler) {
+    public WebSocketClient(OkHttpClient okHttpClient, String url, WebSocketHandler handler) {
         this.mOkhttpClient = okHttpClient;
         mUrl = url;
         mWebSocketHandler = handler;

@@ -1,30 +1,30 @@
 package com.lornelia.base.communication.websocket;
 
-import c.ab;
-import c.ad;
-import c.ah;
-import c.ai;
-import c.y;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+import okhttp3.OkHttpClient;
 
 import com.lornelia.gamestream.core.utils.GSLog;
 
-import d.f;
+import okio.ByteString;
 
 public class WebSocketClientImp implements IWebSocketClient {
     private static final String TAG = "WebSocketClientImp ";
     private WebSocketClient.WebSocketHandler mWebSocketHandler;
-    private ai mWebSocketListener;
-    private ah mWebSocket;
-    private final y mClient;
-    private ab.a_2 mRequestBuilder;
+    private WebSocketListener mWebSocketListener;
+    private WebSocket mWebSocket;
+    private final OkHttpClient mClient;
+    private Request.Builder mRequestBuilder;
     private ReadyState mReadyState = ReadyState.CLOSED;
 
-    public WebSocketClientImp(y client, WebSocketClient.WebSocketHandler handler) {
+    public WebSocketClientImp(OkHttpClient client, WebSocketClient.WebSocketHandler handler) {
         mClient = client;
         mWebSocketHandler = handler;
     }
 
-    public WebSocketClientImp resetRequestBuilder(ab.a_2 builder) {
+    public WebSocketClientImp resetRequestBuilder(Request.Builder builder) {
         mRequestBuilder = builder;
         return this;
     }
@@ -34,10 +34,10 @@ public class WebSocketClientImp implements IWebSocketClient {
         mWebSocketListener = new WebSocketListenerWrapper();
 
         if (mRequestBuilder == null) {
-            mWebSocket = mClient.a(new ab.a_2().a(url).d(), mWebSocketListener);
+            mWebSocket = mClient.newWebSocket(new Request.Builder().url(url).build(), mWebSocketListener);
         } else {
-            ab request = mRequestBuilder.a(url).d();
-            mWebSocket = mClient.a(request, mWebSocketListener);
+            Request request = mRequestBuilder.url(url).build();
+            mWebSocket = mClient.newWebSocket(request, mWebSocketListener);
         }
         // Mark CONNECTING
         mReadyState = ReadyState.CONNECTING;
@@ -46,7 +46,7 @@ public class WebSocketClientImp implements IWebSocketClient {
     @Override
     public void reconnect() {
         if (mReadyState == ReadyState.CLOSED) {
-            mWebSocket = mClient.a(mWebSocket.a(), mWebSocketListener);
+            mWebSocket = mClient.newWebSocket(mWebSocket.request(), mWebSocketListener);
             // Mark CONNECTING
             mReadyState = ReadyState.CONNECTING;
         } else {
@@ -57,13 +57,13 @@ public class WebSocketClientImp implements IWebSocketClient {
     @Override
     public boolean closeBySelf() {
         // Prepare to close
-        return null != mWebSocket && mWebSocket.a(1000, "Anormalclosure");
+        return null != mWebSocket && mWebSocket.close(1000, "Anormalclosure");
     }
 
     @Override
     public void cancel() {
         if (null != mWebSocket) {
-            mWebSocket.c();
+            mWebSocket.cancel();
         }
     }
 
@@ -71,9 +71,9 @@ public class WebSocketClientImp implements IWebSocketClient {
     public boolean sendObject(Object content) {
         boolean isSent = true;
         if (content instanceof String) {
-            isSent = (mWebSocket != null && mWebSocket.a((String) content));
-        } else if (content instanceof f) {
-            isSent = (mWebSocket != null && mWebSocket.a(((f) content)));
+            isSent = (mWebSocket != null && mWebSocket.send((String) content));
+        } else if (content instanceof ByteString) {
+            isSent = (mWebSocket != null && mWebSocket.send(((ByteString) content)));
         } else {
             throw new IllegalArgumentException("OkhttpWebSocketClient can only send String or ByteString");
         }
@@ -84,10 +84,10 @@ public class WebSocketClientImp implements IWebSocketClient {
         return mReadyState;
     }
 
-    public class WebSocketListenerWrapper extends ai {
+    public class WebSocketListenerWrapper extends WebSocketListener {
 
         @Override
-        public void onOpen(final ah webSocket, final ad response) {
+        public void onOpen(final WebSocket webSocket, final Response response) {
             final StringBuilder messageBuilder = new StringBuilder();
             messageBuilder.append("WebSocketClientImp ")
                     .append("webSocket: onOpen")
@@ -100,21 +100,21 @@ public class WebSocketClientImp implements IWebSocketClient {
         }
 
         @Override
-        public void onMessage(final ah webSocket, final f bytes) {
+        public void onMessage(final WebSocket webSocket, final ByteString bytes) {
             GSLog.info(TAG + "webSocket: onMessage bytes: "
                     + bytes);
             mWebSocketHandler.preParseOnMessage(webSocket, bytes);
         }
 
         @Override
-        public void onMessage(final ah webSocket, final String text) {
+        public void onMessage(final WebSocket webSocket, final String text) {
 
             GSLog.info(TAG + "webSocket: onMessage text: " + text);
             mWebSocketHandler.preParseOnMessage(webSocket, text);
         }
 
         @Override
-        public void onClosing(final ah webSocket, final int code, final String reason) {
+        public void onClosing(final WebSocket webSocket, final int code, final String reason) {
             GSLog.info(TAG + "webSocket: onClosing reason: " + reason);
             // Mark closing
             mReadyState = ReadyState.CLOSING;
@@ -122,7 +122,7 @@ public class WebSocketClientImp implements IWebSocketClient {
         }
 
         @Override
-        public void onClosed(final ah webSocket, final int code, final String reason) {
+        public void onClosed(final WebSocket webSocket, final int code, final String reason) {
             GSLog.info(TAG + "webSocket: onClosed reason: " + reason);
             // Mark closed
             mReadyState = ReadyState.CLOSED;
@@ -130,7 +130,7 @@ public class WebSocketClientImp implements IWebSocketClient {
         }
 
         @Override
-        public void onFailure(ah webSocket, Throwable t, ad response) {
+        public void onFailure(WebSocket webSocket, Throwable t, Response response) {
             mReadyState = ReadyState.CLOSED;
             mWebSocketHandler.preParseOnFailure(webSocket, t, response);
             final StringBuilder messageBuilder = new StringBuilder();

@@ -1,12 +1,12 @@
 package com.lornelia.base.communication.websocket;
 
-import c.ad;
-import c.ah;
-import c.y;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.OkHttpClient;
 
 import com.lornelia.gamestream.core.utils.GSLog;
 
-import d.f;
+import okio.ByteString;
 
 public class WebSocketClientWrapper {
 
@@ -20,12 +20,12 @@ public class WebSocketClientWrapper {
 
     private AbstractWebSocketHandleStub mWebSocketHandleStub;
 
-    private y innerOkhttpClient;
+    private OkHttpClient innerOkhttpClient;
 
     private WebSocketClient.WebSocketHandler mWebSocketHandler = new WebSocketClient.WebSocketHandler() {
 
         @Override
-        public void preParseOnOpen(ah webSocket, ad response) {
+        public void preParseOnOpen(WebSocket webSocket, Response response) {
             if (mWebSocketHandleStub != null) {
                 mWebSocketHandleStub.handleConnect(webSocket, response);
                 isConnected = true;
@@ -34,28 +34,28 @@ public class WebSocketClientWrapper {
         }
 
         @Override
-        public void preParseOnMessage(ah webSocket, String text) {
+        public void preParseOnMessage(WebSocket webSocket, String text) {
             if (mWebSocketHandleStub != null) {
                 mWebSocketHandleStub.handleMessage(webSocket, text);
             }
         }
 
         @Override
-        public void preParseOnMessage(ah webSocket, f bytes) {
+        public void preParseOnMessage(WebSocket webSocket, ByteString bytes) {
             if (mWebSocketHandleStub != null) {
                 mWebSocketHandleStub.handleMessage(webSocket, bytes);
             }
         }
 
         @Override
-        public void preParseOnClosing(ah webSocket, int code, String reason) {
+        public void preParseOnClosing(WebSocket webSocket, int code, String reason) {
             if (mWebSocketHandleStub != null) {
                 mWebSocketHandleStub.handleCloseInfo(webSocket, code, reason);
             }
         }
 
         @Override
-        public void preParseOnClosed(ah webSocket, int code, String reason) {
+        public void preParseOnClosed(WebSocket webSocket, int code, String reason) {
             if (mWebSocketHandleStub != null) {
                 mWebSocketHandleStub.handleCloseInfo(webSocket, code, reason);
             }
@@ -63,7 +63,7 @@ public class WebSocketClientWrapper {
         }
 
         @Override
-        public void preParseOnFailure(ah webSocket, Throwable t, ad response) {
+        public void preParseOnFailure(WebSocket webSocket, Throwable t, Response response) {
             if (mWebSocketHandleStub != null) {
                 mWebSocketHandleStub.handleFailure(webSocket, t, response);
             }
@@ -85,7 +85,7 @@ public class WebSocketClientWrapper {
     /**
      * 初始化 OkhttpClient
      */
-    public void initOkhttpClient(y client) {
+    public void initOkhttpClient(OkHttpClient client) {
         innerOkhttpClient = client;
     }
 

@@ -2,7 +2,7 @@ package com.lornelia.cloud.app.accountassistant;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.af;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -72,7 +72,7 @@ public class AccountAssistantActivity extends BaseAcitivity implements AccountAs
     private HintDialog hintDialog;
 
     @Override
-    protected void initData(@af Bundle bundle) {
+    protected void initData(@Nullable Bundle bundle) {
         // The presenter constructor calls render, which stores it in the field; this local only
         // triggers that wiring.
         AccountAssistantContract.Presenter presenter = new AccountAssistantPresenter(this);

@@ -1,6 +1,6 @@
 package com.lornelia.cloud.app.accountassistant;
 
-import android.support.annotation.as;
+import android.support.annotation.UiThread;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
@@ -22,13 +22,13 @@ public class AccountAssistantActivity_ViewBinding extends BaseAcitivity_ViewBind
 
   private View privacyView;
 
-  @as
+  @UiThread
 
   public AccountAssistantActivity_ViewBinding(AccountAssistantActivity target) {
     this(target, target.getWindow().getDecorView());
   }
 
-  @as
+  @UiThread
 
   public AccountAssistantActivity_ViewBinding(final AccountAssistantActivity target, View source) {
     super(target, source);

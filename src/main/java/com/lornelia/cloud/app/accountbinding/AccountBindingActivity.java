@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.af;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -106,7 +106,7 @@ public class AccountBindingActivity extends BaseAcitivity implements View.OnClic
     }
 
     @Override
-    protected void initData(@af Bundle savedInstanceState) {
+    protected void initData(@Nullable Bundle savedInstanceState) {
         mLlPhoneNumber.setOnClickListener(this);
         mLlQQInfo.setOnClickListener(this);
         mLlWechatInfo.setOnClickListener(this);
@@ -516,7 +516,7 @@ public class AccountBindingActivity extends BaseAcitivity implements View.OnClic
     }
 
     @Override
-    protected void onCreate(@af Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         // Must come before super.onCreate so the enter animation applies to this launch.
         overridePendingTransition(R.anim.anim_vertical_enter, R.anim.anim_vertical_pop_exit);
         super.onCreate(savedInstanceState);

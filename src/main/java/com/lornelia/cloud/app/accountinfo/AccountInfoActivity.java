@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.PersistableBundle;
-import android.support.annotation.ae;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -157,7 +157,7 @@ public class AccountInfoActivity extends BaseAcitivity implements AccountInfoCon
     }
 
     @Override
-    protected void initData(@af Bundle savedInstanceState) {
+    protected void initData(@Nullable Bundle savedInstanceState) {
         // The cached user is shown before the presenter exists, so the avatar and nickname appear
         // at once. At this point the image view may not be measured yet, so the size passed to the
         // loader can be 0.
@@ -224,7 +224,7 @@ public class AccountInfoActivity extends BaseAcitivity implements AccountInfoCon
 
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, @ae String[] permissions, @ae int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         presenter.handlePermissionResult(requestCode, permissions, grantResults);
     }

@@ -1,6 +1,6 @@
 package com.lornelia.cloud.app.accountinfo;
 
-import android.support.annotation.as;
+import android.support.annotation.UiThread;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -27,13 +27,13 @@ public class AccountInfoActivity_ViewBinding extends BaseAcitivity_ViewBinding {
     private View myMedalView;
     private View exitBtnView;
 
-    @as
+    @UiThread
     public AccountInfoActivity_ViewBinding(AccountInfoActivity target) {
         // Binds against the window's decor view, meaning the whole activity layout.
         this(target, target.getWindow().getDecorView());
     }
 
-    @as
+    @UiThread
     public AccountInfoActivity_ViewBinding(final AccountInfoActivity target, View source) {
         super(target, source);
 

@@ -1,7 +1,7 @@
 package com.lornelia.cloud.app.bindphone;
 
 import android.os.Bundle;
-import android.support.annotation.af;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,7 +74,7 @@ public class BindPhoneNumActivity extends BaseAcitivity implements BindPhoneCont
     }
 
     @Override
-    protected void initData(@af Bundle savedInstanceState) {
+    protected void initData(@Nullable Bundle savedInstanceState) {
         new BindPhonePresenterImpl(this).attachView();
         phoneNum = getIntent().getStringExtra(BindPhoneNumActivity.PHONE_NUMBER_KEY);
         // A valid 11-digit number passed in means a phone is already bound, so the screen starts

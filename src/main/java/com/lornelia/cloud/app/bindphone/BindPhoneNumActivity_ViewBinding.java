@@ -1,6 +1,6 @@
 package com.lornelia.cloud.app.bindphone;
 
-import android.support.annotation.as;
+import android.support.annotation.UiThread;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -23,13 +23,13 @@ public class BindPhoneNumActivity_ViewBinding extends BaseAcitivity_ViewBinding 
     private View viewGetVerifyCode;
     private View viewOkBtn;
 
-    @as
+    @UiThread
     public BindPhoneNumActivity_ViewBinding(BindPhoneNumActivity target) {
         // With no source view given, views are looked up from the window's decor view.
         this(target, target.getWindow().getDecorView());
     }
 
-    @as
+    @UiThread
     public BindPhoneNumActivity_ViewBinding(final BindPhoneNumActivity target, View source) {
         super(target, source);
 

@@ -3,7 +3,7 @@ package com.lornelia.cloud.app.debug;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.af;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -40,7 +40,7 @@ public class OpenDebugActivity extends BaseAcitivity implements View.OnClickList
     }
 
     @Override
-    protected void onCreate(@af Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         // The enter animation is set before super.onCreate so it applies to this activity's
         // opening transition.
         overridePendingTransition(R.anim.anim_vertical_enter, R.anim.anim_vertical_pop_exit);
@@ -55,7 +55,7 @@ public class OpenDebugActivity extends BaseAcitivity implements View.OnClickList
     }
 
     @Override
-    protected void initData(@af Bundle savedInstanceState) {
+    protected void initData(@Nullable Bundle savedInstanceState) {
 
         mBtnOpenDebug.setOnClickListener(this);
         // The presenter registers itself through setPresenter in its constructor, so no reference

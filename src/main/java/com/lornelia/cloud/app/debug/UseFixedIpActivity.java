@@ -3,7 +3,7 @@ package com.lornelia.cloud.app.debug;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.af;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -59,7 +59,7 @@ public class UseFixedIpActivity extends BaseAcitivity implements View.OnClickLis
     }
 
     @Override
-    protected void initData(@af Bundle savedInstanceState) {
+    protected void initData(@Nullable Bundle savedInstanceState) {
         // The switch, label, input row and text all start from the saved preference, which
         // defaults to off.
         boolean uesdFixedIp = SPController.getInstance().getBooleanValue(KEY_USE_FIXED_IP,false);

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.annotation.af;
+import android.support.annotation.Nullable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -58,7 +58,7 @@ public class MessageActivity extends BaseAcitivity implements ViewPager.OnPageCh
     }
 
     @Override
-    protected void initData(@af Bundle savedInstanceState) {
+    protected void initData(@Nullable Bundle savedInstanceState) {
         // attachView makes the presenter call setPresenter, so the presenter is non-null for the
         // calls below.
         new MessagePresenter(this).attachView();

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.IBinder;
 import android.provider.Settings;
-import android.support.annotation.af;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 /**
@@ -97,7 +97,7 @@ public class FloatingService extends Service {
 
 	}
 
-	@af
+	@Nullable
 	@Override
 	public IBinder onBind(Intent intent) {
 		// Started-only service; binding is not supported.

@@ -6,7 +6,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.PersistableBundle;
-import android.support.annotation.af;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.View;
@@ -200,7 +200,7 @@ public class QuickLoginActivity extends BaseAcitivity implements QuickLoginContr
     }
 
     @Override
-    protected void onCreate(@af Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         overridePendingTransition(R.anim.anim_vertical_enter, R.anim.anim_vertical_pop_exit);
         super.onCreate(savedInstanceState);
         // connect HMS.
@@ -227,7 +227,7 @@ public class QuickLoginActivity extends BaseAcitivity implements QuickLoginContr
     }
 
     @Override
-    protected void initData(@af Bundle savedInstances) {
+    protected void initData(@Nullable Bundle savedInstances) {
         initVideoBackground();
         // init QQ login callback listener.
         initQqListener();

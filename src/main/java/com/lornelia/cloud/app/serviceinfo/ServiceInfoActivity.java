@@ -8,7 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.annotation.af;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -435,7 +435,7 @@ public class ServiceInfoActivity extends BaseAcitivity implements ServiceInfoCon
     }
 
     @Override
-    protected void initData(@af Bundle savedInstanceState) {
+    protected void initData(@Nullable Bundle savedInstanceState) {
         // Creating the presenter calls setPresenter on this activity, so presenter must not be
         // used before this line.
         new ServiceInfoPresenter(this).attachView();

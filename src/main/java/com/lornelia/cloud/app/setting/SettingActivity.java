@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Bundle;
-import android.support.annotation.af;
+import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
@@ -106,7 +106,7 @@ public class SettingActivity extends BaseAcitivity implements View.OnClickListen
     }
 
     @Override
-    protected void initData(@af Bundle savedInstanceState) {
+    protected void initData(@Nullable Bundle savedInstanceState) {
         // The presenter's constructor is expected to call setPresenter; the instance is not stored
         // here.
         new SettingActivity_Presenter(this).loadSettings();//初始化Presenter

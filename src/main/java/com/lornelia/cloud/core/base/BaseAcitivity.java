@@ -9,7 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.IBinder;
-import android.support.annotation.af;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
@@ -135,7 +135,7 @@ public abstract class BaseAcitivity extends BaseAppCompatActivity implements Bac
 	private String productCodeKey = "";
 
 	@Override
-	protected void onCreate(@af Bundle savedInstanceState) {
+	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		ActivityStack.getInstance().addActivity(this);
 		initTitleBar();

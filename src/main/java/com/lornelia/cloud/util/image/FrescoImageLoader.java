@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
-import android.support.annotation.ae;
+import android.support.annotation.NonNull;
 import android.widget.ImageView;
 
 import com.lornelia.gamestream.core.loader.IDLImageCallback;
@@ -29,27 +29,27 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder;
 public class FrescoImageLoader implements IDLImageLoader {
 
     @Override
-    public void displayImage(@ae ImageView view, @ae String url) {
+    public void displayImage(@NonNull ImageView view, @NonNull String url) {
 
     }
 
     @Override
-    public void displayImage(@ae ImageView view, @ae String url, int w, int h) {
+    public void displayImage(@NonNull ImageView view, @NonNull String url, int w, int h) {
 
     }
 
     @Override
-    public void displayImage(@ae ImageView view, @ae String url, IDLImageCallback callback) {
+    public void displayImage(@NonNull ImageView view, @NonNull String url, IDLImageCallback callback) {
 
     }
 
     @Override
-    public void displayImage(@ae ImageView view, @ae String url, int w, int h, IDLImageCallback callback) {
+    public void displayImage(@NonNull ImageView view, @NonNull String url, int w, int h, IDLImageCallback callback) {
 
     }
 
     @Override
-    public void displayImage(@ae final ImageView imageView, int resigId) {
+    public void displayImage(@NonNull final ImageView imageView, int resigId) {
         // The only overload that loads anything; the others leave the view unchanged.
         ImageRequest request = ImageRequestBuilder
                 .newBuilderWithResourceId(resigId)
@@ -142,12 +142,12 @@ public class FrescoImageLoader implements IDLImageLoader {
     }
 
     @Override
-    public void displayImage(@ae ImageView view, int resigId, int w, int h) {
+    public void displayImage(@NonNull ImageView view, int resigId, int w, int h) {
 
     }
 
     @Override
-    public void loadAsBitmap(@ae Context context, @ae String url, int w, int h, IDLImageCallback callback) {
+    public void loadAsBitmap(@NonNull Context context, @NonNull String url, int w, int h, IDLImageCallback callback) {
 
     }
 }

@@ -7,9 +7,9 @@ import android.util.Log;
 import android.view.WindowManager;
 
 import cn.jzvd.JZVideoPlayerStandard;
-import cn.jzvd.b_2;
-import cn.jzvd.e_2;
-import cn.jzvd.f;
+import cn.jzvd.JZMediaManager;
+import cn.jzvd.JZUtils;
+import cn.jzvd.JZVideoPlayerManager;
 
 public class VideoPlayer extends JZVideoPlayerStandard {
     public VideoPlayer(Context context) {
@@ -22,52 +22,51 @@ public class VideoPlayer extends JZVideoPlayerStandard {
 
     // 全屏状态下自行处理，其余情况交给父类
     @Override
-    public void f() {
-        if (G == 2) {
-            r();
-            s();
+    public void startVideo() {
+        if (currentScreen == 2) {
+            initTextureView();
+            addTextureView();
 
             AudioManager mAudioManager =
                 (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
             // Transient gain asks other apps to pause briefly rather than stop, on the music
             // stream.
-            mAudioManager.requestAudioFocus(C, AudioManager.STREAM_MUSIC,
+            mAudioManager.requestAudioFocus(onAudioFocusChangeListener, AudioManager.STREAM_MUSIC,
                 AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
 
             // The screen is kept on for the whole playback in this branch.
-            e_2.b(getContext()).getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+            JZUtils.scanForActivity(getContext()).getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-            b_2.g = e_2.a(an, ao);
-            b_2.h = H;
-            b_2.i = I;
-            i();
-            f.a(this);
-            b_2.a().p = ap;
+            JZMediaManager.setDataSource(dataSourceObjects);
+            JZMediaManager.setCurrentDataSource(JZUtils.getCurrentFromDataSource(dataSourceObjects, currentUrlMapIndex));
+            onStatePreparing();
+            JZVideoPlayerManager.setFirstFloor(this);
+            JZMediaManager.instance().positionInList = positionInList;
 
-            aC.setVisibility(GONE);
+            replayTextView.setVisibility(GONE);
         } else {
-            super.f();
+            super.startVideo();
         }
     }
 
     // 播放完成：全屏状态下自行处理，其余情况交给父类
     @Override
-    public void o() {
-        if (G == 2) {
+    public void onAutoCompletion() {
+        if (currentScreen == 2) {
             // Forces a collection before the completion steps run.
             Runtime.getRuntime().gc();
             // Logged under the same tag and message the library uses, so log filters keep
             // matching.
             Log.i("JiaoZiVideoPlayer", "onAutoCompletion  [" + this.hashCode() + "] ");
-            a(6);
-            I();
-            H();
-            J();
-            y();
+            onEvent(6);
+            dismissVolumeDialog();
+            dismissProgressDialog();
+            dismissBrightnessDialog();
+            cancelProgressTimer();
 
-            n();
+            onStateAutoComplete();
         } else {
-            super.o();
+            super.onAutoCompletion();
         }
     }
 

@@ -3,9 +3,9 @@ package com.lornelia.cloud.wiget.dialog;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.annotation.ae;
-import android.support.annotation.af;
-import android.support.annotation.ap;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.annotation.StyleRes;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
 import android.util.DisplayMetrics;
@@ -41,15 +41,15 @@ public abstract class BaseDialogFragment extends DialogFragment {
 	}
 
 	@Override
-	public void onCreate(@af Bundle savedInstanceState) {
+	public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setStyle(DialogFragment.STYLE_NO_TITLE, R.style.BaseDialogFragment);
 		layoutRes = getLayoutRes();
 	}
 
-	@af
+	@Nullable
 	@Override
-	public View onCreateView(@ae LayoutInflater inflater, @af ViewGroup container, @af Bundle savedInstanceState) {
+	public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		if (layoutRes <= 0) return null;
 		View view = inflater.inflate(layoutRes, container, false);
 		bindViews(ViewHolder.create(view), this);
@@ -95,7 +95,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
 		return this;
 	}
 
-	public BaseDialogFragment setDimAmount(@android.support.annotation.q(a = 0d, b = 1d) float dimAmount) {
+	public BaseDialogFragment setDimAmount(@android.support.annotation.FloatRange(from = 0d, to = 1d) float dimAmount) {
 		this.dimAmount = dimAmount;
 		return this;
 	}
@@ -111,7 +111,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
 		return this;
 	}
 
-	public BaseDialogFragment setWindowAnimation(@ap int animRes) {
+	public BaseDialogFragment setWindowAnimation(@StyleRes int animRes) {
 		this.windowAnimRes = animRes;
 		return this;
 	}
@@ -158,7 +158,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
 		}
 
 		@SuppressWarnings("unchecked")
-		public <T extends View> T findView(@android.support.annotation.v int viewId) {
+		public <T extends View> T findView(@android.support.annotation.IdRes int viewId) {
 			View view = views.get(viewId);
 			if (view == null) {
 				view = itemView.findViewById(viewId);

@@ -1,6 +1,6 @@
 package com.lornelia.cloud.wiget.dialog;
 
-import android.support.annotation.aa;
+import android.support.annotation.LayoutRes;
 
 public class CommonDialog extends BaseDialogFragment {
 	private int layoutRes;
@@ -14,7 +14,7 @@ public class CommonDialog extends BaseDialogFragment {
 		return new CommonDialog();
 	}
 
-	public CommonDialog setLayoutRes(@aa int layoutRes) {
+	public CommonDialog setLayoutRes(@LayoutRes int layoutRes) {
 		this.layoutRes = layoutRes;
 		return this;
 	}

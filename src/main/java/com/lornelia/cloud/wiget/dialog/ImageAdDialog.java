@@ -3,7 +3,7 @@ package com.lornelia.cloud.wiget.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.ae;
+import android.support.annotation.NonNull;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -24,7 +24,7 @@ public class ImageAdDialog extends Dialog {
     private WindowManager.LayoutParams windowParams;
     private ViewGroup.LayoutParams pictureParams;
 
-    public ImageAdDialog(@ae Context context) {
+    public ImageAdDialog(@NonNull Context context) {
         super(context, R.style.Medal_dailog);
     }
 

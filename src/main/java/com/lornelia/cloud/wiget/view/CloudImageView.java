@@ -2,7 +2,7 @@ package com.lornelia.cloud.wiget.view;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.support.annotation.af;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
@@ -20,11 +20,11 @@ public class CloudImageView extends AppCompatImageView {
         this(context, null);
     }
 
-    public CloudImageView(Context context, @af AttributeSet attrs) {
+    public CloudImageView(Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public CloudImageView(Context context, @af AttributeSet attrs, int defStyleAttr) {
+    public CloudImageView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
         final TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CloudImageView);

@@ -3,7 +3,7 @@ package com.lornelia.cloud.wiget.view;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
-import android.support.annotation.af;
+import android.support.annotation.Nullable;
 import android.text.InputFilter;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -23,7 +23,7 @@ public class EdittextView extends LinearLayout implements View.OnClickListener {
     private TextView actionText;
     private OnTextClickListener listener;
 
-    public EdittextView(final Context context, @af final AttributeSet attrs) {
+    public EdittextView(final Context context, @Nullable final AttributeSet attrs) {
         // Style attribute default comes from the theme attribute EdittextViewStyle.
         this(context, attrs, R.attr.EdittextViewStyle);
     }

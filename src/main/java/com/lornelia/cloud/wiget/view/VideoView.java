@@ -43,14 +43,14 @@ public class VideoView extends JZVideoPlayerStandard {
 
     /**
      * The other fields are set only in this XML constructor; with the one-argument constructor,
-     * videoLogs stays null and f() would throw.
+     * videoLogs stays null and startVideo() would throw.
      */
     public VideoView(Context context, AttributeSet attr) {
         super(context, attr);
-        aw.setVisibility(GONE);
-        ax.setScaleType(ImageView.ScaleType.FIT_XY);
-        T = 335;
-        U = 190;
+        titleTextView.setVisibility(GONE);
+        thumbImageView.setScaleType(ImageView.ScaleType.FIT_XY);
+        widthRatio = 335;
+        heightRatio = 190;
         videoLogs = new ArrayList<>(1);
     }
 
@@ -59,8 +59,8 @@ public class VideoView extends JZVideoPlayerStandard {
     }
 
     @Override
-    public void a(String url, int screen, Object... objects) {
-        super.a(url, screen, objects);
+    public void setUp(String url, int screen, Object... objects) {
+        super.setUp(url, screen, objects);
         this.videoUrl = url;
         // Callers must pass the video id as the first extra argument as a String; otherwise this
         // throws.
@@ -68,8 +68,8 @@ public class VideoView extends JZVideoPlayerStandard {
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void startVideo() {
+        super.startVideo();
         // The list is cleared first so each report sends exactly one entry.
         videoLogs.clear();
         //统计数据

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.support.annotation.ae;
-import android.support.annotation.v;
+import android.support.annotation.NonNull;
+import android.support.annotation.IdRes;
 import android.widget.ImageView;
 
 /**
@@ -37,7 +37,7 @@ public class DLImageLoader
 		return InstanceHolder.INSTANCE;
 	}
 	
-    public void init(@ae IDLImageLoader loader)
+    public void init(@NonNull IDLImageLoader loader)
     {
         this.mLoader = loader;
     }
@@ -53,7 +53,7 @@ public class DLImageLoader
         return mZswkRes;
     }
 	
-	public void displayImage(@ae ImageView imageView, @ae String imageId)
+	public void displayImage(@NonNull ImageView imageView, @NonNull String imageId)
 	{
         if (ensureLoader())
         {
@@ -65,7 +65,7 @@ public class DLImageLoader
 	/**
 	 * <显示图片>
 	 */
-	public void displayImage(@ae ImageView imageView, @ae String imageId, int width, int height)
+	public void displayImage(@NonNull ImageView imageView, @NonNull String imageId, int width, int height)
 	{
         if (ensureLoader())
         {
@@ -74,7 +74,7 @@ public class DLImageLoader
 		mLoader.displayImage(imageView, imageId, width, height);
 	}
 
-    public void displayImage(@ae ImageView imageView, @ae String url, IDLImageCallback imageCallback)
+    public void displayImage(@NonNull ImageView imageView, @NonNull String url, IDLImageCallback imageCallback)
     {
         if (ensureLoader())
         {
@@ -83,7 +83,7 @@ public class DLImageLoader
         mLoader.displayImage(imageView, url, imageCallback);
     }
 
-    public void displayImage(@ae ImageView imageView, @ae String url, int width, int height, IDLImageCallback imageCallback)
+    public void displayImage(@NonNull ImageView imageView, @NonNull String url, int width, int height, IDLImageCallback imageCallback)
     {
         if (ensureLoader())
         {
@@ -92,7 +92,7 @@ public class DLImageLoader
         mLoader.displayImage(imageView, url, width, height, imageCallback);
     }
     
-	public void displayImage(@ae ImageView imageView, @v int resId)
+	public void displayImage(@NonNull ImageView imageView, @IdRes int resId)
 	{
         if (ensureLoader())
         {
@@ -102,7 +102,7 @@ public class DLImageLoader
         
 	}
 	
-	public void displayImage(@ae ImageView imageView, @v int resId, int width, int height)
+	public void displayImage(@NonNull ImageView imageView, @IdRes int resId, int width, int height)
 	{
 		 if (ensureLoader())
         {
@@ -111,7 +111,7 @@ public class DLImageLoader
 		mLoader.displayImage(imageView, resId, width, height);
 	}
 	
-    public void loadAsBitmap(@ae Context context,@ae String imageId, final int w, final int h, IDLImageCallback callback)
+    public void loadAsBitmap(@NonNull Context context,@NonNull String imageId, final int w, final int h, IDLImageCallback callback)
     {
         if (ensureLoader())
         {

@@ -4,9 +4,9 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.lornelia.base.util.eventbus.org.greenrobot.Subscribe;
-import com.lornelia.base.util.eventbus.org.greenrobot.ThreadMode;
-import com.lornelia.base.util.eventbus.org.greenrobot.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+import org.greenrobot.eventbus.EventBus;
 import com.lornelia.dlbaselib.util.CryptoUtil;
 import com.lornelia.dlbaselib.util.DLLogUtil;
 import com.lornelia.dlbaselib.util.JsonUtil;
@@ -60,7 +60,7 @@ public class SendGameAccountTask {
         this.accountBuffer = ByteBuffer.wrap(content.getBytes()).order(ByteOrder.LITTLE_ENDIAN);
         this.handler = handler;
         initHeartbeatBuffer();
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -156,7 +156,7 @@ public class SendGameAccountTask {
         }
         isRunning = false;
         DLLogUtil.log("BY000", "closeSocket isRunning false");
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -7,7 +7,7 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.RectF;
-import android.support.annotation.af;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
@@ -77,12 +77,12 @@ public class CustomMarqueTextView extends View {
         initPaints();
     }
 
-    public CustomMarqueTextView(Context context, @af AttributeSet attrs) {
+    public CustomMarqueTextView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         initPaints();
     }
 
-    public CustomMarqueTextView(Context context, @af AttributeSet attrs, int defStyleAttr) {
+    public CustomMarqueTextView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initPaints();
     }

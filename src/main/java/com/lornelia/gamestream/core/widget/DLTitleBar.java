@@ -114,7 +114,7 @@ public class DLTitleBar extends RelativeLayout implements View.OnClickListener {
 	 * switches to light.
 	 */
 	public void toggleStatusBarMode() {
-		Window mWindow = getWindow();
+		Window mWindow = getActivityWindow();
 		if (mWindow != null) {
 			StatusBarUtils.transparentStatusBar(mWindow);
 			if (statusBarMode == 0) {
@@ -127,7 +127,7 @@ public class DLTitleBar extends RelativeLayout implements View.OnClickListener {
 		}
 	}
 
-	private Window getWindow() {
+	private Window getActivityWindow() {
 		Activity activity;
 		Context context = getContext();
 		if (context instanceof Activity) {

@@ -2,7 +2,7 @@ package com.lornelia.gamestream.core.widget;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.support.annotation.af;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -56,12 +56,12 @@ public class MonitorView extends LinearLayout {
         initViews(context);
     }
 
-    public MonitorView(Context context, @af AttributeSet attrs) {
+    public MonitorView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         initViews(context);
     }
 
-    public MonitorView(Context context, @af AttributeSet attrs, int defStyleAttr) {
+    public MonitorView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initViews(context);
     }

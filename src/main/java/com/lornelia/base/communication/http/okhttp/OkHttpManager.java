@@ -1,11 +1,11 @@
 package com.lornelia.base.communication.http.okhttp;
 
 import android.content.Context;
-import android.support.annotation.ae;
+import android.support.annotation.NonNull;
 import android.util.Log;
 
-import c.c_2;
-import c.y;
+import okhttp3.Cache;
+import okhttp3.OkHttpClient;
 
 import com.lornelia.base.communication.http.okhttp.log.LoggerInterceptor;
 import com.lornelia.gamestream.core.utils.GSLog;
@@ -26,7 +26,7 @@ public class OkHttpManager {
    */
   private static final long SIZE_OF_HTTP_CACHE = 10 * 1024 * 1024;
 
-  private y mOkHttpClient;
+  private OkHttpClient mOkHttpClient;
 
   /**
    * The holder creates the instance on the first getInstance call, and class loading makes that
@@ -43,46 +43,46 @@ public class OkHttpManager {
   /**
    * Null until init has run.
    */
-  public y getOkHttpClient() {
+  public OkHttpClient getOkHttpClient() {
     return this.mOkHttpClient;
   }
 
   /**
    * Calling again builds a new client and replaces the old one.
    */
-  public void init(@ae Context context) {
+  public void init(@NonNull Context context) {
     Log.d(TAG, "init OkHttpManager");
     initHttpClient(context);
   }
 
   private void initHttpClient(Context context) {
-    y.a_2 builder = new y().z();
+    OkHttpClient.Builder builder = new OkHttpClient().newBuilder();
     File cacheDir = context.getCacheDir();
-    c_2 mCache = null;
+    Cache mCache = null;
     // If the cache can't be made, null goes to the builder and setup carries on.
     try {
-      mCache = new c_2(cacheDir, SIZE_OF_HTTP_CACHE);
+      mCache = new Cache(cacheDir, SIZE_OF_HTTP_CACHE);
     } catch (Exception e) {
       Log.e(TAG, "Could not create http cache", e);
     }
 
-    builder.a(mCache);
-    builder.c(false);
+    builder.cache(mCache);
+    builder.retryOnConnectionFailure(false);
 
-    builder.a(10, TimeUnit.SECONDS);
-    builder.b(10, TimeUnit.SECONDS);
-    builder.c(10, TimeUnit.SECONDS);
+    builder.connectTimeout(10, TimeUnit.SECONDS);
+    builder.readTimeout(10, TimeUnit.SECONDS);
+    builder.writeTimeout(10, TimeUnit.SECONDS);
 
     // Debug builds get the logging interceptor. All other builds get Proxy.NO_PROXY instead.
     if (GSLog.mIsDebug) {
-      builder.a(new LoggerInterceptor(TAG, true));
+      builder.addInterceptor(new LoggerInterceptor(TAG, true));
     }
 
     if (!GSLog.mIsDebug) {
-      builder.a(Proxy.NO_PROXY);
+      builder.proxy(Proxy.NO_PROXY);
     }
 
-    this.mOkHttpClient = builder.c();
+    this.mOkHttpClient = builder.build();
   }
 
   // checks hostnames with the platform's default verifier

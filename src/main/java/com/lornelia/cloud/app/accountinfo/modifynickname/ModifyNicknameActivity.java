@@ -1,7 +1,7 @@
 package com.lornelia.cloud.app.accountinfo.modifynickname;
 
 import android.os.Bundle;
-import android.support.annotation.af;
+import android.support.annotation.Nullable;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -49,7 +49,7 @@ public class ModifyNicknameActivity extends BaseAcitivity implements TextWatcher
     }
 
     @Override
-    protected void initData(@af Bundle savedInstanceState) {
+    protected void initData(@Nullable Bundle savedInstanceState) {
         getTitleBar().getmTvRight().setTextColor(getResources().getColor(R.color.black));
         getTitleBar().getmTvRight().setTextSize(TypedValue.COMPLEX_UNIT_PX,DeviceUtils.dp2px(this,14f));
 

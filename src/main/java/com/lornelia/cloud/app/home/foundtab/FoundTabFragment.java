@@ -236,7 +236,7 @@ public class FoundTabFragment extends BaseImmersionFragment
                     if ("1".equals(item.getClickType())) {
                         WebViewActivity.openPage(getContext(), item.getName(), item.getClickUrl());
                     }else if ("4".equals(item.getClickType())){
-                        VideoPlayer.a(getActivity(), VideoPlayer.class, item.getClickUrl(), item.getName());
+                        VideoPlayer.startFullscreen(getActivity(), VideoPlayer.class, item.getClickUrl(), item.getName());
                         VideoLogReporter.reportVideoClick(getActivity(),item.getName()
                                         ,item.getClickUrl(),"");
                         // 视频点击

@@ -19,7 +19,7 @@ public class SpaceItemDecoration2 extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
-        parent.g(view);
+        parent.getChildAdapterPosition(view);
         /*设置偏移值*/
         outRect.left = left;
         outRect.right = right;

@@ -17,8 +17,8 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
-        // Uses the child position returned by parent.g for the parity check.
-        if(parent.g(view)%2==0){
+        // Uses the child position returned by parent.getChildAdapterPosition for the parity check.
+        if(parent.getChildAdapterPosition(view)%2==0){
             outRect.right = right;
         }else{
             outRect.left = left;

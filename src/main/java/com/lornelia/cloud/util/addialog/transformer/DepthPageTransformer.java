@@ -3,7 +3,7 @@ package com.lornelia.cloud.util.addialog.transformer;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
-import com.c.c.a_2;
+import com.nineoldandroids.view.ViewHelper;
 
 /**
  * Depth page effect: the page on the right is scaled down and faded out,
@@ -31,30 +31,30 @@ public class DepthPageTransformer implements ViewPager.PageTransformer {
         // stay visible.
         if (position < -1) { // [-Infinity,-1)
             // This page is way off-screen to the left.
-            a_2.a(view, 0);
+            ViewHelper.setAlpha(view, 0);
         } else if (position <= 0) { // [-1,0]
             // Use the default slide transition when moving to the left page
-            a_2.a(view, 1);
+            ViewHelper.setAlpha(view, 1);
             // The outgoing left page is reset to its identity values, so an earlier frame's scale
             // or shift never carries over when the page moves back to the left.
-            a_2.i(view, 0);
-            a_2.g(view, 1);
-            a_2.h(view, 1);
+            ViewHelper.setTranslationX(view, 0);
+            ViewHelper.setScaleX(view, 1);
+            ViewHelper.setScaleY(view, 1);
         } else if (position <= 1) { // (0,1]
             // Fade the page out.
-            a_2.a(view, 1 - position);
+            ViewHelper.setAlpha(view, 1 - position);
             // Counteract the default slide transition
-            a_2.i(view, pageWidth * -position);
+            ViewHelper.setTranslationX(view, pageWidth * -position);
             // Scale the page down (between MIN_SCALE and 1)
             float scaleFactor = MIN_SCALE
                     + (1 - MIN_SCALE) * (1 - position);
             // For example, position 0.5 gives 0.75 + 0.25 * 0.5 = 0.875 on both axes, so the page
             // keeps its aspect ratio.
-            a_2.g(view, scaleFactor);
-            a_2.h(view, scaleFactor);
+            ViewHelper.setScaleX(view, scaleFactor);
+            ViewHelper.setScaleY(view, scaleFactor);
         } else { // (1,+Infinity]
             // This page is way off-screen to the right.
-            a_2.a(view, 0);
+            ViewHelper.setAlpha(view, 0);
         }
     }
 }

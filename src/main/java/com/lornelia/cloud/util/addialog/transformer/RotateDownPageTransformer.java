@@ -5,7 +5,7 @@ import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.View;
 
-import com.c.c.a_2;
+import com.nineoldandroids.view.ViewHelper;
 
 /**
  * Rotates pages around their bottom center while swiping.
@@ -39,7 +39,7 @@ public class RotateDownPageTransformer implements ViewPager.PageTransformer {
         // Pages outside [-1, 1] are reset to 0, so no page stays tilted once it leaves the visible
         // range.
         if (position < -1) {
-            a_2.d(view, 0);
+            ViewHelper.setRotation(view, 0);
         } else if (position <= 1) {
             // Both branches do the same work; the sign of position alone decides which way the
             // page tilts.
@@ -48,17 +48,17 @@ public class RotateDownPageTransformer implements ViewPager.PageTransformer {
                 rotation = MAX_ROTATION * (position);
                 // Half the measured width and the full measured height put the rotation centre at
                 // the bottom middle of the page.
-                a_2.b(view, view.getMeasuredWidth() * 0.5f);
-                a_2.c(view, view.getMeasuredHeight());
-                a_2.d(view, rotation);
+                ViewHelper.setPivotX(view, view.getMeasuredWidth() * 0.5f);
+                ViewHelper.setPivotY(view, view.getMeasuredHeight());
+                ViewHelper.setRotation(view, rotation);
             } else {
                 rotation = MAX_ROTATION * (position);
-                a_2.b(view, view.getMeasuredWidth() * 0.5f);
-                a_2.c(view, view.getMeasuredHeight());
-                a_2.d(view, rotation);
+                ViewHelper.setPivotX(view, view.getMeasuredWidth() * 0.5f);
+                ViewHelper.setPivotY(view, view.getMeasuredHeight());
+                ViewHelper.setRotation(view, rotation);
             }
         }else {
-            a_2.d(view, 0);
+            ViewHelper.setRotation(view, 0);
         }
     }
 }

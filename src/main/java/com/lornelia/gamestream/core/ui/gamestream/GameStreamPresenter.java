@@ -58,9 +58,9 @@ import com.lornelia.base.communication.nvstream.http.NvApp;
 import com.lornelia.base.components.AppInfo;
 import com.lornelia.base.db.SPController;
 import com.lornelia.base.util.GsonHelper;
-import com.lornelia.base.util.eventbus.org.greenrobot.EventBus;
-import com.lornelia.base.util.eventbus.org.greenrobot.Subscribe;
-import com.lornelia.base.util.eventbus.org.greenrobot.ThreadMode;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import com.lornelia.base.widget.CustomKeyboard;
 import com.lornelia.dlbaselib.util.CryptoUtil;
 import com.lornelia.dlbaselib.util.DLLogUtil;
@@ -282,7 +282,7 @@ public class GameStreamPresenter implements SurfaceHolder.Callback, View.OnSyste
         initGyroscope();
         sendStatistics();
 
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         // Receives marquee updates as JSON through the local broadcast. Malformed payloads are
         // swallowed, and empty or missing marquee lists leave the current marquee unchanged.
@@ -1305,7 +1305,7 @@ public class GameStreamPresenter implements SurfaceHolder.Callback, View.OnSyste
      * activity.
      */
     private void cleanup(){
-        EventBus.a().d(lifeCycle);
+        EventBus.getDefault().post(lifeCycle);
         AppConfig.isEditingCustomKeyboard = false;
         streamEnded = true;
         wifiLock.release();
@@ -1414,7 +1414,7 @@ public class GameStreamPresenter implements SurfaceHolder.Callback, View.OnSyste
     @Override
     public void onDestory() {
 
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         if (connection != null) {
             if (this.connection.getConnectionContext() != null)
             this.connection.getConnectionContext().listener = null;
@@ -2872,7 +2872,7 @@ public class GameStreamPresenter implements SurfaceHolder.Callback, View.OnSyste
     private void onKeyStateChanged() {
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void showKeyboard(KeyboardTypeEvent keyboardTypeEvent){
 
        if ("softKeyboard".equals(keyboardTypeEvent.getType())) {

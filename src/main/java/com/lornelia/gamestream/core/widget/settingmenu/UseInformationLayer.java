@@ -1,6 +1,6 @@
 package com.lornelia.gamestream.core.widget.settingmenu;
 
-import support.annotation.NullableParam;
+import android.support.annotation.Nullable;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -51,12 +51,12 @@ public class UseInformationLayer extends LinearLayout implements View.OnClickLis
         init(context);
     }
 
-    public UseInformationLayer(Context context, @NullableParam AttributeSet attrs) {
+    public UseInformationLayer(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         init(context);
     }
 
-    public UseInformationLayer(Context context, @NullableParam AttributeSet attrs, int defStyleAttr) {
+    public UseInformationLayer(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         init(context);
     }

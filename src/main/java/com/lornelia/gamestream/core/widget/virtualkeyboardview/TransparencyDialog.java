@@ -11,7 +11,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.lornelia.base.db.SPController;
-import com.lornelia.base.util.eventbus.org.greenrobot.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import com.lornelia.gamestream.core.R;
 import com.lornelia.gamestream.core.config.AppConfig;
 import com.lornelia.gamestream.core.widget.virtualkeyboardview.event.KeyTransEvent;
@@ -116,7 +116,7 @@ public class TransparencyDialog extends VirtualFuncDialog {
     protected void onStop() {
         super.onStop();
         AppConfig.transNum = this.trans;
-        EventBus.getDefault().d(new KeyTransEvent(this.trans));
+        EventBus.getDefault().post(new KeyTransEvent(this.trans));
         SPController.getInstance().setIntValue("key_trans_num", this.trans);
     }
 

@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lornelia.base.db.SPController;
-import com.lornelia.base.util.eventbus.org.greenrobot.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import com.lornelia.games.analysis.DLAnalysisAgent;
 import com.lornelia.gamestream.core.R;
 import com.lornelia.gamestream.core.config.AppConfig;
@@ -343,7 +343,7 @@ public class VirtualKeyboardMainFragment extends Fragment implements ViewPager.O
     private void showSoftKeyboardGuide() {
         // This switches to the soft keyboard and closes this page before the game keyboard guide
         // is shown over it.
-        EventBus.a().d(new KeyboardTypeEvent("softKeyboard"));
+        EventBus.getDefault().post(new KeyboardTypeEvent("softKeyboard"));
         exitPage();
         if (gameKeyboardDialog == null) {
             gameKeyboardDialog = new GameKeyboardDialog(getActivity(), new GameKeyboardDialog.GameKeyboardListener() {
@@ -351,7 +351,7 @@ public class VirtualKeyboardMainFragment extends Fragment implements ViewPager.O
                 public void onClicked(View view) {
                     // Clicking through the game keyboard guide switches the active keyboard type
                     // to the game keyboard.
-                    EventBus.a().d(new KeyboardTypeEvent("gameKeyboard"));
+                    EventBus.getDefault().post(new KeyboardTypeEvent("gameKeyboard"));
                     showOfficeKeyboardGuide(true);
                     gameKeyboardDialog = null;
                 }
@@ -683,7 +683,7 @@ public class VirtualKeyboardMainFragment extends Fragment implements ViewPager.O
             keyboardInfoLayout.setVisibility(View.INVISIBLE);
             if (this.selectedIndex == 0) {
                 // 软键盘
-                EventBus.a().d(new KeyboardTypeEvent("softKeyboard"));
+                EventBus.getDefault().post(new KeyboardTypeEvent("softKeyboard"));
                 exitPage();
             } else if (this.selectedIndex == 1) {
                 // 官方键盘
@@ -758,7 +758,7 @@ public class VirtualKeyboardMainFragment extends Fragment implements ViewPager.O
             collectIcon.setImageDrawable(getResources().getDrawable(R.mipmap.dl_keyboard_uncollect));
         }
         // The updated keyboard object is broadcast so other lists can refresh their copies.
-        EventBus.a().d(data);
+        EventBus.getDefault().post(data);
     }
 
     @Override
@@ -777,7 +777,7 @@ public class VirtualKeyboardMainFragment extends Fragment implements ViewPager.O
             loveText.setText(getString(R.string.dl_keyboard_unlove));
             loveIcon.setImageDrawable(getResources().getDrawable(R.mipmap.dl_keyboard_unlove));
         }
-        EventBus.a().d(data);
+        EventBus.getDefault().post(data);
     }
 
     private void searchKeyboards(String cateName, String keyword) {

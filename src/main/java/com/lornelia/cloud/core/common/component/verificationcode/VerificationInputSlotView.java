@@ -2,7 +2,7 @@ package com.lornelia.cloud.core.common.component.verificationcode;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.support.annotation.af;
+import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -31,13 +31,13 @@ public class VerificationInputSlotView extends LinearLayout {
         init(context);
     }
 
-    public VerificationInputSlotView(Context context, @af AttributeSet attrs) {
+    public VerificationInputSlotView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         this.attributes = attrs;
         init(context);
     }
 
-    public VerificationInputSlotView(Context context, @af AttributeSet attrs, int defStyleAttr) {
+    public VerificationInputSlotView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.attributes = attrs;
         this.defStyleAttr = defStyleAttr;

@@ -2,7 +2,7 @@ package com.lornelia.cloud.core.common.component.verificationcode;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.support.annotation.af;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
@@ -38,13 +38,13 @@ public class VerificationInputView extends LinearLayout {
         init(context);
     }
 
-    public VerificationInputView(Context context, @af AttributeSet attrs) {
+    public VerificationInputView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         this.attributes = attrs;
         init(context);
     }
 
-    public VerificationInputView(Context context, @af AttributeSet attrs, int defStyleAttr) {
+    public VerificationInputView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.attributes = attrs;
         this.defStyleAttr = defStyleAttr;

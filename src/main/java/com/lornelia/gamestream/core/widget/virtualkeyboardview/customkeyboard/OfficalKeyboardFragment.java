@@ -10,7 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.lornelia.base.util.eventbus.org.greenrobot.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import com.lornelia.dlbaselib.adapter.BaseRecyclerAdapter;
 import com.lornelia.gamestream.core.R;
 import com.lornelia.gamestream.core.widget.virtualkeyboardview.helper.OfficialKeyboardRegistry;
@@ -66,7 +66,7 @@ public class OfficalKeyboardFragment extends Fragment {
         keyboardRecycler.setLayoutManager(new GridLayoutManager(getContext(), 2));
         // The spacing decoration is added once, inside the rootView == null path, so it does not
         // pile up on repeated onCreateView calls.
-        keyboardRecycler.a(new SpaceItemDecoration(getResources().getDimensionPixelOffset(R.dimen.px5)));
+        keyboardRecycler.addItemDecoration(new SpaceItemDecoration(getResources().getDimensionPixelOffset(R.dimen.px5)));
         mainAdapter = new VirtualKeyboardMainAdapter();
         mainAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
@@ -79,7 +79,7 @@ public class OfficalKeyboardFragment extends Fragment {
                 selectionEvent.setType(3);
                 selectionEvent.setObject(adapter.getItem(position));
                 selectionEvent.setPosition(position);
-                EventBus.getDefault().d(selectionEvent);
+                EventBus.getDefault().post(selectionEvent);
             }
         });
         keyboardRecycler.setAdapter(mainAdapter);
@@ -101,7 +101,7 @@ public class OfficalKeyboardFragment extends Fragment {
         // chosen, is posted again so listeners get back in sync.
         if(!hidden){
             if(selectionEvent != null){
-                EventBus.getDefault().d(selectionEvent);
+                EventBus.getDefault().post(selectionEvent);
             }
         }
     }

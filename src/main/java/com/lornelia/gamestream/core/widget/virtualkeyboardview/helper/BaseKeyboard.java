@@ -10,9 +10,9 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.FrameLayout;
 
-import com.lornelia.base.util.eventbus.org.greenrobot.EventBus;
-import com.lornelia.base.util.eventbus.org.greenrobot.Subscribe;
-import com.lornelia.base.util.eventbus.org.greenrobot.ThreadMode;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import com.lornelia.dlbaselib.util.LogUtil;
 import com.lornelia.gamestream.core.R;
 import com.lornelia.gamestream.core.ui.gamestream.GameStreamActivity;
@@ -52,7 +52,7 @@ public class BaseKeyboard extends KeyViewBase implements View.OnClickListener, V
 		this.fragmentManager = fragmentManager;
 		// Registers for EventBus in the constructor; removeView unregisters, so an instance that
 		// is never removed stays registered.
-		EventBus.getDefault().a(this);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
@@ -139,7 +139,7 @@ public class BaseKeyboard extends KeyViewBase implements View.OnClickListener, V
 		for (int i = container.getChildCount() - 1; i >= 0; i--) {
 			container.removeView(container.getChildAt(i));
 		}
-		EventBus.getDefault().c(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Override

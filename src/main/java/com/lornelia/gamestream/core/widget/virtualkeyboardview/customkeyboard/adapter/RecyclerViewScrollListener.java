@@ -23,9 +23,9 @@ public class RecyclerViewScrollListener extends RecyclerView.OnScrollListener {
             StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) layoutManager;
             // The span array is allocated once and reused on every scroll event.
             if (lastPositions == null) {
-                lastPositions = new int[staggeredGridLayoutManager.d()];
+                lastPositions = new int[staggeredGridLayoutManager.getSpanCount()];
             }
-            staggeredGridLayoutManager.d(lastPositions);
+            staggeredGridLayoutManager.findLastCompletelyVisibleItemPositions(lastPositions);
             lastVisiblePosition = findMaxPosition(lastPositions);
         } else if (layoutManager instanceof GridLayoutManager) {
             GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
