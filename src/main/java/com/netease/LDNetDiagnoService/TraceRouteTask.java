@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import com.lornelia.base.components.AppInfo;
 import com.gameyunka.yunka.R;
-import com.kf5.sdk.system.f.r;
+import com.kf5.sdk.system.utils.ToastUtil;
 import com.fennevia.util.NetworkUtils;
 
 /**
@@ -48,7 +48,7 @@ public class TraceRouteTask extends AsyncTask<String, String, String> implements
 		} else {
 			// With no network the returned log is empty, not null, and the only feedback is the
 			// message shown here.
-			r.a(AppInfo.getContext(), AppInfo.getContext().getString(R.string.net_err));
+			ToastUtil.showToast(AppInfo.getContext(), AppInfo.getContext().getString(R.string.net_err));
 		}
 		return mLogInfo.toString();
 	}

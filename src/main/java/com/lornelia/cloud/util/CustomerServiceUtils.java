@@ -3,11 +3,11 @@ package com.lornelia.cloud.util;
 import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 
-import com.kf5.sdk.system.c.b_2;
-import com.kf5.sdk.system.d.d_2;
-import com.kf5.sdk.system.f.m;
-import com.kf5.sdk.system.f.n;
-import com.kf5.sdk.system.f.o;
+import com.kf5.sdk.system.init.UserInfoAPI;
+import com.kf5.sdk.system.internet.HttpRequestCallBack;
+import com.kf5.sdk.system.utils.MD5Utils;
+import com.kf5.sdk.system.utils.SPUtils;
+import com.kf5.sdk.system.utils.SafeJson;
 import com.fennevia.util.Logger2;
 
 import java.util.Map;
@@ -24,28 +24,28 @@ public class CustomerServiceUtils {
         Logger2.info("BY", "loginCustomService...");
         final Map<String, String> map = new ArrayMap<>();
         // Email-style login id built from uid plus the value returned by n.j().
-        map.put("email", uid + n.j());
-        b_2.a().c(map, new d_2() {
+        map.put("email", uid + SPUtils.getHelpAddress());
+        UserInfoAPI.getInstance().createUser(map, new HttpRequestCallBack() {
             @Override
-            public void a(String data) {
+            public void onSuccess(String data) {
                 try {
-                    JSONObject json = o.a(data);
+                    JSONObject json = SafeJson.parse(data);
                     // Error code 0 means success; any other code falls back to loginUser with the
                     // same parameters.
-                    if (o.f(json, "error").intValue() == 0) {
-                        JSONObject object = o.c(o.c(json, "data"), "user");
+                    if (SafeJson.getInt(json, "error").intValue() == 0) {
+                        JSONObject object = SafeJson.getJSONObject(SafeJson.getJSONObject(json, "data"), "user");
                         if (object != null) {
                             String userToken = object.getString("userToken");
                             int id = object.getInt("id");
                             // Stores the returned token and id through n before deriving the
                             // ticket key.
-                            n.b(userToken);
-                            n.a(id);
-                            String ticket = m.a("kf5_ticket_" + n.a());
+                            SPUtils.saveUserToken(userToken);
+                            SPUtils.saveUserId(id);
+                            String ticket = MD5Utils.md5("kf5_ticket_" + SPUtils.getUserId());
                             Logger2.info("BY", ticket);
                         }
                     } else {
-                        String message = o.b(json, "message");
+                        String message = SafeJson.getString(json, "message");
                         if (!TextUtils.isEmpty(message)) {
                         }
                         // Called whether or not the error message is empty; the message itself is
@@ -59,7 +59,7 @@ public class CustomerServiceUtils {
 
             // Request failures are silently ignored, with no retry.
             @Override
-            public void b(String error) {
+            public void onFailure(String error) {
 
             }
         });
@@ -70,18 +70,18 @@ public class CustomerServiceUtils {
      * way.
      */
     private static void loginUser(Map<String, String> authLoginParams) {
-        b_2.a().e(authLoginParams, new d_2() {
+        UserInfoAPI.getInstance().loginUser(authLoginParams, new HttpRequestCallBack() {
             @Override
-            public void a(String data) {
+            public void onSuccess(String data) {
                 try {
-                    JSONObject json = o.a(data);
-                    if (o.f(json, "error").intValue() == 0) {
-                        JSONObject dataJSONObject = o.c(o.c(json, "data"), "user");
+                    JSONObject json = SafeJson.parse(data);
+                    if (SafeJson.getInt(json, "error").intValue() == 0) {
+                        JSONObject dataJSONObject = SafeJson.getJSONObject(SafeJson.getJSONObject(json, "data"), "user");
                         if (dataJSONObject != null) {
                             String userToken = dataJSONObject.getString("userToken");
                             int id = dataJSONObject.getInt("id");
-                            n.b(userToken);
-                            n.a(id);
+                            SPUtils.saveUserToken(userToken);
+                            SPUtils.saveUserId(id);
                         }
                     } else {
                         if (json != null) {
@@ -96,7 +96,7 @@ public class CustomerServiceUtils {
             }
 
             @Override
-            public void b(String error) {
+            public void onFailure(String error) {
 
             }
         });

@@ -1,0 +1,23 @@
+// Stand-in for the KF5 customer-service SDK's help centre screen
+// (com.kf5.sdk.helpcenter.ui.HelpCenterTypeActivity). The help desk is not served here, so the
+// screen only says that it can't be reached.
+package com.kf5.sdk.helpcenter.ui;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.widget.TextView;
+
+import com.kf5.sdk.R;
+
+public class HelpCenterTypeActivity extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        TextView text = new TextView(this);
+        text.setGravity(Gravity.CENTER);
+        text.setText(R.string.kf5_service_unreachable);
+        setContentView(text);
+    }
+}
