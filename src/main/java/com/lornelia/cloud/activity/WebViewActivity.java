@@ -76,8 +76,8 @@ import com.fennevia.view.TitleBar;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
-import com.umeng.socialize.b.c_2;
-import com.umeng.socialize.media.g;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.utils.ShareBoardlistener;
 
 import java.io.File;
@@ -275,19 +275,19 @@ public class WebViewActivity extends BActivity<BaseView, BasePresenter<BaseView>
             mTvShare.setOnClickListener(new OnNoDoubleClickListener() {
                 @Override
                 protected void onNoDoubleClick(View v) {
-                    com.umeng.socialize.shareboard.c_2 config = new com.umeng.socialize.shareboard.c_2();
-                    config.c(false);
-                    config.d(false);
+                    com.umeng.socialize.shareboard.ShareBoardConfig config = new com.umeng.socialize.shareboard.ShareBoardConfig();
+                    config.setTitleVisibility(false);
+                    config.setCancelButtonVisibility(false);
                     new ShareAction(WebViewActivity.this)
-                            .setDisplayList(c_2.QQ, c_2.QZONE, c_2.WEIXIN, c_2.WEIXIN_CIRCLE)
+                            .setDisplayList(SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE, SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE)
                             .withText("")
                             .setShareboardclickCallback(new ShareBoardlistener() {
                                 @Override
-                                public void a(com.umeng.socialize.shareboard.e_2 snsPlatform, c_2 share_media) {
-                                    com.umeng.socialize.media.j web = new com.umeng.socialize.media.j(shareUrl);
-                                    web.b(shareTitle);
-                                    web.a(new g(WebViewActivity.this, R.mipmap.dalong_icon));
-                                    web.a(getString(R.string.app_name));
+                                public void onclick(com.umeng.socialize.shareboard.SnsPlatform snsPlatform, SHARE_MEDIA share_media) {
+                                    com.umeng.socialize.media.UMWeb web = new com.umeng.socialize.media.UMWeb(shareUrl);
+                                    web.setTitle(shareTitle);
+                                    web.setThumb(new UMImage(WebViewActivity.this, R.mipmap.dalong_icon));
+                                    web.setDescription(getString(R.string.app_name));
                                     new ShareAction(WebViewActivity.this).setPlatform(share_media).withMedia(web)
                                             .setCallback(shareListener).share();
                                 }
@@ -571,20 +571,20 @@ public class WebViewActivity extends BActivity<BaseView, BasePresenter<BaseView>
      */
     UMShareListener shareListener = new UMShareListener() {
         @Override
-        public void onStart(c_2 share_media) {
+        public void onStart(SHARE_MEDIA share_media) {
 
         }
 
         @Override
-        public void onResult(c_2 share_media) {
+        public void onResult(SHARE_MEDIA share_media) {
         }
 
         @Override
-        public void onError(c_2 share_media, Throwable throwable) {
+        public void onError(SHARE_MEDIA share_media, Throwable throwable) {
         }
 
         @Override
-        public void onCancel(c_2 share_media) {
+        public void onCancel(SHARE_MEDIA share_media) {
         }
     };
 
@@ -602,20 +602,20 @@ public class WebViewActivity extends BActivity<BaseView, BasePresenter<BaseView>
         if (TextUtils.isEmpty(title) || TextUtils.isEmpty(description) || TextUtils.isEmpty(url)) {
             return;
         }
-        com.umeng.socialize.shareboard.c_2 config = new com.umeng.socialize.shareboard.c_2();
-        config.c(false);
-        config.d(false);
+        com.umeng.socialize.shareboard.ShareBoardConfig config = new com.umeng.socialize.shareboard.ShareBoardConfig();
+        config.setTitleVisibility(false);
+        config.setCancelButtonVisibility(false);
         new ShareAction(this)
-                .setDisplayList(c_2.QQ, c_2.QZONE, c_2.WEIXIN, c_2.WEIXIN_CIRCLE)
+                .setDisplayList(SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE, SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE)
                 .withText("")
                 .setShareboardclickCallback(new ShareBoardlistener() {
                     @Override
-                    public void a(com.umeng.socialize.shareboard.e_2 snsPlatform, c_2 share_media) {
+                    public void onclick(com.umeng.socialize.shareboard.SnsPlatform snsPlatform, SHARE_MEDIA share_media) {
                         reportShare(share_media.name());
-                        com.umeng.socialize.media.j web = new com.umeng.socialize.media.j(url);
-                        web.b(title);
-                        web.a(new g(WebViewActivity.this, R.mipmap.dalong_icon));
-                        web.a(description);
+                        com.umeng.socialize.media.UMWeb web = new com.umeng.socialize.media.UMWeb(url);
+                        web.setTitle(title);
+                        web.setThumb(new UMImage(WebViewActivity.this, R.mipmap.dalong_icon));
+                        web.setDescription(description);
                         new ShareAction(WebViewActivity.this).setPlatform(share_media).withMedia(web)
                                 .setCallback(shareListener).share();
                     }
@@ -636,20 +636,20 @@ public class WebViewActivity extends BActivity<BaseView, BasePresenter<BaseView>
             return;
         }
 
-        com.umeng.socialize.shareboard.c_2 config = new com.umeng.socialize.shareboard.c_2();
-        config.c(false);
-        config.d(false);
+        com.umeng.socialize.shareboard.ShareBoardConfig config = new com.umeng.socialize.shareboard.ShareBoardConfig();
+        config.setTitleVisibility(false);
+        config.setCancelButtonVisibility(false);
         new ShareAction(this)
-                .setDisplayList(c_2.QQ, c_2.QZONE, c_2.WEIXIN, c_2.WEIXIN_CIRCLE)
+                .setDisplayList(SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE, SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE)
                 .withText("")
                 .setShareboardclickCallback(new ShareBoardlistener() {
                     @Override
-                    public void a(com.umeng.socialize.shareboard.e_2 snsPlatform, c_2 share_media) {
+                    public void onclick(com.umeng.socialize.shareboard.SnsPlatform snsPlatform, SHARE_MEDIA share_media) {
                         reportShare(share_media.name());
-                        com.umeng.socialize.media.j web = new com.umeng.socialize.media.j(url);
-                        web.b(title);
-                        web.a(new g(WebViewActivity.this, R.mipmap.dalong_icon));
-                        web.a(description);
+                        com.umeng.socialize.media.UMWeb web = new com.umeng.socialize.media.UMWeb(url);
+                        web.setTitle(title);
+                        web.setThumb(new UMImage(WebViewActivity.this, R.mipmap.dalong_icon));
+                        web.setDescription(description);
                         new ShareAction(WebViewActivity.this).setPlatform(share_media).setCallback(new PageShareListener(type)).withMedia(web).share();
                     }
                 }).open(config);
@@ -667,14 +667,14 @@ public class WebViewActivity extends BActivity<BaseView, BasePresenter<BaseView>
         if (!shareEnabled) {
             return;
         }
-        com.umeng.socialize.shareboard.c_2 config = new com.umeng.socialize.shareboard.c_2();
-        config.c(false);
-        config.d(false);
-        new ShareAction(this).setDisplayList(c_2.QQ, c_2.QZONE, c_2.WEIXIN, c_2.WEIXIN_CIRCLE)
+        com.umeng.socialize.shareboard.ShareBoardConfig config = new com.umeng.socialize.shareboard.ShareBoardConfig();
+        config.setTitleVisibility(false);
+        config.setCancelButtonVisibility(false);
+        new ShareAction(this).setDisplayList(SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE, SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE)
                 .withText("")
                 .setShareboardclickCallback(new ShareBoardlistener() {
                     @Override
-                    public void a(com.umeng.socialize.shareboard.e_2 snsPlatform, final c_2 share_media) {
+                    public void onclick(com.umeng.socialize.shareboard.SnsPlatform snsPlatform, final SHARE_MEDIA share_media) {
                         reportShare(share_media.name());
                         if(1==mode){
                             runOnUiThread(new Runnable() {
@@ -683,8 +683,8 @@ public class WebViewActivity extends BActivity<BaseView, BasePresenter<BaseView>
                                     ImageLoader.loadBitmapIntoTarget(getApplicationContext(), imageUrl, (Target) new com.bumptech.glide.request.target.SimpleTarget<Bitmap>()  {
                                         @Override
                                         public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> transition) {
-                                            g image = new g(WebViewActivity.this, resource);
-                                            image.a(new g(WebViewActivity.this, resource));
+                                            UMImage image = new UMImage(WebViewActivity.this, resource);
+                                            image.setThumb(new UMImage(WebViewActivity.this, resource));
                                             new ShareAction(WebViewActivity.this).setPlatform(share_media)
                                                     .setCallback(new PageShareListener(type))
                                                     .withMedia(image)
@@ -734,7 +734,7 @@ public class WebViewActivity extends BActivity<BaseView, BasePresenter<BaseView>
         Map<String, String> params = new HashMap<>();
         params.put("shareMedia", shareMedia);
         params.put("url", currentUrl + "&shareMedia = " + shareMedia);
-        com.umeng.a.c_2.a(this, "FX_fenxiang", params);
+        com.umeng.analytics.MobclickAgent.onEvent(this, "FX_fenxiang", params);
     }
 
     @JavascriptInterface
@@ -789,12 +789,12 @@ public class WebViewActivity extends BActivity<BaseView, BasePresenter<BaseView>
         }
 
         @Override
-        public void onStart(c_2 share_media) {
+        public void onStart(SHARE_MEDIA share_media) {
 
         }
 
         @Override
-        public void onResult(c_2 share_media) {
+        public void onResult(SHARE_MEDIA share_media) {
             if (!TextUtils.isEmpty(shareType)) {
                 Map<String, String> params = new HashMap<>();
                 params.put("type", shareType);
@@ -814,12 +814,12 @@ public class WebViewActivity extends BActivity<BaseView, BasePresenter<BaseView>
         }
 
         @Override
-        public void onError(c_2 share_media, Throwable throwable) {
+        public void onError(SHARE_MEDIA share_media, Throwable throwable) {
 
         }
 
         @Override
-        public void onCancel(c_2 share_media) {
+        public void onCancel(SHARE_MEDIA share_media) {
 
         }
     }

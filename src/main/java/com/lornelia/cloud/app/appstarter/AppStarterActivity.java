@@ -34,7 +34,7 @@ import com.lornelia.gamestream.core.widget.pageindicatorview.PageIndicatorView;
 import com.lornelia.gamestream.core.widget.pageindicatorview.animation.type.AnimationType;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -172,7 +172,7 @@ public class AppStarterActivity extends Activity implements StarterContract.View
         firstEnterNovice.setOnClickListener(new OnNoDoubleClickListener() {
             @Override
             protected void onNoDoubleClick(View v) {
-                c_2.c(AppStarterActivity.this, "KP_XS");
+                MobclickAgent.onEvent(AppStarterActivity.this, "KP_XS");
                 // Stores false so later launches show the normal splash screen.
                 getPreferences(MODE_PRIVATE).edit().putBoolean(firstStartKey, false).apply();
                 SpUtils.putString(AppStarterActivity.this, "KEY_FIRST_ENTER_START", "FIRST_ENTER_STATE_NOVICE");
@@ -184,7 +184,7 @@ public class AppStarterActivity extends Activity implements StarterContract.View
         firstEnterVeteran.setOnClickListener(new OnNoDoubleClickListener() {
             @Override
             protected void onNoDoubleClick(View v) {
-                c_2.c(AppStarterActivity.this, "KP_LYH");
+                MobclickAgent.onEvent(AppStarterActivity.this, "KP_LYH");
                 getPreferences(MODE_PRIVATE).edit().putBoolean(firstStartKey, false).apply();
                 SpUtils.putString(AppStarterActivity.this, "KEY_FIRST_ENTER_START", "FIRST_ENTER_STATE_VETERN");
                 enterMain(true);
@@ -268,7 +268,7 @@ public class AppStarterActivity extends Activity implements StarterContract.View
 
     private void onBannerClick() {
         if (banner != null) {
-            c_2.c(this, "KP_01");
+            MobclickAgent.onEvent(this, "KP_01");
             // Only click type "1" opens a web page and sets bannerClicked. Other types, and a
             // click with no cached banner, leave the countdown running.
             if ("1".equals(banner.getClick_type())) { // 跳转内部web

@@ -1,7 +1,7 @@
 package com.lornelia.cloud.app.push;
 
-import com.coloros.mcssdk.d.c_2;
-import com.coloros.mcssdk.e.h;
+import com.coloros.mcssdk.callback.PushCallback;
+import com.coloros.mcssdk.mode.SubscribeResult;
 import com.lornelia.cloud.util.AppCache;
 import com.lornelia.dlbaselib.util.DLLogUtil;
 
@@ -10,38 +10,38 @@ import java.util.List;
 /**
  * @Interface: com.lornelia.cloud.app.push.OppoPushCallback.class
  */
-public class OppoPushCallback implements c_2{
+public class OppoPushCallback implements PushCallback{
     /**
      * Tag shared by every log line in this class, so all push callbacks can be filtered together.
      */
     private final String logTag = "BY000";
 	@Override
-	public void d(int i, List<h> list) {
+	public void onGetUserAccounts(int i, List<SubscribeResult> list) {
 
 	}
 
 	@Override
-	public void e(int i, List<h> list) {
+	public void onSetUserAccounts(int i, List<SubscribeResult> list) {
 
 	}
 
 	@Override
-	public void f(int i, List<h> list) {
+	public void onUnsetUserAccounts(int i, List<SubscribeResult> list) {
 
 	}
 
 	@Override
-	public void g(int i, List<h> list) {
+	public void onGetTags(int i, List<SubscribeResult> list) {
 
 	}
 
 	@Override
-	public void h(int i, List<h> list) {
+	public void onSetTags(int i, List<SubscribeResult> list) {
 
 	}
 
 	@Override
-	public void i(int i, List<h> list) {
+	public void onUnsetTags(int i, List<SubscribeResult> list) {
 
 	}
 
@@ -50,7 +50,7 @@ public class OppoPushCallback implements c_2{
 	 * message.
 	 */
 	@Override
-    public void a(int code, String s) {
+    public void onRegister(int code, String s) {
         // 命令处理结果的回调
         if (code == 0) {
             //注册成功
@@ -64,7 +64,7 @@ public class OppoPushCallback implements c_2{
     }
 
     @Override
-    public void a(int code) {
+    public void onUnRegister(int code) {
         if (code == 0) {
             //注销成功
             DLLogUtil.log(logTag,"oppo - 注销成功 code:" + code);
@@ -78,7 +78,7 @@ public class OppoPushCallback implements c_2{
      * The list is ignored; only the result code decides which line is logged.
      */
     @Override
-    public void a(int i, List<h> list) {
+    public void onGetAliases(int i, List<SubscribeResult> list) {
         if (i == 0) {
             //获取别名成功
             DLLogUtil.log(logTag,"oppo - 获取别名成功 code:" + i);
@@ -89,7 +89,7 @@ public class OppoPushCallback implements c_2{
     }
 
     @Override
-    public void b(int i, List<h> list) {
+    public void onSetAliases(int i, List<SubscribeResult> list) {
         if (i == 0) {
             //设置别名成功
             DLLogUtil.log(logTag,"oppo - 设置别名成功 code:" + i);
@@ -100,7 +100,7 @@ public class OppoPushCallback implements c_2{
     }
 
     @Override
-    public void c(int i, List<h> list) {
+    public void onUnsetAliases(int i, List<SubscribeResult> list) {
         if (i == 0) {
             //取消别名成功
             DLLogUtil.log(logTag,"oppo - 取消别名成功 code:" + i);
@@ -115,7 +115,7 @@ public class OppoPushCallback implements c_2{
      * normal.
      */
     @Override
-    public void a(int code, int i1) {
+    public void onGetPushStatus(int code, int i1) {
 
         if (code == 0 || i1 == 0) {
             //Push状态正常
@@ -130,7 +130,7 @@ public class OppoPushCallback implements c_2{
      * Logs whatever arrives without checking i, so a failure shows up only in the log text.
      */
     @Override
-    public void b(int i, String s) {
+    public void onSetPushTime(int i, String s) {
         //返回值为时间的回调
         DLLogUtil.log(logTag,"oppo - onSetPushTime code = " + i + " , result " + s);
     }
@@ -139,7 +139,7 @@ public class OppoPushCallback implements c_2{
      * Same rule as the push status: either value being 0 counts as normal.
      */
     @Override
-    public void b(int code, int i1) {
+    public void onGetNotificationStatus(int code, int i1) {
         if (code == 0 || i1 == 0) {
             //通知状态正常
             DLLogUtil.log(logTag,"oppo - 通知状态正常 code = " + code + " , " + i1);

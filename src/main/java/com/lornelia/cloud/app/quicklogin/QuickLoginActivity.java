@@ -54,7 +54,7 @@ import com.tencent.connect.UserInfo;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 
 import org.json.JSONObject;
 
@@ -896,7 +896,7 @@ public class QuickLoginActivity extends BaseAcitivity implements QuickLoginContr
         intent.putExtra("com.lornelia.cloud.activity.KEY_FROM_LOGIN_PAGE", true);
         startActivity(intent);
         UserUtil.setUserRole("visitor");
-        c_2.c(this, "");
+        MobclickAgent.onEvent(this, "");
         if (UserUtil.getUserRole().equals("visitor")) {
             presenter.loginWithTourists();
         }

@@ -69,7 +69,7 @@ import com.fennevia.util.ActivityStack;
 import com.fennevia.util.DateTime;
 import com.fennevia.util.NetworkUtils;
 import com.fennevia.view.adapter.ItemAdapter;
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -460,7 +460,7 @@ public class ServiceInfoActivity extends BaseAcitivity implements ServiceInfoCon
         suspendAdHelper.setClickCallback(new DragTouchListener.ClickCallback() {
             @Override
             public void onClick() {
-                c_2.c(ServiceInfoActivity.this, "FW_02");
+                MobclickAgent.onEvent(ServiceInfoActivity.this, "FW_02");
                 suspendAdClicked();
             }
         }).setHorizontalMovable(false);
@@ -569,7 +569,7 @@ public class ServiceInfoActivity extends BaseAcitivity implements ServiceInfoCon
             dialog.setOnImageClickListener(new AdDialog.OnImageClickListener() {
                 @Override
                 public void onImageClick(View v, AdInfo adInfo) {
-                    c_2.c(ServiceInfoActivity.this, "FW_07");
+                    MobclickAgent.onEvent(ServiceInfoActivity.this, "FW_07");
                     Map<String, Object> properties = new HashMap<>(1);
                     properties.put("banner_title", TextUtils.isEmpty(adInfo.getTitle()) ? "" : info.getTitle());
                     AnalysysAgent.track(getContext(), "service_details_cancellation_ad", properties);
@@ -814,7 +814,7 @@ public class ServiceInfoActivity extends BaseAcitivity implements ServiceInfoCon
             QuickLoginActivity.start(this, 1);
         } else {
             if (position == 1) {
-                c_2.c(getContext(), "FW_01");
+                MobclickAgent.onEvent(getContext(), "FW_01");
             }
             // Guards against a position outside the current data, which can change when
             // setServiceInfo reloads the list.

@@ -520,16 +520,16 @@ public class ServiceInfoPresenter implements ServiceInfoContract.ServiceInfoView
                                             WebViewActivity.openPage(viewRef.get().getContext(),
                                                     getStringRes(R.string.charge), AppConstants.alipayAddMoneyUrl);
                                             if (Meal.getData().getVip_status() == 1) {
-                                                com.umeng.a.c_2.c(viewRef.get().getContext(), "HY_QD");
+                                                com.umeng.analytics.MobclickAgent.onEvent(viewRef.get().getContext(), "HY_QD");
                                             } else if (Meal.getData().getVip_status() == 0) {
-                                                com.umeng.a.c_2.c(viewRef.get().getContext(), "FY_QD");
+                                                com.umeng.analytics.MobclickAgent.onEvent(viewRef.get().getContext(), "FY_QD");
                                             }
 
                                         } else if (button == 1) {
                                             if (Meal.getData().getVip_status() == 1) {
-                                                com.umeng.a.c_2.c(viewRef.get().getContext(), "HY_QX");
+                                                com.umeng.analytics.MobclickAgent.onEvent(viewRef.get().getContext(), "HY_QX");
                                             } else if (Meal.getData().getVip_status() == 0) {
-                                                com.umeng.a.c_2.c(viewRef.get().getContext(), "FY_QX");
+                                                com.umeng.analytics.MobclickAgent.onEvent(viewRef.get().getContext(), "FY_QX");
                                             }
                                         }
                                     }
@@ -577,16 +577,16 @@ public class ServiceInfoPresenter implements ServiceInfoContract.ServiceInfoView
                                             WebViewActivity.openPage(viewRef.get().getContext(),
                                                     getStringRes(R.string.charge), AppConstants.alipayAddMoneyUrl);
                                             if (Meal.getData().getVip_status() == 1) {
-                                                com.umeng.a.c_2.c(viewRef.get().getContext(), "HY_QD");
+                                                com.umeng.analytics.MobclickAgent.onEvent(viewRef.get().getContext(), "HY_QD");
                                             } else if (Meal.getData().getVip_status() == 0) {
-                                                com.umeng.a.c_2.c(viewRef.get().getContext(), "FY_QD");
+                                                com.umeng.analytics.MobclickAgent.onEvent(viewRef.get().getContext(), "FY_QD");
                                             }
 
                                         } else if (button == 1) {
                                             if (Meal.getData().getVip_status() == 1) {
-                                                com.umeng.a.c_2.c(viewRef.get().getContext(), "HY_QX");
+                                                com.umeng.analytics.MobclickAgent.onEvent(viewRef.get().getContext(), "HY_QX");
                                             } else if (Meal.getData().getVip_status() == 0) {
-                                                com.umeng.a.c_2.c(viewRef.get().getContext(), "FY_QX");
+                                                com.umeng.analytics.MobclickAgent.onEvent(viewRef.get().getContext(), "FY_QX");
                                             }
                                         }
                                     }
@@ -878,17 +878,17 @@ public class ServiceInfoPresenter implements ServiceInfoContract.ServiceInfoView
                         // The tracking event depends on both vip_status and the tip type ("1", "2"
                         // or "3").
                         if ("1".equals(type)) {
-                            com.umeng.a.c_2.c(viewRef.get().getContext(), "HT2_QD");
+                            com.umeng.analytics.MobclickAgent.onEvent(viewRef.get().getContext(), "HT2_QD");
                         } else if ("2".equals(type)) {
-                            com.umeng.a.c_2.c(viewRef.get().getContext(), "HY2_QD");
+                            com.umeng.analytics.MobclickAgent.onEvent(viewRef.get().getContext(), "HY2_QD");
                         }
                     } else if (tipDataApiResponse.getData().getVip_status() == 0) {
                         if ("1".equals(type)) {
-                            com.umeng.a.c_2.c(viewRef.get().getContext(), "FT2_QD");
+                            com.umeng.analytics.MobclickAgent.onEvent(viewRef.get().getContext(), "FT2_QD");
                         } else if ("2".equals(type)) {
-                            com.umeng.a.c_2.c(viewRef.get().getContext(), "FY2_QD");
+                            com.umeng.analytics.MobclickAgent.onEvent(viewRef.get().getContext(), "FY2_QD");
                         } else if ("3".equals(type)) {
-                            com.umeng.a.c_2.c(viewRef.get().getContext(), "FK2_QD");
+                            com.umeng.analytics.MobclickAgent.onEvent(viewRef.get().getContext(), "FK2_QD");
                         }
                     }
 
@@ -901,17 +901,17 @@ public class ServiceInfoPresenter implements ServiceInfoContract.ServiceInfoView
                 // data is non-null.
                 if (tipDataApiResponse.getData().getVip_status() == 0) {
                     if ("1".equals(type)) {
-                        com.umeng.a.c_2.c(viewRef.get().getContext(), "FT2_QX");
+                        com.umeng.analytics.MobclickAgent.onEvent(viewRef.get().getContext(), "FT2_QX");
                     } else if ("2".equals(type)) {
-                        com.umeng.a.c_2.c(viewRef.get().getContext(), "FY2_QX");
+                        com.umeng.analytics.MobclickAgent.onEvent(viewRef.get().getContext(), "FY2_QX");
                     } else if ("3".equals(type)) {
-                        com.umeng.a.c_2.c(viewRef.get().getContext(), "FK2_QX");
+                        com.umeng.analytics.MobclickAgent.onEvent(viewRef.get().getContext(), "FK2_QX");
                     }
                 } else if (tipDataApiResponse.getData().getVip_status() == 1) {
                     if ("1".equals(type)) {
-                        com.umeng.a.c_2.c(viewRef.get().getContext(), "HT2_GB");
+                        com.umeng.analytics.MobclickAgent.onEvent(viewRef.get().getContext(), "HT2_GB");
                     } else if ("2".equals(type)) {
-                        com.umeng.a.c_2.c(viewRef.get().getContext(), "HY2_QX");
+                        com.umeng.analytics.MobclickAgent.onEvent(viewRef.get().getContext(), "HY2_QX");
                     }
                 }
             }
@@ -985,13 +985,13 @@ public class ServiceInfoPresenter implements ServiceInfoContract.ServiceInfoView
             @Override
             public void onConfirm() {
                 WebViewActivity.openPage(viewRef.get().getContext(), viewRef.get().getContext().getString(R.string.get_authority), AppConstants.preSellPayUrl);
-                com.umeng.a.c_2.c(viewRef.get().getContext(), "FK_QD");
+                com.umeng.analytics.MobclickAgent.onEvent(viewRef.get().getContext(), "FK_QD");
             }
 
             @Override
             public void onCancel() {
                 requestRefreshTip("3");
-                com.umeng.a.c_2.c(viewRef.get().getContext(), "FK_QX");
+                com.umeng.analytics.MobclickAgent.onEvent(viewRef.get().getContext(), "FK_QX");
             }
         });
         dialog.show();
@@ -1186,13 +1186,13 @@ public class ServiceInfoPresenter implements ServiceInfoContract.ServiceInfoView
             @Override
             public void onConfirm() {
                 WebViewActivity.openPage(viewRef.get().getContext(), getStringRes(R.string.get_authority), AppConstants.preSellPayUrl);
-                com.umeng.a.c_2.c(viewRef.get().getContext(), "FK_QD");
+                com.umeng.analytics.MobclickAgent.onEvent(viewRef.get().getContext(), "FK_QD");
             }
 
             @Override
             public void onCancel() {
                 requestRefreshTip("3");
-                com.umeng.a.c_2.c(viewRef.get().getContext(), "FK_QX");
+                com.umeng.analytics.MobclickAgent.onEvent(viewRef.get().getContext(), "FK_QX");
             }
         });
         dialog.show();
@@ -1306,13 +1306,13 @@ public class ServiceInfoPresenter implements ServiceInfoContract.ServiceInfoView
                     @Override
                     public void onConfirm() {
                         WebViewActivity.openPage(viewRef.get().getContext(), getStringRes(R.string.charge), AppConstants.alipayAddMoneyUrl);
-                        com.umeng.a.c_2.c(viewRef.get().getContext(), "FT_QD");
+                        com.umeng.analytics.MobclickAgent.onEvent(viewRef.get().getContext(), "FT_QD");
                     }
 
                     @Override
                     public void onCancel() {
                         requestRefreshTip("1");
-                        com.umeng.a.c_2.c(viewRef.get().getContext(), "FT_QX");
+                        com.umeng.analytics.MobclickAgent.onEvent(viewRef.get().getContext(), "FT_QX");
                     }
                 });
                 dialog.show();
@@ -1333,32 +1333,32 @@ public class ServiceInfoPresenter implements ServiceInfoContract.ServiceInfoView
                             // A VIP with the member text only gets tracked on confirm and is not
                             // sent to the top-up page.
                             if (tips.getVip_status() == 1 && msg.contains(getStringRes(R.string.contain_member))) {
-                                com.umeng.a.c_2.c(viewRef.get().getContext(), "HT_QD");
+                                com.umeng.analytics.MobclickAgent.onEvent(viewRef.get().getContext(), "HT_QD");
                             } else {
                                 // 去充值
                                 WebViewActivity.openPage(viewRef.get().getContext(), getStringRes(R.string.charge), AppConstants.alipayAddMoneyUrl);
                                 if (tips.getVip_status() == 1) {
-                                    com.umeng.a.c_2.c(viewRef.get().getContext(), "HY_QD");
+                                    com.umeng.analytics.MobclickAgent.onEvent(viewRef.get().getContext(), "HY_QD");
                                 } else if (tips.getVip_status() == 0) {
-                                    com.umeng.a.c_2.c(viewRef.get().getContext(), "FY_QD");
+                                    com.umeng.analytics.MobclickAgent.onEvent(viewRef.get().getContext(), "FY_QD");
                                 }
                             }
                         } else if (button == 1) {
                             if (tips.getVip_status() == 1) {
                                 if (msg.contains(getStringRes(R.string.contain_member))) {
-                                    com.umeng.a.c_2.c(viewRef.get().getContext(), "HT_QX");
+                                    com.umeng.analytics.MobclickAgent.onEvent(viewRef.get().getContext(), "HT_QX");
                                     // Cancelling asks for a follow-up tip. Type "1" is requested
                                     // for the VIP member-text case and "2" otherwise. Other
                                     // dialogs use "3".
                                     requestRefreshTip("1");
                                 } else {
                                     requestRefreshTip("2");
-                                    com.umeng.a.c_2.c(viewRef.get().getContext(), "HY_QX");
+                                    com.umeng.analytics.MobclickAgent.onEvent(viewRef.get().getContext(), "HY_QX");
                                 }
 
                             } else if (tips.getVip_status() == 0) {
                                 requestRefreshTip("2");
-                                com.umeng.a.c_2.c(viewRef.get().getContext(), "FY_QX");
+                                com.umeng.analytics.MobclickAgent.onEvent(viewRef.get().getContext(), "FY_QX");
                             }
                         }
                     }
@@ -1825,7 +1825,7 @@ public class ServiceInfoPresenter implements ServiceInfoContract.ServiceInfoView
                                 // Choosing "not fixed" offers a restart using the IP and port
                                 // saved by the last repairServer call.
                                 showResetDialog(repairIp, repairPort);
-                                com.umeng.a.c_2.c(viewRef.get().getContext(), "XF_03");
+                                com.umeng.analytics.MobclickAgent.onEvent(viewRef.get().getContext(), "XF_03");
                                 Map<String, Object> map = new HashMap<>(3);
                                 if (!TextUtils.isEmpty(productCode)) {
                                     map.put("product_code", productCode);
@@ -1834,7 +1834,7 @@ public class ServiceInfoPresenter implements ServiceInfoContract.ServiceInfoView
                                 }
                                 AnalysysAgent.track(AppInfo.getContext(), "restart", map);
                             } else if (button == 1) {
-                                com.umeng.a.c_2.c(viewRef.get().getContext(), "XF_02");
+                                com.umeng.analytics.MobclickAgent.onEvent(viewRef.get().getContext(), "XF_02");
                             }
                         }
                     });
@@ -1903,7 +1903,7 @@ public class ServiceInfoPresenter implements ServiceInfoContract.ServiceInfoView
                 // fixPending is set right after sending, so checkFixResult can ask about the
                 // result later even if this screen was left.
                 fixPending = true;
-                com.umeng.a.c_2.c(viewRef.get().getContext(), "XF_01");
+                com.umeng.analytics.MobclickAgent.onEvent(viewRef.get().getContext(), "XF_01");
             }
         }
     }
@@ -2041,7 +2041,7 @@ public class ServiceInfoPresenter implements ServiceInfoContract.ServiceInfoView
                         if (!"PRODUCT100".equals(productCode) && !"PRODUCT99".equals(productCode)) {
                             preConnect();
                         } else {
-                            com.umeng.a.c_2.c(viewRef.get().getContext(), "FW_08");
+                            com.umeng.analytics.MobclickAgent.onEvent(viewRef.get().getContext(), "FW_08");
                             showMembershipDialog();
                         }
                     } else {

@@ -32,7 +32,7 @@ import com.lornelia.cloud.util.UserUtil;
 import com.lornelia.cloud.wiget.dialog.HintDialog;
 import com.lornelia.cloud.wiget.view.SimpleItemView;
 import com.fennevia.util.NetworkUtils;
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -286,7 +286,7 @@ public class SettingActivity extends BaseAcitivity implements View.OnClickListen
                 AnalysysAgent.track(getContext(), "setting_timed_shutdown");
 
             } else if (v.equals(mSamplingNetwork)) {
-                c_2.c(this, "wljc_wd");
+                MobclickAgent.onEvent(this, "wljc_wd");
                 presenter.startNetworkDetection();
                 AnalysysAgent.track(getContext(), "setting_network_detection");
 

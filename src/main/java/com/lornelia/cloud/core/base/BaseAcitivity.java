@@ -1024,7 +1024,7 @@ public abstract class BaseAcitivity extends BaseAppCompatActivity implements Bac
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.umeng.a.c_2.b(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 		if (WebSocketClientWrapper.getInstance().getWebSocketHandleStub() != null) {
 			// The observer is registered under logTag, so each activity class uses one slot, and
 			// onPause removes it.
@@ -1117,7 +1117,7 @@ public abstract class BaseAcitivity extends BaseAppCompatActivity implements Bac
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.umeng.a.c_2.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 		if (WebSocketClientWrapper.getInstance().getWebSocketHandleStub() != null) {
 			// Removed under the same logTag used in onResume, so pushes stop while paused and are
 			// replayed from the stub on resume.

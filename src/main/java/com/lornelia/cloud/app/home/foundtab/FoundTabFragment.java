@@ -230,7 +230,7 @@ public class FoundTabFragment extends BaseImmersionFragment
                 //友盟统计
                 HashMap<String, String> map = new HashMap<>();
                 map.put("position", position + 1 + "");
-                com.umeng.a.c_2.a(getContext(), "", map);
+                com.umeng.analytics.MobclickAgent.onEvent(getContext(), "", map);
                 Found item = (Found) adapter.getData().get(position);
                 if (!ClickThrottle.isRapidTap() && item != null) {
                     if ("1".equals(item.getClickType())) {
@@ -278,7 +278,7 @@ public class FoundTabFragment extends BaseImmersionFragment
                 ) {
                     QuickLoginActivity.start(getContext(),1);
                 } else {
-                    com.umeng.a.c_2.c(getContext(), "");
+                    com.umeng.analytics.MobclickAgent.onEvent(getContext(), "");
                     onSuspendAdClick();
                 }
             }
@@ -510,7 +510,7 @@ public class FoundTabFragment extends BaseImmersionFragment
         HashMap<String, String> map = new HashMap<>();
         map.put("position",(position + 1) + "");
         if (getContext() != null) {
-            com.umeng.a.c_2.a(getContext(), "", map);
+            com.umeng.analytics.MobclickAgent.onEvent(getContext(), "", map);
         }
 
         Map<String, Object> prop = new HashMap<>();

@@ -84,7 +84,7 @@ import com.lcodecore.tkrefreshlayout.header.progresslayout.ProgressLayout;
 import com.fennevia.util.DateTime;
 import com.fennevia.util.Logger2;
 import com.fennevia.util.NetworkUtils;
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -305,7 +305,7 @@ public class HomeTabFragment extends BaseImmersionFragment implements BGABanner.
                     QuickLoginActivity.start(getContext(), 1);
                     ((HomePageActivity) getContext()).finish();
                 } else {
-                    c_2.c(getContext(), "SY_04");
+                    MobclickAgent.onEvent(getContext(), "SY_04");
                     onSuspendAdClicked();
                 }
             }
@@ -361,14 +361,14 @@ public class HomeTabFragment extends BaseImmersionFragment implements BGABanner.
                             holder.setOnClickListener2(R.id.close, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    c_2.c(getContext(), "YK_02");
+                                    MobclickAgent.onEvent(getContext(), "YK_02");
                                     dialog.dismiss();
                                 }
                             });
                             holder.setOnClickListener2(R.id.user_welfare, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    c_2.c(getContext(), "YK_01");
+                                    MobclickAgent.onEvent(getContext(), "YK_01");
                                     QuickLoginActivity.start(getContext(), 1);
                                     dialog.dismiss();
                                 }
@@ -455,7 +455,7 @@ public class HomeTabFragment extends BaseImmersionFragment implements BGABanner.
     @OnClick(R.id.hometab_recharge)
     public void recharegeClicked() {
         if (!isRechargeBlocked()) {
-            c_2.c(getContext(), "SY_01");
+            MobclickAgent.onEvent(getContext(), "SY_01");
             if ("visitor".equals(UserUtil.getUserType())) {
                 QuickLoginActivity.start(getContext(), 1);
             } else {
@@ -741,7 +741,7 @@ public class HomeTabFragment extends BaseImmersionFragment implements BGABanner.
         // Positions are reported 1-based, so the first banner is sent as "1".
         map.put("position", "" + (position + 1));
         if (getContext() != null)
-            c_2.a(getContext(), "SY_03", map);
+            MobclickAgent.onEvent(getContext(), "SY_03", map);
 
         Map bannerMap = new HashMap();
         bannerMap.put("home_banner_position", "" + (position + 1));

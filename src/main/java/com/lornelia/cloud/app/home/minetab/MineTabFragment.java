@@ -257,7 +257,7 @@ public class MineTabFragment extends BaseImmersionFragment implements
             return;
         }
         if (getContext() != null) {
-            com.umeng.a.c_2.c(getContext(), "WD_KQ");
+            com.umeng.analytics.MobclickAgent.onEvent(getContext(), "WD_KQ");
             WebViewActivity.start(getContext(), getString(R.string.minetab_coupon), AppConstants.couponListUrl);
             AnalysysAgent.track(getContext(), "tab_mine_card_coupon");
         }
@@ -299,7 +299,7 @@ public class MineTabFragment extends BaseImmersionFragment implements
                 redDotFlags.remove(RED_DOT_RECHARGE_KEY);
                 refreshTabRedDot();
             }
-            com.umeng.a.c_2.c(getContext(), "WD_01");
+            com.umeng.analytics.MobclickAgent.onEvent(getContext(), "WD_01");
             AppCache.putValue("key_clicked_charge_per_day", "1");
             openRechargeUrl(getString(R.string.minetab_yundou_recharge), AppConstants.distEntranceUrl);
         }
@@ -328,7 +328,7 @@ public class MineTabFragment extends BaseImmersionFragment implements
             return;
         }
         AnalysysAgent.track(AppInfo.getContext(),"tab_mine_official_mall");
-        com.umeng.a.c_2.c(getContext(), "SC_01");
+        com.umeng.analytics.MobclickAgent.onEvent(getContext(), "SC_01");
         WebViewActivity.start(getContext(), getString(R.string.minetab_offical_mall), AppConstants.shopEntityUrl);
     }
 

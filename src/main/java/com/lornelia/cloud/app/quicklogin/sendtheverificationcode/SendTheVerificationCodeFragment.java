@@ -24,7 +24,7 @@ import com.lornelia.cloud.app.home.HomePageActivity;
 import com.lornelia.cloud.core.base.BaseFragment;
 import com.lornelia.cloud.core.common.component.verificationcode.VerificationView;
 import com.lornelia.cloud.data.io.login.OneKeyLoginRes;
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -200,7 +200,7 @@ public class SendTheVerificationCodeFragment extends BaseFragment implements
         // finishing.
         if (getContext() != null && isActive()) {
             hideKeyboard();
-            c_2.c(getContext(), "KF_yzm");
+            MobclickAgent.onEvent(getContext(), "KF_yzm");
             AnalysysAgent.track(AppInfo.getContext(), "verification_code_page_customer_service");
             WebViewActivity.start(getContext(), getString(R.string.service_center),
                     "https://service-center.example/kchat/");

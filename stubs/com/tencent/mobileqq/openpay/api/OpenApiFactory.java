@@ -1,0 +1,54 @@
+// Stand-in for the QQ wallet open-pay SDK's factory (com.tencent.mobileqq.openpay.api.OpenApiFactory).
+// It answers as a phone without the QQ wallet: every payment comes back unpaid, unless a test has
+// set a paid answer with setPaidAnswer.
+package com.tencent.mobileqq.openpay.api;
+
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+import com.tencent.mobileqq.openpay.data.pay.PayResponse;
+
+/**
+ * Hands out the {@link IOpenApi} of an app id.
+ */
+public class OpenApiFactory {
+
+    private static final String TAG = "OpenApiFactory";
+    /** Result code of an order that the wallet did not pay. */
+    private static final int NOT_PAID = -1;
+
+    private static volatile boolean paidAnswer;
+
+    private OpenApiFactory() {
+    }
+
+    public static IOpenApi getInstance(Context context, final String appId) {
+        return new IOpenApi() {
+            @Override
+            public boolean handleIntent(Intent intent, IOpenApiListener listener) {
+                if (intent == null || listener == null) {
+                    return false;
+                }
+                PayResponse response = new PayResponse();
+                if (paidAnswer) {
+                    response.retCode = 0;
+                    response.retMsg = "paid";
+                } else {
+                    response.retCode = NOT_PAID;
+                    response.retMsg = "QQ wallet is not installed";
+                }
+                Log.i(TAG, "pay answer for app " + appId + ": " + response.retCode + " " + response.retMsg);
+                listener.onOpenResponse(response);
+                return true;
+            }
+        };
+    }
+
+    /**
+     * For tests only: whether later answers report the order paid (default: unpaid).
+     */
+    public static void setPaidAnswer(boolean paid) {
+        paidAnswer = paid;
+    }
+}
