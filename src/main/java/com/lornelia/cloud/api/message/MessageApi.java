@@ -16,8 +16,8 @@ import com.lornelia.cloud.data.io.message.MessageCenterRes;
 import com.lornelia.cloud.mode.ApiFactory;
 import com.lornelia.cloud.util.RandomUtil;
 import com.lornelia.cloud.util.SpUtils;
-import com.lornelia.dlbaselib.security.CryptoUtil;
-import com.lornelia.dlbaselib.security.ParamSigner;
+import com.lornelia.dlbaselib.util.CryptoUtil;
+import com.lornelia.dlbaselib.util.ParamSigner;
 
 import java.util.HashMap;
 

@@ -14,8 +14,8 @@ import com.lornelia.cloud.bean.SimpleResult;
 import com.lornelia.cloud.mode.ApiFactory;
 import com.lornelia.cloud.mode.ApiResponse;
 import com.lornelia.cloud.util.SpUtils;
-import com.lornelia.dlbaselib.crypto.CryptoUtil;
-import com.lornelia.dlbaselib.crypto.ParamSigner;
+import com.lornelia.dlbaselib.util.CryptoUtil;
+import com.lornelia.dlbaselib.util.ParamSigner;
 import com.lornelia.gamestream.core.bean.GameAccountInfo;
 
 import java.util.HashMap;

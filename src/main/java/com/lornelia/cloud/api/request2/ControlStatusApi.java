@@ -15,8 +15,8 @@ import com.lornelia.cloud.mode.ApiFactory;
 import com.lornelia.cloud.mode.ApiResponse;
 import com.lornelia.cloud.util.PartnerUtil;
 import com.lornelia.cloud.util.SpUtils;
-import com.lornelia.dlbaselib.crypto.CryptoUtil;
-import com.lornelia.dlbaselib.crypto.ParamSigner;
+import com.lornelia.dlbaselib.util.CryptoUtil;
+import com.lornelia.dlbaselib.util.ParamSigner;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 

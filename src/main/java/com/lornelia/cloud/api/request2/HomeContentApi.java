@@ -17,8 +17,8 @@ import com.lornelia.cloud.mode.ApiFactory;
 import com.lornelia.cloud.mode.ApiResponse;
 import com.lornelia.cloud.util.AppCache;
 import com.lornelia.cloud.util.UserUtil;
-import com.lornelia.dlbaselib.crypto.CryptoUtil;
-import com.lornelia.dlbaselib.crypto.ParamSigner;
+import com.lornelia.dlbaselib.util.CryptoUtil;
+import com.lornelia.dlbaselib.util.ParamSigner;
 import com.fennevia.util.Logger2;
 
 import java.util.HashMap;

@@ -5,8 +5,8 @@ import com.lornelia.cloud.bean.BaseEncryptData;
 import com.lornelia.cloud.mode.ApiFactory;
 import com.lornelia.cloud.mode.ApiResponse;
 import com.lornelia.cloud.util.CryptoUtils;
-import com.lornelia.dlbaselib.crypto.CryptoUtil;
-import com.lornelia.dlbaselib.crypto.ParamSigner;
+import com.lornelia.dlbaselib.util.CryptoUtil;
+import com.lornelia.dlbaselib.util.ParamSigner;
 
 import java.util.HashMap;
 import java.util.Map;

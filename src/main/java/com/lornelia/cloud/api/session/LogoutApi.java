@@ -6,8 +6,8 @@ import com.lornelia.cloud.api.callback.CompletionCallback;
 import com.lornelia.cloud.bean.SimpleResult;
 import com.lornelia.cloud.mode.ApiFactory;
 import com.lornelia.cloud.util.SpUtils;
-import com.lornelia.dlbaselib.security.CryptoUtil;
-import com.lornelia.dlbaselib.security.ParamSigner;
+import com.lornelia.dlbaselib.util.CryptoUtil;
+import com.lornelia.dlbaselib.util.ParamSigner;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -18,8 +18,8 @@ import com.lornelia.cloud.mode.ApiResponse;
 import com.lornelia.cloud.util.CryptoUtils;
 import com.lornelia.cloud.util.ImageLoader;
 import com.lornelia.cloud.wxapi.WxLoginManager;
-import com.lornelia.dlbaselib.crypto.CryptoUtil;
-import com.lornelia.dlbaselib.crypto.ParamSigner;
+import com.lornelia.dlbaselib.util.CryptoUtil;
+import com.lornelia.dlbaselib.util.ParamSigner;
 import com.fennevia.util.LogUtil;
 import com.fennevia.util.NetworkUtils;
 

@@ -224,7 +224,7 @@ public class FoundTabFragment extends BaseImmersionFragment
         };
         mRecycView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         mRecycView.setAdapter(adapter);
-        mRecycView.a(new OnItemClickListener() {
+        mRecycView.addOnItemTouchListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseRecyclerAdapter adapter, View view, int position) {
                 //友盟统计

@@ -202,7 +202,7 @@ public class HomeTabFragment extends BaseImmersionFragment implements BGABanner.
     }
 
     private void initViews() {
-        ImmersionBar.c((Activity) getContext(), mHomeBar);
+        ImmersionBar.setTitleBar((Activity) getContext(), mHomeBar);
         isFirstResume = true;
         // The presenter constructor is expected to hand itself back through setPresenter, so the
         // presenter field is set only after this line and attachView must come after it.
@@ -816,11 +816,11 @@ public class HomeTabFragment extends BaseImmersionFragment implements BGABanner.
     @Override
     public void initImmersionBar() {
         super.initImmersionBar();
-        ImmersionBar.a(this)
-                .e(false)
-                .c(false)
-                .a(R.color.transparent)
-                .f();
+        ImmersionBar.with(this)
+                .statusBarDarkFont(false)
+                .navigationBarDarkIcon(false)
+                .statusBarColor(R.color.transparent)
+                .init();
     }
 
     @Override

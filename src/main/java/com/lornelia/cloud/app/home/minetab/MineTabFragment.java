@@ -167,7 +167,7 @@ public class MineTabFragment extends BaseImmersionFragment implements
             // A resource id of -1 goes with GONE, since no image is shown.
             setTabBadge(View.GONE,-1);
         }
-        ImmersionBar.c((Activity) getContext(), mHomeBar);
+        ImmersionBar.setTitleBar((Activity) getContext(), mHomeBar);
         // The presenter's constructor hands itself back through setPresenter, so this line must
         // come before presenter.attachView() or that call would hit a null field.
         new MineTabPresenter(this);
@@ -878,12 +878,12 @@ public class MineTabFragment extends BaseImmersionFragment implements
 
     @Override
     public void initImmersionBar() {
-        ImmersionBar.a(this)
-                .h(false)
-                .e(false)
-                .a(true, 0.2f)
-                .a(R.color.white)
-                .f();
+        ImmersionBar.with(this)
+                .fitsSystemWindows(false)
+                .statusBarDarkFont(false)
+                .statusBarDarkFont(true, 0.2f)
+                .statusBarColor(R.color.white)
+                .init();
     }
 
 	@Override

@@ -4,7 +4,7 @@ import com.lornelia.base.components.AppInfo;
 import com.lornelia.cloud.core.presenter.PresenterView;
 import com.lornelia.cloud.mode.LoginMode;
 import com.lornelia.cloud.wiget.dialog.OneButtonDialog;
-import com.lornelia.dlbaselib.crypto.CryptoUtil;
+import com.lornelia.dlbaselib.util.CryptoUtil;
 
 /**
  * Sends the password login and turns the numeric result code into view calls.

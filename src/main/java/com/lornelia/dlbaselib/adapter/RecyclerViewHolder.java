@@ -1,0 +1,14 @@
+package com.lornelia.dlbaselib.adapter;
+
+import android.view.View;
+
+/**
+ * The row holder under the name that some adapters of the app bind with: a
+ * {@link BaseRecyclerAdapter} whose {@code convert} takes a RecyclerViewHolder creates its rows as this type.
+ */
+public class RecyclerViewHolder extends BaseViewHolder {
+
+    public RecyclerViewHolder(View view) {
+        super(view);
+    }
+}
