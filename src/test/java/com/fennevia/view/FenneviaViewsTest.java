@@ -13,13 +13,17 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fennevia.basemvp.R;
+import com.fennevia.model.KeyValuePair;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
-/** The fennevia title and tab bars, built from their attributes and the layouts in the resource APK. */
+import java.util.concurrent.TimeUnit;
+
+/** The fennevia title bar, tab bar and marquee, built from their attributes and the resource APK. */
 @RunWith(RobolectricTestRunner.class)
 public class FenneviaViewsTest {
 
@@ -88,5 +92,34 @@ public class FenneviaViewsTest {
         pager.setCurrentItem(1);
         assertTrue(items[1].isChecked());
         assertFalse(items[2].isChecked());
+    }
+
+    @Test
+    public void marqueeSplitsALongNoticeToItsWidthAndReportsTapsOnThePieceShown() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MarqueeView marquee = new MarqueeView(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.mvTextSize, "28px").build());
+        activity.setContentView(marquee, new ViewGroup.LayoutParams(280, 40));
+        final int[] tapped = {-1};
+        marquee.setOnItemClickListener(new MarqueeView.OnItemClickListener() {
+            @Override
+            public void onItemClick(int position, TextView textView) {
+                tapped[0] = position;
+            }
+        });
+        // 280 px wide at density 1 with 28 sp text: 10 characters a piece.
+        String text = "0123456789abcdefghijKLMNOPQRSTuvwxyz";
+        marquee.addNotice(new KeyValuePair(text, "notice-1"));
+        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+
+        assertEquals(4, marquee.getNotices().size());
+        assertEquals("uvwxyz", marquee.getNotices().get(3).getKey());
+        assertEquals("notice-1", marquee.getNotices().get(3).getValue());
+        TextView shown = (TextView) marquee.getCurrentView();
+        assertEquals("0123456789", shown.getText().toString());
+        assertTrue(marquee.isFlipping());
+
+        shown.performClick();
+        assertEquals(0, tapped[0]);
     }
 }

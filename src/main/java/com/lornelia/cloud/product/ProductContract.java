@@ -1,7 +1,7 @@
 package com.lornelia.cloud.product;
 
 import com.lornelia.cloud.bean.Products;
-import com.fennevia.basemvp.BasePresenter;
+import com.fennevia.basemvp.BaseView;
 import com.fennevia.basemvp.IPresenter;
 
 import java.util.List;
@@ -12,7 +12,7 @@ import java.util.List;
  */
 public class ProductContract {
 
-    public interface View2 extends BasePresenter {
+    public interface View2 extends BaseView {
 
         void showProducts(List<Products> products);
         void showEmpty();

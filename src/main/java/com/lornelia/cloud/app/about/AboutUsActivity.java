@@ -36,7 +36,7 @@ import java.util.List;
  * desc   : 关于我们页，版本信息、检查更新、推荐应用
  */
 public class AboutUsActivity extends BaseAcitivity implements View.OnClickListener, AboutContract.AboutView,
-        ItemAdapter.OnItemClickListener {
+        ItemAdapter.ItemClickListener {
 
     private final static long DEBUG_TAP_WINDOW = 1500;
     private static final int DEBUG_TAP_COUNT = 5;

@@ -179,7 +179,7 @@ public class ServiceInfoActivity extends BaseAcitivity implements ServiceInfoCon
                 mListView.setVisibility(View.GONE);
             } else {
                 mListView.setVisibility(View.VISIBLE);
-                funAdapter.setData(serviceInfo.getProductFunc());
+                funAdapter.setItems(serviceInfo.getProductFunc());
             }
             infoAdapter.setData(serviceInfo.getPic_service_info());
             popUpAd = serviceInfo.getPopUpInfo();
@@ -818,10 +818,10 @@ public class ServiceInfoActivity extends BaseAcitivity implements ServiceInfoCon
             }
             // Guards against a position outside the current data, which can change when
             // setServiceInfo reloads the list.
-            if (position < 0 || position > funAdapter.getData().size() - 1) {
+            if (position < 0 || position > funAdapter.getItems().size() - 1) {
                 return;
             }
-            ServiceInfoFun serviceInfoFun = funAdapter.getData().get(position);
+            ServiceInfoFun serviceInfoFun = funAdapter.getItems().get(position);
             if (serviceInfoFun != null) {
                 if ("1".equals(serviceInfoFun.getClick_type())) {
                     WebViewActivity.openPage(ServiceInfoActivity.this, null, serviceInfoFun.getClick_url());

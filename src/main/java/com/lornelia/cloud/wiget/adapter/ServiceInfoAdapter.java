@@ -26,12 +26,12 @@ public class ServiceInfoAdapter extends ItemAdapter<ServiceInfoFun>{
 	}
 
 	@Override
-	public void bindView(ViewHolder holder, ServiceInfoFun servicefun, int position) {
+	public void bindItem(ViewHolder holder, ServiceInfoFun servicefun, int position) {
 		ImageView img = holder.findImageView(R.id.serviceInfoAct_listview_item_img);
 		ImageLoader.loadContextImage(context2, img, servicefun.getPic_url());
 		holder.findTextView(R.id.serviceInfoAct_listview_item_text).setText(servicefun.getTitle());
 		holder.findButton(R.id.serviceInfoAct_listview_item_btn).setText(servicefun.getBtn_text());
 		// Only the button is wired to the listener; taps elsewhere on the row are not routed here.
-		holder.setOnClickListener(R.id.serviceInfoAct_listview_item_btn, clickListener);
+		holder.setItemClickListener(R.id.serviceInfoAct_listview_item_btn, clickListener);
 	}
 }

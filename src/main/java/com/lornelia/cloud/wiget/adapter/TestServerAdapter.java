@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class TestServerAdapter extends ItemAdapter<TestServerInfo> {
     /**
-     * The bindView chain tests these in order, and queueState() only returns FLUENT, CROWDED or
+     * The bindItem chain tests these in order, and queueState() only returns FLUENT, CROWDED or
      * BUSY; NODATA comes from the fallback.
      */
     private final int STATE_NODATA = 0, STATE_FLUENT = 1, STATE_CROWDED = 2, STATE_BUSY = 3;
@@ -145,7 +145,7 @@ public class TestServerAdapter extends ItemAdapter<TestServerInfo> {
     }
 
     @Override
-    public void bindView(ItemAdapter.ViewHolder holder, TestServerInfo testserverfun, int position) {
+    public void bindItem(ItemAdapter.ViewHolder holder, TestServerInfo testserverfun, int position) {
         holder.findTextView(R.id.testserver_item_serverName).setText(testserverfun.getTitle());//idc名称
         ImageView delayImg = holder.findImageView(R.id.testserver_item_delayImg);//delay网络图标
         TextView stateText = holder.findTextView(R.id.testserver_item_state);//状态

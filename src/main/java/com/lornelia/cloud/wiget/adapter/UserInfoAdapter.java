@@ -58,7 +58,7 @@ public class UserInfoAdapter extends ItemAdapter<String> implements View.OnClick
     }
 
     @Override
-    public void bindView(final ViewHolder holder, final String title, int position) {
+    public void bindItem(final ViewHolder holder, final String title, int position) {
         final TextView nameView = holder.findTextView(R.id.userinfoAct_item_name);
         final TextView valueView = holder.findTextView(R.id.userinfoAct_item_value);
         final CircleImageView avatarView = (CircleImageView) holder.findView(R.id.userinfoAct_item_img);
