@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.lornelia.base.widget.BaseDialogPopup;
+import com.lornelia.base.popup.BaseDialogPopup;
 import com.lornelia.cloud.R;
 import com.lornelia.cloud.util.ClickThrottle;
 
@@ -28,7 +28,7 @@ public class WebViewMenuPopup extends BaseDialogPopup implements View.OnClickLis
     }
 
     public void show(View view) {
-        showPopup(view, 2, 2);
+        showAnchored(view, 2, 2);
     }
 
     private void initViews(View view) {
