@@ -277,7 +277,7 @@ public class DownloadService extends Service {
                 @Override
                 public void onResponse(Call call, Response response) {
                     //3.2、子任务下载
-                    if (response.body() != null) {
+                    if (response.isSuccessful() && response.body() != null) {
                         InputStream is = null;
                         byte[] buf = new byte[1024];
                         int len = 0;
