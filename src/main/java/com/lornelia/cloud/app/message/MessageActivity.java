@@ -70,7 +70,7 @@ public class MessageActivity extends BaseAcitivity implements ViewPager.OnPageCh
         mViewPager.setAdapter(pagerAdapter);
         mViewPager.addOnPageChangeListener(this);
         // The tab count comes from titles, which must match the adapter count.
-        mTabLayout.a(mViewPager, titles);
+        mTabLayout.setViewPager(mViewPager, titles);
         mTabLayout.setCurrentTab(0);
         mTabLayout.setOnTabSelectListener(this);
         // Runs last because its callback asks the adapter for fragments, so the adapter must
@@ -101,7 +101,7 @@ public class MessageActivity extends BaseAcitivity implements ViewPager.OnPageCh
     public void onTabSelect(int position) {
         if (position == 1) {
             // Called on entering the messages tab; tab selection and page swipe both do this.
-            mTabLayout.c(1);
+            mTabLayout.hideMsg(1);
         }
         presenter.onTabSelected(position);
     }
@@ -119,7 +119,7 @@ public class MessageActivity extends BaseAcitivity implements ViewPager.OnPageCh
     @Override
     public void onPageSelected(int position) {
         if (position == 1) {
-            mTabLayout.c(1);
+            mTabLayout.hideMsg(1);
         }
         presenter.onTabSelected(position);
     }
@@ -136,12 +136,12 @@ public class MessageActivity extends BaseAcitivity implements ViewPager.OnPageCh
 
     @Override
     public void setTabCurrent(int position) {
-        mTabLayout.b(position);
+        mTabLayout.showDot(position);
     }
 
     @Override
     public void updateTabOffset(int position, float positionOffset, float positionOffsetPx) {
-        mTabLayout.a(position, positionOffset, positionOffsetPx);
+        mTabLayout.setMsgMargin(position, positionOffset, positionOffsetPx);
     }
 
     @Override

@@ -121,8 +121,8 @@ public class MonitorView extends LinearLayout {
      */
     private void styleChart(LineChart chart) {
         LineData lirerData = new LineData();
-        lirerData.c(Color.WHITE);
-        chart.getDescription().n(false);
+        lirerData.setValueTextColor(Color.WHITE);
+        chart.getDescription().setEnabled(false);
 
         chart.setDrawGridBackground(false);
         chart.setTouchEnabled(false);
@@ -131,19 +131,19 @@ public class MonitorView extends LinearLayout {
         chart.setPinchZoom(false);
         // Fully transparent, so the rounded drawable set below is what shows behind the lines.
         chart.setBackgroundColor(0x00000000);
-        chart.b(10, 0, 10, 0);
+        chart.setViewPortOffsets(10, 0, 10, 0);
         chart.setData(lirerData);
         chart.setBackground(getContext().getResources().getDrawable(R.drawable.dl_shape_monitor_char_bg));
 
-        chart.getLegend().n(false);
+        chart.getLegend().setEnabled(false);
 
         // The left axis is hidden but its two values stay set, so every chart is laid out the same
         // way.
-        chart.getAxisLeft().n(false);
-        chart.getAxisLeft().c(40f);
-        chart.getAxisLeft().d(40f);
-        chart.getAxisRight().n(false);
-        chart.getXAxis().n(false);
+        chart.getAxisLeft().setEnabled(false);
+        chart.getAxisLeft().setSpaceTop(40f);
+        chart.getAxisLeft().setSpaceBottom(40f);
+        chart.getAxisRight().setEnabled(false);
+        chart.getXAxis().setEnabled(false);
     }
 
     public void enableMonitorView(boolean enable) {
@@ -220,73 +220,73 @@ public class MonitorView extends LinearLayout {
     private void addRttPoint(int rtt) {
         LineData lineData = rttChart.getLineData();
         if (lineData != null) {
-            ILineDataSet set = lineData.a(0);
+            ILineDataSet set = lineData.getDataSetByIndex(0);
             if (set == null) {
                 // The set is created lazily with the chart's own colour from resources, on the
                 // first sample after enabling.
                 set = createLineDataSet("rttLineChar", getContext().getResources().getColor(R.color.dl_monitor_rtt));
-                lineData.a(set);
+                lineData.addDataSet(set);
             }
 
             // pad with zero entries so the chart always spans 60 points
-            while (set.b() < 60) {
-                lineData.a(new Entry(set.b(), 0.0f), 0);
+            while (set.getEntryCount() < 60) {
+                lineData.addEntry(new Entry(set.getEntryCount(), 0.0f), 0);
             }
 
             // The new point goes at the current entry count. X therefore grows by one per sample,
             // and the first real sample lands at x = 60 after the padding.
-            lineData.a(new Entry(set.b(), rtt), 0);
+            lineData.addEntry(new Entry(set.getEntryCount(), rtt), 0);
 
-            rttChart.i();
+            rttChart.notifyDataSetChanged();
             // Capping the visible range to 60 keeps a fixed-width window. Older points scroll off
             // to the left instead of compressing.
             rttChart.setVisibleXRangeMaximum(60f);
 
-           rttChart.a((float) lineData.n());
+           rttChart.moveViewToX((float) lineData.getEntryCount());
         }
     }
 
     private void addFpsPoint(int fps) {
         LineData lineData = fpsChart.getLineData();
         if (lineData != null) {
-            ILineDataSet set = lineData.a(0);
+            ILineDataSet set = lineData.getDataSetByIndex(0);
             if (set == null) {
                 set = createLineDataSet("fpsLineChar", getContext().getResources().getColor(R.color.dl_monitor_fps));
-                lineData.a(set);
+                lineData.addDataSet(set);
             }
 
-            while (set.b() < 60) {
-                lineData.a(new Entry(set.b(), 0.0f), 0);
+            while (set.getEntryCount() < 60) {
+                lineData.addEntry(new Entry(set.getEntryCount(), 0.0f), 0);
             }
 
-            lineData.a(new Entry(set.b(), fps), 0);
+            lineData.addEntry(new Entry(set.getEntryCount(), fps), 0);
 
-            fpsChart.i();
+            fpsChart.notifyDataSetChanged();
             fpsChart.setVisibleXRangeMaximum(60f);
 
-            fpsChart.a((float) lineData.n());
+            fpsChart.moveViewToX((float) lineData.getEntryCount());
         }
     }
 
     private void addNetworkSpeedPoint(int speed) {
         LineData lineData = networkSpeedChart.getLineData();
         if (lineData != null) {
-            ILineDataSet set = lineData.a(0);
+            ILineDataSet set = lineData.getDataSetByIndex(0);
             if (set == null) {
                 set = createLineDataSet("networkSpeedLineChar", getContext().getResources().getColor(R.color.dl_monitor_network_speed));
-                lineData.a(set);
+                lineData.addDataSet(set);
             }
 
-            while (set.b() < 60) {
-                lineData.a(new Entry(set.b(), 0.0f), 0);
+            while (set.getEntryCount() < 60) {
+                lineData.addEntry(new Entry(set.getEntryCount(), 0.0f), 0);
             }
 
-            lineData.a(new Entry(set.b(), speed), 0);
+            lineData.addEntry(new Entry(set.getEntryCount(), speed), 0);
 
-            networkSpeedChart.i();
+            networkSpeedChart.notifyDataSetChanged();
             networkSpeedChart.setVisibleXRangeMaximum(60f);
 
-            networkSpeedChart.a((float) lineData.n());
+            networkSpeedChart.moveViewToX((float) lineData.getEntryCount());
         }
     }
 
@@ -296,44 +296,44 @@ public class MonitorView extends LinearLayout {
     private void addPacketLossPoint(float lossRate) {
         LineData lineData = packetLossChart.getLineData();
         if (lineData != null) {
-            ILineDataSet set = lineData.a(0);
+            ILineDataSet set = lineData.getDataSetByIndex(0);
             if (set == null) {
                 set = createLineDataSet("packetLossRate", getContext().getResources().getColor(R.color.dl_monitor_packet_loss_rate));
-                lineData.a(set);
+                lineData.addDataSet(set);
             }
 
-            while (set.b() < 60) {
-                lineData.a(new Entry(set.b(), 0.0f), 0);
+            while (set.getEntryCount() < 60) {
+                lineData.addEntry(new Entry(set.getEntryCount(), 0.0f), 0);
             }
 
-            lineData.a(new Entry(set.b(), lossRate), 0);
+            lineData.addEntry(new Entry(set.getEntryCount(), lossRate), 0);
 
-            packetLossChart.i();
+            packetLossChart.notifyDataSetChanged();
             packetLossChart.setVisibleXRangeMaximum(60f);
 
-            packetLossChart.a((float) lineData.n());
+            packetLossChart.moveViewToX((float) lineData.getEntryCount());
         }
     }
 
     private void addHwLatencyPoint(int hwLatency) {
         LineData lineData = hwLatencyChart.getLineData();
         if (lineData != null) {
-            ILineDataSet set = lineData.a(0);
+            ILineDataSet set = lineData.getDataSetByIndex(0);
             if (set == null) {
                 set = createLineDataSet("hwLatencyLineChar", getContext().getResources().getColor(R.color.dl_monitor_hw_latency));
-                lineData.a(set);
+                lineData.addDataSet(set);
             }
 
-            while (set.b() < 60) {
-                lineData.a(new Entry(set.b(), 0.0f), 0);
+            while (set.getEntryCount() < 60) {
+                lineData.addEntry(new Entry(set.getEntryCount(), 0.0f), 0);
             }
 
-            lineData.a(new Entry(set.b(), hwLatency), 0);
+            lineData.addEntry(new Entry(set.getEntryCount(), hwLatency), 0);
 
-            hwLatencyChart.i();
+            hwLatencyChart.notifyDataSetChanged();
             hwLatencyChart.setVisibleXRangeMaximum(60f);
 
-            hwLatencyChart.a((float) lineData.n());
+            hwLatencyChart.moveViewToX((float) lineData.getEntryCount());
         }
     }
 
@@ -342,13 +342,13 @@ public class MonitorView extends LinearLayout {
      */
     private LineDataSet createLineDataSet(String label, int color) {
         LineDataSet set = new LineDataSet(null, label);
-        set.a(YAxis.AxisDependency.LEFT);
-        set.i(color);
-        set.f(1f);
-        set.o(65);
-        set.e(false);
-        set.b(false);
-        set.a(false);
+        set.setAxisDependency(YAxis.AxisDependency.LEFT);
+        set.setColor(color);
+        set.setLineWidth(1f);
+        set.setFillAlpha(65);
+        set.setDrawCircles(false);
+        set.setDrawValues(false);
+        set.setDrawFilled(false);
         return set;
     }
 }

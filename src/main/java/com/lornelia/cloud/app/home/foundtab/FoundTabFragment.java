@@ -256,9 +256,9 @@ public class FoundTabFragment extends BaseImmersionFragment
         mRefreshLayout.setHeaderView(headerView);
         mRefreshLayout.setOverScrollBottomShow(false);
         mRefreshLayout.setEnableLoadmore(false);
-        mRefreshLayout.setOnRefreshListener(new com.lcodecore.tkrefreshlayout.g() {
+        mRefreshLayout.setOnRefreshListener(new com.lcodecore.tkrefreshlayout.RefreshListenerAdapter() {
             @Override
-            public void a(TwinklingRefreshLayout refreshLayout) {
+            public void onRefresh(TwinklingRefreshLayout refreshLayout) {
                 if (ClickThrottle.isRapidClick()) {
                     finishRefresh();
                 } else {
@@ -389,12 +389,12 @@ public class FoundTabFragment extends BaseImmersionFragment
 
         if (bannerList != null && !bannerList.isEmpty()) {
             banner.setVisibility(View.VISIBLE);
-            banner.a(bannerList, null);
+            banner.setData(bannerList, null);
             if(bannerList.size() < 2){
                 banner.setAutoPlayAble(false);
             }else{
                 banner.setAutoPlayAble(true);
-                banner.c();
+                banner.startAutoPlay();
             }
             adapter.setHeaderView(bannerHeader);
         } else {
@@ -469,7 +469,7 @@ public class FoundTabFragment extends BaseImmersionFragment
     @Override
     public void finishRefresh() {
         if (mRefreshLayout != null) {
-            mRefreshLayout.h();
+            mRefreshLayout.finishRefreshing();
         }
     }
 

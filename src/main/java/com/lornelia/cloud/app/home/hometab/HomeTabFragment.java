@@ -226,7 +226,7 @@ public class HomeTabFragment extends BaseImmersionFragment implements BGABanner.
         mRefreshLayout.setTouchEventListener(this);
         mRefreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
             @Override
-            public void a(TwinklingRefreshLayout refreshLayout) {
+            public void onRefresh(TwinklingRefreshLayout refreshLayout) {
                 // A pull that comes too soon after the last one, or with no network, just closes
                 // the refresh header without loading.
                 if (ClickThrottle.isRapidClick()) {
@@ -501,7 +501,7 @@ public class HomeTabFragment extends BaseImmersionFragment implements BGABanner.
                 mBGABanner.setAutoPlayAble(false);
             } else {
                 mBGABanner.setAutoPlayAble(true);
-                mBGABanner.c();
+                mBGABanner.startAutoPlay();
             }
             hideLoading2();
         }
@@ -706,7 +706,7 @@ public class HomeTabFragment extends BaseImmersionFragment implements BGABanner.
     @Override
     public void hideLoading2() {
         if (mRefreshLayout != null)
-            mRefreshLayout.h();
+            mRefreshLayout.finishRefreshing();
     }
 
 

@@ -11,9 +11,9 @@ import android.view.View;
 import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
 
-import com.dalong.tablayoutindicator.buildins.b_2;
-import com.dalong.tablayoutindicator.buildins.commonnavigator.a.c_2;
-import com.dalong.tablayoutindicator.buildins.commonnavigator.b.a_2;
+import com.dalong.tablayoutindicator.buildins.UIUtil;
+import com.dalong.tablayoutindicator.buildins.commonnavigator.base.PagerIndicator;
+import com.dalong.tablayoutindicator.buildins.commonnavigator.b.PositionData;
 
 import java.util.Arrays;
 import java.util.List;
@@ -21,14 +21,14 @@ import java.util.List;
 /**
  * desc : Tab标题下面的渐变下划线
  */
-public class GradientLinearIndicator extends View implements c_2 {
+public class GradientLinearIndicator extends View implements PagerIndicator {
     // 直线样式模式
     public static final int MODE_MATCH_EDGE = 0;
     public static final int MODE_WRAP_CONTENT = 1;
     public static final int MODE_EXACTLY = 2;
     private Paint paint;
     /**
-     * Holds the last gradient built in the two-argument a method; rebuilt on every scroll update
+     * Holds the last gradient built in onPageScrolled; rebuilt on every scroll update
      * while gradient colors are set.
      */
     Shader shader;
@@ -42,7 +42,7 @@ public class GradientLinearIndicator extends View implements c_2 {
     private float lineWidth;// 线条的宽度
     private float roundRadius;// 圆角的半径
     private int mode;
-    private List<a_2> positionDataList;
+    private List<PositionData> positionDataList;
     private RectF rect = new RectF();
     public GradientLinearIndicator(Context context) {
         super(context);
@@ -52,8 +52,8 @@ public class GradientLinearIndicator extends View implements c_2 {
     private void init(Context context) {
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStyle(Paint.Style.FILL);
-        lineHeight = b_2.a(context, 4.0);
-        lineWidth = b_2.a(context, 10.0);
+        lineHeight = UIUtil.dip2px(context, 4.0);
+        lineWidth = UIUtil.dip2px(context, 10.0);
     }
 
     @Override
@@ -62,7 +62,7 @@ public class GradientLinearIndicator extends View implements c_2 {
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         if(positionDataList == null || positionDataList.isEmpty()) {
             return;
         }
@@ -73,38 +73,38 @@ public class GradientLinearIndicator extends View implements c_2 {
             int nextColor = colors.get(Math.abs(position + 1) % colors.size());
             // Blends the current and next tab colors by positionOffset, so the solid color fades
             // across the page swipe.
-            int color = com.dalong.tablayoutindicator.buildins.a_2.a(positionOffset, currentColor, nextColor);
+            int color = com.dalong.tablayoutindicator.buildins.ArgbEvaluatorHolder.eval(positionOffset, currentColor, nextColor);
             paint.setColor(color);// 动态的颜色设定
         }
         // 计算锚点的位置
         int currentPosition = Math.min(positionDataList.size() - 1, position);
         int nextPosition = Math.min(positionDataList.size() - 1, position + 1);
-        a_2 current = positionDataList.get(currentPosition);
-        a_2 next = positionDataList.get(nextPosition);
+        PositionData current = positionDataList.get(currentPosition);
+        PositionData next = positionDataList.get(nextPosition);
         float leftX;
         float nextLeftX;
         float rightX;
         float nextRightX;
-        // Mode picks which anchor edges to follow: MATCH_EDGE uses fields a and c shrunk by
-        // xOffset, WRAP_CONTENT uses fields e and g, and any other value falls through to a fixed
+        // Mode picks which anchor edges to follow: MATCH_EDGE uses left and right shrunk by
+        // xOffset, WRAP_CONTENT uses contentLeft and contentRight, and any other value falls through to a fixed
         // lineWidth centered on the tab.
         if (mode == MODE_MATCH_EDGE) {
-            leftX = current.a + xOffset;
-            nextLeftX = next.a + xOffset;
-            rightX = current.c - xOffset;
-            nextRightX = next.c - xOffset;
+            leftX = current.left + xOffset;
+            nextLeftX = next.left + xOffset;
+            rightX = current.right - xOffset;
+            nextRightX = next.right - xOffset;
         } else if (mode == MODE_WRAP_CONTENT) {
-            leftX = current.e + xOffset;
-            nextLeftX = next.e + xOffset;
-            rightX = current.g - xOffset;
-            nextRightX = next.g - xOffset;
+            leftX = current.contentLeft + xOffset;
+            nextLeftX = next.contentLeft + xOffset;
+            rightX = current.contentRight - xOffset;
+            nextRightX = next.contentRight - xOffset;
         } else { // MODE_EXACTLY
-            // Centers a line of lineWidth inside the tab; with a tab starting at 100 and a()
+            // Centers a line of lineWidth inside the tab; with a tab starting at 100 and width()
             // returning 60 and lineWidth 10, left is 100 + 25 = 125 and right is 100 + 35 = 135.
-            leftX = current.a + (current.a() - lineWidth) / 2;
-            nextLeftX = next.a + (next.a() - lineWidth) / 2;
-            rightX = current.a + (current.a() + lineWidth) / 2;
-            nextRightX = next.a + (next.a() + lineWidth) / 2;
+            leftX = current.left + (current.width() - lineWidth) / 2;
+            nextLeftX = next.left + (next.width() - lineWidth) / 2;
+            rightX = current.left + (current.width() + lineWidth) / 2;
+            nextRightX = next.left + (next.width() + lineWidth) / 2;
         }
         // Left and right edges use separate interpolators so one edge can lead the other during
         // the swipe; with linear interpolators both move in step.
@@ -137,17 +137,17 @@ public class GradientLinearIndicator extends View implements c_2 {
     }
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
 
     }
 
     @Override
-    public void b(int position) {
+    public void onPageScrollStateChanged(int position) {
 
     }
 
     @Override
-    public void a(List<a_2> dataList) {
+    public void onPositionDataProvide(List<PositionData> dataList) {
         // Keeps the list by reference; until it is set, scroll updates return early and nothing is
         // placed.
         positionDataList = dataList;

@@ -17,23 +17,23 @@ public class ScaleTitleView extends SimplePagerTitleView {
     }
 
     @Override
-    public void a(int index, int totalCount) {
+    public void onSelected(int index, int totalCount) {
         getPaint().setFakeBoldText(true);
         setScaleX(1.0f + scaleAmount);
         setScaleY(1.0f + scaleAmount);
         invalidate();
         // The scale and bold are applied before the base call, so the base class sees this state
         // when it handles selection.
-        super.a(index, totalCount);
+        super.onSelected(index, totalCount);
     }
 
     @Override
-    public void b(int index, int totalCount) {
+    public void onDeselected(int index, int totalCount) {
         getPaint().setFakeBoldText(false);
         setScaleX(1.0f);
         setScaleY(1.0f);
         invalidate();
-        super.b(index, totalCount);
+        super.onDeselected(index, totalCount);
     }
 
     @Override

@@ -207,7 +207,7 @@ public class MineTabFragment extends BaseImmersionFragment implements
         mRefreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
 
             @Override
-            public void a(TwinklingRefreshLayout refreshLayout) {
+            public void onRefresh(TwinklingRefreshLayout refreshLayout) {
                 if (ClickThrottle.isFastRefresh()) {
                     loadUserInfo();
                 } else {
@@ -846,7 +846,7 @@ public class MineTabFragment extends BaseImmersionFragment implements
     @Override
     public void loadUserInfo() {
         if (mRefreshLayout!=null) {
-            mRefreshLayout.h();
+            mRefreshLayout.finishRefreshing();
         }
     }
 
