@@ -157,7 +157,7 @@ public class LoginMode {
 
         params.put("auth", auth);
 
-        String content = CryptoUtil.encrypt(params, "officalNetworkSecret");
+        Map<String, String> content = CryptoUtil.encryptParams(params, "officalNetworkSecret");
 
         ApiFactory.getYunApi().checkLogin(content).enqueue(new Callback<BaseEncryptData>() {
             @Override
@@ -301,7 +301,7 @@ public class LoginMode {
 
         params.put("auth", auth);
 
-        String content = CryptoUtil.encrypt(params, "officalNetworkSecret");
+        Map<String, String> content = CryptoUtil.encryptParams(params, "officalNetworkSecret");
 
         ApiFactory.getYunApi().loginBusiness(content).enqueue(new Callback<BaseEncryptData>() {
             @Override

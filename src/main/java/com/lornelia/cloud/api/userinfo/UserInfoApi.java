@@ -149,7 +149,7 @@ public class UserInfoApi {
         String param = ParamSigner.buildParamString(params);
         String auth = CryptoUtil.digest(param);
         params.put("auth", auth);
-        String content = CryptoUtil.encrypt(params, "officalNetworkSecret");
+        Map<String, String> content = CryptoUtil.encryptParams(params, "officalNetworkSecret");
 
 
         Call<BaseEncryptData> call = ApiFactory.getYunApi().changeNickname(content);

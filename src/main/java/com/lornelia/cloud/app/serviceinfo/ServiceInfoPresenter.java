@@ -860,7 +860,7 @@ public class ServiceInfoPresenter implements ServiceInfoContract.ServiceInfoView
     private void requestUsableIdc(boolean necessary) {
         if (NetworkUtils.isConnected(viewRef.get().getContext())) {
             loadingDialog.show();
-            Call call = idcApi.getTestServerDelay(productCode, necessary, delayCallback);
+            Call call = idcApi.getTestServerList2(productCode, necessary, delayCallback);
             calls.add(call);
         }
     }
@@ -1518,7 +1518,7 @@ public class ServiceInfoPresenter implements ServiceInfoContract.ServiceInfoView
         List<UseableIdc> usableIdcs = AppCache.getUsableIdcs();
         // With no usable machine rooms, nothing is sent and the test dialog is simply closed.
         if (usableIdcs != null && usableIdcs.size() != 0) {
-            idcApi.selectIdc(productCode, usableIdcs, fromOtherPage, false, idcCallback);
+            idcApi.uploadUseableIdcList2(productCode, usableIdcs, fromOtherPage, false, idcCallback);
         } else if (testServerDialog != null && testServerDialog.isShowing()) {
             testServerDialog.dismiss();
         }
@@ -1781,7 +1781,7 @@ public class ServiceInfoPresenter implements ServiceInfoContract.ServiceInfoView
     @Override
     public void requestBanner(String resid) {
         // The banner request is sent with "service", "2" and the given resid.
-        Call call = BannerRequest.request("service", "2", resid, bannerCallback);
+        Call call = BannerRequest.getBanners("service", "2", resid, bannerCallback);
         calls.add(call);
     }
 
@@ -2029,9 +2029,9 @@ public class ServiceInfoPresenter implements ServiceInfoContract.ServiceInfoView
         String phone = (String) SpUtils.get(viewRef.get().getContext(), "UserPhoneNum", "");
         String password = (String) SpUtils.get(viewRef.get().getContext(), "UserPsw", "");
         loadingDialog.show();
-        LoginMode.login(viewRef.get().getContext(), phone, password, new LoginMode.OnLoginListener() {
+        LoginMode.login2(viewRef.get().getContext(), phone, password, new LoginMode.LoginCallback() {
             @Override
-            public void onLoginResult(int result, String msg) {
+            public void onResult(int result, String msg) {
                 dismissLoading();
                 // Only result 2 continues. Any other result just hides the loading dialog.
                 if (result == 2) {
@@ -2296,7 +2296,7 @@ public class ServiceInfoPresenter implements ServiceInfoContract.ServiceInfoView
     public void requestGameAccount(GameAccountInfo info) {
         // No request is made when offline, and the result arrives through accountCallback.
         if (NetworkUtils.isConnected(viewRef.get().getContext())) {
-            bannerApi.getGameAccount(info, null, accountCallback);
+            bannerApi.getGameStatus2(info, null, accountCallback);
         }
     }
 

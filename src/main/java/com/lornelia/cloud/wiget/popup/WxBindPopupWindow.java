@@ -130,7 +130,7 @@ public class WxBindPopupWindow extends BasePopupWindow implements View.OnClickLi
 			String auth = ParamSigner.joinParams(params);
 			auth = CryptoUtil.digest(auth);
 			params.put("auth", auth);
-			String content = CryptoUtil.encrypt(params, "officalNetworkSecret");
+			Map<String, String> content = CryptoUtil.encryptParams(params, "officalNetworkSecret");
 			ApiFactory.getYunApi().confrimPurtforward(content).enqueue(new Callback<BaseEncryptData>() {
 				@Override
 				public void onResponse(Call<BaseEncryptData> call, Response<BaseEncryptData> response) {

@@ -318,7 +318,7 @@ public class HomeTabPresenterImpl implements HomeTabContract.HomeTabPresenter {
 
     @Override
     public void loadAds() {
-        homeApi.getAdText(adCallback);
+        homeApi.getAdText2(adCallback);
     }
 
     @Override
@@ -349,7 +349,7 @@ public class HomeTabPresenterImpl implements HomeTabContract.HomeTabPresenter {
             String phone = (String) SpUtils.get(viewRef.get().getContext(), "UserPhoneNum", "");
             String password = (String) SpUtils.get(viewRef.get().getContext(), "UserPsw", "");
             String token = (String) SpUtils.get(viewRef.get().getContext(), "check_login_token_key", "");
-            userInfoApi.getUserInfo(phone, password, token, userInfoCallback);
+            userInfoApi.getUserInfo3(phone, password, token, userInfoCallback);
         }
     }
 
@@ -429,7 +429,7 @@ public class HomeTabPresenterImpl implements HomeTabContract.HomeTabPresenter {
             String codes = builder.toString();
             codes = codes.substring(0, codes.length() - 1);
 
-            ProductsRequest.getProducts(codes.toString(), new ProductsRequest.ResultListener() {
+            ProductsRequest.getProducts(codes.toString(), new ProductsRequest.ProductsCallback() {
                 @Override
                 public void onSuccess(List<Products> products) {
                     bindProductUse(products, productCodeList);

@@ -57,14 +57,14 @@ public class SendVerificationCodePresenterImpl implements SendVerificationCodeCo
                     if (useVoiceCode) {
                         checkCodeVoiceCall = codeApi.sendVoiceVerifyCode(phone, type, key, "", voiceCallback);
                     } else {
-                        checkCodeCall = codeApi.sendImgCode(phone, type, key, checkCallback);
+                        checkCodeCall = codeApi.sendVerifyCode(phone, type, key, checkCallback);
                     }
                 } else {
                     if (useVoiceCode) {
                         checkCodeVoiceCall = codeApi.sendVoiceVerifyCode(phone, type, key,
                                 extra, voiceCallback);
                     } else {
-                        checkCodeCall = codeApi.sendImgCode(phone, type, key, extra, checkCallback);
+                        checkCodeCall = codeApi.sendVerifyCodeWithSign(phone, type, key, extra, checkCallback);
                     }
                 }
             }
@@ -86,13 +86,13 @@ public class SendVerificationCodePresenterImpl implements SendVerificationCodeCo
                                     if (useVoiceCode) {
                                         checkCodeVoiceCall = codeApi.sendVoiceVerifyCode(phone, type, key, extra, voiceCallback);
                                     } else {
-                                        checkCodeCall = codeApi.sendImgCode(phone, type, key, checkCallback);
+                                        checkCodeCall = codeApi.sendVerifyCode(phone, type, key, checkCallback);
                                     }
                                 } else {
                                     if (useVoiceCode) {
                                         checkCodeVoiceCall = codeApi.sendVoiceVerifyCode(phone, type, key, extra, voiceCallback);
                                     } else {
-                                        checkCodeCall = codeApi.sendImgCode(phone, type, key, extra, checkCallback);
+                                        checkCodeCall = codeApi.sendVerifyCodeWithSign(phone, type, key, extra, checkCallback);
                                     }
                                 }
                             }
@@ -166,12 +166,12 @@ public class SendVerificationCodePresenterImpl implements SendVerificationCodeCo
         this.phone = mobile;
         this.extra = qqOrWechat;
         String type = isLogin ? "yzm_login" : "yzm_mobile_check";
-        sendCodeCall = codeApi.sendCode(mobile, type, sendCodeCallback);
+        sendCodeCall = codeApi.sendImgCode(mobile, type, sendCodeCallback);
     }
 
     @Override
     public void loginWithVerifyCode(String mobile, String verifyCode) {
-        loginCall = loginApi.oneKeyLogin2(mobile, verifyCode, oneKeyCallback);
+        loginCall = loginApi.verificationCodeLogin(mobile, verifyCode, oneKeyCallback);
     }
 
     @Override

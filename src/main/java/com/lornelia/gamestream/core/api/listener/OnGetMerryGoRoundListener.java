@@ -1,0 +1,22 @@
+package com.lornelia.gamestream.core.api.listener;
+
+import com.lornelia.base.io.DLFailLog;
+import com.lornelia.gamestream.core.io.sessionapp.GetMerryGoRoundRes;
+
+/**
+ * Result of fetching the marquee lines shown over the stream.
+ * Its toString() tags the request, so SiteApi.cancelRequestByTag can cancel it.
+ */
+public interface OnGetMerryGoRoundListener {
+
+    /**
+     * The server answered. The reply's own success flag still tells whether it worked.
+     */
+    void onGetMerryGoRoundSuccess(GetMerryGoRoundRes res);
+
+    /**
+     * The request did not get an answer (network error, timeout, HTTP error or a reply that could
+     * not be read); failLog carries the cause.
+     */
+    void onGetMerryGoRoundFailed(DLFailLog failLog);
+}

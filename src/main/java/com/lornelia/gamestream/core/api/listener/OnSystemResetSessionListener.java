@@ -1,0 +1,22 @@
+package com.lornelia.gamestream.core.api.listener;
+
+import com.lornelia.base.io.DLFailLog;
+import com.lornelia.gamestream.core.io.sessionapp.SystemResetSessionRes;
+
+/**
+ * Result of resetting the cloud machine's system.
+ * Its toString() tags the request, so SiteApi.cancelRequestByTag can cancel it.
+ */
+public interface OnSystemResetSessionListener {
+
+    /**
+     * The server answered. The reply's own success flag still tells whether it worked.
+     */
+    void onSystemResetSessionSuccess(SystemResetSessionRes res);
+
+    /**
+     * The request did not get an answer (network error, timeout, HTTP error or a reply that could
+     * not be read); failLog carries the cause.
+     */
+    void onSystemResetSessionFailed(DLFailLog failLog);
+}
