@@ -1,0 +1,230 @@
+// Stand-in for the service's HTTP servers (README "Stand-in server"): the fixed content they
+// serve (service categories, products, banners, discover items, server rooms, game regions).
+package standin.server;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import static standin.server.Reply.list;
+import static standin.server.Reply.obj;
+
+/**
+ * The content of the home lists and the service pages. Products PRODUCT99 and PRODUCT100 are for
+ * members only, PRODUCT68 (novice guide) and PRODUCT119 (free trial) are free, the rest are paid.
+ * Images point to {@link #IMAGE_BASE} on the stand-in server, which answers them with a tiny PNG.
+ */
+final class Catalogue {
+
+    static final String IMAGE_BASE = "http://yun.wap.slb.cloud.example/static/";
+    static final String FREE_TRIAL = "PRODUCT119";
+
+    /** One product (a cloud game or a cloud PC). */
+    static final class Product {
+        final String productcode;
+        final String name;
+        final String serviceCode;
+        final String resid;
+        /** 1 = members only, 2 = paid, 0 = free. */
+        final int kind;
+        final String gameMark;
+
+        Product(String productcode, String name, String serviceCode, String resid, int kind, String gameMark) {
+            this.productcode = productcode;
+            this.name = name;
+            this.serviceCode = serviceCode;
+            this.resid = resid;
+            this.kind = kind;
+            this.gameMark = gameMark;
+        }
+
+        boolean membersOnly() {
+            return kind == 1;
+        }
+
+        boolean free() {
+            return kind == 0;
+        }
+    }
+
+    static final List<Product> PRODUCTS = list(
+            new Product("PRODUCT119", "Free trial", "SERVICE1", "RES119", 0, "119"),
+            new Product("PRODUCT68", "Novice guide", "SERVICE1", "RES68", 0, "68"),
+            new Product("PRODUCT201", "Racing Cloud", "SERVICE1", "RES201", 2, "201"),
+            new Product("PRODUCT202", "Cloud PC", "SERVICE2", "RES202", 2, "202"),
+            new Product("PRODUCT100", "Member games", "SERVICE3", "RES100", 1, "100"),
+            new Product("PRODUCT99", "Member PC", "SERVICE3", "RES99", 1, "99"));
+
+    /** Service categories: code and name. */
+    static final String[][] SERVICES = {
+            {"SERVICE1", "Games"},
+            {"SERVICE2", "Cloud PC"},
+            {"SERVICE3", "Members"}};
+
+    /** Server rooms: id, title. Every room's probe address is the stand-in host. */
+    static final String[][] ROOMS = {
+            {"1", "East room"},
+            {"2", "South room"},
+            {"3", "North room"}};
+
+    static final String ROOM_HOST = "127.0.0.1";
+    static final int ROOM_PROBE_PORT = 9601;
+
+    static Product product(String productcode) {
+        for (Product product : PRODUCTS) {
+            if (product.productcode.equals(productcode)) {
+                return product;
+            }
+        }
+        return null;
+    }
+
+    static Product productByResid(String resid) {
+        for (Product product : PRODUCTS) {
+            if (product.resid.equals(resid)) {
+                return product;
+            }
+        }
+        return null;
+    }
+
+    /** The {@code Products} bean of a product. */
+    static Map<String, Object> productItem(Product p) {
+        return obj("productid", p.productcode.substring("PRODUCT".length()),
+                "name", p.name,
+                "productcode", p.productcode,
+                "service_code", p.serviceCode,
+                "list_tag", p.membersOnly() ? "VIP" : p.free() ? "FREE" : "",
+                "intro", p.name + " in the cloud",
+                "pic_service_list", IMAGE_BASE + p.productcode + "_list.png",
+                "pic_service_main", IMAGE_BASE + p.productcode + "_main.png",
+                "extra_configure", obj("title_color", "#333333"),
+                "info", list(mealInfo(p)));
+    }
+
+    /** The {@code ServiceInfo} bean of a product. */
+    static Map<String, Object> serviceInfo(Product p) {
+        return obj("productId", p.productcode.substring("PRODUCT".length()),
+                "name", p.name,
+                "productcode", p.productcode,
+                "resid", p.resid,
+                "service_code", p.serviceCode,
+                "intro", p.name + " in the cloud",
+                "desc", p.membersOnly() ? "For members" : p.free() ? "Free to play" : "Paid by the hour",
+                "pic_service_main", IMAGE_BASE + p.productcode + "_main.png",
+                "pic_service_info", list(IMAGE_BASE + p.productcode + "_1.png"),
+                "info", list(mealInfo(p)),
+                "extra_configure", obj("title_color", "#333333"),
+                "roll_over", "0",
+                "productFunc", list(obj("title", "Help", "pic_url", IMAGE_BASE + "help.png", "btn_text", "Open",
+                        "click_type", "1", "click_url", "http://yun.wap.slb.cloud.example/help.html")),
+                "popUpInfo", obj("pic_url", "", "click_url", ""),
+                "service_type", "SERVICE2".equals(p.serviceCode) ? 2 : 1,
+                "gameList", list(obj("id", p.gameMark, "g_mark", p.gameMark, "g_name", p.name,
+                        "g_path", "", "g_picurl", IMAGE_BASE + p.productcode + "_game.png", "g_remark", "",
+                        "order", "1", "status", "1")));
+    }
+
+    private static Map<String, Object> mealInfo(Product p) {
+        return obj("productId", p.productcode.substring("PRODUCT".length()),
+                "product_attr_code", p.productcode + "_HOUR",
+                "attr_name", p.free() ? "Free" : "By the hour",
+                "experi_rule", p.free() ? "1" : "0",
+                "product_vip", p.membersOnly() ? "1" : "0",
+                "deduct_mode", "1",
+                "credits", p.free() ? "0" : "10",
+                "price", p.free() ? "0" : "10",
+                "orprice", p.free() ? "0" : "12",
+                "num", "1",
+                "resource_code", p.resid,
+                "allot_rule_code", "1",
+                "available_time", p.free() ? "30" : "",
+                "gid", p.gameMark);
+    }
+
+    /** The {@code ServiceType} beans of the categories (plus their codes). */
+    static List<Object> services() {
+        List<Object> list = new ArrayList<>();
+        for (String[] service : SERVICES) {
+            list.add(obj("service_name", service[1], "service_code", service[0],
+                    "extra_configure", obj("sub_gradation_start", "#ff8a00", "sub_gradation_end", "#ff5a00")));
+        }
+        return list;
+    }
+
+    static List<Object> products(String serviceCode) {
+        List<Object> list = new ArrayList<>();
+        for (Product product : PRODUCTS) {
+            if (serviceCode == null || product.serviceCode.equals(serviceCode)) {
+                list.add(productItem(product));
+            }
+        }
+        return list;
+    }
+
+    /** {@code BannerInfoDetial} beans for a position. */
+    static List<Object> banners(String position) {
+        return list((Object) obj("title", "Welcome (" + position + ")",
+                "ad_image", IMAGE_BASE + "banner_" + position + ".png",
+                "click_type", "1",
+                "click_url", "http://yun.wap.slb.cloud.example/activity.php?position=" + position,
+                "show_rule", "0",
+                "is_share", "0",
+                "show_time", "5",
+                "visual_group", 0,
+                "bulletin", obj("ad_title", "Notice", "ad_image", "", "ad_content", "Servers run as usual.",
+                        "ad_event", "")));
+    }
+
+    /** {@code AdText} beans of the marquee. */
+    static List<Object> textBanners() {
+        return list((Object) obj("name", "notice", "textInfo", "New games every week", "icon_url",
+                IMAGE_BASE + "notice.png", "clickType", "0", "clickUrl", ""));
+    }
+
+    /** {@code Found} beans of the discover tab. */
+    static List<Object> discover() {
+        return list((Object) obj("name", "Racing Cloud trailer",
+                "video_title", "Racing Cloud",
+                "video_pos", "1",
+                "clickType", "1",
+                "clickUrl", "http://yun.wap.slb.cloud.example/activity.php?found=1",
+                "pic", IMAGE_BASE + "found_1.png",
+                "version_constraint", "",
+                "extra_configure", obj("video_duration", "30")));
+    }
+
+    /** {@code GameConfigAccount} beans: games and their server regions. */
+    static List<Object> regions() {
+        Map<String, Object> small = obj("id", 111, "name", "Zone 1");
+        Map<String, Object> large = obj("id", 11, "name", "Large area 1", "small_area", list((Object) small));
+        Map<String, Object> region = obj("id", 1, "name", "Region 1", "large_area", list((Object) large));
+        return list((Object) obj("game_code", 201, "region", list((Object) region)));
+    }
+
+    /** {@code AppInfo} beans of the recommended apps. */
+    static List<Object> recommendedApps() {
+        return list((Object) obj("id", "1", "title", "Cloud Keyboard", "url",
+                "http://yun.wap.slb.cloud.example/static/keyboard.html", "package_name", "com.example.keyboard",
+                "click_type", "1"));
+    }
+
+    static Map<String, Object> levels() {
+        return obj("excellent", 60, "medium", 120, "inferior", 200);
+    }
+
+    static LinkedHashMap<String, Object> extra() {
+        LinkedHashMap<String, Object> extra = new LinkedHashMap<>();
+        extra.put("excellent", 60);
+        extra.put("medium", 120);
+        extra.put("explainCon", "Lower delay and steadier network play better.");
+        extra.put("max_idc", ROOMS.length);
+        extra.put("delay_param", levels());
+        extra.put("netWork_param", obj("excellent", 10, "medium", 30, "inferior", 60));
+        return extra;
+    }
+
+    private Catalogue() {
+    }
+}

@@ -1,0 +1,656 @@
+// Stand-in for the service's connect, queue and machine-management servers (README "Stand-in
+// server"): server rooms and delay tests, connecting to a cloud machine, the queue, the session.
+package standin.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import static standin.server.Reply.list;
+import static standin.server.Reply.obj;
+
+/**
+ * Connecting: the pool has {@link Memory#machines} machines, each session holds one.
+ * connect_service_choice answers with the status the app's service page switches on:
+ * <ul>
+ * <li>102 log in first (unknown user, or a visitor asking for anything but the free trial);</li>
+ * <li>109 members only / top up first (a members-only or paid product for a user who is not VIP);</li>
+ * <li>111 another service of the user is still running;</li>
+ * <li>100 with the one meal to connect to (a free machine, or the user's running session);</li>
+ * <li>103 queued, with the position (no free machine).</li>
+ * </ul>
+ * When a machine is released, the head of the queue gets it as an offer: "server_is_ready" when the
+ * user has queue assist on, else "push_single_queueing" (confirmed by connect_service_by_queue);
+ * the rest get their new position ("queueing_order"). A meal names the stream host
+ * ({@link StandInServer#setStreamHost}).
+ */
+final class ConnectEndpoints {
+
+    private final Memory memory;
+    private final PushChannel push;
+
+    ConnectEndpoints(Memory memory, PushChannel push) {
+        this.memory = memory;
+        this.push = push;
+    }
+
+    void register(Routes routes) {
+        routes.add("api/index.php/user/list_idc", this::listIdc);
+        routes.add("api/index.php/user/list_detail_idc", this::listDetailIdc);
+        routes.add("api/index.php/user/list_idc_set", this::setSelectedIdc);
+        routes.add("api/index.php/user/list_detail_idc_submit", this::submitDelays);
+        routes.add("api/index.php/user/set_idc", this::setIdc);
+        routes.add("api/index.php/user/server_by_cid", r -> Reply.ok(obj("ping_ip", Catalogue.ROOM_HOST)));
+        routes.add("api/index.php/user/list_user_off_time", this::getOffTime);
+        routes.add("api/index.php/user/set_user_off_time", this::setOffTime);
+        routes.add("api/index.php/client/client_getIP", this::clientIp);
+        routes.add("api/index.php/service/list_often_service", this::oftenUsed);
+        routes.add("api/index.php/service/add_often_service", this::addOftenUsed);
+        routes.add("api/index.php/service/list_inuse_service", this::inUse);
+        routes.add("api/index.php/service/check_experience", r -> Reply.ok(list((Object) Catalogue.FREE_TRIAL)));
+        routes.add("api/index.php/service/connect_service_choice", this::connectChoice);
+        routes.add("api/index.php/service/connect_service_by_timeInterval", this::confirmMeal);
+        routes.add("api/index.php/service/connect_service_by_confirm", this::confirmMeal);
+        routes.add("api/index.php/service/connect_service_by_anliang", this::confirmMeal);
+        routes.add("api/index.php/service/connect_service_by_queue", this::confirmOffer);
+        routes.add("api/index.php/service/conncet_service_by_assist", this::confirmOffer);
+        routes.add("api/index.php/service/anliang_confirm", this::payConfirm);
+        routes.add("api/index.php/service/cancel_use_status", this::release);
+        routes.add("api/index.php/service/switchStatus", r -> Reply.ok(null));
+        routes.add("api/index.php/service/connect_service", r -> Reply.ok(obj()));
+        routes.add("api/index.php/queue/insert", this::joinQueue);
+        routes.add("api/index.php/queue/delete", this::leaveQueue);
+        routes.add("api/index.php/queue/fetch_user_queue", this::queueInfo);
+        routes.addEncrypted("api/index.php/serverMange/user_service_status", this::serviceStatus);
+        routes.add("api/index.php/serverMange/exit_server_txt",
+                r -> Reply.ok("Release the machine? Unsaved game progress is lost.", obj()));
+        routes.add("api/index.php/serverMange/exit_server", this::release);
+        routes.add("api/index.php/serverMange/restart", this::restart);
+        routes.add("api/index.php/serverMange/resetSystem", this::restart);
+        routes.add("api/index.php/serverMange/switchSystemText", r -> Reply.ok("You can switch the system once.", null));
+        routes.add("api/index.php/serverMange/switchSystem", this::switchSystem);
+        routes.add("api/index.php/serverMange/repair_server_connect", r -> Reply.ok("Repaired", obj()));
+        routes.add("api/index.php/serverMange/use_info", this::useInfo);
+        routes.add("api/index.php/serverMange/to_anliang", r -> Reply.fail(101, "Balance not enough"));
+        routes.add("api/index.php/server/get_session_key", this::sessionKey);
+        routes.add("api/partners/PartnerConsumeConfirmApi.php", r -> Reply.fail(104, "Unknown partner"));
+    }
+
+    // ---- server rooms ----
+
+    private Reply listIdc(ApiRequest r) {
+        Catalogue.Product product = productOr119(r);
+        List<Object> rooms = new ArrayList<>();
+        for (Map<String, Object> room : rooms(product)) {
+            room.put("mark", "");
+            rooms.add(room);
+        }
+        return Reply.json(obj("success", true, "status", Reply.OK, "msg", "success", "data", rooms,
+                "extra", Catalogue.extra()));
+    }
+
+    /** user/list_detail_idc: the rooms to test, per game of the product (or of every product). */
+    private Reply listDetailIdc(ApiRequest r) {
+        List<Object> data = new ArrayList<>();
+        List<Catalogue.Product> products = new ArrayList<>();
+        Catalogue.Product one = Catalogue.product(r.get("productcode"));
+        if (one != null) {
+            products.add(one);
+        } else {
+            products.addAll(Catalogue.PRODUCTS);
+        }
+        for (Catalogue.Product product : products) {
+            data.add(obj("resid", product.resid, "name", product.name, "resource_code", product.resid,
+                    "config_desc", "4 cores, 8 GB", "idc_list", rooms(product)));
+        }
+        return Reply.json(obj("success", true, "status", Reply.OK, "msg", "success", "data", data,
+                "extra", Catalogue.extra()));
+    }
+
+    private static List<Map<String, Object>> rooms(Catalogue.Product product) {
+        List<Map<String, Object>> rooms = new ArrayList<>();
+        for (String[] room : Catalogue.ROOMS) {
+            rooms.add(obj("is_default", "1".equals(room[0]), "id", room[0], "title", room[1],
+                    "ip", Catalogue.ROOM_HOST, "port", String.valueOf(Catalogue.ROOM_PROBE_PORT),
+                    "queue_num", "0", "delay", "", "expqueue_num", "0", "feequeue_num", "0",
+                    "netFluctuate", 0, "resid", product.resid, "ping_ip", Catalogue.ROOM_HOST));
+        }
+        return rooms;
+    }
+
+    /** user/list_idc_set: the room the user picked for a game ({@code SelectedIdcData}). */
+    private Reply setSelectedIdc(ApiRequest r) {
+        JsonObject selected = jsonObject(r.get("select_idc"));
+        String resid = string(selected, "resid");
+        String idc = string(selected, "select_idc");
+        if (roomTitle(idc) == null || Catalogue.productByResid(resid) == null) {
+            return Reply.fail(104, "No such server room");
+        }
+        synchronized (memory) {
+            Memory.User user = memory.user(r.get("uname"));
+            if (user == null) {
+                return Reply.fail(Reply.LOGIN_EXPIRED, "Not logged in");
+            }
+            user.selectedIdc.put(resid, idc);
+        }
+        return Reply.ok("Server room set to " + roomTitle(idc), null);
+    }
+
+    /**
+     * user/list_detail_idc_submit: the measured delays of each game's rooms
+     * ({@code UseableIdc}); per game the room with the least delay is chosen, unless the test was
+     * manual ("is_auto" 0) and the user has already picked one.
+     */
+    private Reply submitDelays(ApiRequest r) {
+        JsonArray games;
+        try {
+            games = JsonParser.parseString(r.get("idc_data")).getAsJsonArray();
+        } catch (RuntimeException e) {
+            return Reply.fail(104, "No delay data");
+        }
+        synchronized (memory) {
+            Memory.User user = memory.user(r.get("uname"));
+            if (user == null) {
+                return Reply.fail(Reply.LOGIN_EXPIRED, "Not logged in");
+            }
+            boolean auto = !"0".equals(r.get("is_auto"));
+            List<Object> chosen = new ArrayList<>();
+            for (JsonElement element : games) {
+                JsonObject game = element.getAsJsonObject();
+                String resid = string(game, "resid");
+                Catalogue.Product product = Catalogue.productByResid(resid);
+                if (product == null || !game.has("idc_list")) {
+                    continue;
+                }
+                String best = null;
+                int bestDelay = Integer.MAX_VALUE;
+                for (JsonElement idcElement : game.getAsJsonArray("idc_list")) {
+                    JsonObject idc = idcElement.getAsJsonObject();
+                    int delay = idc.has("delay") ? idc.get("delay").getAsInt() : 0;
+                    if (delay > 0 && delay < bestDelay && roomTitle(string(idc, "id")) != null) {
+                        best = string(idc, "id");
+                        bestDelay = delay;
+                    }
+                }
+                String current = user.selectedIdc.get(resid);
+                String pick = !auto && current != null ? current : best != null ? best : Catalogue.ROOMS[0][0];
+                user.selectedIdc.put(resid, pick);
+                chosen.add(obj("resid", resid, "select_idc", pick, "title", product.name,
+                        "id", pick, "delay", bestDelay == Integer.MAX_VALUE ? 0 : bestDelay));
+            }
+            return Reply.ok(chosen);
+        }
+    }
+
+    private Reply setIdc(ApiRequest r) {
+        String idc = r.has("idc_id") ? r.get("idc_id") : r.get("select_idc");
+        if (roomTitle(idc) == null) {
+            return Reply.fail(104, "No such server room");
+        }
+        synchronized (memory) {
+            Memory.User user = memory.user(r.get("uname"));
+            if (user == null) {
+                return Reply.fail(Reply.LOGIN_EXPIRED, "Not logged in");
+            }
+            for (Catalogue.Product product : Catalogue.PRODUCTS) {
+                if (!r.has("resid") || product.resid.equals(r.get("resid"))) {
+                    user.selectedIdc.put(product.resid, idc);
+                }
+            }
+        }
+        return Reply.ok("Server room set to " + roomTitle(idc), null);
+    }
+
+    private static String roomTitle(String id) {
+        for (String[] room : Catalogue.ROOMS) {
+            if (room[0].equals(id)) {
+                return room[1];
+            }
+        }
+        return null;
+    }
+
+    /** client/client_getIP: type=getIp gets the client's address; otherwise the room state. */
+    private Reply clientIp(ApiRequest r) {
+        if ("getIp".equals(r.get("type"))) {
+            return Reply.ok("127.0.0.1");
+        }
+        synchronized (memory) {
+            Memory.User user = memory.user(r.get("uname"));
+            Catalogue.Product product = productOr119(r);
+            boolean firstSet = user == null || !user.selectedIdc.containsKey(product.resid);
+            return Reply.ok(obj("first_set_idc", firstSet, "ip", "127.0.0.1"));
+        }
+    }
+
+    // ---- timed shutdown ----
+
+    private Reply getOffTime(ApiRequest r) {
+        synchronized (memory) {
+            Memory.User user = memory.user(r.get("uname"));
+            if (user == null) {
+                return Reply.fail(Reply.LOGIN_EXPIRED, "Not logged in");
+            }
+            Map<String, Object> reply = Reply.envelope(true, Reply.OK, user.offStart + "-" + user.offEnd, obj());
+            reply.put("type", user.offType);
+            reply.put("value", user.offType == 0 ? 0 : intOf(user.offStart));
+            return Reply.json(reply);
+        }
+    }
+
+    private Reply setOffTime(ApiRequest r) {
+        synchronized (memory) {
+            Memory.User user = memory.user(r.get("uname"));
+            if (user == null) {
+                return Reply.fail(Reply.LOGIN_EXPIRED, "Not logged in");
+            }
+            user.offStart = r.get("start_time");
+            user.offEnd = r.get("end_time");
+            user.offType = user.offStart.isEmpty() ? 0 : 1;
+            return Reply.ok(user.offType == 0 ? "Timed shutdown off" : "Timed shutdown set", obj());
+        }
+    }
+
+    private static int intOf(String text) {
+        try {
+            return Integer.parseInt(text.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    // ---- often used, in use ----
+
+    private Reply oftenUsed(ApiRequest r) {
+        synchronized (memory) {
+            Memory.User user = memory.user(r.get("uname"));
+            if (user == null) {
+                return Reply.fail(Reply.LOGIN_EXPIRED, "Not logged in");
+            }
+            List<Object> list = new ArrayList<>();
+            for (String code : user.oftenUsed) {
+                Memory.Session session = memory.sessionOf(user.uname, code);
+                list.add(obj("cid", session == null ? 0 : intOf(session.cid),
+                        "c_type", 1, "productcode", code, "use", session != null && session.inUse ? 1 : 0));
+            }
+            return Reply.ok(list);
+        }
+    }
+
+    private Reply addOftenUsed(ApiRequest r) {
+        synchronized (memory) {
+            Memory.User user = memory.user(r.get("uname"));
+            if (user == null) {
+                return Reply.fail(Reply.LOGIN_EXPIRED, "Not logged in");
+            }
+            if (Catalogue.product(r.get("productcode")) == null) {
+                return Reply.fail(104, "No such product");
+            }
+            user.oftenUsed.add(r.get("productcode"));
+            return Reply.ok("Added", null);
+        }
+    }
+
+    private Reply inUse(ApiRequest r) {
+        synchronized (memory) {
+            List<Object> list = new ArrayList<>();
+            for (Memory.Session session : memory.sessions.values()) {
+                if (session.uname.equals(r.get("uname")) && session.inUse) {
+                    list.add(obj("cid", session.cid, "productcode", session.productcode, "c_type", "1"));
+                }
+            }
+            return Reply.json(obj("success", true, "status", Reply.OK, "msg", "success", "data", list));
+        }
+    }
+
+    // ---- connecting ----
+
+    private Reply connectChoice(ApiRequest r) {
+        synchronized (memory) {
+            Memory.User user = memory.user(r.get("uname"));
+            Catalogue.Product product = Catalogue.product(r.get("productcode"));
+            if (product == null) {
+                return connect(104, "No such product", obj());
+            }
+            if (user == null || user.tourist && !Catalogue.FREE_TRIAL.equals(product.productcode)) {
+                return connect(102, "Log in to play", obj());
+            }
+            Memory.Session running = memory.sessionOf(user.uname, null);
+            if (running != null && !running.productcode.equals(product.productcode)) {
+                return connect(111, "Release your running service first", obj("c_data", running.cid));
+            }
+            if (running != null) {
+                return connect(100, "success", obj("c_data", running.cid, "ser_data", list((Object) meal(running, user))));
+            }
+            if (product.membersOnly() && !user.isVip()) {
+                return connect(109, "This game is for members. Become a member to play it.",
+                        obj("tips_data", obj("vip_status", 0, "btn_msg", "Join")));
+            }
+            if (!product.free() && !user.isVip()) {
+                return connect(109, "Your balance is not enough. Top up to play.",
+                        obj("tips_data", obj("vip_status", 0, "btn_msg", "Top up")));
+            }
+            int position = memory.queuePosition(user.uname);
+            if (position == 0 && memory.queue.isEmpty() && memory.machinesFree() > 0) {
+                Memory.Session session = open(user, product);
+                session.inUse = true;
+                user.oftenUsed.add(product.productcode);
+                return connect(100, "success", obj("c_data", session.cid, "ser_data", list((Object) meal(session, user))));
+            }
+            if (position == 0) {
+                memory.queue.add(new Memory.QueueEntry(user.uname, product.productcode, product.gameMark));
+                position = memory.queue.size();
+            }
+            return connect(103, "All machines are busy, you are queued", queueData(user, position));
+        }
+    }
+
+    private static Reply connect(int status, String msg, Map<String, Object> data) {
+        return Reply.json(obj("status", status, "msg", msg, "data", data));
+    }
+
+    private static Map<String, Object> queueData(Memory.User user, int position) {
+        return obj("que_data", obj("order", position, "time", position * 60, "queue_assist", user.queueAssist),
+                "user_data", obj("queue_assist", user.queueAssist));
+    }
+
+    /** connect_service_by_timeInterval / _by_confirm / _by_anliang: the meal of a held machine. */
+    private Reply confirmMeal(ApiRequest r) {
+        synchronized (memory) {
+            Memory.User user = memory.user(r.get("uname"));
+            Memory.Session session = sessionFor(r, user);
+            if (session == null) {
+                return Reply.fail(104, "The machine is no longer held for you");
+            }
+            Catalogue.Product product = Catalogue.product(session.productcode);
+            if (!product.free() && !user.isVip()) {
+                Map<String, Object> meal = meal(session, user);
+                meal.put("btn_msg", "Top up");
+                return Reply.json(Reply.envelope(false, 101, "Your balance is not enough. Top up to play.", meal));
+            }
+            session.inUse = true;
+            return Reply.ok(meal(session, user));
+        }
+    }
+
+    /** connect_service_by_queue / conncet_service_by_assist: takes the machine offered after queueing. */
+    private Reply confirmOffer(ApiRequest r) {
+        synchronized (memory) {
+            Memory.User user = memory.user(r.get("uname"));
+            Memory.Session session = sessionFor(r, user);
+            if (session == null && user != null) {
+                session = memory.sessionOf(user.uname, r.has("productcode") ? r.get("productcode") : null);
+            }
+            if (session == null) {
+                return Reply.fail(104, "The machine is no longer held for you");
+            }
+            session.inUse = true;
+            user.oftenUsed.add(session.productcode);
+            return Reply.ok(meal(session, user));
+        }
+    }
+
+    /** service/anliang_confirm ({@code PayComfirm}): 104 with the meal, or 105 when not allowed. */
+    private Reply payConfirm(ApiRequest r) {
+        synchronized (memory) {
+            Memory.User user = memory.user(r.get("uname"));
+            Memory.Session session = sessionFor(r, user);
+            if (session == null) {
+                return Reply.json(obj("status", 105, "msg", "The machine is no longer held for you", "data", obj()));
+            }
+            if (!Catalogue.product(session.productcode).free() && !user.isVip()) {
+                return Reply.json(obj("status", 105, "msg", "Your balance is not enough. Top up to play.", "data", obj()));
+            }
+            session.inUse = true;
+            return Reply.json(obj("status", 104, "msg", "success", "data", obj("cque_data", session.cid,
+                    "ser_data", meal(session, user))));
+        }
+    }
+
+    /** service/cancel_use_status and serverMange/exit_server: gives the machine back. */
+    private Reply release(ApiRequest r) {
+        synchronized (memory) {
+            Memory.User user = memory.user(r.get("uname"));
+            Memory.Session session = sessionFor(r, user);
+            if (session == null && user != null) {
+                session = memory.sessionOf(user.uname, null);
+            }
+            if (session == null) {
+                return Reply.fail(104, "No running service");
+            }
+            memory.sessions.remove(session.cid);
+            advanceQueue();
+            return Reply.ok("Released", obj());
+        }
+    }
+
+    // ---- queue ----
+
+    private Reply joinQueue(ApiRequest r) {
+        synchronized (memory) {
+            Memory.User user = memory.user(r.get("uname"));
+            Catalogue.Product product = Catalogue.product(r.get("productcode"));
+            if (user == null) {
+                return Reply.fail(Reply.LOGIN_EXPIRED, "Not logged in");
+            }
+            if (product == null) {
+                return Reply.fail(104, "No such product");
+            }
+            int position = memory.queuePosition(user.uname);
+            if (position == 0) {
+                memory.queue.add(new Memory.QueueEntry(user.uname, product.productcode, product.gameMark));
+                position = memory.queue.size();
+            }
+            advanceQueue();
+            position = memory.queuePosition(user.uname);
+            return Reply.ok(obj("order", position, "time", position * 60, "queue_assist", user.queueAssist));
+        }
+    }
+
+    private Reply leaveQueue(ApiRequest r) {
+        synchronized (memory) {
+            int position = memory.queuePosition(r.get("uname"));
+            if (position == 0) {
+                return Reply.fail(104, "Not in the queue");
+            }
+            memory.queue.remove(position - 1);
+            announcePositions(position - 1);
+            return Reply.ok("Left the queue", null);
+        }
+    }
+
+    private Reply queueInfo(ApiRequest r) {
+        synchronized (memory) {
+            Memory.User user = memory.user(r.get("uname"));
+            if (user == null) {
+                return Reply.fail(Reply.LOGIN_EXPIRED, "Not logged in");
+            }
+            int position = memory.queuePosition(user.uname);
+            return Reply.ok(obj("in_queue", position > 0, "queue_num", position, "vip", user.vipGrade));
+        }
+    }
+
+    /** Offers free machines to the head of the queue; tells the others their new position. */
+    void advanceQueue() {
+        boolean moved = false;
+        while (!memory.queue.isEmpty() && memory.machinesFree() > 0) {
+            Memory.QueueEntry entry = memory.queue.remove(0);
+            Memory.User user = memory.user(entry.uname);
+            Catalogue.Product product = Catalogue.product(entry.productcode);
+            if (user == null || product == null) {
+                continue;
+            }
+            Memory.Session session = open(user, product);
+            moved = true;
+            if (user.queueAssist == 1) {
+                push.push(user.uname, "server_is_ready", obj("uname", user.uname,
+                        "login_name", session.loginName, "productcode", product.productcode));
+            } else {
+                push.push(user.uname, "push_single_queueing", obj("txt", product.name + " is ready for you",
+                        "time_slot_in", 0, "time_slot_txt", "", "productcode", product.productcode,
+                        "resourceid", session.cid, "login_name", session.loginName, "pcode", "dlflow",
+                        "product_vip", product.membersOnly() ? "1" : "0", "game_mark", product.gameMark));
+            }
+        }
+        if (moved) {
+            announcePositions(0);
+        }
+    }
+
+    private void announcePositions(int from) {
+        for (int i = from; i < memory.queue.size(); i++) {
+            push.push(memory.queue.get(i).uname, "queueing_order", obj("order", String.valueOf(i + 1)));
+        }
+    }
+
+    // ---- the running session ----
+
+    /** serverMange/user_service_status (encrypted {@code ServiceState}): 1 = a machine is held. */
+    private Reply serviceStatus(ApiRequest r) {
+        synchronized (memory) {
+            Memory.User user = memory.user(r.get("uname"));
+            Memory.Session session = user == null ? null
+                    : memory.sessionOf(user.uname, r.has("productcode") ? r.get("productcode") : null);
+            return Reply.encrypted(Reply.envelope(true, Reply.OK, "success", obj(
+                    "cid", session == null ? 0 : intOf(session.cid),
+                    "c_type", 1, "mode", 1, "status", session == null ? 0 : 1, "time_slot_status", 0)));
+        }
+    }
+
+    /** serverMange/restart and resetSystem: done at once; the restart is announced by a push. */
+    private Reply restart(ApiRequest r) {
+        synchronized (memory) {
+            Memory.User user = memory.user(r.get("uname"));
+            Memory.Session session = sessionFor(r, user);
+            if (session == null && user != null) {
+                session = memory.sessionOf(user.uname, null);
+            }
+            if (session == null) {
+                return Reply.fail(104, "No running service");
+            }
+            if (r.path.endsWith("restart")) {
+                Map<String, Object> meal = meal(session, memory.user(session.uname));
+                meal.remove("msgid");
+                push.push(session.uname, "push_single_restart_finish", meal);
+            }
+            return Reply.ok("Restarting", obj());
+        }
+    }
+
+    private Reply switchSystem(ApiRequest r) {
+        synchronized (memory) {
+            Memory.User user = memory.user(r.get("uname"));
+            Memory.Session session = sessionFor(r, user);
+            if (session == null && user != null) {
+                session = memory.sessionOf(user.uname, null);
+            }
+            if (session == null) {
+                return Reply.fail(104, "No running service");
+            }
+            return Reply.ok(meal(session, user));
+        }
+    }
+
+    /** serverMange/use_info ({@code SessionUserInfoRes}): minutes used so far, nothing charged. */
+    private Reply useInfo(ApiRequest r) {
+        synchronized (memory) {
+            Memory.User user = memory.user(r.get("uname"));
+            Memory.Session session = user == null ? null : memory.sessionOf(user.uname, null);
+            long minutes = session == null ? 0 : (System.currentTimeMillis() - session.start) / 60000;
+            return Reply.ok(obj("usedMoney", 0, "yundouAmount", "0", "timeSlotStatus", 0,
+                    "onlinetime", obj("time_slot_in", 0, "value", String.valueOf(minutes))));
+        }
+    }
+
+    private Reply sessionKey(ApiRequest r) {
+        synchronized (memory) {
+            Memory.User user = memory.user(r.get("uname"));
+            Memory.Session session = sessionFor(r, user);
+            if (session == null) {
+                return Reply.fail(104, "No running service");
+            }
+            return Reply.ok(obj("session_key", session.sessionKey));
+        }
+    }
+
+    // ---- helpers ----
+
+    private Memory.Session open(Memory.User user, Catalogue.Product product) {
+        String cid = memory.nextId("");
+        String idc = user.selectedIdc.containsKey(product.resid) ? user.selectedIdc.get(product.resid)
+                : Catalogue.ROOMS[0][0];
+        Memory.Session session = new Memory.Session(cid, user.uname, product.productcode, "cloud" + cid,
+                memory.randomToken(), idc);
+        session.gameMark = product.gameMark;
+        memory.sessions.put(cid, session);
+        return session;
+    }
+
+    /** The user's session named by cid, c_data, resourceid or sid. */
+    private Memory.Session sessionFor(ApiRequest r, Memory.User user) {
+        if (user == null) {
+            return null;
+        }
+        for (String name : new String[]{"cid", "c_data", "resourceid", "sid"}) {
+            Memory.Session session = memory.sessions.get(r.get(name));
+            if (session != null && session.uname.equals(user.uname)) {
+                return session;
+            }
+        }
+        return null;
+    }
+
+    /** The {@code Connect.Meal} of a session. */
+    private Map<String, Object> meal(Memory.Session session, Memory.User user) {
+        Catalogue.Product product = Catalogue.product(session.productcode);
+        Map<String, Object> meal = new LinkedHashMap<>();
+        meal.put("product_vip", product.membersOnly() ? 1 : 0);
+        meal.put("speed_port", memory.streamPorts[4]);
+        meal.put("queue_assist", String.valueOf(user.queueAssist));
+        meal.put("game_mark", session.gameMark);
+        meal.put("msg", "");
+        meal.put("c_type", "1");
+        meal.put("etime", "");
+        meal.put("cid", session.cid);
+        meal.put("ip", memory.streamHost);
+        meal.put("pwd", "");
+        meal.put("login_name", session.loginName);
+        meal.put("session_key", session.sessionKey);
+        meal.put("rdpport", "");
+        meal.put("centport", memory.streamPorts[0]);
+        meal.put("videoport", memory.streamPorts[1]);
+        meal.put("audioport", memory.streamPorts[2]);
+        meal.put("cursorport", memory.streamPorts[3]);
+        meal.put("pcode", "dlflow");
+        meal.put("btn_msg", "");
+        meal.put("vip_status", user.preSell);
+        meal.put("paycode", product.productcode + "_HOUR");
+        meal.put("productcode", product.productcode);
+        meal.put("server_idc_id", session.idcId);
+        meal.put("msgid", "");
+        return meal;
+    }
+
+    private static Catalogue.Product productOr119(ApiRequest r) {
+        Catalogue.Product product = Catalogue.product(r.get("productcode"));
+        return product == null ? Catalogue.product(Catalogue.FREE_TRIAL) : product;
+    }
+
+    private static JsonObject jsonObject(String text) {
+        try {
+            return JsonParser.parseString(text).getAsJsonObject();
+        } catch (RuntimeException e) {
+            return new JsonObject();
+        }
+    }
+
+    private static String string(JsonObject object, String name) {
+        return object.has(name) && !object.get(name).isJsonNull() ? object.get(name).getAsString() : "";
+    }
+}

@@ -1,0 +1,285 @@
+// Stand-in for the service's servers (README "Stand-in server"): the HTTP API of the main, yun,
+// open, stat and swl hosts and the websocket push channel, in memory, on 127.0.0.1.
+package standin.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.BindException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
+
+import static standin.server.Reply.obj;
+
+/**
+ * The stand-in server. It listens on 127.0.0.1 on the ports the app's URLs name: HTTP on
+ * {@link #HTTP_PORTS} (every path on every port) and the push channel on {@link #PUSH_PORT}. The
+ * app's fixed {@code *.example} hosts reach it through a hosts file given to the JVM
+ * ({@code -Djdk.net.hosts.file=stubs/standin/server/hosts}, set for the tests in pom.xml).
+ * <p>
+ * Run alone: {@code java -cp <classes and dependencies> standin.server.StandInServer} (README).
+ * Tests start it with {@link #start()}, stop it with {@link #stop()}, and use the methods below to
+ * see codes and set what no endpoint sets (VIP members, the machine pool, pushes).
+ */
+public final class StandInServer {
+
+    public static final int[] HTTP_PORTS = {80, 1024, 9092};
+    public static final int PUSH_PORT = 9504;
+    /** How long {@link #start()} waits for a port that another run still holds. */
+    private static final long BIND_WAIT_MILLIS = 60000;
+
+    /** A 1x1 transparent PNG, the answer to every catalogue image. */
+    private static final byte[] PNG = Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==");
+
+    private final Memory memory = new Memory();
+    private final PushChannel push = new PushChannel();
+    private final Routes routes = new Routes();
+    private final AccountEndpoints accounts;
+    private final List<HttpServer> servers = new ArrayList<>();
+    private ExecutorService executor;
+
+    private StandInServer() {
+        MessageEndpoints messages = new MessageEndpoints(memory);
+        accounts = new AccountEndpoints(memory, messages);
+        accounts.register(routes);
+        messages.register(routes);
+        new HomeEndpoints().register(routes);
+        new ConnectEndpoints(memory, push).register(routes);
+        new LogEndpoints().register(routes);
+    }
+
+    /** Starts a server with empty memory; waits up to a minute for ports still held by another run. */
+    public static StandInServer start() throws IOException {
+        StandInServer server = new StandInServer();
+        server.executor = Executors.newCachedThreadPool(new ThreadFactory() {
+            @Override
+            public Thread newThread(Runnable runnable) {
+                Thread thread = new Thread(runnable, "standin-http");
+                thread.setDaemon(true);
+                return thread;
+            }
+        });
+        try {
+            HttpHandler handler = new HttpHandler() {
+                @Override
+                public void handle(HttpExchange exchange) throws IOException {
+                    server.handle(exchange);
+                }
+            };
+            for (int port : HTTP_PORTS) {
+                HttpServer http = server.bindHttp(port);
+                http.createContext("/", handler);
+                http.setExecutor(server.executor);
+                http.start();
+                server.servers.add(http);
+            }
+            server.bindPush();
+        } catch (IOException | RuntimeException e) {
+            server.stop();
+            throw e;
+        }
+        return server;
+    }
+
+    public void stop() {
+        for (HttpServer http : servers) {
+            http.stop(0);
+        }
+        servers.clear();
+        push.stop();
+        if (executor != null) {
+            executor.shutdownNow();
+        }
+    }
+
+    /** The last SMS code sent to the number, or null. */
+    public String smsCode(String mobile) {
+        synchronized (memory) {
+            return memory.smsCodes.get(mobile);
+        }
+    }
+
+    /** Makes the member VIP with that grade (grade 0 takes VIP away). No endpoint does this. */
+    public void setVip(String uname, int grade) {
+        synchronized (memory) {
+            Memory.User user = memory.user(uname);
+            if (user == null) {
+                throw new IllegalArgumentException("no account " + uname);
+            }
+            user.preSell = grade > 0 ? 1 : 0;
+            user.vipGrade = grade;
+        }
+    }
+
+    /** Sets the number of cloud machines (4 at start); fewer than the sessions makes connects queue. */
+    public void setMachines(int machines) {
+        synchronized (memory) {
+            memory.machines = machines;
+        }
+    }
+
+    /** Where the meals send the stream (127.0.0.1 and ports 58001, 58002, 58003, 58005, 58004 at start). */
+    public void setStreamHost(String host, int controlPort, int videoPort, int audioPort, int mousePort, int speedPort) {
+        synchronized (memory) {
+            memory.streamHost = host;
+            memory.streamPorts = new int[]{controlPort, videoPort, audioPort, mousePort, speedPort};
+        }
+    }
+
+    /** Makes {@code code} a valid debug activation code. */
+    public void addActivationCode(String code) {
+        synchronized (memory) {
+            memory.activationCodes.add(code);
+        }
+    }
+
+    /** Adds an unread message to the member's message centre and announces it on the push channel. */
+    public String addMessage(String uname, String title) {
+        Memory.Message message;
+        synchronized (memory) {
+            Memory.User user = memory.user(uname);
+            if (user == null) {
+                throw new IllegalArgumentException("no account " + uname);
+            }
+            message = memory.addMessage(user, "1", title, "0", "");
+        }
+        push.push(uname, "message_center", obj("msg_title", message.title, "msg_id", message.msgid));
+        return message.msgid;
+    }
+
+    /**
+     * Pushes a message of that type (queueing_order, push_single_queueing, server_is_ready,
+     * message_center, flow_banner, ...) to the user; the msgid is added to {@code data}.
+     *
+     * @return the msgid, which the app confirms with confirm_msgid
+     */
+    public String push(String uname, String type, Map<String, Object> data) {
+        return push.push(uname, type, data);
+    }
+
+    /** Sends the text as it is to the user's push connections. */
+    public void pushRaw(String uname, String text) {
+        push.pushRaw(uname, text);
+    }
+
+    public boolean isConfirmed(String msgid) {
+        return push.isConfirmed(msgid);
+    }
+
+    /** Waits until the user has a push connection; false after {@code timeoutMillis}. */
+    public boolean awaitConnected(String uname, long timeoutMillis) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (!push.isConnected(uname)) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            Thread.sleep(20);
+        }
+        return true;
+    }
+
+    /** The texts the app sent on the push channel, oldest first. */
+    public List<String> pushTextsReceived() {
+        return push.received();
+    }
+
+    /** The fields of each request routed to {@code path} (no leading slash), oldest first. */
+    public List<Map<String, String>> requestsTo(String path) {
+        List<Map<String, String>> list = new ArrayList<>();
+        for (ApiRequest request : routes.requestsTo(path)) {
+            list.add(new LinkedHashMap<>(request.fields));
+        }
+        return list;
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        Reply reply;
+        try {
+            ApiRequest request = ApiRequest.parse(exchange.getRequestMethod(), exchange.getRequestURI().getRawPath(),
+                    exchange.getRequestURI().getRawQuery(), exchange.getRequestHeaders().getFirst("Host"),
+                    exchange.getRequestHeaders().getFirst("Content-Type"), exchange.getRequestBody());
+            reply = routes.dispatch(request);
+            if (reply == null) {
+                reply = getFile(request);
+            }
+        } catch (RuntimeException e) {
+            reply = Reply.bytes(500, "text/plain; charset=utf-8", String.valueOf(e).getBytes("UTF-8"));
+        }
+        exchange.getResponseHeaders().set("Content-Type", reply.contentType);
+        exchange.sendResponseHeaders(reply.httpStatus, reply.body.length == 0 ? -1 : reply.body.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(reply.body);
+        out.close();
+    }
+
+    /** GET static/*.png (any catalogue image) and the uploaded avatars. */
+    private Reply getFile(ApiRequest request) {
+        if ("GET".equals(request.method) && request.path.startsWith("static/") && request.path.endsWith(".png")) {
+            return Reply.bytes(200, "image/png", PNG);
+        }
+        if ("GET".equals(request.method) && request.path.startsWith("avatar/")) {
+            return accounts.avatar(request.path);
+        }
+        return Reply.notFound(request.path);
+    }
+
+    private HttpServer bindHttp(int port) throws IOException {
+        long end = System.currentTimeMillis() + BIND_WAIT_MILLIS;
+        while (true) {
+            try {
+                return HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 50);
+            } catch (BindException e) {
+                waitOrThrow(end, e);
+            }
+        }
+    }
+
+    private void bindPush() throws IOException {
+        long end = System.currentTimeMillis() + BIND_WAIT_MILLIS;
+        while (true) {
+            try {
+                push.start(PUSH_PORT);
+                return;
+            } catch (BindException e) {
+                waitOrThrow(end, e);
+            }
+        }
+    }
+
+    private static void waitOrThrow(long end, BindException e) throws BindException {
+        if (System.currentTimeMillis() > end) {
+            throw e;
+        }
+        try {
+            Thread.sleep(250);
+        } catch (InterruptedException interrupted) {
+            Thread.currentThread().interrupt();
+            throw e;
+        }
+    }
+
+    /** Runs the server until the process is stopped. */
+    public static void main(String[] args) throws Exception {
+        StandInServer server = start();
+        StringBuilder ports = new StringBuilder();
+        for (int port : HTTP_PORTS) {
+            ports.append(port).append(' ');
+        }
+        System.out.println("Stand-in server on 127.0.0.1: HTTP ports " + ports + "push channel " + PUSH_PORT);
+        new CountDownLatch(1).await();
+        server.stop();
+    }
+}
