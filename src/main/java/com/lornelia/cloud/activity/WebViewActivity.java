@@ -172,7 +172,7 @@ public class WebViewActivity extends BActivity<BaseView, BasePresenter<BaseView>
         //先清空cookie
         String cookie1 = token+";path=/";
         String cookie2 = "lCoH_2132_saltkey="+salt+";path=/";
-        String cookie3= Uri.encode(PartnerUtil.getPartnerCookieValue())+";path=/";
+        String cookie3= "lCoH_2132_param_pub="+Uri.encode(PartnerUtil.getParamPub())+";path=/";
         CookieManager cookieManager = CookieManager.getInstance();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             cookieManager.removeSessionCookies(null);

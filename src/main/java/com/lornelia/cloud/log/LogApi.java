@@ -69,7 +69,7 @@ public class LogApi {
     public void logLogin(String type, LogCallback logCallback) {
         GSLog.info("DLLogApi --logLogin--> ");
         // 游客登录不记录登录日志
-        if (LogRequest.TYPE_TWO.equals(type) && "visitor".equals(UserUtil.getUserName())) {
+        if (LogRequest.TYPE_TWO.equals(type) && "visitor".equals(UserUtil.getUserType())) {
             GSLog.info("DLLogApi --logLogin--> Visitor");
             return;
         }

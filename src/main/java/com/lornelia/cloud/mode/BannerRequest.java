@@ -37,7 +37,7 @@ public class BannerRequest {
         Map<String, String> params = new HashMap<>();
         params.put("op_type", "get_BannersList");
         params.put("position", position);
-        String visualGroupId = UserUtil.isVisualGroupOne() ? "1" : "2";
+        String visualGroupId = UserUtil.isOldUser() ? "1" : "2";
         params.put("visual_group", visualGroupId);
         params.put("ad_type", device);
         if (UserUtil.getUserType().equals("member")) {

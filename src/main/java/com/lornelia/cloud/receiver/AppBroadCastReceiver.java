@@ -121,7 +121,7 @@ public class AppBroadCastReceiver extends BroadcastReceiver {
             GSLog.info("----KEY_IDC_ID_----> " + SPController.getInstance().getString("key_idc_id_" + productCode, ""));
             DLAnalysisAgent.getInstance().AnalysysTrack(AppInfo.getContext(), "connecting_error", map);
             if (errorCode != 0) {
-                new NetworkDiagnoser().diagnose(serverIp, errorCode+"",isConnected);
+                new NetworkDiagnoser().uploadConnectStatus(serverIp, errorCode+"",isConnected);
             }
             if (!TextUtils.isEmpty(cid) && errorCode == 102 || !TextUtils.isEmpty(cid) && errorCode == 703) {
                 connectRepository.testServer(cid, new TestServerCallback() {

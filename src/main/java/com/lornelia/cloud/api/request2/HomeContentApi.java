@@ -41,9 +41,9 @@ public class HomeContentApi {
         // An empty modify time always asks for the full list, so the ad text is never served from
         // the server's not-modified path.
         params.put("last_modify_time", "");
-        // The visual group value is chosen by UserUtil.isGroupOne(): "1" for that group and "2"
+        // The visual group value is chosen by UserUtil.isOldUser(): "1" for that group and "2"
         // for everyone else.
-        params.put("visual_group", UserUtil.isGroupOne()?"1":"2");
+        params.put("visual_group", UserUtil.isOldUser()?"1":"2");
 
         String md5 = ParamSigner.sign(params);
         params.put("auth",CryptoUtil.encrypt(md5));

@@ -75,7 +75,7 @@ public class AboutPresenterImpl implements AboutContract.AboutPresenter {
 
     @Override
     public void downloadApp(com.lornelia.cloud.bean.AppInfo app) {
-        DownloadManager.getInstance().downloadWithListener(app, new DownloadManager.DownloadListener2() {
+        DownloadManager.getInstance().downloadWithListener(app, new DownloadManager.DownloadListener() {
 
             @Override
             public void onDownloadUpdate(com.lornelia.cloud.bean.AppInfo appInfo, int byteRead, byte status) {

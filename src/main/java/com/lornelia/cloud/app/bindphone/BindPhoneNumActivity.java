@@ -110,7 +110,7 @@ public class BindPhoneNumActivity extends BaseAcitivity implements BindPhoneCont
     public void getVerifyCodeClicked() {
         // Ignores taps while the countdown is running, detected by the label differing from the
         // idle "get code" text.
-        if (ClickThrottle.isFastClick() || !(mGetVerifyCode.getText().equals(getString(R.string.getVerifyCode)))) {
+        if (ClickThrottle.isRapidTap() || !(mGetVerifyCode.getText().equals(getString(R.string.getVerifyCode)))) {
             return;
         }
         if (onVerificationCodeLogin()) {
@@ -148,7 +148,7 @@ public class BindPhoneNumActivity extends BaseAcitivity implements BindPhoneCont
      */
     @OnClick(R.id.bindPhoneAct_OkBtn)
     public void okBtnClicked() {
-        if (ClickThrottle.isFastClick()) {
+        if (ClickThrottle.isRapidTap()) {
             return;
         }
         if (onVerificationCodeLogin()) {

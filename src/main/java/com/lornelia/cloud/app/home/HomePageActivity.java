@@ -100,7 +100,7 @@ public class HomePageActivity extends BaseAcitivity implements HomePageContract.
     private Map<AdInfo, BannerInfo.BannerInfoDetial> adDetailMap;
     private Handler handler;
     private Runnable permissionCheckTask;
-    private String userRole = UserUtil.getUserRole();
+    private String userRole = UserUtil.getUserType();
     public boolean firstEntryMineTab = true;
     public boolean fromSplashPage = false;
     public boolean movedToBack = false;
@@ -128,7 +128,7 @@ public class HomePageActivity extends BaseAcitivity implements HomePageContract.
         registerReceiver(messageReceiver, intentFilter);
         this.firstEnterHome = (boolean) SpUtils.get(this.getContext(), "FirstEnterHomeKey", true);
         //如果是新手用户第一次进入首页，展示新手任务引导
-        if (firstEnterHome && SpUtils.get(this, "KEY_FIRST_ENTER_START", "").equals("FIRST_ENTER_STATE_NOVICE") && "member".equals(UserUtil.getUserRole())) {
+        if (firstEnterHome && SpUtils.get(this, "KEY_FIRST_ENTER_START", "").equals("FIRST_ENTER_STATE_NOVICE") && "member".equals(UserUtil.getUserType())) {
             presenter.onShowNoviceGuide();
             setLoadingVisibility(View.VISIBLE);
         } else {
@@ -139,7 +139,7 @@ public class HomePageActivity extends BaseAcitivity implements HomePageContract.
         if (!fromSplashPage) {
             presenter.loadUserInfo();
         } else {
-            if ("member".equals(UserUtil.getUserRole())) {
+            if ("member".equals(UserUtil.getUserType())) {
                 presenter.checkMemberStatus();
             }
         }
@@ -194,7 +194,7 @@ public class HomePageActivity extends BaseAcitivity implements HomePageContract.
         if (movedToBack) {
             presenter.checkMemberStatus();
         } else {
-            if ("member".equals(UserUtil.getUserRole()) && !"member".equals(userRole)) {
+            if ("member".equals(UserUtil.getUserType()) && !"member".equals(userRole)) {
                 if (currentFragment != null) {
                     if (currentFragment instanceof HomeTabFragment) {
                         ((HomeTabFragment) currentFragment).loadData(true);
@@ -241,7 +241,7 @@ public class HomePageActivity extends BaseAcitivity implements HomePageContract.
     @Override
     protected void onDestroy() {
         ImmersionBar.with(this).destroy();
-        if (firstEnterHome && "member".equals(UserUtil.getUserRole())) {
+        if (firstEnterHome && "member".equals(UserUtil.getUserType())) {
             firstEnterHome = false;
             SpUtils.put(getContext(), "FirstEnterHomeKey", false);
         }
@@ -341,10 +341,10 @@ public class HomePageActivity extends BaseAcitivity implements HomePageContract.
             if ((onlyFirstTime || everyTime)) {
                 //按可见用户组过滤，游客不展示分组banner
                 boolean isValidate = detial.getVisual_group() == 1
-                        ? !"visitor".equals(UserUtil.getUserRole()) && UserUtil.isOldUser()
+                        ? !"visitor".equals(UserUtil.getUserType()) && UserUtil.isOldUser()
                         : true;
                 if (detial.getVisual_group() == 2) {
-                    isValidate = !"visitor".equals(UserUtil.getUserRole()) && !UserUtil.isOldUser();
+                    isValidate = !"visitor".equals(UserUtil.getUserType()) && !UserUtil.isOldUser();
                 }
                 if (!isValidate) {
                     continue;
@@ -365,7 +365,7 @@ public class HomePageActivity extends BaseAcitivity implements HomePageContract.
             adDialog.setOnAdClickListener(new AdDialog.OnAdClickListener() {
                 @Override
                 public void onAdClick(View one, AdInfo adInfo) {
-                    if (UserUtil.getUserRole().equals("visitor")) {
+                    if (UserUtil.getUserType().equals("visitor")) {
                         QuickLoginActivity.start(getContext(), 1);
                     } else {
                         MobclickAgent.onEvent(HomePageActivity.this, "SY_02");
@@ -420,7 +420,7 @@ public class HomePageActivity extends BaseAcitivity implements HomePageContract.
                     @Override
                     public void onConfirm() {
                         //游客登录
-                        UserUtil.setUserRole("visitor");
+                        UserUtil.setUserType("visitor");
                         SpUtils.remove(HomePageActivity.this, "UserToken");
                         QuickLoginActivity.start(HomePageActivity.this, 1);
                         WebSocketClientWrapper.getInstance().disConnect();
@@ -518,7 +518,7 @@ public class HomePageActivity extends BaseAcitivity implements HomePageContract.
             if (JZVideoPlayer.backPress()) {
                 return true;
             }
-            if ("member".equals(UserUtil.getUserRole())) {
+            if ("member".equals(UserUtil.getUserType())) {
                 moveTaskToBack(true);
                 movedToBack = true;
                 if (firstEnterHome) {

@@ -70,12 +70,12 @@ public class QueueFloatingWindow extends BaseFloatingWindow implements View.OnTo
 
 			queueDialog.show();
 			if(UserUtil.isVip()){
-				queueDialog.setVipNumber("VIP"+UserUtil.getVipLevel());
+				queueDialog.setVipText("VIP"+UserUtil.getVipLevel());
 			}else{
-				queueDialog.setVipNumber(mActivity.getString(R.string.queue_not_vip));
+				queueDialog.setVipText(mActivity.getString(R.string.queue_not_vip));
 			}
-			queueDialog.setAuxiliary((boolean) SpUtils.get(mActivity,"openQueueAssistant",false));
-			queueDialog.setQueueNumber(getQueueNum());
+			queueDialog.setAssistQueue((boolean) SpUtils.get(mActivity,"openQueueAssistant",false));
+			queueDialog.setOrder(getQueueNum());
 		}
 	}
 

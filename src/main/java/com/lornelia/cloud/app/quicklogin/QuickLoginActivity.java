@@ -233,7 +233,7 @@ public class QuickLoginActivity extends BaseAcitivity implements QuickLoginContr
         initQqListener();
         //获取用户上一次输入的账号
         userInputName = (String)SpUtils.get(this, "UserInputName", "");
-        if (!DeviceUtils.hasPermissions(new String[] {})) {
+        if (!DeviceUtils.isAnyPermissionDenied(new String[] {})) {
             // set authListener
             initTokenListener();
 
@@ -895,9 +895,9 @@ public class QuickLoginActivity extends BaseAcitivity implements QuickLoginContr
         Intent intent = new Intent(this, HomePageActivity.class);
         intent.putExtra("com.lornelia.cloud.activity.KEY_FROM_LOGIN_PAGE", true);
         startActivity(intent);
-        UserUtil.setUserRole("visitor");
+        UserUtil.setUserType("visitor");
         MobclickAgent.onEvent(this, "");
-        if (UserUtil.getUserRole().equals("visitor")) {
+        if (UserUtil.getUserType().equals("visitor")) {
             presenter.loginWithTourists();
         }
         finish();

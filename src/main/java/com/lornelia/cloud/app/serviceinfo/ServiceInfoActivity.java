@@ -292,8 +292,8 @@ public class ServiceInfoActivity extends BaseAcitivity implements ServiceInfoCon
         // The add-account icon and its divider appear only in the normal state, outside the two
         // product codes in dismissAutoQueueDialog, in timed mode 0, and with the game assistant
         // enabled; both lines must use the same test or the divider and icon get out of step.
-        mConnectLine.setVisibility(isNormal && !dismissAutoQueueDialog() && mode == 0 && AppConstants.gameAssistantEnabled ? View.VISIBLE : View.GONE);
-        mConnectAdd.setVisibility(isNormal && !dismissAutoQueueDialog() && mode == 0 && AppConstants.gameAssistantEnabled ? View.VISIBLE : View.GONE);
+        mConnectLine.setVisibility(isNormal && !dismissAutoQueueDialog() && mode == 0 && AppConstants.fastStartGame ? View.VISIBLE : View.GONE);
+        mConnectAdd.setVisibility(isNormal && !dismissAutoQueueDialog() && mode == 0 && AppConstants.fastStartGame ? View.VISIBLE : View.GONE);
         // Restarting wins over every mode: the label and background say restarting and the button
         // stops taking clicks, whatever mode is set.
         if (restarting) {
@@ -314,7 +314,7 @@ public class ServiceInfoActivity extends BaseAcitivity implements ServiceInfoCon
                 // which setAccountSelected or the account popup set earlier.
                 if (!isNormal) {
                     mConnectTv.setText(getString(R.string.use));
-                } else if (fastStart && AppConstants.gameAssistantEnabled) {
+                } else if (fastStart && AppConstants.fastStartGame) {
                     mConnectTv.setText(getString(R.string.fast_start));
                 } else {
                     mConnectTv.setText(getString(R.string.use));
@@ -397,7 +397,7 @@ public class ServiceInfoActivity extends BaseAcitivity implements ServiceInfoCon
 
     @Override
     public void setAccountSelected(boolean selected, GameAccountInfo info) {
-        if (AppConstants.gameAssistantEnabled) {
+        if (AppConstants.fastStartGame) {
             // Fast start is offered only for a selected, non-null account while the machine status
             // is 0; any other case restores the default icon and label and clears fastStart.
             if (selected && info != null && status == 0) {
@@ -616,7 +616,7 @@ public class ServiceInfoActivity extends BaseAcitivity implements ServiceInfoCon
             gameConfigPopup.setOnAccountSelectListener(new GameAccountPopup.OnAccountSelectListener() {
                 @Override
                 public void onAccountSelected(GameAccountInfo account) {
-                    if (account != null && AppConstants.gameAssistantEnabled) {
+                    if (account != null && AppConstants.fastStartGame) {
                         ImageLoader.loadImage(ServiceInfoActivity.this, mConnectAdd, account.getImgicon());
                         mConnectTv.setText(getString(R.string.fast_start));
                         fastStart = true;

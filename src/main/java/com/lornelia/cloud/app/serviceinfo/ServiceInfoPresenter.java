@@ -71,7 +71,7 @@ import com.lornelia.cloud.util.AppCache;
 import com.lornelia.cloud.util.AppConstants;
 import com.lornelia.cloud.util.ClickThrottle;
 import com.lornelia.cloud.util.ImageLoader;
-import com.lornelia.cloud.util.PackageUtils;
+import com.lornelia.cloud.util.RdpUtil;
 import com.lornelia.cloud.util.SpUtils;
 import com.lornelia.cloud.util.UserUtil;
 import com.lornelia.cloud.wiget.dialog.HintDialog;
@@ -1515,7 +1515,7 @@ public class ServiceInfoPresenter implements ServiceInfoContract.ServiceInfoView
      * 根据测速结果选择机房
      */
     private void selectIdc(boolean fromOtherPage) {
-        List<UseableIdc> usableIdcs = AppCache.getUsableIdcs();
+        List<UseableIdc> usableIdcs = AppCache.loadTestServerUsableIdcs();
         // With no usable machine rooms, nothing is sent and the test dialog is simply closed.
         if (usableIdcs != null && usableIdcs.size() != 0) {
             idcApi.uploadUseableIdcList2(productCode, usableIdcs, fromOtherPage, false, idcCallback);
@@ -1773,8 +1773,8 @@ public class ServiceInfoPresenter implements ServiceInfoContract.ServiceInfoView
             // Integer.MIN_VALUE is passed for both sizes to the preload call.
             ImageLoader.preload(AppInfo.getContext(), serviceInfoAd.getPic_url(), Integer.MIN_VALUE, Integer.MIN_VALUE);
         } else {
-            AppCache.remove("Ad_Url_Key");
-            AppCache.remove("Ad_ImgUrl_Key");
+            AppCache.removeString("Ad_Url_Key");
+            AppCache.removeString("Ad_ImgUrl_Key");
         }
     }
 
@@ -1985,7 +1985,7 @@ public class ServiceInfoPresenter implements ServiceInfoContract.ServiceInfoView
             // Service type 1 needs the RDP package at version code 63 or newer. A version code of
             // 0 is treated as not installed and shows the install tip instead of the too-low tip.
             if (serviceType == 1) {
-                int versionCode = PackageUtils.getVersionCode(viewRef.get().getContext(), ApkInstaller.getRdpPackageName());
+                int versionCode = ApkInstaller.getVersionCode(viewRef.get().getContext(), RdpUtil.getRdpPackageName());
                 if (versionCode < 63) {
                     String tooLow = viewRef.get().getContext().getString(R.string.rdp_version_too_low);
                     String tip = versionCode == 0 ? viewRef.get().getContext().getString(R.string.install_rdp)
@@ -2228,8 +2228,8 @@ public class ServiceInfoPresenter implements ServiceInfoContract.ServiceInfoView
     protected void toReTestNetUI() {
         // Both cached lists are cleared first, so requestTestServer and selectIdc work from fresh
         // test results instead of the cached ones.
-        AppCache.remove("UserIpList_Key");
-        AppCache.remove("UsableIdc_Key");
+        AppCache.removeString("UserIpList_Key");
+        AppCache.removeString("UsableIdc_Key");
         requestTestServer();
     }
 
@@ -2264,7 +2264,7 @@ public class ServiceInfoPresenter implements ServiceInfoContract.ServiceInfoView
 
     private void retryLoad() {
         // Fast repeated taps are ignored by ClickThrottle before any network check.
-        if (!ClickThrottle.isFastClick() && isAttached()) {
+        if (!ClickThrottle.isRapidTap() && isAttached()) {
             if (!NetworkUtils.isConnected(viewRef.get().getContext())) {
                 viewRef.get().showMessage(viewRef.get().getContext().getString(R.string.net_err));
             } else {

@@ -692,8 +692,8 @@ public abstract class BaseAcitivity extends BaseAppCompatActivity implements Bac
 			gStreamApp.setIsGAssistantOpen(1);
 		}
 		// The value is inverted: the flag being true sends 0.
-		gStreamApp.setGameAssistantEnable(AppConstants.sessionFlagG ? 0:1);
-		if (AppConstants.sessionFlagG) {
+		gStreamApp.setGameAssistantEnable(AppConstants.fastStartGame ? 0:1);
+		if (AppConstants.fastStartGame) {
 			if (!TextUtils.isEmpty(meal.getProductcode()) && isAutoLogin){
 				GameAccountInfo info = AccountStorage.getSubProductAccountInfo(this, meal.getProductcode());
 				if (info != null) {

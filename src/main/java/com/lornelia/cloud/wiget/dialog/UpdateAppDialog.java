@@ -90,7 +90,7 @@ public class UpdateAppDialog extends BaseHintDialog implements View.OnClickListe
 					if (contextRef != null && contextRef.get() != null) {
 						if (updateStatus == -3) {// 下载完成，安装
 							dismiss();
-							ApkInstaller.install(context, DownloadManager.getLocalPath(downloadInfo.getUrl()));
+							ApkInstaller.installApk(context, DownloadManager.getLocalPath(downloadInfo.getUrl()));
 							ActivityStack.getInstance().finishAll();
 						} else if (updateStatus == -1) {// 下载出错
 							dismiss();

@@ -73,7 +73,7 @@ public class VideoView extends JZVideoPlayerStandard {
         // The list is cleared first so each report sends exactly one entry.
         videoLogs.clear();
         //统计数据
-        String phone = "member".equals(UserUtil.getUserType()) ? (String) SpUtils.getData(getContext(), "UserPhoneNum", "") : null;
+        String phone = "member".equals(UserUtil.getUserType()) ? (String) SpUtils.get(getContext(), "UserPhoneNum", "") : null;
         VideoLog videoLog = new VideoLog(phone, videoId, position + "", videoUrl);
         videoLogs.add(videoLog);
         Map<String, String> map = new HashMap<>(2);

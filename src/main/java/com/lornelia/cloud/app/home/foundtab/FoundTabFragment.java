@@ -259,7 +259,7 @@ public class FoundTabFragment extends BaseImmersionFragment
         mRefreshLayout.setOnRefreshListener(new com.lcodecore.tkrefreshlayout.RefreshListenerAdapter() {
             @Override
             public void onRefresh(TwinklingRefreshLayout refreshLayout) {
-                if (ClickThrottle.isRapidClick()) {
+                if (ClickThrottle.isFastRefresh()) {
                     finishRefresh();
                 } else {
                     presenter.loadData();
@@ -336,7 +336,7 @@ public class FoundTabFragment extends BaseImmersionFragment
     public void onResume() {
         super.onResume();
         if (getContext() != null) {
-            NetworkReceiverManager.getInstance().addListener(this);
+            NetworkReceiverManager.getInstance().register(this);
         }
     }
 
@@ -540,7 +540,7 @@ public class FoundTabFragment extends BaseImmersionFragment
     public void onPause() {
         super.onPause();
         if (getContext() != null) {
-            NetworkReceiverManager.getInstance().removeListener(this);
+            NetworkReceiverManager.getInstance().unregister(this);
         }
     }
 

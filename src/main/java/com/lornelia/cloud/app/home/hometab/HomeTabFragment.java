@@ -229,7 +229,7 @@ public class HomeTabFragment extends BaseImmersionFragment implements BGABanner.
             public void onRefresh(TwinklingRefreshLayout refreshLayout) {
                 // A pull that comes too soon after the last one, or with no network, just closes
                 // the refresh header without loading.
-                if (ClickThrottle.isRapidClick()) {
+                if (ClickThrottle.isFastRefresh()) {
                     hideLoading2();
                 } else {
                     if (!NetworkUtils.isNetworkAvailable(getContext())) {
@@ -344,7 +344,7 @@ public class HomeTabFragment extends BaseImmersionFragment implements BGABanner.
         // The network listener is added on resume and removed in onPause, so network changes only
         // reload data while the page is in the foreground.
         if (getContext() != null)
-            NetworkReceiverManager.getInstance().addListener(this);
+            NetworkReceiverManager.getInstance().register(this);
     }
 
     private int preSellLevel = 0;
@@ -787,7 +787,7 @@ public class HomeTabFragment extends BaseImmersionFragment implements BGABanner.
     public void onPause() {
         super.onPause();
         if (getContext() != null)
-            NetworkReceiverManager.getInstance().removeListener(this);
+            NetworkReceiverManager.getInstance().unregister(this);
 
     }
 
@@ -824,7 +824,7 @@ public class HomeTabFragment extends BaseImmersionFragment implements BGABanner.
     }
 
     @Override
-    public void onNetChanged(int netType) {
+    public void onNetworkChanged(int netType) {
         if (getContext() != null && NetworkUtils.isNetworkAvailable(getContext())) {
             Logger2.log("BY000", "HOME TAB onNetChangeListener DATA refresh userinfo ");
             loadData(true);

@@ -328,7 +328,7 @@ public class HomeTabPresenterImpl implements HomeTabContract.HomeTabPresenter {
                     UserUtil.getUserType(),
                     (String) SpUtils.get(viewRef.get().getContext(), "UserPhoneNum", ""),
                     (String) SpUtils.get(viewRef.get().getContext(), "UserToken", ""),
-                    ApkInstaller.getAppVersion(viewRef.get().getContext(), viewRef.get().getContext().getPackageName()),
+                    ApkInstaller.getVersionCode(viewRef.get().getContext(), viewRef.get().getContext().getPackageName()),
                     productCallback
             );
         }

@@ -253,7 +253,7 @@ public class MineTabFragment extends BaseImmersionFragment implements
     @OnClick(R.id.minetab_coupon_layout)
     public void couponClicked() {
         // Throttled like the other entries so a double tap does not open two pages.
-        if (ClickThrottle.isFastClick()) {
+        if (ClickThrottle.isRapidTap()) {
             return;
         }
         if (getContext() != null) {
@@ -300,7 +300,7 @@ public class MineTabFragment extends BaseImmersionFragment implements
                 refreshTabRedDot();
             }
             com.umeng.analytics.MobclickAgent.onEvent(getContext(), "WD_01");
-            AppCache.putValue("key_clicked_charge_per_day", "1");
+            AppCache.saveString("key_clicked_charge_per_day", "1");
             openRechargeUrl(getString(R.string.minetab_yundou_recharge), AppConstants.distEntranceUrl);
         }
     }
@@ -453,7 +453,7 @@ public class MineTabFragment extends BaseImmersionFragment implements
     /***********设置按钮**********/
     @OnClick(R.id.minetab_setting)
     public void settingClicked() {
-        if (ClickThrottle.isFastClick()) {
+        if (ClickThrottle.isRapidTap()) {
             return;
         }
         if (getContext() == null) {
@@ -573,7 +573,7 @@ public class MineTabFragment extends BaseImmersionFragment implements
          * 点击时间过快 ==> 不响应
          * context为空 ==> 不响应
          */
-        if(!isAdded()||ClickThrottle.isFastClick()||getContext()==null){
+        if(!isAdded()||ClickThrottle.isRapidTap()||getContext()==null){
             return true;
          }
         if (!NetworkUtils.isNetworkAvailable(getContext())){

@@ -23,7 +23,7 @@ import com.lornelia.cloud.app.home.HomePageActivity;
 import com.lornelia.cloud.core.Action;
 import com.lornelia.cloud.core.Consumer;
 import com.lornelia.cloud.core.base.BaseFragment;
-import com.lornelia.cloud.core.common.component.statusbar.StatusBarCompat;
+import com.lornelia.cloud.core.common.component.device.DeviceUtil;
 import com.lornelia.cloud.core.validate.ValidatorGroup;
 import com.lornelia.cloud.core.validate.Validators;
 
@@ -104,7 +104,7 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
         mLlback.setOnClickListener(this);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) mLlback.getLayoutParams();
         int marginTop;
-        if (StatusBarCompat.isTranslucent()) {
+        if (DeviceUtil.hasTranslucentBar()) {
             marginTop = mLlback.getResources().getDimensionPixelSize(R.dimen.px60);
         } else {
             marginTop = mLlback.getResources().getDimensionPixelSize(R.dimen.px30);

@@ -76,7 +76,7 @@ public class SendVerificationCodePresenterImpl implements SendVerificationCodeCo
                 if (view.isActive()) {
                     VerificationDialog dialog = new VerificationDialog(
                             (Activity) view.getContext());
-                    dialog.onResult(new VerificationDialog.VerificationListener() {
+                    dialog.setListener(new VerificationDialog.VerificationListener() {
                         @Override
                         public void onResult(boolean success) {
                             if (success) {

@@ -18,7 +18,7 @@ import com.lornelia.cloud.R;
 import com.lornelia.cloud.core.Action;
 import com.lornelia.cloud.core.Consumer;
 import com.lornelia.cloud.core.base.BaseFragment;
-import com.lornelia.cloud.core.common.component.util.DeviceUtil;
+import com.lornelia.cloud.core.common.component.device.DeviceUtil;
 import com.lornelia.cloud.core.validate.ValidatorGroup;
 import com.lornelia.cloud.core.validate.Validators;
 import com.lornelia.cloud.wiget.view.QuickLoginView;

@@ -15,7 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.lornelia.cloud.R;
-import com.lornelia.cloud.util.ClickUtil;
+import com.lornelia.cloud.util.ClickThrottle;
 import com.fennevia.util.PxDimenIds;
 
 /**
@@ -121,7 +121,7 @@ public class TestServerDialog extends AlertDialog implements View.OnClickListene
         int resId=v.getId();
         // Rapid repeat taps are dropped; each button dismisses before notifying the listener, so
         // the listener sees a closed dialog.
-        if(!ClickUtil.isFastClick()){
+        if(!ClickThrottle.isRapidTap()){
             if(resId==R.id.testserver_dlg_onebtn){
                 dismiss();
                 if(listener!=null){
