@@ -20,7 +20,7 @@ import com.lornelia.cloud.app.accountassistant.adapter.SpacingItemDecoration;
 import com.lornelia.cloud.app.accountassistant.helper.AccountStorage;
 import com.lornelia.cloud.app.accountassistant.safetycode.SafetyCodeActivity;
 import com.lornelia.cloud.core.base.BaseAcitivity;
-import com.lornelia.cloud.core.common.component.titlebar.DLTitleBar;
+import com.lornelia.gamestream.core.widget.DLTitleBar;
 import com.lornelia.cloud.util.AppConstants;
 import com.lornelia.cloud.util.SpUtils;
 import com.lornelia.cloud.wiget.dialog.HintDialog;
@@ -215,7 +215,7 @@ public class AccountAssistantActivity extends BaseAcitivity implements AccountAs
     public void initTitleBar() {
         getTitleBar().setOnTitleBarClickListener(new DLTitleBar.OnTitleBarClickListener() {
             @Override
-            public void onTitleBarClick(View v, int buttonType, String title) {
+            public void onClicked(View v, int buttonType, String title) {
                 // Button types 1 and 2 close the screen; 4 opens the safety code screen.
                 if (buttonType == 1 || buttonType == 2) {
                     finish();

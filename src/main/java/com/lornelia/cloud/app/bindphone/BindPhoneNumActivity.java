@@ -15,7 +15,7 @@ import butterknife.OnClick;
 import com.lornelia.base.widget.dlsnakbar.DLSnackbar;
 import com.lornelia.cloud.R;
 import com.lornelia.cloud.core.base.BaseAcitivity;
-import com.lornelia.cloud.core.common.component.titlebar.DLTitleBar;
+import com.lornelia.gamestream.core.widget.DLTitleBar;
 import com.lornelia.cloud.util.ClickThrottle;
 import com.lornelia.cloud.wiget.dialog.VerificationDialog;
 import com.fennevia.util.NetworkUtils;

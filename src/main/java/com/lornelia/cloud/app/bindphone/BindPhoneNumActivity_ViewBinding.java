@@ -12,7 +12,7 @@ import butterknife.internal.Utils;
 
 import com.lornelia.cloud.R;
 import com.lornelia.cloud.core.base.BaseAcitivity_ViewBinding;
-import com.lornelia.cloud.core.common.component.titlebar.DLTitleBar;
+import com.lornelia.gamestream.core.widget.DLTitleBar;
 
 /**
  * Wires the annotated fields and the two click handlers to the views in the layout.

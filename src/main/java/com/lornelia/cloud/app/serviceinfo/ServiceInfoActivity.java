@@ -44,7 +44,7 @@ import com.lornelia.cloud.bean.ServiceInfoFun;
 import com.lornelia.cloud.bean.ServiceState;
 import com.lornelia.cloud.core.base.BaseAcitivity;
 import com.lornelia.cloud.core.common.arclayout.ArcLayout;
-import com.lornelia.cloud.core.common.component.titlebar.DLTitleBar;
+import com.lornelia.gamestream.core.widget.DLTitleBar;
 import com.lornelia.cloud.receiver.AppBroadCastReceiver;
 import com.lornelia.cloud.util.AppCache;
 import com.lornelia.cloud.util.AppConstants;
@@ -481,7 +481,7 @@ public class ServiceInfoActivity extends BaseAcitivity implements ServiceInfoCon
         onLoginFailed(getIntent().getStringExtra(TITLE_COLOR_KEY));
         mTitleBar.setOnTitleBarClickListener(new DLTitleBar.OnTitleBarClickListener() {
             @Override
-            public void onTitleBarClick(View view, int buttonPosition, String mCommunityUrl) {
+            public void onClicked(View view, int buttonPosition, String mCommunityUrl) {
                 if (buttonPosition == 1 || buttonPosition == 2) {
                     ServiceInfoActivity.this.finish();
                 }

@@ -17,7 +17,7 @@ import butterknife.internal.Utils;
 import com.lornelia.cloud.R;
 import com.lornelia.cloud.core.base.BaseAcitivity_ViewBinding;
 import com.lornelia.cloud.core.common.arclayout.ArcLayout;
-import com.lornelia.cloud.core.common.component.titlebar.DLTitleBar;
+import com.lornelia.gamestream.core.widget.DLTitleBar;
 
 /**
  * Binds the views and click handlers of ServiceInfoActivity and releases them in unbind; every

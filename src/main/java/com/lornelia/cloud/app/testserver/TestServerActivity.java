@@ -26,7 +26,7 @@ import com.lornelia.cloud.app.testserver.delay.NetDelayManager;
 import com.lornelia.cloud.app.testserver.widget.TestServerTitleAdapter;
 import com.lornelia.cloud.app.testserver.widget.TestServerVPAdapter;
 import com.lornelia.cloud.core.base.BaseAcitivity;
-import com.lornelia.cloud.core.common.component.titlebar.DLTitleBar;
+import com.lornelia.gamestream.core.widget.DLTitleBar;
 import com.lornelia.cloud.util.AppCache;
 import com.lornelia.cloud.wiget.dialog.TitleOneButtonDialog;
 import com.umeng.analytics.MobclickAgent;
@@ -159,7 +159,7 @@ public class TestServerActivity extends BaseAcitivity implements TestServerContr
     public void initTitleBar() {
         getTitleBar().setOnTitleBarClickListener(new DLTitleBar.OnTitleBarClickListener() {
             @Override
-            public void onTitleBarClick(View v, int type, String message) {
+            public void onClicked(View v, int type, String message) {
                 // Types 1 and 2 close the screen; type 3 opens the help dialog.
                 if (type == 1 || type == 2) {
                     TestServerActivity.this.finish();

@@ -12,7 +12,7 @@ import butterknife.internal.Utils;
 import com.dalong.tablayoutindicator.MagicIndicator;
 import com.lornelia.cloud.R;
 import com.lornelia.cloud.core.base.BaseAcitivity_ViewBinding;
-import com.lornelia.cloud.core.common.component.titlebar.DLTitleBar;
+import com.lornelia.gamestream.core.widget.DLTitleBar;
 
 /**
  * Binds the screen's views and routes clicks on the test button to testServerBtnClicked.

@@ -40,7 +40,7 @@ import com.lornelia.cloud.bean.Connect;
 import com.lornelia.cloud.bean.DataBeanMsg;
 import com.lornelia.cloud.bean.SimpleResult;
 import com.lornelia.cloud.bean.UserInfo;
-import com.lornelia.cloud.core.common.component.titlebar.DLTitleBar;
+import com.lornelia.gamestream.core.widget.DLTitleBar;
 import com.lornelia.cloud.core.dialog.ProgressDialog;
 import com.lornelia.cloud.core.dialog.SimplePromptDialog;
 import com.lornelia.cloud.core.prompt.MessageView;
@@ -962,7 +962,7 @@ public abstract class BaseAcitivity extends BaseAppCompatActivity implements Bac
 		// Button types 1 and 2 both close the activity.
 		mTitleBar.setOnTitleBarClickListener(new DLTitleBar.OnTitleBarClickListener() {
 			@Override
-			public void onTitleBarClick(View view, int buttonType, String title) {
+			public void onClicked(View view, int buttonType, String title) {
 				// 1 and 2: left-side back buttons
 				if (buttonType == 1) {
 					finish();

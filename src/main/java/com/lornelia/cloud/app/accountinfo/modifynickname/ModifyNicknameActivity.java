@@ -18,7 +18,7 @@ import com.lornelia.base.widget.dlsnakbar.DLSnackbar;
 import com.lornelia.cloud.R;
 import com.lornelia.cloud.core.base.BaseAcitivity;
 import com.lornelia.cloud.core.common.DeviceUtils;
-import com.lornelia.cloud.core.common.component.titlebar.DLTitleBar;
+import com.lornelia.gamestream.core.widget.DLTitleBar;
 import com.lornelia.cloud.util.ClickThrottle;
 
 /**

@@ -11,7 +11,7 @@ import butterknife.internal.Utils;
 
 import com.lornelia.cloud.R;
 import com.lornelia.cloud.core.base.BaseAcitivity_ViewBinding;
-import com.lornelia.cloud.core.common.component.titlebar.DLTitleBar;
+import com.lornelia.gamestream.core.widget.DLTitleBar;
 
 /**
  * Binds the activity's fields and the delete click handler to views in the layout.
