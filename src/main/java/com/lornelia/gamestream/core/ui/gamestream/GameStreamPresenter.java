@@ -437,8 +437,8 @@ public class GameStreamPresenter implements SurfaceHolder.Callback, View.OnSyste
                             // it in the same batch are not processed.
                             for (int i = 0; i < keyBoardMouseEvents.size(); i++) {
                                 if(keyBoardMouseEvents != null && keyBoardMouseEvents.get(i) != null){
-                                    short finalKeyCode = keyboardMouseTranslator.translate(keyBoardMouseEvents.get(i).getKeyData());
-                                    boolean isdown = keyBoardMouseEvents.get(i).isDown();
+                                    short finalKeyCode = keyboardMouseTranslator.translate(keyBoardMouseEvents.get(i).getKeyCode());
+                                    boolean isdown = keyBoardMouseEvents.get(i).isPressed();
 
                                     if (finalKeyCode != 0) {
                                         if (finalKeyCode == -1) {
@@ -1435,7 +1435,7 @@ public class GameStreamPresenter implements SurfaceHolder.Callback, View.OnSyste
                 gamepadConnected = false;
                 gamepadManager.disconnect();
             }
-            gamepadManager.release();
+            gamepadManager.disconnectAndStop();
             gamepadManager = null;
         }
 
