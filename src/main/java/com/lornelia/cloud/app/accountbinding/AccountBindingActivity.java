@@ -112,7 +112,7 @@ public class AccountBindingActivity extends BaseAcitivity implements View.OnClic
         mLlWechatInfo.setOnClickListener(this);
         // The presenter hands itself back through setPresenter, so this must run before the
         // presenter field is used on the next lines.
-        new AccountBindingPresenterImpl(this).attachView();
+        new AccountBindingPresenter(this).attachView();
 
         userPhone = (String) SpUtils.get(this, "UserPhoneNum", "");
         userPassword = (String) SpUtils.get(this, "UserPsw", "");
@@ -154,7 +154,7 @@ public class AccountBindingActivity extends BaseAcitivity implements View.OnClic
     private void getAccountTitle() {
         wechatAuthListener = new WxLoginManager.LoginCallback() {
             @Override
-            public void dispatchResult(boolean statusFlag, String msgTxt, String originalMsg) {
+            public void onQuickLogin(boolean statusFlag, String msgTxt, String originalMsg) {
                 if (statusFlag) {
                     AccountBindingActivity.this.presenter.bindWechatCode(msgTxt);
                 } else {

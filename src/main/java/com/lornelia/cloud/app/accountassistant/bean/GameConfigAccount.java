@@ -24,9 +24,14 @@ public class GameConfigAccount {
      */
     public static class RegionBaseBean {
         private int id;
+        private String name;
 
         public int getId() {
             return id;
+        }
+
+        public String getName() {
+            return name;
         }
     }
 
