@@ -6,10 +6,16 @@ package com.lornelia.cloud.bean;
  */
 public class ServiceType {
     private String service_name;
+    private String service_code;
     private ExtraConfigureBean extra_configure;
 
     public String getService_name() {
         return service_name;
+    }
+
+    /** The category's code, with which its product list is asked for. */
+    public String getService_code() {
+        return service_code;
     }
 
     public ExtraConfigureBean getExtra_configure() {

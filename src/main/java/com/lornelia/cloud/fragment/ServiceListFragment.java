@@ -16,7 +16,7 @@ import com.lornelia.cloud.R;
 import com.lornelia.cloud.product.ProductContract;
 import com.lornelia.cloud.app.serviceinfo.ServiceInfoActivity;
 import com.lornelia.cloud.bean.Products;
-import com.lornelia.cloud.presenter.ProductPresenter;
+import com.lornelia.cloud.presenter.ProductListPresenter;
 import com.lornelia.cloud.receiver.NetChangeListener;
 import com.lornelia.cloud.receiver.NetworkReceiverManager;
 import com.lornelia.cloud.util.ClickThrottle;
@@ -30,7 +30,7 @@ import com.fennevia.view.adapter.BaseRecyclerAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ServiceListFragment extends BaseFragment<ProductContract.View2, ProductPresenter>
+public class ServiceListFragment extends BaseFragment<ProductContract.View2, ProductListPresenter>
         implements ProductContract.View2, NetChangeListener, BaseRecyclerAdapter.OnItemClickListener {
 
     @BindView(R.id.serviceListFrgment_errpage_layout_stub)

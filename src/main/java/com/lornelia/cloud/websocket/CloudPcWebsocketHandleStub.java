@@ -229,7 +229,7 @@ public class CloudPcWebsocketHandleStub extends AbstractWebSocketHandleStub {
                         // Queue-ending messages clear the stored in-queue flag and the floating
                         // queue view, whether or not a listener got the message.
                         SpUtils.put(AppInfo.getContext(), "key_is_in_queue", false);
-                        QueueFloatingManager.getInstance().onQueueFinished();
+                        QueueFloatingManager.getInstance().stop();
                         // Every handled message with data is confirmed with its msgid. This runs
                         // on both the foreground and the background path.
                         sendReceiveConfirmMsg(bean.getData().getMsgid());
@@ -253,7 +253,7 @@ public class CloudPcWebsocketHandleStub extends AbstractWebSocketHandleStub {
                             mRecMsgInBackground = false;
                         }
                         SpUtils.put(AppInfo.getContext(), "key_is_in_queue", false);
-                        QueueFloatingManager.getInstance().onQueueFinished();
+                        QueueFloatingManager.getInstance().stop();
                         sendReceiveConfirmMsg(bean.getData().getMsgid());
                     }
                     break;
@@ -273,7 +273,7 @@ public class CloudPcWebsocketHandleStub extends AbstractWebSocketHandleStub {
                             mRecMsgInBackground = false;
                         }
                         SpUtils.put(AppInfo.getContext(), "key_is_in_queue", false);
-                        QueueFloatingManager.getInstance().onQueueFinished();
+                        QueueFloatingManager.getInstance().stop();
                         sendReceiveConfirmMsg(bean.getData().getMsgid());
                     }
                     break;
@@ -294,7 +294,7 @@ public class CloudPcWebsocketHandleStub extends AbstractWebSocketHandleStub {
                             mRecMsgInBackground = false;
                         }
                         SpUtils.put(AppInfo.getContext(), "key_is_in_queue", false);
-                        QueueFloatingManager.getInstance().onQueueFinished();
+                        QueueFloatingManager.getInstance().stop();
                         sendReceiveConfirmMsg(bean.getData().getMsgid());
                     }
 

@@ -215,7 +215,7 @@ public class AccountInfoPresenter implements AccountInfoContract.Presenter, Take
                 QuickLoginActivity.start(viewRef.get().getContext(), 1);
                 ((Activity)viewRef.get().getContext()).finish();
             }
-            QueueFloatingManager.getInstance().reset();
+            QueueFloatingManager.getInstance().stop();
     }
 
     /**

@@ -461,12 +461,12 @@ public class HomePageActivity extends BaseAcitivity implements HomePageContract.
                     dialog.dismiss();
                 } else if (which == 2) {
                     if (RomUtils.isCustomRom()) {
-                        QueueFloatingUtils.openPermissionSettings(HomePageActivity.this);
+                        QueueFloatingUtils.openFloatSettings(HomePageActivity.this);
                     } else {
                         try {
                             startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName())), 100);
                         } catch (Exception e) {
-                            QueueFloatingUtils.openPermissionSettings(HomePageActivity.this);
+                            QueueFloatingUtils.openFloatSettings(HomePageActivity.this);
                         }
                     }
                 }

@@ -220,7 +220,7 @@ public class HomePagePresenter implements HomePageContract.Presenter {
             @Override
             public void onQueueInfo(QueueInfo queueInfo) {
                 if (HomePagePresenter.this.isViewAttached() && queueInfo != null) {
-                    QueueFloatingManager.getInstance().updateQueue("" + queueInfo.getQueue_num(), "" + queueInfo.getVip());
+                    QueueFloatingManager.getInstance().updateQueueNumAndVip("" + queueInfo.getQueue_num(), "" + queueInfo.getVip());
                 }
             }
 
@@ -514,9 +514,9 @@ public class HomePagePresenter implements HomePageContract.Presenter {
         // The floating hint is shown only while the stored flag, default true, allows it.
         if (isViewAttached() && ((Boolean) SpUtils.get(this.viewRef.get().getContext(), "key_show_floating_permission", true)).booleanValue()) {
             // Some ROMs have their own floating window permission, checked first
-            if (RomUtils.isSpecialRom() && !QueueFloatingUtils.hasRomFloatingPermission(this.viewRef.get().getContext())) {
+            if (RomUtils.isSpecialRom() && !QueueFloatingUtils.isIqooFloatAllowed(this.viewRef.get().getContext())) {
                 this.viewRef.get().showFloatingHint();
-            } else if (!QueueFloatingUtils.hasFloatingPermission(this.viewRef.get().getContext())) {
+            } else if (!QueueFloatingUtils.isOverlayPermissionGranted(this.viewRef.get().getContext())) {
                 this.viewRef.get().showFloatingHint();
             }
         }

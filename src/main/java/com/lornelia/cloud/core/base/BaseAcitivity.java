@@ -262,7 +262,7 @@ public abstract class BaseAcitivity extends BaseAppCompatActivity implements Bac
 					showMessage(((DataBean.UserNum) dataBean.getData()).getOrder());
 				}
 				if (QueueFloatingState.orderFloatingEnabled){
-					QueueFloatingManager.getInstance().updateQueueOrder(((DataBean.UserNum) dataBean.getData()).getOrder());
+					QueueFloatingManager.getInstance().updateQueueNum(((DataBean.UserNum) dataBean.getData()).getOrder());
 				}
 				onQueueingOrder(((DataBean.UserNum) dataBean.getData()).getOrder());
 			} else if ("push_single_queueing".equals(entry.getKey())) {
@@ -1032,7 +1032,7 @@ public abstract class BaseAcitivity extends BaseAppCompatActivity implements Bac
 			((CloudPcWebsocketHandleStub) WebSocketClientWrapper.getInstance().getWebSocketHandleStub()).checkConnectAlive();
 		}
 		if (QueueFloatingState.floatingVisible){
-			QueueFloatingManager.getInstance().show();
+			QueueFloatingManager.getInstance().refresh();
 		}
 		NetworkReceiverManager.getInstance().register(this);
 		// Runs after registration, so messages that arrived in the background are replayed once

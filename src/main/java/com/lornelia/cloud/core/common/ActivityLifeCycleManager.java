@@ -56,7 +56,7 @@ public class ActivityLifeCycleManager {
                 currentActivity = activity;
                 GSLog.info("ActivityLifeCycleManager-----onActivityStarted----> " + activity.getClass().getName());
                 if (activity instanceof GameStreamActivity && QueueFloatingConfig.isEnabled) {
-                    QueueFloatingManager.getInstance().onGameStreamStarted();
+                    QueueFloatingManager.getInstance().refresh();
                 }
             }
 
@@ -80,7 +80,7 @@ public class ActivityLifeCycleManager {
                 // Unlike the start path, the stop path does not check
                 // QueueFloatingConfig.isEnabled, so the manager is told about every stop.
                 if (activity instanceof GameStreamActivity) {
-                    QueueFloatingManager.getInstance().onGameStreamStopped();
+                    QueueFloatingManager.getInstance().refresh();
                 }
                 // Zero means the last visible activity has stopped. The exit time is recorded in
                 // the analytics profile and flushed right away, because the process may be killed
