@@ -23,9 +23,9 @@ import com.lornelia.gamestream.core.utils.ToastUtil;
 import com.lornelia.gamestream.core.widget.virtualkeyboardview.bean.ClassifyData;
 import com.lornelia.gamestream.core.widget.virtualkeyboardview.bean.KeyboardConfigNew;
 import com.lornelia.gamestream.core.widget.virtualkeyboardview.customkeyboard.OnSaveStateListener;
-import com.lornelia.gamestream.core.widget.virtualkeyboardview.customkeyboard.adapter.SaveConfigClassifyAdapter;
+import com.lornelia.gamestream.core.widget.virtualkeyboardview.customkeyboard.adapter.ClassifyAdapter;
 import com.lornelia.gamestream.core.widget.virtualkeyboardview.customkeyboard.adapter.SaveConfigMyAdapter;
-import com.lornelia.gamestream.core.widget.virtualkeyboardview.customkeyboard.contract.KeyboardMenuContract;
+import com.lornelia.gamestream.core.widget.virtualkeyboardview.customkeyboard.contract.KeyboardContract;
 import com.lornelia.gamestream.core.widget.virtualkeyboardview.customkeyboard.presenter.KeyboardMenuPresenter;
 import com.lornelia.gamestream.core.widget.virtualkeyboardview.helpers.FastClickChecker;
 
@@ -39,8 +39,8 @@ import java.util.regex.PatternSyntaxException;
 
 public class SaveKeyboardConfigDialog extends Dialog implements
         View.OnClickListener,
-        KeyboardMenuContract.SaveConfigView,
-        SaveConfigClassifyAdapter.OnClassifyClickListener,
+        KeyboardContract.MainView,
+        ClassifyAdapter.OnClassifyClickListener,
         OnSaveStateListener {
 
 
@@ -51,7 +51,7 @@ public class SaveKeyboardConfigDialog extends Dialog implements
     private ListView classifyList;
     private RecyclerView myConfigList;
     private View listBackground;
-    private SaveConfigClassifyAdapter classifyAdapter;
+    private ClassifyAdapter classifyAdapter;
     private SaveConfigMyAdapter myConfigAdapter;
     private KeyboardConfigNew selectedConfig;
     private KeyboardConfigNew clickedConfig;
@@ -122,7 +122,7 @@ public class SaveKeyboardConfigDialog extends Dialog implements
             public void afterTextChanged(Editable s) {
             }
         });
-        classifyAdapter = new SaveConfigClassifyAdapter(getContext(), this);
+        classifyAdapter = new ClassifyAdapter(getContext(), this);
         classifyList.setAdapter(classifyAdapter);
 
         initMyConfigList();

@@ -1,0 +1,74 @@
+package com.lornelia.gamestream.core.widget.virtualkeyboardview.customkeyboard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.lornelia.base.util.cache.CacheManager;
+import com.lornelia.gamestream.core.R;
+import com.lornelia.gamestream.core.config.AppConfig;
+import com.lornelia.gamestream.core.widget.virtualkeyboardview.event.KeyboardEvent;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import standin.server.StandInServer;
+
+/**
+ * The category page of the keyboard library against the stand-in server, which knows no keyboard
+ * library: the request fails, the page keeps its two fixed rows, and a tap still selects.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ConfigListFragmentTest {
+
+    private KeyboardEvent selected;
+
+    @Subscribe
+    public void onSelected(KeyboardEvent event) {
+        selected = event;
+    }
+
+    @Test
+    public void aFailedCategoryRequestLeavesTheFixedRowsSelectable() throws Exception {
+        StandInServer server = StandInServer.start();
+        try {
+            CacheManager.init(RuntimeEnvironment.getApplication());
+            AppConfig.userName = "13800000009";
+            FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            ConfigListFragment fragment = ConfigListFragment.newInstance(0);
+            activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+            View loading = fragment.getView().findViewById(R.id.keyboard2_list_loading);
+            assertEquals(View.VISIBLE, loading.getVisibility());
+
+            long end = System.currentTimeMillis() + 10000;
+            while (loading.getVisibility() == View.VISIBLE && System.currentTimeMillis() < end) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals(View.GONE, loading.getVisibility());
+
+            RecyclerView list = (RecyclerView) fragment.getView().findViewById(R.id.keyboard2_list_recycler);
+            assertEquals(2, list.getAdapter().getItemCount());
+            list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 800, 600);
+            EventBus.getDefault().register(this);
+            list.getChildAt(1).performClick();
+            EventBus.getDefault().unregister(this);
+            assertEquals(0, selected.getType());
+            assertEquals(1, selected.getPosition());
+            assertTrue(selected.getObject() != null);
+        } finally {
+            server.stop();
+        }
+    }
+}
