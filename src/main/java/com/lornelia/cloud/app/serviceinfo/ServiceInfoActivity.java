@@ -566,9 +566,9 @@ public class ServiceInfoActivity extends BaseAcitivity implements ServiceInfoCon
             AppBroadCastReceiver.quitAdClickUrl = "";
             list.add(info);
             AdDialog dialog = new AdDialog(this, list);
-            dialog.setOnImageClickListener(new AdDialog.OnImageClickListener() {
+            dialog.setOnAdClickListener(new AdDialog.OnAdClickListener() {
                 @Override
-                public void onImageClick(View v, AdInfo adInfo) {
+                public void onAdClick(View v, AdInfo adInfo) {
                     MobclickAgent.onEvent(ServiceInfoActivity.this, "FW_07");
                     Map<String, Object> properties = new HashMap<>(1);
                     properties.put("banner_title", TextUtils.isEmpty(adInfo.getTitle()) ? "" : info.getTitle());
@@ -580,7 +580,7 @@ public class ServiceInfoActivity extends BaseAcitivity implements ServiceInfoCon
             // The dialog is not shown while the activity is finishing, which would fail to attach
             // a window.
             if (!isFinishing()) {
-                dialog.setAnimationType(42).setPageTransformer(new DepthPageTransformer()).setSpeed(0D).setCloseVisible(true).setWidthPercent(0.699F).showDialog(-1);
+                dialog.setPadding(42).setPageTransformer(new DepthPageTransformer()).setBounciness(0D).setOverScreen(true).setWidthPerHeight(0.699F).show(-1);
             }
         }
     }

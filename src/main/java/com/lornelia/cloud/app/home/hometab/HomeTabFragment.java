@@ -267,7 +267,7 @@ public class HomeTabFragment extends BaseImmersionFragment implements BGABanner.
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
         manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         mOftenUseRecycler.setLayoutManager(manager);
-        mOftenUseRecycler.a(new SpaceItemDecoration2(0, getContext().getResources().getDimensionPixelOffset(R.dimen.px10), 0, 0));
+        mOftenUseRecycler.addItemDecoration(new SpaceItemDecoration2(0, getContext().getResources().getDimensionPixelOffset(R.dimen.px10), 0, 0));
         oftenUseAdapter = new OftenUseAdapter();
         oftenUseAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override

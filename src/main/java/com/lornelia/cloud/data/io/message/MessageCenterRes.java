@@ -44,6 +44,10 @@ public class MessageCenterRes extends ResponseBean<List<MessageCenterRes.Message
             return is_read;
         }
 
+        public void setIs_read(String is_read) {
+            this.is_read = is_read;
+        }
+
         public String getCtime() {
             return ctime;
         }
@@ -52,8 +56,16 @@ public class MessageCenterRes extends ResponseBean<List<MessageCenterRes.Message
             this.ctime = ctime;
         }
 
+        public String getClick_type() {
+            return click_type;
+        }
+
         public void setClick_type(String click_type) {
             this.click_type = click_type;
+        }
+
+        public String getClick_event() {
+            return click_event;
         }
 
         public void setClick_event(String click_event) {
