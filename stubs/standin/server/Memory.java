@@ -2,9 +2,7 @@
 // kept in memory for the life of one StandInServer.
 package standin.server;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -165,7 +163,7 @@ final class Memory {
 
     Message addMessage(User user, String type, String title, String clickType, String clickEvent) {
         Message message = new Message(nextId("msg"), type, title,
-                new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()), clickType, clickEvent);
+                String.valueOf(System.currentTimeMillis() / 1000), clickType, clickEvent);
         user.messages.add(message);
         return message;
     }
