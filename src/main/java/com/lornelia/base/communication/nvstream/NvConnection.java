@@ -2,7 +2,7 @@ package com.lornelia.base.communication.nvstream;
 
 import android.content.Context;
 
-import com.lornelia.base.communication.nvstream.av.video.VideoSink.VideoFormat;
+import com.lornelia.base.communication.nvstream.av.video.VideoDecoder.VideoFormat;
 import com.lornelia.base.communication.nvstream.av.video.VideoStream;
 import com.lornelia.base.communication.nvstream.http.GStreamApp;
 import com.lornelia.base.db.SPController;
@@ -90,6 +90,7 @@ public class NvConnection {
    * inputStream is cleared, which turns the send methods into no-ops afterwards.
    */
   public void stop() {
+    streamConfig.stopped = true;
     if (inputStream != null) {
       inputStream.stop();
       inputStream = null;
@@ -341,10 +342,10 @@ public class NvConnection {
   /**
    * 处理屏幕 多屏手机分辨率转换
    */
-  public void sendMousePositionWithReference(float x, float y, int wt, boolean home, float referenceWidth,
-      float referenceHeight) {
+  public void sendMousePosition(float x, float y, int wt, boolean home, float deltaX,
+      float deltaY) {
     if (inputStream != null) {
-      inputStream.sendMousePosition(x, y, wt,home, referenceWidth, referenceHeight);
+      inputStream.sendMousePosition(x, y, wt,home, deltaX, deltaY);
     }
   }
 
@@ -439,5 +440,56 @@ public class NvConnection {
     } else {
       return lastActiveCount;
     }
+  }
+
+  /**
+   * Same as sendMousePosition: the 6-argument form callers use for a position with its delta.
+   */
+  public void sendMouseMove(float x, float y, int wt, boolean home, float deltaX, float deltaY) {
+    sendMousePosition(x, y, wt, home, deltaX, deltaY);
+  }
+
+  public void sendMouseAbsolute(float x, float y, int wt, boolean home) {
+    sendMousePosition(x, y, wt, home);
+  }
+
+  public void sendMouseScroll(byte clicks) {
+    if (inputStream != null) {
+      inputStream.sendMouseScroll(clicks);
+    }
+  }
+
+  public void sendChar(int flags, int codePoint) {
+    if (inputStream != null) {
+      inputStream.sendChar(flags, codePoint);
+    }
+  }
+
+  public void sendPassthrough(short code, int a, int b, int c, int d) {
+    if (inputStream != null) {
+      inputStream.sendPassthrough(code, a, b, c, d);
+    }
+  }
+
+  public VideoFormat getActiveVideoFormat() {
+    return streamConfig.videoFormat;
+  }
+
+  /**
+   * Read when the connection has started, this is how long connecting took.
+   */
+  public long getConnectTime() {
+    return getElapsedMillis();
+  }
+
+  public StreamConfig getConnectionContext() {
+    return streamConfig;
+  }
+
+  /**
+   * One-way delay in ms from the control stream's delay test; 0 when not measured.
+   */
+  public int getNetworkLatency() {
+    return controlStream != null ? controlStream.getNetworkLatency() : 0;
   }
 }

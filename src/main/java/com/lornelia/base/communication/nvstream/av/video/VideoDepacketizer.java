@@ -8,7 +8,7 @@ import com.lornelia.base.communication.nvstream.av.StatsSink;
 import com.lornelia.base.communication.nvstream.av.pool.BlockingPool;
 import com.lornelia.base.communication.nvstream.av.pool.Pool;
 import com.lornelia.base.communication.nvstream.av.pool.SimplePool;
-import com.lornelia.base.communication.nvstream.av.video.VideoParams.VideoFormat;
+import com.lornelia.base.communication.nvstream.av.video.VideoDecoder.VideoFormat;
 import com.lornelia.gamestream.core.utils.TimeHelper;
 
 import java.math.BigDecimal;
