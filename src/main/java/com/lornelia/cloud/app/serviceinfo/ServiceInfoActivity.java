@@ -183,8 +183,8 @@ public class ServiceInfoActivity extends BaseAcitivity implements ServiceInfoCon
             }
             infoAdapter.setData(serviceInfo.getPic_service_info());
             popUpAd = serviceInfo.getPopUpInfo();
-            presenter.showLoading();
-            presenter.showMessage(serviceInfo.getService_code());
+            presenter.saveServiceAd();
+            presenter.requestBanner(serviceInfo.getService_code());
         }
     }
 
@@ -265,11 +265,11 @@ public class ServiceInfoActivity extends BaseAcitivity implements ServiceInfoCon
                 break;
             case 1:
                 setButtonsVisible(false, false);
-                presenter.finishView();
+                presenter.checkFixResult();
                 break;
             case 2:
                 setButtonsVisible(false, true);
-                presenter.finishView();
+                presenter.checkFixResult();
                 break;
             default:
                 break;
@@ -373,11 +373,11 @@ public class ServiceInfoActivity extends BaseAcitivity implements ServiceInfoCon
 
     @Override
     public void onQqLogin() {
-        CommonDialog.applyWindowParams().setLayoutRes(R.layout.dialog_hint_register)
+        CommonDialog.newInstance().setLayoutRes(R.layout.dialog_hint_register)
                 .setCallback(new CommonDialog.BindCallback() {
                     @Override
                     public void onBind(BaseDialogFragment.ViewHolder viewHolder, BaseDialogFragment dialogFragment) {
-                        viewHolder.setOnClick2(R.id.hint_imageview, new View.OnClickListener() {
+                        viewHolder.setOnClickListener(R.id.hint_imageview, new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 if (dialogFragment != null) {
@@ -389,7 +389,7 @@ public class ServiceInfoActivity extends BaseAcitivity implements ServiceInfoCon
                     }
                 })
                 .setDimAmount(0.6f)
-                .setCancelable2(true)
+                .setDialogCancelable(true)
                 .setHorizontalMargin((int) this.getResources().getDimension(R.dimen.px30))
 
                 .show(getSupportFragmentManager());
@@ -439,7 +439,7 @@ public class ServiceInfoActivity extends BaseAcitivity implements ServiceInfoCon
         // Creating the presenter calls setPresenter on this activity, so presenter must not be
         // used before this line.
         new ServiceInfoPresenter(this).attachView();
-        presenter.showToast(productCode);
+        presenter.requestServiceInfo(productCode);
         // Clearing the flag here keeps a quit event from an earlier session from showing the quit
         // ad on this page's first resume.
         AppBroadCastReceiver.quitSessionReceived = false;
@@ -545,7 +545,7 @@ public class ServiceInfoActivity extends BaseAcitivity implements ServiceInfoCon
     @Override
     protected void onResume() {
         super.onResume();
-        presenter.hideLoading();
+        presenter.requestServiceState();
         //游客登录过期
         if (UserUtil.getUserType().equals("visitor") && AppBroadCastReceiver.visitorQuit) {
             // The visitor flag is cleared before the dialog so the prompt shows only once per
@@ -665,7 +665,7 @@ public class ServiceInfoActivity extends BaseAcitivity implements ServiceInfoCon
         if (ClickThrottle.isRapidTap()) {
             return;
         }
-        presenter.dismissGuide();
+        presenter.openTestServer();
     }
 
     @OnClick({R.id.serviceInfoAct_connect, R.id.serviceInfoAct_connect_layout})
@@ -681,7 +681,7 @@ public class ServiceInfoActivity extends BaseAcitivity implements ServiceInfoCon
         // connect path runs.
         GameAccountInfo subProductAccountInfo = AccountStorage.getSubProductAccountInfo(this, productCode);
         if (subProductAccountInfo != null) {
-            presenter.showAccountInfo(subProductAccountInfo);
+            presenter.requestGameAccount(subProductAccountInfo);
         } else {
             onPrivacyStatement();
         }
@@ -696,10 +696,10 @@ public class ServiceInfoActivity extends BaseAcitivity implements ServiceInfoCon
         if (gameLabels != null && gameLabels.size() > 0) {
             g_mark = gameLabels.get(0).getG_mark();
         }
-        // Connect and the overnight button share openUrl and differ only by this flag, so it must
-        // be set before openUrl.
-        presenter.setOvernightMode(false);
-        presenter.openUrl(g_mark);
+        // Connect and the overnight button share startConnect and differ only by this flag, so it must
+        // be set before startConnect.
+        presenter.setDismissOnCancel(false);
+        presenter.startConnect(g_mark);
         AnalysysAgent.track(AppInfo.getContext(), "connect");
     }
 
@@ -717,7 +717,7 @@ public class ServiceInfoActivity extends BaseAcitivity implements ServiceInfoCon
                 g_mark = gameLabels.get(0).getG_mark();
             }
             presenter.setGameMark(g_mark);
-            presenter.showConfirmDialog(serviceCid, serviceType);
+            presenter.repairServer(serviceCid, serviceType);
         }
     }
 
@@ -728,9 +728,9 @@ public class ServiceInfoActivity extends BaseAcitivity implements ServiceInfoCon
         }
         // Mode 0 releases the machine and mode 1 changes server; other modes do nothing.
         if (mode == 0) {
-            presenter.showDetailDialog(serviceCid, serviceType);
+            presenter.checkLogout(serviceCid, serviceType);
         } else if (mode == 1) {
-            presenter.showServiceName(serviceCid);
+            presenter.requestContact(serviceCid);
         }
     }
 
@@ -743,8 +743,8 @@ public class ServiceInfoActivity extends BaseAcitivity implements ServiceInfoCon
         if (gameLabels != null && gameLabels.size() > 0) {
             g_mark = gameLabels.get(0).getG_mark();
         }
-        presenter.setOvernightMode(true);
-        presenter.openUrl(g_mark);
+        presenter.setDismissOnCancel(true);
+        presenter.startConnect(g_mark);
         AnalysysAgent.track(AppInfo.getContext(), "promotion_period");
     }
 
@@ -764,7 +764,7 @@ public class ServiceInfoActivity extends BaseAcitivity implements ServiceInfoCon
         // Queue callbacks from the base class can arrive before the presenter is set or after it
         // is detached, so each one checks for null.
         if (presenter != null) {
-            presenter.showState(order);
+            presenter.updateQueueOrder(order);
         }
     }
 
@@ -772,7 +772,7 @@ public class ServiceInfoActivity extends BaseAcitivity implements ServiceInfoCon
     protected void onQueueStart() {
         super.onQueueStart();
         if (presenter != null) {
-            presenter.showGuide();
+            presenter.dismissQueueDialog();
         }
     }
 
@@ -780,7 +780,7 @@ public class ServiceInfoActivity extends BaseAcitivity implements ServiceInfoCon
     protected void onServerReady() {
         super.onServerReady();
         if (presenter != null) {
-            presenter.hideLoading();
+            presenter.requestServiceState();
         }
     }
 
@@ -790,17 +790,17 @@ public class ServiceInfoActivity extends BaseAcitivity implements ServiceInfoCon
         AppBroadCastReceiver.quitSessionReceived = false;
         unregisterReceiver(accountReceiver);
         if (presenter != null) {
-            presenter.detach();
+            presenter.detachView();
         }
     }
 
     @Override
-    public void onProductLoaded(int status) {
+    public void onNetworkChanged(int status) {
         if (!NetworkUtils.isNetworkAvailable(this)) {
             return;
         }
 
-        presenter.showToast(productCode);
+        presenter.requestServiceInfo(productCode);
 
     }
 

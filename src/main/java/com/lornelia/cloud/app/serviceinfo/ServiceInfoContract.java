@@ -22,38 +22,38 @@ public class ServiceInfoContract {
      * guide and account display.
      */
     interface ServiceInfoView extends Presenter {
-        void showLoading();
+        void saveServiceAd();
 
-        void hideLoading();
+        void requestServiceState();
 
-        boolean isOvernightChecked();
+        boolean isAttached();
 
-        void openUrl(String url);
+        void startConnect(String gameMark);
 
-        void showGuide();
+        void dismissQueueDialog();
 
-        void dismissGuide();
+        void openTestServer();
 
-        void setOvernightMode(boolean checked);
+        void setDismissOnCancel(boolean dismissOnCancel);
 
-        void showAccountInfo(GameAccountInfo info);
+        void requestGameAccount(GameAccountInfo info);
 
-        void showDetailDialog(String title, String content);
+        void checkLogout(String cid, String deviceCode);
 
-        void finishView();
+        void checkFixResult();
 
-        void showToast(String msg);
+        void requestServiceInfo(String productCode);
 
-        void showMessage(String msg);
+        void requestBanner(String resid);
 
-        void showConfirmDialog(String title, String msg);
+        void repairServer(String repairIp, String repairPort);
 
-        void showServiceName(String serviceName);
+        void requestContact(String cid);
 
 
-        void showState(String statusString);
+        void updateQueueOrder(String order);
 
-        void showConnectTip(String recentlycontent);
+        void setGameMark(String gameMark);
 
     }
 

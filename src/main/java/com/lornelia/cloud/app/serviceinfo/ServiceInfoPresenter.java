@@ -174,7 +174,7 @@ public class ServiceInfoPresenter implements ServiceInfoContract.ServiceInfoView
     private boolean dismissOnCancel = false;
 
     /**
-     * Every sent call is kept here so cancelRequests can stop them together.
+     * Every sent call is kept here so detachView can stop them together.
      */
     private List<Call> calls = new ArrayList<>();
 
@@ -347,7 +347,7 @@ public class ServiceInfoPresenter implements ServiceInfoContract.ServiceInfoView
                         if (simpleResult.getStatus() == 102 || simpleResult.getStatus() == 103) {
                             showAuthorityDialog(simpleResult.getMsg(), simpleResult.getStatus());
                         } else if (simpleResult.getStatus() == 104) {
-                            OneButtonDialog.showMessage(viewRef.get().getContext(),
+                            OneButtonDialog.showWithButtonText(viewRef.get().getContext(),
                                     simpleResult.getMsg(), viewRef.get().getContext().getString(R.string.i_know));
                         } else {
                             viewRef.get().showMessage(simpleResult.getMsg());
@@ -1155,7 +1155,7 @@ public class ServiceInfoPresenter implements ServiceInfoContract.ServiceInfoView
                         dialog.dismiss();
                     }
                 } else if (button == 1) {
-                    ((ServiceInfoActivity) viewRef.get().getContext()).onCancelQueue((String) dialog.getTag());
+                    cancelQueue((String) dialog.getTag());
                 } else if (button == 3) {
                     // Button 3 is the countdown running out without a click.
                     showTimeoutTip();
@@ -1463,33 +1463,33 @@ public class ServiceInfoPresenter implements ServiceInfoContract.ServiceInfoView
         delayManager.handleDelayData(testServerDelayData, false);
         testServerDialog = new TestServerDialog(viewRef.get().getContext());
         // The test dialog cannot be cancelled with back. It closes only through its own actions or
-        // through cancelRequests.
+        // through detachView.
         testServerDialog.setCancelable(false);
-        testServerDialog.setOnTestServerListener(new TestServerDialog.OnTestServerListener() {
+        testServerDialog.setListener(new TestServerDialog.DialogClickListener() {
             @Override
-            public void onStopTest() {
+            public void onOneClick() {
                 // The listener is cleared before stopping, so no more progress reaches the dialog
                 // once the user stops the test.
                 delayManager.setListener(null);
-                delayManager.stop();
+                delayManager.reset();
             }
 
             @Override
-            public void onChooseServer() {
+            public void onLeftClick() {
                 if (isAttached()) {
                     TestServerActivity.start(viewRef.get().getContext(), resid);
                 }
             }
 
             @Override
-            public void onConnect() {
+            public void onRightClick() {
                 requestConnect(null);
             }
         });
         testServerDialog.show();
-        delayManager.setListener(new DelayTestBase.OnDelayTestListener() {
+        delayManager.setListener(new DelayTestBase.OnStateChangeListener() {
             @Override
-            public void onDelayTest(int state, int progress,
+            public void onStateChanged(int state, int progress,
                     com.lornelia.cloud.app.testserver.bean.TestServerInfo.IdcListBean bean,
                     List<UseableIdc> usableIdcs) {
                 if (isAttached()) {
@@ -1497,14 +1497,14 @@ public class ServiceInfoPresenter implements ServiceInfoContract.ServiceInfoView
                     // for finished (which triggers machine-room selection) and 4 for network
                     // error.
                     if (state == 2) {
-                        testServerDialog.setProgress(progress);
+                        testServerDialog.updateProgress(progress);
                     } else if (state == 3) {
-                        testServerDialog.showTestFinished();
+                        testServerDialog.startSelecting();
                         selectIdc(false);
                     } else if (state == 4) {
                         viewRef.get().showMessage(getStringRes(R.string.net_err));
                     } else if (state == 1) {
-                        testServerDialog.setProgress(0);
+                        testServerDialog.updateProgress(0);
                     }
                 }
             }
@@ -1539,7 +1539,7 @@ public class ServiceInfoPresenter implements ServiceInfoContract.ServiceInfoView
                 } else if (button == 3) {
                     showTimeoutTip();
                 } else if (button == 1) {
-                    ((ServiceInfoActivity) viewRef.get().getContext()).onCancelQueue((String) hintDialog.getTag());
+                    cancelQueue((String) hintDialog.getTag());
                 }
             }
         });
@@ -1568,7 +1568,7 @@ public class ServiceInfoPresenter implements ServiceInfoContract.ServiceInfoView
         // A non-zero countDownTime carries a remaining countdown into this dialog. Any button
         // press resets it to 0, so the next dialog uses the default.
         if (countDownTime != 0) {
-            hintDialog.setCountDownTime(countDownTime);
+            hintDialog.setCountdown(countDownTime);
         }
         hintDialog.setListener(new HintDialog.HintDialogListener() {
             @Override
@@ -1695,7 +1695,7 @@ public class ServiceInfoPresenter implements ServiceInfoContract.ServiceInfoView
                 if (mealChooseDialog == null) {
                     mealChooseDialog = new MealChooseDialog(viewRef.get().getContext());
                     mealChooseDialog.setOnMealSelectedListener(this);
-                    mealChooseDialog.setDialogType(viewRef.get().getMealDialogType());
+                    mealChooseDialog.setPrefix(viewRef.get().onVerificationCodeLogin());
                 }
                 mealChooseDialog.setMeals(meals);
                 mealChooseDialog.show();
@@ -1744,7 +1744,7 @@ public class ServiceInfoPresenter implements ServiceInfoContract.ServiceInfoView
     public void requestServiceInfo(String productCode) {
         if (isAttached()) {
             if (!NetworkUtils.isConnected(viewRef.get().getContext())) {
-                viewRef.get().showErrorView(null, new View.OnClickListener() {
+                viewRef.get().showDialog(null, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         retryLoad();
@@ -1764,14 +1764,14 @@ public class ServiceInfoPresenter implements ServiceInfoContract.ServiceInfoView
      */
     @Override
     public void saveServiceAd() {
-        ServiceInfoAd serviceInfoAd = viewRef.get().getServiceInfoAd();
+        ServiceInfoAd serviceInfoAd = viewRef.get().getAdInfo();
         // The ad is kept only when both the image and the click URL exist. Anything else clears
         // both keys so no stale ad remains.
         if (serviceInfoAd != null && serviceInfoAd.getPic_url() != null && serviceInfoAd.getClick_url() != null) {
             AppCache.saveString("Ad_Url_Key", serviceInfoAd.getClick_url());
             AppCache.saveString("Ad_ImgUrl_Key", serviceInfoAd.getPic_url());
             // Integer.MIN_VALUE is passed for both sizes to the preload call.
-            ImageLoader.preload(AppInfo.getContext(), serviceInfoAd.getPic_url(), Integer.MIN_VALUE, Integer.MIN_VALUE);
+            ImageLoader.preloadImageSize(AppInfo.getContext(), serviceInfoAd.getPic_url(), Integer.MIN_VALUE, Integer.MIN_VALUE);
         } else {
             AppCache.removeString("Ad_Url_Key");
             AppCache.removeString("Ad_ImgUrl_Key");
@@ -2048,7 +2048,7 @@ public class ServiceInfoPresenter implements ServiceInfoContract.ServiceInfoView
                         preConnect();
                         // The game account request and the needRefreshVip flag apply only on the
                         // VIP path after login.
-                        requestGameAccount(viewRef.get().getGameAccountInfo());
+                        requestGameAccount(com.lornelia.cloud.app.accountassistant.helper.AccountStorage.getSubProductAccountInfo(viewRef.get().getContext(), productCode));
                         AppConstants.needRefreshVip = true;
                     }
                 }
@@ -2060,14 +2060,14 @@ public class ServiceInfoPresenter implements ServiceInfoContract.ServiceInfoView
         // The membership dialog and its listener are built once and reused on later calls.
         if (membershipDialog == null) {
             membershipDialog = new MemberRemindedDialog(viewRef.get().getContext());
-            membershipDialog.setListener(new MemberRemindedDialog.OnRemindListener() {
+            membershipDialog.setCallback(new MemberRemindedDialog.OnMemberRemindListener() {
                 @Override
-                public void onContinue() {
+                public void onCloseClick() {
                     preConnect();
                 }
 
                 @Override
-                public void onJoinMember() {
+                public void onBecomeMemberClick() {
                     WebViewActivity.openPage(viewRef.get().getContext(),
                             viewRef.get().getContext().getResources().getString(R.string.join_membership),
                             AppConstants.joinMemberUrl);
@@ -2112,12 +2112,12 @@ public class ServiceInfoPresenter implements ServiceInfoContract.ServiceInfoView
      * 测试各机房的网络延迟
      */
     private void startDelayTest() {
-        DelayTestManager.getInstance().startTest(new DelayTestBase.OnDelayTestListener() {
+        DelayTestManager.getInstance().startTest(new DelayTestBase.OnStateChangeListener() {
             private LoadingDialog testingDialog;
             private long startTime = 0L;
 
             @Override
-            public void onDelayTest(int state, int progress,
+            public void onStateChanged(int state, int progress,
                     com.lornelia.cloud.app.testserver.bean.TestServerInfo.IdcListBean bean,
                     List<UseableIdc> usableIdcs) {
                 if (state == 3) {
@@ -2132,7 +2132,7 @@ public class ServiceInfoPresenter implements ServiceInfoContract.ServiceInfoView
                         // later.
                         if (elapsed < 3000L) {
                             //测速提示至少显示3秒
-                            viewRef.get().getContentView().postDelayed(new Runnable() {
+                            viewRef.get().onWechatLogin().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     // startTime is reset so the next round of state 2 callbacks
@@ -2157,7 +2157,7 @@ public class ServiceInfoPresenter implements ServiceInfoContract.ServiceInfoView
                             testingDialog.dismiss();
                         }
                         //按方法名调用
-                        MainThreadInvoker.invoke(ServiceInfoPresenter.this, "toReTestNetUI");
+                        MainThreadInvoker.dispatch(ServiceInfoPresenter.this, "toReTestNetUI");
                     }
                 } else if (state == 2) {
                     // Only the first progress callback records the start, so the minimum display
@@ -2175,7 +2175,7 @@ public class ServiceInfoPresenter implements ServiceInfoContract.ServiceInfoView
                         }
                         testingDialog.setCancelable(false);
                         if (!testingDialog.isShowing()) {
-                            testingDialog.showWithText(viewRef.get().getContext()
+                            testingDialog.showWithMessage(viewRef.get().getContext()
                                     .getString(R.string.testing_selectIdc));
                         }
                     } else if (viewRef.get().getContext() instanceof Activity) {
@@ -2188,7 +2188,7 @@ public class ServiceInfoPresenter implements ServiceInfoContract.ServiceInfoView
                                 }
                                 testingDialog.setCancelable(false);
                                 if (!testingDialog.isShowing()) {
-                                    testingDialog.showWithText(viewRef.get().getContext()
+                                    testingDialog.showWithMessage(viewRef.get().getContext()
                                             .getString(R.string.testing_selectIdc));
                                 }
                             }
@@ -2305,7 +2305,7 @@ public class ServiceInfoPresenter implements ServiceInfoContract.ServiceInfoView
      * cleared, so it grows with each request.
      */
     @Override
-    public void cancelRequests() {
+    public void detachView() {
         for (Call call : calls) {
             if (call != null) {
                 call.cancel();

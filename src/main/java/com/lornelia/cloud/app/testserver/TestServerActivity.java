@@ -199,7 +199,7 @@ public class TestServerActivity extends BaseAcitivity implements TestServerContr
                 speedTester.setListener(speedListener);
                 // delayData comes from the last showDelayData call and may still be null if the
                 // click happens before data arrives.
-                speedTester.start(delayData, false);
+                speedTester.handleDelayData(delayData, false);
                 AppCache.saveTestServerDelayDataAlt(delayData);
                 mTestServerBtn.setSelected(true);
                 mProgressBar.setProgress(0);
@@ -210,7 +210,7 @@ public class TestServerActivity extends BaseAcitivity implements TestServerContr
             retried = false;
             speedTester = NetDelayManager.getInstance();
             speedTester.setListener(speedListener);
-            speedTester.start(delayData, false);
+            speedTester.handleDelayData(delayData, false);
             AppCache.saveTestServerDelayDataAlt(delayData);
             mTestServerBtn.setSelected(true);
             mTestServerBtn.setText(getString(R.string.test_server_cancel) + "  0%");
@@ -302,7 +302,6 @@ public class TestServerActivity extends BaseAcitivity implements TestServerContr
         }
     }
 
-    @Override
     public void onTabSelected(int index) {
     }
 }

@@ -112,7 +112,7 @@ public class TestServerPresenter implements TestServerContract.Presenter {
                 viewRef.get().showDelayData(newData);
                 AppCache.saveTestServerDelayData(newData);
                 if (newData.getExtra() != null) {
-                    AppCache.saveDelayThreshold(newData.getExtra());
+                    AppCache.saveTestServerDelayExtra(newData.getExtra());
                 }
             }
 

@@ -187,23 +187,23 @@ public class TestServerAdapter extends ItemAdapter<TestServerInfo> {
         if (queueState == STATE_FLUENT) {
             // The text size is set on every bind because NODATA uses a different size and rows are
             // recycled.
-            stateText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext2().getResources().getDimension(R.dimen.px25));
-            stateText.setText(getString4(R.string.test_net_fluent));//流畅
+            stateText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimension(R.dimen.px25));
+            stateText.setText(getString(R.string.test_net_fluent));//流畅
             stateText.setBackgroundResource(R.drawable.selector_testserver_fluent);
             stateImgae.setBackgroundResource(R.mipmap.testservice_fluent_icon);
         } else if (queueState == STATE_CROWDED) {
-            stateText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext2().getResources().getDimension(R.dimen.px25));
-            stateText.setText(getString4(R.string.test_net_crowed));
+            stateText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimension(R.dimen.px25));
+            stateText.setText(getString(R.string.test_net_crowed));
             stateText.setBackgroundResource(R.drawable.selector_testserver_crowed);
             stateImgae.setBackgroundResource(R.mipmap.testservice_crowed_icon);
         } else if (queueState == STATE_BUSY) {
-            stateText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext2().getResources().getDimension(R.dimen.px25));
-            stateText.setText(getString4(R.string.test_net_busy));
+            stateText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimension(R.dimen.px25));
+            stateText.setText(getString(R.string.test_net_busy));
             stateText.setBackgroundResource(R.drawable.selector_testserver_busy);
             stateImgae.setBackgroundResource(R.mipmap.testservice_busy_icon);
         } else if (queueState == STATE_NODATA) {
-            stateText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext2().getResources().getDimension(R.dimen.px20));
-            stateText.setText(getString4(R.string.test_net_nodata));
+            stateText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimension(R.dimen.px20));
+            stateText.setText(getString(R.string.test_net_nodata));
             stateText.setBackgroundResource(R.drawable.selector_testserver_nodata);
             stateImgae.setBackgroundResource(R.mipmap.testservice_nodata_icon);
         }
@@ -223,7 +223,7 @@ public class TestServerAdapter extends ItemAdapter<TestServerInfo> {
 
         // Row taps carry the item under tag_second for the click listener to read.
         holder.findView(R.id.testserver_item_ll).setTag(R.id.tag_second,testserverfun);
-        holder.setOnClickListener(R.id.testserver_item_ll, clickListener);
+        holder.setItemClickListener(R.id.testserver_item_ll, clickListener);
     }
 
     /**
@@ -232,22 +232,22 @@ public class TestServerAdapter extends ItemAdapter<TestServerInfo> {
     private void setStateTextColor(TextView stateText, int queueState, boolean selected) {
         if (selected) {
 
-            stateText.setTextColor(getContext2().getResources().getColor(R.color.white));
+            stateText.setTextColor(getContext().getResources().getColor(R.color.white));
 
         } else if (queueState == STATE_FLUENT) {
-            stateText.setTextColor(getContext2().getResources().getColor(R.color.testserver_fluent));
+            stateText.setTextColor(getContext().getResources().getColor(R.color.testserver_fluent));
         } else if (queueState == STATE_CROWDED) {
-            stateText.setTextColor(getContext2().getResources().getColor(R.color.testserver_crowd));
+            stateText.setTextColor(getContext().getResources().getColor(R.color.testserver_crowd));
         } else if (queueState == STATE_BUSY) {
-            stateText.setTextColor(getContext2().getResources().getColor(R.color.testserver_busy));
+            stateText.setTextColor(getContext().getResources().getColor(R.color.testserver_busy));
         } else if (queueState == STATE_NODATA) {
-            stateText.setTextColor(getContext2().getResources().getColor(R.color.testserver_nodata));
+            stateText.setTextColor(getContext().getResources().getColor(R.color.testserver_nodata));
         }
     }
 
     private void setItemTextColor(ViewHolder holder, int c) {
-        holder.findTextView(R.id.testserver_item_serverName).setTextColor(getContext2().getResources().getColor(c));
-        holder.findTextView(R.id.testserver_item_delay).setTextColor(getContext2().getResources().getColor(c));
+        holder.findTextView(R.id.testserver_item_serverName).setTextColor(getContext().getResources().getColor(c));
+        holder.findTextView(R.id.testserver_item_delay).setTextColor(getContext().getResources().getColor(c));
     }
 
     /**

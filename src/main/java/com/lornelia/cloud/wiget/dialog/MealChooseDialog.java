@@ -60,7 +60,7 @@ public class MealChooseDialog extends BaseAlertDialog {
         public void bindItem(ItemAdapter.ViewHolder holder, Connect.Meal data, int pos) {
             TextView nameView = holder.findTextView(R.id.choose_meal_item_name);
             TextView etimeView = holder.findTextView(R.id.choose_meal_item_etime);
-            etimeView.setText(String.format(getResString(R.string.endTime),data.getEtime()));
+            etimeView.setText(String.format(getString(R.string.endTime),data.getEtime()));
             nameView.setText(prefix+pos);
             // The meal is stored on the name view so onClick can recover it from the clicked row
             // without a position lookup.

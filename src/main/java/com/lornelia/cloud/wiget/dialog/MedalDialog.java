@@ -111,7 +111,7 @@ public class MedalDialog extends Dialog implements View.OnClickListener {
                 if (showBottom) {
                     WebViewActivity.openPage(getContext(), getContext().getString(R.string.mine_medal_title), AppConstants.medalListUrl);
                 } else {
-                    ((BaseAcitivity)activity).showToast(activity.getResources().getString(R.string.get_gift_success));
+                    ((BaseAcitivity)activity).showMessage(activity.getResources().getString(R.string.get_gift_success));
                 }
                 if (callback != null) {
                     callback.onConfirm();

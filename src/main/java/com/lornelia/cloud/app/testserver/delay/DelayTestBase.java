@@ -40,7 +40,7 @@ public class DelayTestBase {
             extra.setDelay_param(level);
             extra.setNetWork_param(level2);
             extra.setMax_idc(5);
-            AppCache.saveDelayThreshold(extra);
+            AppCache.saveTestServerDelayExtra(extra);
         }
     }
 
@@ -194,7 +194,7 @@ public class DelayTestBase {
             return;
         }
         if (extra != null && extra.getDelay_param() != null && extra.getNetWork_param() != null){
-            AppCache.saveDelayThreshold(extra);
+            AppCache.saveTestServerDelayExtra(extra);
         }else {
             extra = AppCache.loadTestServerDelayExtra();
             if (extra == null || extra.getDelay_param() == null || extra.getNetWork_param() == null){
@@ -204,7 +204,7 @@ public class DelayTestBase {
                 extra.setDelay_param(level);
                 extra.setNetWork_param(level2);
                 extra.setMax_idc(5);
-                AppCache.saveDelayThreshold(extra);
+                AppCache.saveTestServerDelayExtra(extra);
             }
         }
         if (isFiltered){
