@@ -130,6 +130,13 @@ public class WebViewActivity extends BActivity<BaseView, BasePresenter<BaseView>
         context.startActivity(intent);
     }
 
+    /**
+     * Opens the page without the share button.
+     */
+    public static void start(Context context, String title, String url) {
+        start(context, title, url, false);
+    }
+
     public static void openPage(Context context, String title, String url) {
         if (AppConstants.alipayAddMoneyUrl.equals(url)||AppConstants.distEntranceUrl.equals(url) || AppConstants.preSellPayBackupUrl.equals(url)) {
             if ("1".equals(App.getPayMode())) {
@@ -220,7 +227,7 @@ public class WebViewActivity extends BActivity<BaseView, BasePresenter<BaseView>
         boolean isShare = getIntent().getBooleanExtra(EXTRA_IS_SHARE, false);
 
         if (AppConstants.exchangeUrl.equals(currentUrl)) {
-            mTitleBar.setRightText(getResString(R.string.exchange_management));
+            mTitleBar.setRightText(getString(R.string.exchange_management));
             mTitleBar.getRightText().setOnClickListener(new OnNoDoubleClickListener() {
 
                 @Override
@@ -231,7 +238,7 @@ public class WebViewActivity extends BActivity<BaseView, BasePresenter<BaseView>
                         @Override
                         public void onRedemptionRecordClick() {// 兑换记录
 
-                            openPage(WebViewActivity.this, getResString(R.string.redemption_record), AppConstants.exchangeLogsUrl);
+                            openPage(WebViewActivity.this, getString(R.string.redemption_record), AppConstants.exchangeLogsUrl);
                         }
 
                         @Override
@@ -239,7 +246,7 @@ public class WebViewActivity extends BActivity<BaseView, BasePresenter<BaseView>
 
                             openPage(WebViewActivity.this, getString(R.string.exchange_management), AppConstants.exchangeGiftUrl);
                         }
-                    }).show2(mTitleBar.getRightText());
+                    }).show(mTitleBar.getRightText());
 
                 }
             });

@@ -141,7 +141,7 @@ public class AboutUsActivity extends BaseAcitivity implements View.OnClickListen
     }
 
     @Override
-    public void onLoadingStateChanged(int state) {
+    public void onNetworkChanged(int state) {
 
     }
 

@@ -37,7 +37,7 @@ import java.util.List;
 public class AccountAssistantActivity extends BaseAcitivity implements AccountAssistantContract.View2 {
 
     @Override
-    public void onErrorCode(int code) {
+    public void onNetworkChanged(int code) {
 
     }
 

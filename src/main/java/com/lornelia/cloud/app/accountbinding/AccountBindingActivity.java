@@ -314,7 +314,7 @@ public class AccountBindingActivity extends BaseAcitivity implements View.OnClic
     }
 
     @Override
-    public void onStateChanged(int state) {
+    public void onNetworkChanged(int state) {
     }
 
     @Override

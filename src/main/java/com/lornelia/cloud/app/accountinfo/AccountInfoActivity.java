@@ -137,7 +137,7 @@ public class AccountInfoActivity extends BaseAcitivity implements AccountInfoCon
     }
 
     @Override
-    public void onRetryNetwork(int requestCode) {
+    public void onNetworkChanged(int requestCode) {
         if (!NetworkUtils.isNetworkAvailable(this)) {
             showMessage(getString(R.string.net_err));
         } else {

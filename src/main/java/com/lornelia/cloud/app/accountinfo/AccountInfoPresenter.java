@@ -54,7 +54,7 @@ import retrofit2.Call;
  * picked through TakePhoto, and runs logout. The view is held both strongly and weakly; callbacks
  * go through viewRef and isViewAttached().
  */
-public class AccountInfoPresenter implements AccountInfoContract.Presenter, TakePhoto.TakeResultListener, InvokeListener {
+public class AccountInfoPresenter implements AccountInfoContract.AccountInfoPresenter, TakePhoto.TakeResultListener, InvokeListener {
 
     private AccountInfoContract.AccountInfoView view;
     private WeakReference<AccountInfoContract.AccountInfoView> viewRef;

@@ -60,7 +60,7 @@ public class BindPhoneNumActivity extends BaseAcitivity implements BindPhoneCont
     private boolean bindingNew;   // 判断是否绑定新手机号码
 
     @Override
-    public void onStateChanged(int state) {
+    public void onNetworkChanged(int state) {
     }
 
     @Override

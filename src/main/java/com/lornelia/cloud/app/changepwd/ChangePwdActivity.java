@@ -72,7 +72,7 @@ public class ChangePwdActivity extends BaseAcitivity implements ChangePwdContrac
     }
 
     @Override
-    public void onVisibilityChanged(int visibility) {
+    public void onNetworkChanged(int visibility) {
     }
 
     @Override

@@ -69,7 +69,7 @@ public class OpenDebugActivity extends BaseAcitivity implements View.OnClickList
     }
 
     @Override
-    public void onRetry(int from) {
+    public void onNetworkChanged(int from) {
 
     }
 

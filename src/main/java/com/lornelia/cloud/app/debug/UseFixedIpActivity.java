@@ -54,7 +54,7 @@ public class UseFixedIpActivity extends BaseAcitivity implements View.OnClickLis
     }
 
     @Override
-    public void onRetry(int from) {
+    public void onNetworkChanged(int from) {
 
     }
 

@@ -25,7 +25,7 @@ public class GameLoginResultActivity extends BaseAcitivity {
     }
 
     @Override
-    public void onStatusChanged(int state) {
+    public void onNetworkChanged(int state) {
 
     }
 }

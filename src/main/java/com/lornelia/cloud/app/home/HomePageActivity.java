@@ -119,7 +119,7 @@ public class HomePageActivity extends BaseAcitivity implements HomePageContract.
         AppConstants.launchCount = getStatusBarHeight();
         adDetailMap = new HashMap<>();
         new HomePagePresenter(this, getSupportFragmentManager()).attachView();
-        presenter.initFragments();
+        presenter.checkAppUpdate();
         currentFragment = presenter.getFragment(0);
         firstEntryMineTab = (boolean) SpUtils.get(this, "firstEntryMineTab", true);
         IntentFilter intentFilter = new IntentFilter("com.lornelia.cloud.MESSAGE_RECEIVED_ACTION");
@@ -129,7 +129,7 @@ public class HomePageActivity extends BaseAcitivity implements HomePageContract.
         this.firstEnterHome = (boolean) SpUtils.get(this.getContext(), "FirstEnterHomeKey", true);
         //如果是新手用户第一次进入首页，展示新手任务引导
         if (firstEnterHome && SpUtils.get(this, "KEY_FIRST_ENTER_START", "").equals("FIRST_ENTER_STATE_NOVICE") && "member".equals(UserUtil.getUserType())) {
-            presenter.onShowNoviceGuide();
+            presenter.loadStatus();
             setLoadingVisibility(View.VISIBLE);
         } else {
             setProgressVisible(false);
@@ -137,19 +137,19 @@ public class HomePageActivity extends BaseAcitivity implements HomePageContract.
         }
         fromSplashPage = getIntent().getBooleanExtra("com.lornelia.cloud.activity.KEY_FROM_SPLASH_PAGE", false);
         if (!fromSplashPage) {
-            presenter.loadUserInfo();
+            presenter.loadSwitchControl();
         } else {
             if ("member".equals(UserUtil.getUserType())) {
-                presenter.checkMemberStatus();
+                presenter.login();
             }
         }
         if (!TextUtils.isEmpty((String) SpUtils.get(this, "adv_image", "")) || !TextUtils.isEmpty((String) SpUtils.get(this, "medal_picture_url", ""))) {
             onHomeplayUpdate();
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Settings.canDrawOverlays(this) || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            presenter.onOverlayPermissionReady();
+            presenter.loadQueueInfo();
         }
-        presenter.loadData();
+        presenter.loadBanner();
         scheduleIdleTasks();
     }
 
@@ -186,13 +186,13 @@ public class HomePageActivity extends BaseAcitivity implements HomePageContract.
     @Override
     protected void onResume() {
         super.onResume();
-        presenter.onResume();
+        presenter.dismissPermissionDialog();
         refreshOnResume();
     }
 
     private void refreshOnResume() {
         if (movedToBack) {
-            presenter.checkMemberStatus();
+            presenter.login();
         } else {
             if ("member".equals(UserUtil.getUserType()) && !"member".equals(userRole)) {
                 if (currentFragment != null) {
@@ -222,7 +222,7 @@ public class HomePageActivity extends BaseAcitivity implements HomePageContract.
     }
 
     @Override
-    public void onStatusChanged(int state) {
+    public void onNetworkChanged(int state) {
     }
 
     @Override
@@ -234,7 +234,7 @@ public class HomePageActivity extends BaseAcitivity implements HomePageContract.
     public void onRequestPermissionsResult(int requestCode, @NonNull String permissions[], @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (presenter != null) {
-            presenter.onRequestPermissionsResult(requestCode, permissions, grantResults);
+            presenter.onPermissionsResult(requestCode, permissions, grantResults);
         }
     }
 
@@ -246,7 +246,7 @@ public class HomePageActivity extends BaseAcitivity implements HomePageContract.
             SpUtils.put(getContext(), "FirstEnterHomeKey", false);
         }
         if (presenter != null) {
-            presenter.onDestroy();
+            presenter.detachView();
         }
         if (handler != null) {
             if (permissionCheckTask != null) {
@@ -270,9 +270,9 @@ public class HomePageActivity extends BaseAcitivity implements HomePageContract.
 
     @Override
     public void getAccountTitle() {
-        int size = presenter.getTabEntities().size();
+        int size = presenter.getTabs().size();
         for (int i = 0; i < size; i++) {
-            mBottomBarHome.addItem(new BottomBarTab(this, presenter.getTabEntities().get(i).getIconRes(), presenter.getTabEntities().get(i).getSelectedIconRes(), presenter.getTabEntities().get(i).getTitle()));
+            mBottomBarHome.addItem(new BottomBarTab(this, presenter.getTabs().get(i).getIconRes(), presenter.getTabs().get(i).getPressedIconRes(), presenter.getTabs().get(i).getTitle()));
         }
         mBottomBarHome.setOnTabSelectedListener(this);
         mBottomBarHome.bindViewPage(mViewPager);
@@ -405,7 +405,7 @@ public class HomePageActivity extends BaseAcitivity implements HomePageContract.
     public void showLoginResult(boolean isSuccess) {
         movedToBack = false;
         if (isSuccess) {
-            presenter.loadUserInfo();
+            presenter.loadSwitchControl();
             if (currentFragment != null) {
                 //刷新当前页面数据
                 if (currentFragment instanceof HomeTabFragment) {
@@ -603,7 +603,7 @@ public class HomePageActivity extends BaseAcitivity implements HomePageContract.
                 if (UserUtil.isDelayTestEnabled()) {
                     DelayTestManager.getInstance().scheduleTestOnIdle();
                 }
-                presenter.onIdle();
+                presenter.reportLog();
                 return false;
             }
         });
@@ -638,7 +638,7 @@ public class HomePageActivity extends BaseAcitivity implements HomePageContract.
             return;
         }
         SpUtils.put(this.getContext(), "key_show_serviceinfo_guide", true);
-        ServiceInfoActivity.start(this, "PRODUCT68", "");
+        ServiceInfoActivity.startWithTitleColor(this, "PRODUCT68", "");
         setLoadingVisibility(View.GONE);
         firstEnterHome = false;
         SpUtils.put(this.getContext(), "FirstEnterHomeKey", false);

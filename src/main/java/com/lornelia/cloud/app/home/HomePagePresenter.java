@@ -179,7 +179,7 @@ public class HomePagePresenter implements HomePageContract.Presenter {
         };
         this.statusCallback = new IntResultCallback() {
             @Override
-            public void onResult(int code, String... data) {
+            public void onError(int code, String... data) {
                 // Code 0 hides the loading target; any other code or a failure shows it. The
                 // progress indicator is hidden in every case.
                 if (code == 0) {
@@ -195,7 +195,7 @@ public class HomePagePresenter implements HomePageContract.Presenter {
             }
 
             @Override
-            public void onFailure(int code, boolean onlyCodePrompt, String message) {
+            public void onResult(int code, boolean onlyCodePrompt, String message) {
                 if (HomePagePresenter.this.isViewAttached()) {
                     ((HomePageContract.View2) HomePagePresenter.this.viewRef.get()).setLoadingVisibility(0);
                     ((HomePageContract.View2) HomePagePresenter.this.viewRef.get()).setProgressVisible(false);

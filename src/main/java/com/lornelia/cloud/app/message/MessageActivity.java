@@ -84,7 +84,7 @@ public class MessageActivity extends BaseAcitivity implements ViewPager.OnPageCh
     }
 
     @Override
-    public void onRetry(int targetId) {
+    public void onNetworkChanged(int targetId) {
         if (!NetworkUtils.isNetworkAvailable(this)) {
             showMessage(getString(R.string.net_err));
         } else {

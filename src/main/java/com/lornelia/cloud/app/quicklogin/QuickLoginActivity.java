@@ -503,7 +503,7 @@ public class QuickLoginActivity extends BaseAcitivity implements QuickLoginContr
             sendCodeFragment = SendTheVerificationCodeFragment.newInstance(phoneNumber, isVerify, pendingPhoneNumber);
             sendCodeFragment.setListener(new SendTheVerificationCodeFragment.OnCodeSentListener() {
                 @Override
-                public void navigateToHome(boolean b) {
+                public void onBack(boolean b) {
                     popBackStackTo(null);
                     if (sendCodeFragment != null) {
                         sendCodeFragment.onDestroy();
@@ -512,7 +512,7 @@ public class QuickLoginActivity extends BaseAcitivity implements QuickLoginContr
                 }
 
                 @Override
-                public void onSubmitCode(String phone, String verifyCode) {
+                public void onVerifyCode(String phone, String verifyCode) {
                     //获取验证码成功，跳转绑定手机界面
                     onNeedBindPhone(QuickLoginActivity.this.pendingPhoneNumber, phoneNumber, verifyCode);
                 }
@@ -581,7 +581,7 @@ public class QuickLoginActivity extends BaseAcitivity implements QuickLoginContr
     }
 
     @Override
-    public void onLoginError(int code, String msg) {
+    public void onError2(int code, String msg) {
         clearMessages();
         // 需要绑定手机号时弹出提示对话框
         if (code == 10006) {
@@ -594,7 +594,7 @@ public class QuickLoginActivity extends BaseAcitivity implements QuickLoginContr
     private void showBindPhoneDialog(String msg) {
         OneButtonDialog dialog = new OneButtonDialog(this);
         dialog.setTitleText(getString(R.string.bind_phone_number_title));
-        dialog.setContentText(msg);
+        dialog.setContent(msg);
         dialog.show();
     }
 
@@ -677,7 +677,7 @@ public class QuickLoginActivity extends BaseAcitivity implements QuickLoginContr
             bindPhoneFragment = BindPhoneNumberFragment.newInstance(pendingPhone);
             bindPhoneFragment.setListener(new BindPhoneNumberFragment.Listener() {
                 @Override
-                public void onBackClicked() {
+                public void onBackClick() {
                     popBackStackTo(null);
                     if (bindPhoneFragment != null) {
                         bindPhoneFragment.onDestroy();
@@ -686,7 +686,7 @@ public class QuickLoginActivity extends BaseAcitivity implements QuickLoginContr
                 }
 
                 @Override
-                public void onSubmit(String phone) {
+                public void onPhoneNumber(String phone) {
                     //获取验证码
                     showSendCode(phone, false, pendingPhone);
                 }
@@ -696,7 +696,7 @@ public class QuickLoginActivity extends BaseAcitivity implements QuickLoginContr
     }
 
     @Override
-    public boolean isActive() {
+    public boolean getAccountTitle() {
         return !destroyed;
     }
 
@@ -918,7 +918,7 @@ public class QuickLoginActivity extends BaseAcitivity implements QuickLoginContr
 
 
     @Override
-    public void onStateChanged(int state) {
+    public void onNetworkChanged(int state) {
 
     }
 

@@ -86,7 +86,7 @@ public class QueueAssistActivity extends BaseAcitivity implements View.OnClickLi
     }
 
     @Override
-    public void onStateChanged(int msg) {
+    public void onNetworkChanged(int msg) {
 
     }
 

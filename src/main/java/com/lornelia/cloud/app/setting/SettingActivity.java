@@ -86,7 +86,7 @@ public class SettingActivity extends BaseAcitivity implements View.OnClickListen
     private boolean queueAssistOpen;
 
     @Override
-    public void onRetry(int status) {
+    public void onNetworkChanged(int status) {
         // Retrying without a network only shows an error and leaves the screen as it is.
         if (!NetworkUtils.isNetworkAvailable(this)) {
             showMessage(getString(R.string.net_err));

@@ -93,7 +93,7 @@ public class PayPopupWindow extends BasePopupWindow implements View.OnClickListe
 		}
 	}
 
-	private int getSelectedPayType() {
+	public int getSelectedPayType() {
 		List<PayBean> items = adapter.getItems();
 		for (PayBean payBean : items) {
 			if (payBean.isChoosed()) {

@@ -83,7 +83,7 @@ public class ModifyNicknameActivity extends BaseAcitivity implements TextWatcher
     }
 
     @Override
-    public void onRetryNetwork(int errorCode) {
+    public void onNetworkChanged(int errorCode) {
 
     }
 

@@ -353,19 +353,19 @@ public class HomeTabFragment extends BaseImmersionFragment implements BGABanner.
         // The welfare dialog shows only once per install: the preference flag defaults to true and
         // is cleared right after showing.
         if (getContext() != null && (boolean) SpUtils.get(getContext(), "fist_enter_home_welfare", true)) {
-            CommonDialog.applyWindowParams()
+            CommonDialog.newInstance()
                     .setLayoutRes(R.layout.dialog_user_welfare)
                     .setCallback(new CommonDialog.BindCallback() {
                         @Override
                         public void onBind(BaseDialogFragment.ViewHolder holder, BaseDialogFragment dialog) {
-                            holder.setOnClickListener2(R.id.close, new View.OnClickListener() {
+                            holder.setOnClickListener(R.id.close, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     MobclickAgent.onEvent(getContext(), "YK_02");
                                     dialog.dismiss();
                                 }
                             });
-                            holder.setOnClickListener2(R.id.user_welfare, new View.OnClickListener() {
+                            holder.setOnClickListener(R.id.user_welfare, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     MobclickAgent.onEvent(getContext(), "YK_01");
@@ -376,7 +376,7 @@ public class HomeTabFragment extends BaseImmersionFragment implements BGABanner.
                         }
                     })
                     .setDimAmount(0.6f)
-                    .setCancelable2(false)
+                    .setDialogCancelable(false)
                     .show(getActivity().getSupportFragmentManager());
 
             SpUtils.put(getContext(), "fist_enter_home_welfare", false);
@@ -592,7 +592,7 @@ public class HomeTabFragment extends BaseImmersionFragment implements BGABanner.
     }
 
     @Override
-    public void showMessage4(String message) {
+    public void showUserInfoError(String message) {
         if (getContext() != null)
             LoginPromptHelper.showLoginPromptDialog(getContext(), message);
     }

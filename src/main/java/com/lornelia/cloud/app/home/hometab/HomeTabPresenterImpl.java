@@ -336,7 +336,7 @@ public class HomeTabPresenterImpl implements HomeTabContract.HomeTabPresenter {
 
     @Override
     public void loadServiceTypes() {
-        homeApi.getServiceKinds(
+        homeApi.getServiceKinds2(
                 UserUtil.getUserType(),
                 (String) SpUtils.get(viewRef.get().getContext(), "UserPhoneNum", ""),
                 serviceTypeCallback

@@ -156,7 +156,7 @@ public class BindPhoneNumberFragment extends BaseFragment implements View.OnClic
                         showMessage(result, 2, -1);
                     }
                 }));
-        group.add(new Action() {
+        group.validate(new Action() {
             @Override
             public void execute() {
                 // Reads the text again at run time instead of capturing it earlier.

@@ -119,7 +119,7 @@ public class OneKeyLoginFragment extends BaseFragment implements View.OnClickLis
                 }));
 
         // 通过验证之后，回调输入的手机号
-        validatorGroup.add(new Action() {
+        validatorGroup.validate(new Action() {
             @Override
             public void execute() {
                 // The listener is optional; with none set, a valid number is simply not passed on.

@@ -172,7 +172,7 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
             }));
 
             // Added last, so login starts only after both fields are non-empty.
-            validatorGroup.add(new Action() {
+            validatorGroup.validate(new Action() {
                 @Override
                 public void execute() {
                     startLogin(mEtPhoneNumber.getText().toString(), mEtPassword.getText().toString());

@@ -163,7 +163,7 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
             }
         }));
 
-        vg.add(new Action() {
+        vg.validate(new Action() {
             @Override
             public void execute() {
                 presenter.resetPassword(phoneNumber, mEtResetPassword.getText().toString(), mEtVerificationCode.getText().toString());

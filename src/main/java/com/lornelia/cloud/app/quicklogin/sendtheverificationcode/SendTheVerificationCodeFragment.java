@@ -104,12 +104,12 @@ public class SendTheVerificationCodeFragment extends BaseFragment implements
         mLlSendVoiceVerificationCode.setOnClickListener(this);
         mVerificationView.setOnVerificationListener(new VerificationView.VerificationListener() {
             @Override
-            public void onCodeChanged(String code) {
+            public void onCodeCompleted(String code) {
                 verifyCode = code;
             }
 
             @Override
-            public void onCodeCleared() {
+            public void onCodeChanged() {
                 verifyCode = "";
             }
         });

@@ -169,7 +169,7 @@ public class VerificationCodeLoginFragment extends BaseFragment implements View.
                 }));
         // In login mode the number goes straight to the listener. Otherwise a code is requested,
         // and the listener is called later from onResult with isLogin false.
-        validatorGroup.add(new Action() {
+        validatorGroup.validate(new Action() {
             @Override
             public void execute() {
                 if (listener != null) {

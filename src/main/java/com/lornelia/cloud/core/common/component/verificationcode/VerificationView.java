@@ -291,6 +291,17 @@ public class VerificationView extends RelativeLayout {
 
     }
 
+    /**
+     * Empties the entered code, the hidden input and the slots, e.g. before a new code is sent.
+     */
+    public void clearCode() {
+        inputText = "";
+        if (editText.length() > 0) {
+            editText.setText("");
+        }
+        inputView.clear();
+    }
+
     public interface VerificationListener {
         void onCodeCompleted(String code);
         void onCodeChanged();
