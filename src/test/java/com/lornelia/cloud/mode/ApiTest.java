@@ -22,13 +22,11 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
 import standin.server.StandInServer;
 
 /**
- * The app's main and swl APIs against the stand-in server, reached at the app's own hosts through
- * the test JVM's hosts file.
+ * The app's main and swl APIs (ApiFactory) against the stand-in server, reached at the app's own
+ * hosts through the test JVM's hosts file.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ApiTest {
@@ -45,11 +43,6 @@ public class ApiTest {
         server.stop();
     }
 
-    private static <T> T api(String baseUrl, Class<T> type) {
-        return new Retrofit.Builder().baseUrl(baseUrl).addConverterFactory(GsonConverterFactory.create())
-                .build().create(type);
-    }
-
     /** Name, value pairs signed the way the app signs them: "auth" is the digest of the rest. */
     private static Map<String, String> signed(String... pairs) {
         Map<String, String> params = new HashMap<>();
@@ -62,7 +55,7 @@ public class ApiTest {
 
     @Test
     public void aLoginMakesTheAccountThatLaterCallsFind() throws IOException {
-        Api api = api("http://main.cloud.example/", Api.class);
+        Api api = ApiFactory.getApi();
         String password = CryptoUtil.encodePassword("secret1");
 
         ApiResponse<LoginBean> login = api.login(signed("uname", "13800000001", "upasswd", password,
@@ -79,7 +72,7 @@ public class ApiTest {
                 .execute().body();
         assertTrue(CryptoUtil.decrypt(state.getData(), "officalNetworkSecret").contains("\"status\":0"));
         // The swl host on port 9092 knows the new account's message centre.
-        MessageBean messages = api("http://swl.cloud.example:9092/", SwlApi.class)
+        MessageBean messages = ApiFactory.getSwlApi()
                 .messageCenter(signed("uname", "13800000001", "platform", "1")).execute().body();
         assertTrue(messages.isSuccess());
 
@@ -90,7 +83,7 @@ public class ApiTest {
 
     @Test
     public void aChangedSignatureOrAnUnknownAccountFails() throws IOException {
-        Api api = api("http://main.cloud.example/", Api.class);
+        Api api = ApiFactory.getApi();
         Map<String, String> params = signed("uname", "13800000002", "upasswd", CryptoUtil.encodePassword("a"));
         params.put("upasswd", CryptoUtil.encodePassword("b"));
 
