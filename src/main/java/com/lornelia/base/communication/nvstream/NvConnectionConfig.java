@@ -23,6 +23,13 @@ public class NvConnectionConfig {
   private int audioChannels;
   private int audioChannelMask;
   private boolean videoSurround;
+  // Client capabilities the stream screen states; they go with the config as given.
+  private boolean reportRealFps;
+  private boolean adaptiveResolution;
+  private boolean lowLatency;
+  private int videoFormatFlags;
+  private boolean statisticsEnabled;
+  private boolean hevcSupported;
 
   /**
    * remoteWidth and remoteHeight stay 0, and localAudio and fullScreen stay false, unless the
@@ -191,6 +198,36 @@ public class NvConnectionConfig {
 
     public NvConnectionConfigBuilder videoSurround(boolean surround) {
       this.config.videoSurround = surround;
+      return this;
+    }
+
+    public NvConnectionConfigBuilder setReportRealFps(boolean report) {
+      this.config.reportRealFps = report;
+      return this;
+    }
+
+    public NvConnectionConfigBuilder setAdaptiveResolution(boolean adaptive) {
+      this.config.adaptiveResolution = adaptive;
+      return this;
+    }
+
+    public NvConnectionConfigBuilder setLowLatency(boolean lowLatency) {
+      this.config.lowLatency = lowLatency;
+      return this;
+    }
+
+    public NvConnectionConfigBuilder setVideoFormatFlags(int flags) {
+      this.config.videoFormatFlags = flags;
+      return this;
+    }
+
+    public NvConnectionConfigBuilder setStatisticsEnabled(boolean enabled) {
+      this.config.statisticsEnabled = enabled;
+      return this;
+    }
+
+    public NvConnectionConfigBuilder setHevcSupported(boolean supported) {
+      this.config.hevcSupported = supported;
       return this;
     }
 

@@ -15,6 +15,8 @@ public class SessionUserInfoRes extends ResponseBean<SessionUserInfoRes.SessionU
         private String yundouAmount;
         private int timeSlotStatus;
         private OnlinetimeBean onlinetime;
+        /** Text of the time slot (promotion period) button, shown when it is clicked. */
+        private String timeSlotMsg;
 
         public int getUsedMoney() {
             return usedMoney;
@@ -34,6 +36,10 @@ public class SessionUserInfoRes extends ResponseBean<SessionUserInfoRes.SessionU
 
         public OnlinetimeBean getOnlinetime() {
             return onlinetime;
+        }
+
+        public String getTimeSlotMsg() {
+            return timeSlotMsg;
         }
     }
 

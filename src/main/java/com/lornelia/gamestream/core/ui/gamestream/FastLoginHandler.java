@@ -271,7 +271,7 @@ public class FastLoginHandler extends Handler {
             // Throws ClassCastException if data is neither null nor a FastStartReplay; a null data
             // is reported with gcode "-1".
             FastStartReplay replay = (FastStartReplay) data;
-            Map<String, String> map = new HashMap<>();
+            Map<String, Object> map = new HashMap<>();
             map.put("login_result",reportKey);
 
             map.put("game_login_assistant_gname0",replay == null? "-1" : (replay.getGcode()+""));

@@ -127,7 +127,7 @@ public class GameStreamActivity extends BaseActivity implements GameStreamView {
         // Pointer capture follows window focus on every change, both when it is gained and when it
         // is lost.
         if (this.gameStreamPresenter != null) {
-            gameStreamPresenter.requestPointerCapture2(hasFocus);
+            gameStreamPresenter.requestPointerCapture(hasFocus);
         }
     }
 
@@ -182,14 +182,14 @@ public class GameStreamActivity extends BaseActivity implements GameStreamView {
                 // presenter's stream rectangle. The left and top checks use raw screen
                 // coordinates, while the right and bottom checks use view-local ones.
                 if (streamView.isFullScreen() || !streamView.isFullScreen() && pressEvent
-                        .getRawX() >= gameStreamPresenter.getStreamLeft() && pressEvent.getX() <=
-                        gameStreamPresenter.getStreamRight() && pressEvent.getRawY() >=
-                        gameStreamPresenter.getStreamTop() && pressEvent.getY() <=
-                        gameStreamPresenter.getStreamBottom()) {
+                        .getRawX() >= gameStreamPresenter.getRenderLeft() && pressEvent.getX() <=
+                        gameStreamPresenter.getRenderRight() && pressEvent.getRawY() >=
+                        gameStreamPresenter.getRenderTop() && pressEvent.getY() <=
+                        gameStreamPresenter.getRenderBottom()) {
                     // Compound assignment truncates the scaled value to int. For example, x = 500
                     // with a ratio of 1.5 gives 750, and a ratio of 1.333 gives 666.
-                    x *= gameStreamPresenter.getXRatio();
-                    y *= gameStreamPresenter.getYRatio();
+                    x *= gameStreamPresenter.getRenderScaleX();
+                    y *= gameStreamPresenter.getRenderScaleY();
 
                     GSLog.info("--onStreamViewLeftTouch-1-> x = " + x + " y = " + y + " down = " +
                             isDown);
@@ -237,8 +237,8 @@ public class GameStreamActivity extends BaseActivity implements GameStreamView {
                         && pressEvent.getY() == pressEvent.getRawY()) {
                     return;
                 }
-                x *= gameStreamPresenter.getXRatio();
-                y *= gameStreamPresenter.getYRatio();
+                x *= gameStreamPresenter.getRenderScaleX();
+                y *= gameStreamPresenter.getRenderScaleY();
 
                 GSLog.info("--onStreamViewRightTouch-1-> x = " + x + " y = " + y + " down = " +
                         isDown);
@@ -267,8 +267,8 @@ public class GameStreamActivity extends BaseActivity implements GameStreamView {
 
             @Override
             public void onStreamViewMove(int x, int y) {
-                x *= gameStreamPresenter.getXRatio();
-                y *= gameStreamPresenter.getYRatio();
+                x *= gameStreamPresenter.getRenderScaleX();
+                y *= gameStreamPresenter.getRenderScaleY();
                 // The delta is taken against the previous scaled position. For example, going from
                 // lastX 700 to x 730 sends distanceX 30.
                 int distanceX = x - lastX;
@@ -473,7 +473,7 @@ public class GameStreamActivity extends BaseActivity implements GameStreamView {
         streamView.setOnGenericMotionListener(new View.OnGenericMotionListener() {
             @Override
             public boolean onGenericMotion(View v, MotionEvent event) {
-                return gameStreamPresenter.handleMouseEvent(event);
+                return gameStreamPresenter.handleGenericMotionEvent(event);
             }
         });
         customMarquee.setTextColor(Color.WHITE);
@@ -808,7 +808,7 @@ public class GameStreamActivity extends BaseActivity implements GameStreamView {
     @Override
     public boolean onGenericMotionEvent(MotionEvent event) {
         // When the presenter does not consume an event, it falls through to the default handling.
-        boolean handled = gameStreamPresenter.handleMouseEvent(event);
+        boolean handled = gameStreamPresenter.handleGenericMotionEvent(event);
         if (handled) {
             return true;
         }
@@ -823,7 +823,7 @@ public class GameStreamActivity extends BaseActivity implements GameStreamView {
             return streamView.onTouchEvent(event);
         }
 
-        boolean handled = gameStreamPresenter.handleMouseEvent(event) ||
+        boolean handled = gameStreamPresenter.handleGenericMotionEvent(event) ||
                 gameStreamPresenter.handleTouchEvent(event);
         if (handled) {
             return true;
@@ -852,7 +852,7 @@ public class GameStreamActivity extends BaseActivity implements GameStreamView {
 
     @Override
     public boolean onKeyMultiple(int keyCode, int repeatCount, KeyEvent event) {
-        boolean handled = gameStreamPresenter.handleKeyCharacters(keyCode, repeatCount, event);
+        boolean handled = gameStreamPresenter.handleKeyMultiple(keyCode, repeatCount, event);
         if (handled) {
             return handled;
         }

@@ -886,32 +886,32 @@ public class GameStreamPresenter implements SurfaceHolder.Callback, View.OnSyste
         if (useFixedIp) {
             config = new NvConnectionConfig
                     .NvConnectionConfigBuilder()
-                    .setResolution(preferences.width, preferences.height)
-                    .setScreenSize(screenMetrics2.widthPixels, screenMetrics2.heightPixels)
-                    .setRefreshRate(preferences.fps)
-                    .setApp(new NvApp(activity.getResources().getString(R.string.dl_app_name), 123465))
-                    .setBitrate(preferences.bitrate * 1000)
+                    .size(preferences.width, preferences.height)
+                    .remoteSize(screenMetrics2.widthPixels, screenMetrics2.heightPixels)
+                    .frameRate(preferences.fps)
+                    .app(new NvApp(activity.getResources().getString(R.string.dl_app_name), 123465))
+                    .bitrate(preferences.bitrate * 1000)
                     .setReportRealFps(true)
                     .setAdaptiveResolution((decoderRenderer.getCapabilities() & 1) != 0)
                     .setLowLatency(true)
                     .setVideoFormatFlags(SPController.getInstance().config.videoFormat == -1 ? 1040 : 1308)
                     .setStatisticsEnabled(true).
-                            setHevcSupported(decoderRenderer.isHevcSupported()).setAudioChannelCount(SPController.getInstance().config.enable51Surround ? 2 : 1)
+                            setHevcSupported(decoderRenderer.isHevcSupported()).audioChannels(SPController.getInstance().config.enable51Surround ? 2 : 1)
                     .build();
         } else {
             config = new NvConnectionConfig
                     .NvConnectionConfigBuilder()
-                    .setResolution(SPController.getInstance().config.width, SPController.getInstance().config.height)
-                    .setScreenSize(screenMetrics2.widthPixels, screenMetrics2.heightPixels)
-                    .setRefreshRate(50)
-                    .setApp(new NvApp(activity.getResources().getString(R.string.dl_app_name), 123465))
-                    .setBitrate(SPController.getInstance().getBitrate() * 1000)
+                    .size(SPController.getInstance().config.width, SPController.getInstance().config.height)
+                    .remoteSize(screenMetrics2.widthPixels, screenMetrics2.heightPixels)
+                    .frameRate(50)
+                    .app(new NvApp(activity.getResources().getString(R.string.dl_app_name), 123465))
+                    .bitrate(SPController.getInstance().getBitrate() * 1000)
                     .setReportRealFps(true)
                     .setAdaptiveResolution((decoderRenderer.getCapabilities() & 1) != 0)
                     .setLowLatency(true)
                     .setVideoFormatFlags(SPController.getInstance().config.videoFormat != -1 ? 1308 : 1040)
                     .setStatisticsEnabled(true).
-                            setHevcSupported(decoderRenderer.isHevcSupported()).setAudioChannelCount(!SPController.getInstance().config.enable51Surround ? 1 : 2)
+                            setHevcSupported(decoderRenderer.isHevcSupported()).audioChannels(!SPController.getInstance().config.enable51Surround ? 1 : 2)
                     .build();
         }
         if (streamApp == null) {

@@ -81,6 +81,11 @@ public class SettingMenuItem implements ItemTypeEntity {
          */
         public boolean selectable;
 
+        /**
+         * 是否已选中（展开）
+         */
+        public boolean selected;
+
         public String getItemName() {
             return itemName;
         }
