@@ -122,7 +122,7 @@ public class UserInfoAdapter extends ItemAdapter<String> implements View.OnClick
                 // The title is shown only once user info exists; the phone value is never put into
                 // valueView.
                 if(userInfo !=null) {
-                    nameView.setText(getString4(R.string.title_account_binding));
+                    nameView.setText(context3.getString(R.string.title_account_binding));
                     userInfo.getPhone();
                 }
                 break;
@@ -148,7 +148,7 @@ public class UserInfoAdapter extends ItemAdapter<String> implements View.OnClick
     public void onClick(View v) {
         // The gallery opens only if no rapid tap is detected and user info exists.
         if(!ClickThrottle.isRapidTap() && userInfo != null) {
-            GalleryActivity.launchForGalleryActivity(context3, userInfo.getAvatar(), false, getString4(R.string.user_portrait));
+            GalleryActivity.launchForGalleryActivity(context3, userInfo.getAvatar(), false, context3.getString(R.string.user_portrait));
         }
     }
 }
