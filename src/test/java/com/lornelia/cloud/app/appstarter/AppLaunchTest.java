@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lornelia.cloud.R;
+import com.lornelia.cloud.app.home.HomePageActivity;
 import com.lornelia.cloud.app.quicklogin.QuickLoginActivity;
 
 import org.junit.AfterClass;
@@ -61,6 +62,25 @@ public class AppLaunchTest {
         Activity login = Robolectric.buildActivity(QuickLoginActivity.class, next).setup().get();
         ShadowLooper.idleMainLooper();
         print(login);
+
+        login.findViewById(R.id.tv_just_looking_around).performClick();
+        Intent home = null;
+        for (int i = 0; i < 100 && home == null; i++) {
+            ShadowLooper.idleMainLooper();
+            home = shadowOf(login).getNextStartedActivity();
+            if (home == null) sleep();
+        }
+        assertNotNull(home);
+        assertEquals(HomePageActivity.class.getName(), home.getComponent().getClassName());
+        print(Robolectric.buildActivity(HomePageActivity.class, home).setup().get());
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(50);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     private static void print(Activity activity) {
