@@ -1,0 +1,119 @@
+package com.lornelia.cloud.mode;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.lornelia.cloud.bean.UserInfo;
+import com.lornelia.cloud.data.io.user.DLUserManager;
+import com.lornelia.cloud.util.AppCache;
+import com.lornelia.cloud.util.SpUtils;
+import com.lornelia.cloud.util.UserUtil;
+import com.lornelia.dlbaselib.util.CryptoUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.IOException;
+
+import standin.server.StandInServer;
+
+/**
+ * The password login (J2) as the password-login presenter runs it: LoginMode.login2 with the
+ * encrypted password, through login_app, client_login, login_business, userdetail and
+ * user_speed_mode on the stand-in server. The server's signature check is not reachable here:
+ * the app signs every request it builds, so no app path sends a wrong "auth".
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginModeTest {
+
+    private static final String USER = "13800000011";
+
+    private StandInServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws IOException {
+        server = StandInServer.start();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void aPasswordLoginMakesAMemberWithItsDetailsAndAWrongPasswordFails() {
+        String password = CryptoUtil.encrypt("secret1");
+        String[] result = login(USER, password);
+        assertEquals(String.valueOf(LoginMode.LoginCallback.CODE_SUCCESS), result[0]);
+        assertEquals("member", UserUtil.getUserType());
+        assertEquals(USER, SpUtils.get(app, "UserPhoneNum", ""));
+        assertFalse(((String) SpUtils.get(app, "check_login_token_key", "")).isEmpty());
+        assertEquals(USER, DLUserManager.getUserInfo().getUserName());
+        UserInfo info = AppCache.loadUserInfo();
+        assertNotNull(info);
+        assertEquals(USER, info.getUname());
+        // The business login and the line setting were asked for with the same account.
+        waitFor("api/apk/login_business.php");
+        waitFor("api/index.php/user/user_speed_mode");
+
+        result = login(USER, CryptoUtil.encrypt("secret2"));
+        assertEquals(String.valueOf(LoginMode.LoginCallback.CODE_FAILURE), result[0]);
+        assertEquals("Wrong account or password", result[1]);
+    }
+
+    @Test
+    public void aNetworkErrorFailsTheLogin() {
+        server.stop();
+        String[] result = login(USER, CryptoUtil.encrypt("secret1"));
+        assertEquals(String.valueOf(LoginMode.LoginCallback.CODE_FAILURE), result[0]);
+        // A refused connection reads as the app's network-error message.
+        assertEquals(app.getString(com.lornelia.gamestream.core.R.string.dl_exception_msg_net_error), result[1]);
+    }
+
+    /** Runs login2 and waits for its callback: the code and the message. */
+    private String[] login(String user, String password) {
+        final String[] result = new String[2];
+        LoginMode.login2(app, user, password, new LoginMode.LoginCallback() {
+            @Override
+            public void onResult(int code, String msg) {
+                result[1] = msg;
+                result[0] = String.valueOf(code);
+            }
+        });
+        for (int i = 0; i < 200 && result[0] == null; i++) {
+            ShadowLooper.idleMainLooper();
+            if (result[0] == null) {
+                sleep();
+            }
+        }
+        assertNotNull("no login result", result[0]);
+        return result;
+    }
+
+    private void waitFor(String path) {
+        for (int i = 0; i < 100 && server.requestsTo(path).isEmpty(); i++) {
+            sleep();
+        }
+        assertTrue(path, !server.requestsTo(path).isEmpty()
+                && USER.equals(server.requestsTo(path).get(0).get("uname")));
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(50);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
