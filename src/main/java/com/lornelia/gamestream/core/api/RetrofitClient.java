@@ -1,11 +1,7 @@
 package com.lornelia.gamestream.core.api;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -61,15 +57,6 @@ public class RetrofitClient {
             retrofit = new Retrofit.Builder()
                     .baseUrl(baseUrl)
                     .client(getHttpClient())
-                    // Replies reach their callbacks on the main thread, where the callers touch views.
-                    .callbackExecutor(new Executor() {
-                        private final Handler mainHandler = new Handler(Looper.getMainLooper());
-
-                        @Override
-                        public void execute(Runnable command) {
-                            mainHandler.post(command);
-                        }
-                    })
                     // Scalars first: it only takes String bodies and leaves the rest to Gson.
                     .addConverterFactory(ScalarsConverterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create())
