@@ -237,9 +237,9 @@ final class ConnectEndpoints {
             if (user == null) {
                 return Reply.fail(Reply.LOGIN_EXPIRED, "Not logged in");
             }
-            Map<String, Object> reply = Reply.envelope(true, Reply.OK, user.offStart + "-" + user.offEnd, obj());
+            Map<String, Object> reply = Reply.envelope(true, Reply.OK, "", obj());
             reply.put("type", user.offType);
-            reply.put("value", user.offType == 0 ? 0 : intOf(user.offStart));
+            reply.put("value", user.offType == 0 ? 0 : user.offValue);
             return Reply.json(reply);
         }
     }
@@ -250,9 +250,9 @@ final class ConnectEndpoints {
             if (user == null) {
                 return Reply.fail(Reply.LOGIN_EXPIRED, "Not logged in");
             }
-            user.offStart = r.get("start_time");
-            user.offEnd = r.get("end_time");
-            user.offType = user.offStart.isEmpty() ? 0 : 1;
+            // The app sends the kind of shutdown (0 off) and its minutes.
+            user.offType = intOf(r.get("type"));
+            user.offValue = intOf(r.get("value"));
             return Reply.ok(user.offType == 0 ? "Timed shutdown off" : "Timed shutdown set", obj());
         }
     }

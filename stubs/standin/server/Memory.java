@@ -47,8 +47,7 @@ final class Memory {
         long safetyResetDeadline;
         /** Timed shutdown: type 0 = off. */
         int offType;
-        String offStart = "";
-        String offEnd = "";
+        int offValue;
         /** Server room chosen per game (resid to IDC id), by the user or by a delay test. */
         final Map<String, String> selectedIdc = new LinkedHashMap<>();
         final Set<String> oftenUsed = new LinkedHashSet<>();
