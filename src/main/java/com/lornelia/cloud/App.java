@@ -11,7 +11,9 @@ import com.lornelia.cloud.components.DalongApplication;
 import com.lornelia.cloud.components.image.FrescoImageLoader;
 import com.lornelia.cloud.core.common.ActivityLifeCycleManager;
 import com.lornelia.cloud.util.AppCache;
+import com.lornelia.cloud.util.image.GlideImageLoader;
 import com.lornelia.cloud.websocket.CloudPcWebsocketHandleStub;
+import com.lornelia.gamestream.core.loader.DLImageLoader;
 import com.lornelia.games.analysis.DLAnalysisAgent;
 import com.lornelia.games.analysis.IDlAnalysisAgent;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -109,6 +111,7 @@ public class App extends DalongApplication {
     protected void initLibraries() {
         if (!isMainProcess()) return;
         FrescoImageLoader.getInstance().init(this);
+        DLImageLoader.getInstance().init(new GlideImageLoader());
         tencent = Tencent.createInstance(QQ_APP_ID, this);
         wxApi = WXAPIFactory.createWXAPI(this, WX_APP_ID, true);
         wxApi.registerApp(WX_APP_ID);
