@@ -22,6 +22,7 @@ final class AccountEndpoints {
     private final MessageEndpoints messages;
     /** Uploaded avatars per account. */
     private final Map<String, byte[]> avatars = new HashMap<>();
+    private final KeyboardEndpoints keyboards = new KeyboardEndpoints();
 
     AccountEndpoints(Memory memory, MessageEndpoints messages) {
         this.memory = memory;
@@ -443,11 +444,15 @@ final class AccountEndpoints {
     }
 
     /**
-     * usersControl.php (encrypted), by "event": third-party binding (platformBind) and the
-     * share reward / cash-out confirmations, which this stand-in answers as done.
+     * usersControl.php (encrypted), by "event": third-party binding (platformBind), the keyboard
+     * library ({@link KeyboardEndpoints}) and the share reward / cash-out confirmations, which this
+     * stand-in answers as done.
      */
     private Reply usersControl(ApiRequest r) {
         String event = r.get("event");
+        if ("keyboard".equals(event)) {
+            return keyboards.handle(r);
+        }
         if ("platformBind".equals(event)) {
             synchronized (memory) {
                 Memory.User user = memory.checkPassword(r.get("uname"), r.get("pwd"));

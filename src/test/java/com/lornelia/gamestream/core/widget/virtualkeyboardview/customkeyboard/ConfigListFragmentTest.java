@@ -8,8 +8,10 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.lornelia.base.util.cache.CacheManager;
+import com.lornelia.dlbaselib.adapter.BaseRecyclerAdapter;
 import com.lornelia.gamestream.core.R;
 import com.lornelia.gamestream.core.config.AppConfig;
+import com.lornelia.gamestream.core.widget.virtualkeyboardview.bean.ClassifyData;
 import com.lornelia.gamestream.core.widget.virtualkeyboardview.event.KeyboardEvent;
 
 import org.greenrobot.eventbus.EventBus;
@@ -24,8 +26,8 @@ import org.robolectric.shadows.ShadowLooper;
 import standin.server.StandInServer;
 
 /**
- * The category page of the keyboard library against the stand-in server, which knows no keyboard
- * library: the request fails, the page keeps its two fixed rows, and a tap still selects.
+ * The category page of the keyboard library against the stand-in server: the library's categories
+ * follow the two fixed rows, and a tap selects.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigListFragmentTest {
@@ -38,7 +40,7 @@ public class ConfigListFragmentTest {
     }
 
     @Test
-    public void aFailedCategoryRequestLeavesTheFixedRowsSelectable() throws Exception {
+    public void theCategoriesFollowTheFixedRowsAndATapSelects() throws Exception {
         StandInServer server = StandInServer.start();
         try {
             CacheManager.init(RuntimeEnvironment.getApplication());
@@ -57,7 +59,8 @@ public class ConfigListFragmentTest {
             assertEquals(View.GONE, loading.getVisibility());
 
             RecyclerView list = (RecyclerView) fragment.getView().findViewById(R.id.keyboard2_list_recycler);
-            assertEquals(2, list.getAdapter().getItemCount());
+            assertEquals(2 + 5, list.getAdapter().getItemCount());
+            assertEquals("FPS", ((ClassifyData) ((BaseRecyclerAdapter) list.getAdapter()).getItem(2)).getCate_name());
             list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
             list.layout(0, 0, 800, 600);
