@@ -46,6 +46,25 @@ final class Catalogue {
         boolean free() {
             return kind == 0;
         }
+
+        /** Paid products also sell a day pass, used in the overnight (preferential) period. */
+        boolean timeSlot() {
+            return kind == 2;
+        }
+
+        /**
+         * ServiceInfo.service_type: 2 for members-only products (the membership reminder), 1 for
+         * the remote-desktop (RDP) products of the cloud PC category, 0 for games that stream.
+         */
+        int serviceType() {
+            return membersOnly() ? 2 : "SERVICE2".equals(serviceCode) ? 1 : 0;
+        }
+
+        /** The billing meals: suffix of the meal code and its name. */
+        String[][] meals() {
+            return timeSlot() ? new String[][]{{"_HOUR", "By the hour"}, {"_DAY", "Day pass"}}
+                    : new String[][]{{"_HOUR", free() ? "Free" : "Members"}};
+        }
     }
 
     static final List<Product> PRODUCTS = list(
@@ -100,7 +119,7 @@ final class Catalogue {
                 "pic_service_list", IMAGE_BASE + p.productcode + "_list.png",
                 "pic_service_main", IMAGE_BASE + p.productcode + "_main.png",
                 "extra_configure", obj("title_color", "#333333"),
-                "info", list(mealInfo(p)));
+                "info", mealInfos(p));
     }
 
     /** The {@code ServiceInfo} bean of a product. */
@@ -114,33 +133,45 @@ final class Catalogue {
                 "desc", p.membersOnly() ? "For members" : p.free() ? "Free to play" : "Paid by the hour",
                 "pic_service_main", IMAGE_BASE + p.productcode + "_main.png",
                 "pic_service_info", list(IMAGE_BASE + p.productcode + "_1.png"),
-                "info", list(mealInfo(p)),
+                "info", mealInfos(p),
                 "extra_configure", obj("title_color", "#333333"),
                 "roll_over", "0",
                 "productFunc", list(obj("title", "Help", "pic_url", IMAGE_BASE + "help.png", "btn_text", "Open",
                         "click_type", "1", "click_url", "http://yun.wap.slb.cloud.example/help.html")),
                 "popUpInfo", obj("pic_url", "", "click_url", ""),
-                "service_type", "SERVICE2".equals(p.serviceCode) ? 2 : 1,
+                "service_type", p.serviceType(),
                 "gameList", list(obj("id", p.gameMark, "g_mark", p.gameMark, "g_name", p.name,
                         "g_path", "", "g_picurl", IMAGE_BASE + p.productcode + "_game.png", "g_remark", "",
                         "order", "1", "status", "1")));
     }
 
-    private static Map<String, Object> mealInfo(Product p) {
+    private static List<Object> mealInfos(Product p) {
+        List<Object> list = new ArrayList<>();
+        for (String[] meal : p.meals()) {
+            list.add(mealInfo(p, meal));
+        }
+        return list;
+    }
+
+    private static Map<String, Object> mealInfo(Product p, String[] meal) {
         return obj("productId", p.productcode.substring("PRODUCT".length()),
-                "product_attr_code", p.productcode + "_HOUR",
-                "attr_name", p.free() ? "Free" : "By the hour",
+                "product_attr_code", p.productcode + meal[0],
+                "attr_name", meal[1],
                 "experi_rule", p.free() ? "1" : "0",
                 "product_vip", p.membersOnly() ? "1" : "0",
                 "deduct_mode", "1",
-                "credits", p.free() ? "0" : "10",
-                "price", p.free() ? "0" : "10",
-                "orprice", p.free() ? "0" : "12",
+                "credits", p.free() ? "0" : price(meal),
+                "price", p.free() ? "0" : price(meal),
+                "orprice", p.free() ? "0" : "_DAY".equals(meal[0]) ? "72" : "12",
                 "num", "1",
                 "resource_code", p.resid,
                 "allot_rule_code", "1",
                 "available_time", p.free() ? "30" : "",
                 "gid", p.gameMark);
+    }
+
+    private static String price(String[] meal) {
+        return "_DAY".equals(meal[0]) ? "60" : "10";
     }
 
     /** The {@code ServiceType} beans of the categories (plus their codes). */
@@ -163,13 +194,16 @@ final class Catalogue {
         return list;
     }
 
-    /** {@code BannerInfoDetial} beans for a position. */
-    static List<Object> banners(String position) {
+    /**
+     * {@code BannerInfoDetial} beans for a position and ad type (1 banner strip, 2 floating ad,
+     * 3 box ad). show_rule "1" shows a floating ad on every visit, "2" a box ad once a day.
+     */
+    static List<Object> banners(String position, String adType) {
         return list((Object) obj("title", "Welcome (" + position + ")",
                 "ad_image", IMAGE_BASE + "banner_" + position + ".png",
                 "click_type", "1",
                 "click_url", "http://yun.wap.slb.cloud.example/activity.php?position=" + position,
-                "show_rule", "0",
+                "show_rule", "2".equals(adType) ? "1" : "3".equals(adType) ? "2" : "0",
                 "is_share", "0",
                 "show_time", "5",
                 "visual_group", 0,
@@ -183,16 +217,23 @@ final class Catalogue {
                 IMAGE_BASE + "notice.png", "clickType", "0", "clickUrl", ""));
     }
 
-    /** {@code Found} beans of the discover tab. */
+    /** {@code Found} beans of the discover tab: a page, and a video (clickType 4) the player opens. */
     static List<Object> discover() {
-        return list((Object) obj("name", "Racing Cloud trailer",
-                "video_title", "Racing Cloud",
+        return list((Object) obj("name", "Racing Cloud news",
+                "video_title", "",
                 "video_pos", "1",
                 "clickType", "1",
                 "clickUrl", "http://yun.wap.slb.cloud.example/activity.php?found=1",
                 "pic", IMAGE_BASE + "found_1.png",
+                "version_constraint", ""),
+                obj("name", "Racing Cloud trailer",
+                "video_title", "Racing Cloud",
+                "video_pos", "2",
+                "clickType", "4",
+                "clickUrl", "http://yun.wap.slb.cloud.example/static/found_2.mp4",
+                "pic", IMAGE_BASE + "found_2.png",
                 "version_constraint", "",
-                "extra_configure", obj("video_duration", "30")));
+                "extra_configure", obj("video_duration", "00:30")));
     }
 
     /** {@code GameConfigAccount} beans: games and their server regions. */

@@ -7,23 +7,31 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import static standin.server.Reply.list;
 import static standin.server.Reply.obj;
 
 /**
  * Connecting: the pool has {@link Memory#machines} machines, each session holds one.
  * connect_service_choice answers with the status the app's service page switches on:
  * <ul>
+ * <li>111 another service of the user is still running;</li>
+ * <li>106 (107 on the day pass) a machine offered after queueing waits to be taken (c_data);</li>
+ * <li>100 with the meals of the user's running session;</li>
  * <li>102 log in first (unknown user, or a visitor asking for anything but the free trial);</li>
  * <li>109 members only / top up first (a members-only or paid product for a user who is not VIP);</li>
- * <li>111 another service of the user is still running;</li>
- * <li>100 with the one meal to connect to (a free machine, or the user's running session);</li>
- * <li>103 queued, with the position (no free machine).</li>
+ * <li>108 no server room chosen for the game yet: the rooms to test (idc_data);</li>
+ * <li>115 the delay measured to the chosen room is above the "inferior" level: test again;</li>
+ * <li>103 already queued, with the position;</li>
+ * <li>100 with the meals to connect to (a free machine): one per billing meal of the product, so a
+ * paid product gives two (by the hour, day pass); the overnight button (dismiss_on_cancel 1) on
+ * such a product takes the day pass alone, and the service is then in mode 1;</li>
+ * <li>105 no free machine: queue/insert with the c_data joins the queue.</li>
  * </ul>
  * When a machine is released, the head of the queue gets it as an offer: "server_is_ready" when the
  * user has queue assist on, else "push_single_queueing" (confirmed by connect_service_by_queue);
@@ -53,7 +61,6 @@ final class ConnectEndpoints {
         routes.add("api/index.php/service/list_often_service", this::oftenUsed);
         routes.add("api/index.php/service/add_often_service", this::addOftenUsed);
         routes.add("api/index.php/service/list_inuse_service", this::inUse);
-        routes.add("api/index.php/service/check_experience", r -> Reply.ok(list((Object) Catalogue.FREE_TRIAL)));
         routes.add("api/index.php/service/connect_service_choice", this::connectChoice);
         routes.add("api/index.php/service/connect_service_by_timeInterval", this::confirmMeal);
         routes.add("api/index.php/service/connect_service_by_confirm", this::confirmMeal);
@@ -138,6 +145,7 @@ final class ConnectEndpoints {
                 return Reply.fail(Reply.LOGIN_EXPIRED, "Not logged in");
             }
             user.selectedIdc.put(resid, idc);
+            user.idcDelay.remove(resid);
         }
         return Reply.ok("Server room set to " + roomTitle(idc), null);
     }
@@ -170,17 +178,26 @@ final class ConnectEndpoints {
                 }
                 String best = null;
                 int bestDelay = Integer.MAX_VALUE;
+                Map<String, Integer> delays = new LinkedHashMap<>();
                 for (JsonElement idcElement : game.getAsJsonArray("idc_list")) {
                     JsonObject idc = idcElement.getAsJsonObject();
                     int delay = idc.has("delay") ? idc.get("delay").getAsInt() : 0;
-                    if (delay > 0 && delay < bestDelay && roomTitle(string(idc, "id")) != null) {
-                        best = string(idc, "id");
-                        bestDelay = delay;
+                    if (delay > 0 && roomTitle(string(idc, "id")) != null) {
+                        delays.put(string(idc, "id"), delay);
+                        if (delay < bestDelay) {
+                            best = string(idc, "id");
+                            bestDelay = delay;
+                        }
                     }
                 }
                 String current = user.selectedIdc.get(resid);
                 String pick = !auto && current != null ? current : best != null ? best : Catalogue.ROOMS[0][0];
                 user.selectedIdc.put(resid, pick);
+                if (delays.containsKey(pick)) {
+                    user.idcDelay.put(resid, delays.get(pick));
+                } else {
+                    user.idcDelay.remove(resid);
+                }
                 chosen.add(obj("resid", resid, "select_idc", pick, "title", product.name,
                         "id", pick, "delay", bestDelay == Integer.MAX_VALUE ? 0 : bestDelay));
             }
@@ -201,6 +218,7 @@ final class ConnectEndpoints {
             for (Catalogue.Product product : Catalogue.PRODUCTS) {
                 if (!r.has("resid") || product.resid.equals(r.get("resid"))) {
                     user.selectedIdc.put(product.resid, idc);
+                    user.idcDelay.remove(product.resid);
                 }
             }
         }
@@ -318,37 +336,63 @@ final class ConnectEndpoints {
             if (product == null) {
                 return connect(104, "No such product", obj());
             }
-            if (user == null || user.tourist && !Catalogue.FREE_TRIAL.equals(product.productcode)) {
-                return connect(102, "Log in to play", obj());
-            }
-            Memory.Session running = memory.sessionOf(user.uname, null);
+            Memory.Session running = user == null ? null : memory.sessionOf(user.uname, null);
             if (running != null && !running.productcode.equals(product.productcode)) {
                 return connect(111, "Release your running service first", obj("c_data", running.cid));
             }
+            if (running != null && !running.inUse) {
+                return connect(running.timeSlot ? 107 : 106, "A machine is ready for you. Connect now?",
+                        obj("c_data", running.cid));
+            }
             if (running != null) {
-                return connect(100, "success", obj("c_data", running.cid, "ser_data", list((Object) meal(running, user))));
+                return connect(100, "success", obj("c_data", running.cid, "ser_data", meals(running, user)));
             }
-            if (product.membersOnly() && !user.isVip()) {
-                return connect(109, "This game is for members. Become a member to play it.",
-                        obj("tips_data", obj("vip_status", 0, "btn_msg", "Join")));
+            Map<String, Object> refused = refusal(user, product);
+            if (refused != null) {
+                return Reply.json(refused);
             }
-            if (!product.free() && !user.isVip()) {
-                return connect(109, "Your balance is not enough. Top up to play.",
-                        obj("tips_data", obj("vip_status", 0, "btn_msg", "Top up")));
+            if (!user.selectedIdc.containsKey(product.resid)) {
+                return connect(108, "Test the server rooms first", obj("idc_data", rooms(product)));
+            }
+            Integer delay = user.idcDelay.get(product.resid);
+            if (delay != null && delay > (Integer) Catalogue.levels().get("inferior")) {
+                return connect(115, "The network to your server room is too slow (" + delay
+                        + " ms). Test the rooms again.", obj("c_data", ""));
             }
             int position = memory.queuePosition(user.uname);
-            if (position == 0 && memory.queue.isEmpty() && memory.machinesFree() > 0) {
+            if (position > 0) {
+                return connect(103, "All machines are busy, you are queued", queueData(user, position));
+            }
+            if (memory.queue.isEmpty() && memory.machinesFree() > 0) {
                 Memory.Session session = open(user, product);
                 session.inUse = true;
+                session.timeSlot = overnight(r, product);
                 user.oftenUsed.add(product.productcode);
-                return connect(100, "success", obj("c_data", session.cid, "ser_data", list((Object) meal(session, user))));
+                return connect(100, "success", obj("c_data", session.cid, "ser_data", meals(session, user)));
             }
-            if (position == 0) {
-                memory.queue.add(new Memory.QueueEntry(user.uname, product.productcode, product.gameMark));
-                position = memory.queue.size();
-            }
-            return connect(103, "All machines are busy, you are queued", queueData(user, position));
+            return connect(105, "All machines are busy. Join the queue?", obj("c_data", product.productcode));
         }
+    }
+
+    /** The visitor, members-only and paid checks of a connect and of a queue join; null when they pass. */
+    private static Map<String, Object> refusal(Memory.User user, Catalogue.Product product) {
+        if (user == null || user.tourist && !Catalogue.FREE_TRIAL.equals(product.productcode)) {
+            return obj("status", 102, "msg", "Log in to play", "data", obj());
+        }
+        if (product.membersOnly() && !user.isVip()) {
+            return obj("status", 109, "msg", "This game is for members. Become a member to play it.",
+                    "data", obj("tips_data", obj("vip_status", 0, "btn_msg", "Join")));
+        }
+        if (!product.free() && !user.isVip()) {
+            return obj("status", 109, "msg", "Your balance is not enough. Top up to play.",
+                    "data", obj("tips_data", obj("vip_status", 0, "btn_msg", "Top up")));
+        }
+        return null;
+    }
+
+    /** The overnight button sends dismiss_on_cancel 1: the day pass, for a product that sells one. */
+    private static boolean overnight(ApiRequest r, Catalogue.Product product) {
+        return product.timeSlot() && "1".equals(r.get("dismiss_on_cancel"));
     }
 
     private static Reply connect(int status, String msg, Map<String, Object> data) {
@@ -383,12 +427,22 @@ final class ConnectEndpoints {
     private Reply confirmOffer(ApiRequest r) {
         synchronized (memory) {
             Memory.User user = memory.user(r.get("uname"));
+            Memory.Session held = memory.sessions.get(r.get("resourceid"));
+            if (user == null && held != null && held.loginName.equals(r.get("login_name"))) {
+                // A visitor confirms with the push's login name as uname (BaseAcitivity.requestEnsureUse).
+                user = memory.user(held.uname);
+            }
             Memory.Session session = sessionFor(r, user);
             if (session == null && user != null) {
                 session = memory.sessionOf(user.uname, r.has("productcode") ? r.get("productcode") : null);
             }
             if (session == null) {
                 return Reply.fail(104, "The machine is no longer held for you");
+            }
+            if (!Catalogue.product(session.productcode).free() && !user.isVip()) {
+                Map<String, Object> meal = meal(session, user);
+                meal.put("btn_msg", "Top up");
+                return Reply.json(Reply.envelope(false, 101, "Your balance is not enough. Top up to play.", meal));
             }
             session.inUse = true;
             user.oftenUsed.add(session.productcode);
@@ -421,6 +475,11 @@ final class ConnectEndpoints {
             if (session == null && user != null) {
                 session = memory.sessionOf(user.uname, null);
             }
+            if (session == null && user == null) {
+                // cancel_use_status names the machine alone (ConnectRepository.cancelMeal,
+                // BaseAcitivity.cancelServer2).
+                session = memory.sessions.get(r.get("resourceid"));
+            }
             if (session == null) {
                 return Reply.fail(104, "No running service");
             }
@@ -432,20 +491,28 @@ final class ConnectEndpoints {
 
     // ---- queue ----
 
+    /**
+     * queue/insert: the cid is the c_data of a 105 answer (the product). The connect checks apply; a
+     * user queued for another product gets 103 (leave that queue first).
+     */
     private Reply joinQueue(ApiRequest r) {
         synchronized (memory) {
             Memory.User user = memory.user(r.get("uname"));
-            Catalogue.Product product = Catalogue.product(r.get("productcode"));
-            if (user == null) {
-                return Reply.fail(Reply.LOGIN_EXPIRED, "Not logged in");
-            }
+            Catalogue.Product product = Catalogue.product(r.get("cid"));
             if (product == null) {
                 return Reply.fail(104, "No such product");
             }
+            Map<String, Object> refused = refusal(user, product);
+            if (refused != null) {
+                return Reply.fail((Integer) refused.get("status"), (String) refused.get("msg"));
+            }
             int position = memory.queuePosition(user.uname);
+            if (position > 0 && !memory.queue.get(position - 1).productcode.equals(product.productcode)) {
+                return Reply.fail(103, "You are queued for another game. Leave that queue?");
+            }
             if (position == 0) {
-                memory.queue.add(new Memory.QueueEntry(user.uname, product.productcode, product.gameMark));
-                position = memory.queue.size();
+                memory.queue.add(new Memory.QueueEntry(user.uname, product.productcode, product.gameMark,
+                        overnight(r, product)));
             }
             advanceQueue();
             position = memory.queuePosition(user.uname);
@@ -453,14 +520,21 @@ final class ConnectEndpoints {
         }
     }
 
+    /** queue/delete: leaves the queue, or gives back the machine offered to the user (cid). */
     private Reply leaveQueue(ApiRequest r) {
         synchronized (memory) {
             int position = memory.queuePosition(r.get("uname"));
-            if (position == 0) {
+            if (position > 0) {
+                memory.queue.remove(position - 1);
+                announcePositions(position - 1);
+                return Reply.ok("Left the queue", null);
+            }
+            Memory.Session offered = sessionFor(r, memory.user(r.get("uname")));
+            if (offered == null || offered.inUse) {
                 return Reply.fail(104, "Not in the queue");
             }
-            memory.queue.remove(position - 1);
-            announcePositions(position - 1);
+            memory.sessions.remove(offered.cid);
+            advanceQueue();
             return Reply.ok("Left the queue", null);
         }
     }
@@ -487,13 +561,14 @@ final class ConnectEndpoints {
                 continue;
             }
             Memory.Session session = open(user, product);
+            session.timeSlot = entry.timeSlot;
             moved = true;
             if (user.queueAssist == 1) {
                 push.push(user.uname, "server_is_ready", obj("uname", user.uname,
                         "login_name", session.loginName, "productcode", product.productcode));
             } else {
                 push.push(user.uname, "push_single_queueing", obj("txt", product.name + " is ready for you",
-                        "time_slot_in", 0, "time_slot_txt", "", "productcode", product.productcode,
+                        "time_slot_in", entry.timeSlot ? 1 : 0, "time_slot_txt", "", "productcode", product.productcode,
                         "resourceid", session.cid, "login_name", session.loginName, "pcode", "dlflow",
                         "product_vip", product.membersOnly() ? "1" : "0", "game_mark", product.gameMark));
             }
@@ -511,15 +586,21 @@ final class ConnectEndpoints {
 
     // ---- the running session ----
 
-    /** serverMange/user_service_status (encrypted {@code ServiceState}): 1 = a machine is held. */
+    /**
+     * serverMange/user_service_status (encrypted {@code ServiceState}): status 1 = a machine is held;
+     * mode 1 (switch server) for a day-pass session, else 0 (release); time_slot_status 1 (the
+     * overnight button) for a product that sells a day pass.
+     */
     private Reply serviceStatus(ApiRequest r) {
         synchronized (memory) {
             Memory.User user = memory.user(r.get("uname"));
             Memory.Session session = user == null ? null
                     : memory.sessionOf(user.uname, r.has("productcode") ? r.get("productcode") : null);
+            Catalogue.Product product = Catalogue.product(r.get("productcode"));
             return Reply.encrypted(Reply.envelope(true, Reply.OK, "success", obj(
-                    "cid", session == null ? 0 : intOf(session.cid),
-                    "c_type", 1, "mode", 1, "status", session == null ? 0 : 1, "time_slot_status", 0)));
+                    "cid", session == null ? 0 : intOf(session.cid), "c_type", 1,
+                    "mode", session != null && session.timeSlot ? 1 : 0, "status", session == null ? 0 : 1,
+                    "time_slot_status", product != null && product.timeSlot() ? 1 : 0)));
         }
     }
 
@@ -606,9 +687,29 @@ final class ConnectEndpoints {
         return null;
     }
 
-    /** The {@code Connect.Meal} of a session. */
+    /** The {@code Connect.Meal}s of a session: each billing meal of the product, the day pass alone in mode 1. */
+    private List<Map<String, Object>> meals(Memory.Session session, Memory.User user) {
+        List<Map<String, Object>> meals = new ArrayList<>();
+        for (String[] billing : Catalogue.product(session.productcode).meals()) {
+            if (!session.timeSlot || "_DAY".equals(billing[0])) {
+                meals.add(meal(session, user, billing[0]));
+            }
+        }
+        return meals;
+    }
+
     private Map<String, Object> meal(Memory.Session session, Memory.User user) {
+        return meals(session, user).get(0);
+    }
+
+    /**
+     * The {@code Connect.Meal} of a session billed by the meal {@code code}: the stream host for a
+     * game, the RDP login for a remote-desktop product; it ends after an hour or, for the day pass,
+     * at the end of the day.
+     */
+    private Map<String, Object> meal(Memory.Session session, Memory.User user, String code) {
         Catalogue.Product product = Catalogue.product(session.productcode);
+        boolean rdp = product.serviceType() == 1;
         Map<String, Object> meal = new LinkedHashMap<>();
         meal.put("product_vip", product.membersOnly() ? 1 : 0);
         meal.put("speed_port", memory.streamPorts[4]);
@@ -616,21 +717,23 @@ final class ConnectEndpoints {
         meal.put("game_mark", session.gameMark);
         meal.put("msg", "");
         meal.put("c_type", "1");
-        meal.put("etime", "");
+        meal.put("etime", "_DAY".equals(code)
+                ? new SimpleDateFormat("yyyy-MM-dd '23:59'").format(new Date(session.start))
+                : new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(session.start + 3600 * 1000L)));
         meal.put("cid", session.cid);
         meal.put("ip", memory.streamHost);
-        meal.put("pwd", "");
+        meal.put("pwd", rdp ? session.sessionKey : "");
         meal.put("login_name", session.loginName);
         meal.put("session_key", session.sessionKey);
-        meal.put("rdpport", "");
+        meal.put("rdpport", rdp ? "3389" : "");
         meal.put("centport", memory.streamPorts[0]);
         meal.put("videoport", memory.streamPorts[1]);
         meal.put("audioport", memory.streamPorts[2]);
         meal.put("cursorport", memory.streamPorts[3]);
-        meal.put("pcode", "dlflow");
+        meal.put("pcode", rdp ? "dlvoi" : "dlflow");
         meal.put("btn_msg", "");
         meal.put("vip_status", user.preSell);
-        meal.put("paycode", product.productcode + "_HOUR");
+        meal.put("paycode", product.productcode + code);
         meal.put("productcode", product.productcode);
         meal.put("server_idc_id", session.idcId);
         meal.put("msgid", "");

@@ -11,6 +11,8 @@ import static standin.server.Reply.obj;
  * The content endpoints. apk/get_allList.php answers by "op_type":
  * <ul>
  * <li>get_BannersList (position, ad_type): banners of the position;</li>
+ * <li>get_serviceAuthority (uname, productcode): the gate before connecting, 103 for a
+ * members-only product when the user has not bought the membership (pre-sale);</li>
  * <li>get_textBannerList: the marquee lines;</li>
  * <li>get_commonproList: the visitors' often-used products (the free trial);</li>
  * <li>get_servicesList: the service categories;</li>
@@ -22,11 +24,18 @@ import static standin.server.Reply.obj;
  */
 final class HomeEndpoints {
 
+    private final Memory memory;
+
+    HomeEndpoints(Memory memory) {
+        this.memory = memory;
+    }
+
     void register(Routes routes) {
         routes.add("api/apk/get_allList.php", this::allList);
-        routes.add("api/apk/clientControl.php", r -> Reply.ok(obj("fastStartGame", false)));
-        routes.addEncrypted("api/apk/novice_guide.php",
-                r -> Reply.encrypted(Reply.envelope(true, Reply.OK, "success", obj("success", true, "status", 0))));
+        routes.add("api/apk/clientControl.php", r -> Reply.ok(obj("fastStartGame", true)));
+        // The request names only the client type; the novice guide is on for the Android client (1).
+        routes.addEncrypted("api/apk/novice_guide.php", r -> Reply.encrypted(Reply.envelope(true, Reply.OK,
+                "success", obj("success", true, "status", "1".equals(r.get("client_type")) ? 1 : 0))));
         routes.addEncrypted("api/apk/get_prompt_info.php", r -> Reply.encrypted(Reply.envelope(true, Reply.OK,
                 "success", obj("title", "Tips", "url", "http://yun.wap.slb.cloud.example/static/tips.html",
                         "vip_status", 0))));
@@ -44,7 +53,9 @@ final class HomeEndpoints {
         String opType = r.get("op_type");
         switch (opType) {
             case "get_BannersList":
-                return Reply.ok(Catalogue.banners(r.get("position")));
+                return Reply.ok(Catalogue.banners(r.get("position"), r.get("ad_type")));
+            case "get_serviceAuthority":
+                return authority(r);
             case "get_textBannerList":
                 return Reply.ok(Catalogue.textBanners());
             case "get_commonproList":
@@ -62,6 +73,24 @@ final class HomeEndpoints {
                             : Reply.ok(Catalogue.serviceInfo(product));
                 }
                 return Reply.fail(104, "Unknown op_type: " + opType);
+        }
+    }
+
+    /** get_serviceAuthority: members-only products need the pre-paid membership (preSell 1). */
+    private Reply authority(ApiRequest r) {
+        synchronized (memory) {
+            Memory.User user = memory.user(r.get("uname"));
+            Catalogue.Product product = Catalogue.product(r.get("productcode"));
+            if (product == null) {
+                return Reply.fail(104, "No such product");
+            }
+            if (user == null) {
+                return Reply.fail(102, "Log in to play");
+            }
+            if (product.membersOnly() && user.preSell != 1) {
+                return Reply.fail(103, "This game is in pre-sale for members. Get the membership to play it.");
+            }
+            return Reply.ok(null);
         }
     }
 

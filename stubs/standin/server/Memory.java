@@ -50,6 +50,8 @@ final class Memory {
         int offValue;
         /** Server room chosen per game (resid to IDC id), by the user or by a delay test. */
         final Map<String, String> selectedIdc = new LinkedHashMap<>();
+        /** The delay (ms) measured to the chosen room, when a delay test chose it. */
+        final Map<String, Integer> idcDelay = new LinkedHashMap<>();
         final Set<String> oftenUsed = new LinkedHashSet<>();
         final List<Message> messages = new ArrayList<>();
 
@@ -95,6 +97,8 @@ final class Memory {
         final String idcId;
         String gameMark = "";
         boolean inUse;
+        /** Taken in the overnight (preferential) period on the day pass: the service's mode 1. */
+        boolean timeSlot;
         final long start = System.currentTimeMillis();
 
         Session(String cid, String uname, String productcode, String loginName, String sessionKey, String idcId) {
@@ -112,11 +116,13 @@ final class Memory {
         final String uname;
         final String productcode;
         final String gameMark;
+        final boolean timeSlot;
 
-        QueueEntry(String uname, String productcode, String gameMark) {
+        QueueEntry(String uname, String productcode, String gameMark, boolean timeSlot) {
             this.uname = uname;
             this.productcode = productcode;
             this.gameMark = gameMark;
+            this.timeSlot = timeSlot;
         }
     }
 

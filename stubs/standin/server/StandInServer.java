@@ -6,6 +6,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.BindException;
@@ -20,6 +21,8 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import static standin.server.Reply.obj;
 
@@ -56,7 +59,7 @@ public final class StandInServer {
         accounts = new AccountEndpoints(memory, messages);
         accounts.register(routes);
         messages.register(routes);
-        new HomeEndpoints().register(routes);
+        new HomeEndpoints(memory).register(routes);
         new ConnectEndpoints(memory, push).register(routes);
         new LogEndpoints().register(routes);
     }
@@ -225,10 +228,19 @@ public final class StandInServer {
         out.close();
     }
 
-    /** GET static/*.png (any catalogue image) and the uploaded avatars. */
-    private Reply getFile(ApiRequest request) {
+    /** GET static/*.png (any catalogue image), apk/*.apk (downloads) and the uploaded avatars. */
+    private Reply getFile(ApiRequest request) throws IOException {
         if ("GET".equals(request.method) && request.path.startsWith("static/") && request.path.endsWith(".png")) {
             return Reply.bytes(200, "image/png", PNG);
+        }
+        if ("GET".equals(request.method) && request.path.startsWith("apk/") && request.path.endsWith(".apk")) {
+            // A small archive that names the file asked for; it is not an installable app.
+            ByteArrayOutputStream apk = new ByteArrayOutputStream();
+            ZipOutputStream zip = new ZipOutputStream(apk);
+            zip.putNextEntry(new ZipEntry("standin.txt"));
+            zip.write(("Stand-in for " + request.path + "\n").getBytes("UTF-8"));
+            zip.close();
+            return Reply.bytes(200, "application/vnd.android.package-archive", apk.toByteArray());
         }
         if ("GET".equals(request.method) && request.path.startsWith("avatar/")) {
             return accounts.avatar(request.path);
