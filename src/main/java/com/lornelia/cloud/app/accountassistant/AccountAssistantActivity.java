@@ -42,7 +42,7 @@ public class AccountAssistantActivity extends BaseAcitivity implements AccountAs
     }
 
     @Override
-    public void render(AccountAssistantContract.Presenter presenter) {
+    public void setPresenter(AccountAssistantContract.Presenter presenter) {
         this.presenter = presenter;
     }
 

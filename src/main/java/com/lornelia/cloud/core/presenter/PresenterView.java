@@ -8,10 +8,10 @@ import com.lornelia.cloud.core.prompt.MessageView;
 public interface PresenterView<T> extends MessageView {
     //get data ,show data
     /**
-     * Hands the presenter to the view. Presenters call it as render or as setPresenter, and each
-     * view overrides one of the two; the other passes the call on to it.
+     * Hands the presenter to the view. Presenters call it as render or as setPresenter; render
+     * passes the call on to setPresenter, which each view overrides.
      */
     default void render(T data) { setPresenter(data); }
 
-    default void setPresenter(T presenter) { render(presenter); }
+    void setPresenter(T presenter);
 }

@@ -54,7 +54,7 @@ public class GameAccountAddActivity extends BaseAcitivity implements AccountAddC
     }
 
     @Override
-    public void render(AccountAddContract.AccountAddPresenter presenter) {
+    public void setPresenter(AccountAddContract.AccountAddPresenter presenter) {
         this.presenter = presenter;
     }
 

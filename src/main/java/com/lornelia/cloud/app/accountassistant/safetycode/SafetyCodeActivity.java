@@ -90,7 +90,7 @@ public class SafetyCodeActivity extends BaseAcitivity implements SafetyCodeContr
     }
 
     @Override
-    public void render(SafetyCodeContract.SafetyCodeContractPresenter presenter) {
+    public void setPresenter(SafetyCodeContract.SafetyCodeContractPresenter presenter) {
         this.presenter = presenter;
     }
 

@@ -96,7 +96,7 @@ public class ModifyNicknameActivity extends BaseAcitivity implements TextWatcher
     }
 
     @Override
-    public void render(ModifyNicknameContract.Presenter presenter) {
+    public void setPresenter(ModifyNicknameContract.Presenter presenter) {
         this.presenter = presenter;
     }
 

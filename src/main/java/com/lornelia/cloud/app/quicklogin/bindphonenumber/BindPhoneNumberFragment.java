@@ -197,7 +197,7 @@ public class BindPhoneNumberFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public void render(BindPhoneNumberContract.Presenter presenter) {
+    public void setPresenter(BindPhoneNumberContract.Presenter presenter) {
         this.presenter = presenter;
     }
 

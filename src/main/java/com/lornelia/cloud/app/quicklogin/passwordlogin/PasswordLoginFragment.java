@@ -223,7 +223,7 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void render(PasswordLoginContract.Presenter presenter) {
+    public void setPresenter(PasswordLoginContract.Presenter presenter) {
         this.presenter = presenter;
     }
 

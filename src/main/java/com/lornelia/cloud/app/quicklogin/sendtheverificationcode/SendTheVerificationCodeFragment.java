@@ -288,7 +288,7 @@ public class SendTheVerificationCodeFragment extends BaseFragment implements
     }
 
     @Override
-    public void render(SendVerificationCodeContract.SendVerificationCodePresenter presenter) {
+    public void setPresenter(SendVerificationCodeContract.SendVerificationCodePresenter presenter) {
         this.presenter = presenter;
     }
 

@@ -147,7 +147,7 @@ public class TestServerFragment extends BaseFragment implements TestServerContra
 
 
     @Override
-    public void render(TestServerContract.Presenter presenter) {
+    public void setPresenter(TestServerContract.Presenter presenter) {
         this.presenter = presenter;
     }
 
