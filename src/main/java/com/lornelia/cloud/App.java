@@ -3,23 +3,32 @@ package com.lornelia.cloud;
 import android.content.Context;
 
 import com.analysys.AnalysysAgent;
+import com.coloros.mcssdk.PushManager;
 import com.fennevia.util.CrashHandler;
+import com.google.gson.Gson;
 import com.lornelia.base.communication.http.okhttp.OkHttpManager;
 import com.lornelia.base.communication.websocket.WebSocketClientWrapper;
 import com.lornelia.base.util.cache.CacheManager;
+import com.lornelia.cloud.app.appstarter.AppStarterActivity;
+import com.lornelia.cloud.app.push.OppoPushCallback;
 import com.lornelia.cloud.components.DalongApplication;
 import com.lornelia.cloud.components.image.FrescoImageLoader;
 import com.lornelia.cloud.core.common.ActivityLifeCycleManager;
 import com.lornelia.cloud.util.AppCache;
+import com.lornelia.cloud.util.crash.CrashReportHelper;
+import com.lornelia.cloud.util.image.GlideImageLoader;
 import com.lornelia.cloud.websocket.CloudPcWebsocketHandleStub;
 import com.lornelia.games.analysis.DLAnalysisAgent;
 import com.lornelia.games.analysis.IDlAnalysisAgent;
+import com.lornelia.gamestream.core.loader.DLImageLoader;
+import com.lornelia.gamestream.core.utils.ToastUtil;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.Map;
 
 /**
@@ -30,6 +39,8 @@ public class App extends DalongApplication {
 
     private static final String QQ_APP_ID = "YOUR_QQ_APP_ID";
     private static final String WX_APP_ID = "YOUR_WX_APP_ID";
+    private static final String OPPO_APP_KEY = "YOUR_OPPO_APP_KEY";
+    private static final String OPPO_APP_SECRET = "YOUR_OPPO_APP_SECRET";
 
     /** QQ Connect; null outside the main process. */
     public static Tencent tencent;
@@ -109,6 +120,8 @@ public class App extends DalongApplication {
     protected void initLibraries() {
         if (!isMainProcess()) return;
         FrescoImageLoader.getInstance().init(this);
+        DLImageLoader.getInstance().init(new GlideImageLoader());
+        ToastUtil.getInstance().init(this);
         tencent = Tencent.createInstance(QQ_APP_ID, this);
         wxApi = WXAPIFactory.createWXAPI(this, WX_APP_ID, true);
         wxApi.registerApp(WX_APP_ID);
@@ -129,6 +142,7 @@ public class App extends DalongApplication {
         WebSocketClientWrapper.getInstance().initOkhttpClient(OkHttpManager.getInstance().getOkHttpClient());
         WebSocketClientWrapper.getInstance().setWebSocketHandleStub(new CloudPcWebsocketHandleStub());
         ActivityLifeCycleManager.getInstance().register(this);
+        PushManager.getInstance().register(this, OPPO_APP_KEY, OPPO_APP_SECRET, new OppoPushCallback());
         DLAnalysisAgent.getInstance().init(new IDlAnalysisAgent() {
             @Override
             public void UMMobclickAgentOnEvent(Context context, String str) {
@@ -155,11 +169,14 @@ public class App extends DalongApplication {
                 AnalysysAgent.track(context, event, property);
             }
         });
-        // A crash is stored for the home screen to upload on the next start (J62).
+        // A crash is stored for the home screen to upload on the next start (J62), as the JSON
+        // object of fields it sends, and the crash screen is shown.
         CrashHandler.getInstance().init(this, dir("crash").getAbsolutePath(), new CrashHandler.CrashCallback() {
             @Override
             public void onCrash(String path, String data) {
-                AppCache.saveError(data);
+                AppCache.saveError(new Gson().toJson(Collections.singletonMap("content", data)));
+                CrashReportHelper.showErrorActivity(App.this, AppStarterActivity.class,
+                        new CrashReportHelper.CrashInfo(System.currentTimeMillis(), data));
             }
         });
     }

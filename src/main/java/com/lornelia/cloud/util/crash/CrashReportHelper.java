@@ -29,6 +29,19 @@ public class CrashReportHelper {
     }
 
     /**
+     * Opens the crash screen in a new task for the crash, with its details, restarting into the
+     * given activity, then ends this process (the crashed one).
+     */
+    public static void showErrorActivity(Context context, Class<?> restartActivity, CrashInfo crashInfo) {
+        context.startActivity(new Intent(context, DefaultErrorActivity.class)
+                .putExtra(EXTRA_RESTART_ACTIVITY, restartActivity)
+                .putExtra(EXTRA_SHOW_ERROR_DETAILS, true)
+                .putExtra(EXTRA_CRASH_INFO, crashInfo)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+        Process.killProcess(Process.myPid());
+    }
+
+    /**
      * The activity the app restarts into, or null when the screen may only close the app.
      */
     public static Class<?> getRestartActivityClass(Intent intent) {
