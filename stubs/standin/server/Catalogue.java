@@ -62,14 +62,25 @@ final class Catalogue {
             {"SERVICE2", "Cloud PC"},
             {"SERVICE3", "Members"}};
 
-    /** Server rooms: id, title. Every room's probe address is the stand-in host. */
+    /**
+     * Server rooms: id, title, probe address. Each room has its own loopback address (the app keeps
+     * one room per address); the stream host echoes the probes there on {@link #ROOM_PROBE_PORT}.
+     */
     static final String[][] ROOMS = {
-            {"1", "East room"},
-            {"2", "South room"},
-            {"3", "North room"}};
+            {"1", "East room", "127.0.0.1"},
+            {"2", "South room", "127.0.0.2"},
+            {"3", "North room", "127.0.0.3"}};
 
     static final String ROOM_HOST = "127.0.0.1";
     static final int ROOM_PROBE_PORT = 9601;
+
+    static List<String> roomAddresses() {
+        List<String> addresses = new ArrayList<>();
+        for (String[] room : ROOMS) {
+            addresses.add(room[2]);
+        }
+        return addresses;
+    }
 
     static Product product(String productcode) {
         for (Product product : PRODUCTS) {

@@ -117,9 +117,9 @@ final class ConnectEndpoints {
         List<Map<String, Object>> rooms = new ArrayList<>();
         for (String[] room : Catalogue.ROOMS) {
             rooms.add(obj("is_default", "1".equals(room[0]), "id", room[0], "title", room[1],
-                    "ip", Catalogue.ROOM_HOST, "port", String.valueOf(Catalogue.ROOM_PROBE_PORT),
+                    "ip", room[2], "port", String.valueOf(Catalogue.ROOM_PROBE_PORT),
                     "queue_num", "0", "delay", "", "expqueue_num", "0", "feequeue_num", "0",
-                    "netFluctuate", 0, "resid", product.resid, "ping_ip", Catalogue.ROOM_HOST));
+                    "netFluctuate", 0, "resid", product.resid, "ping_ip", room[2]));
         }
         return rooms;
     }

@@ -21,6 +21,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
+import standin.stream.StreamHost;
+
 import static standin.server.Reply.obj;
 
 /**
@@ -30,6 +32,7 @@ import static standin.server.Reply.obj;
  * ({@code -Djdk.net.hosts.file=stubs/standin/server/hosts}, set for the tests in pom.xml).
  * <p>
  * Run alone: {@code java -cp <classes and dependencies> standin.server.StandInServer} (README).
+ * The stream host that the meals name ({@link StreamHost}) starts and stops with it.
  * Tests start it with {@link #start()}, stop it with {@link #stop()}, and use the methods below to
  * see codes and set what no endpoint sets (VIP members, the machine pool, pushes).
  */
@@ -50,6 +53,7 @@ public final class StandInServer {
     private final AccountEndpoints accounts;
     private final List<HttpServer> servers = new ArrayList<>();
     private ExecutorService executor;
+    private StreamHost streamHost;
 
     private StandInServer() {
         MessageEndpoints messages = new MessageEndpoints(memory);
@@ -87,6 +91,7 @@ public final class StandInServer {
                 server.servers.add(http);
             }
             server.bindPush();
+            server.streamHost = StreamHost.start(Catalogue.roomAddresses(), Catalogue.ROOM_PROBE_PORT);
         } catch (IOException | RuntimeException e) {
             server.stop();
             throw e;
@@ -100,9 +105,17 @@ public final class StandInServer {
         }
         servers.clear();
         push.stop();
+        if (streamHost != null) {
+            streamHost.stop();
+        }
         if (executor != null) {
             executor.shutdownNow();
         }
+    }
+
+    /** The stream host that the meals name (README "Stand-in server"), started with this server. */
+    public StreamHost streamHost() {
+        return streamHost;
     }
 
     /** The last SMS code sent to the number, or null. */

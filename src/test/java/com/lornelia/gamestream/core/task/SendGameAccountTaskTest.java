@@ -2,6 +2,7 @@ package com.lornelia.gamestream.core.task;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Handler;
@@ -19,18 +20,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.DataInputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.Callable;
 
-/** J50 fast game login: the account goes to the stream host's port 5806 and its replies come back. */
+import standin.stream.StreamHost;
+
+/** J50 fast game login: the account goes to the stand-in stream host's port 5806 and its replies come back. */
 @RunWith(RobolectricTestRunner.class)
 public class SendGameAccountTaskTest {
 
@@ -43,69 +40,55 @@ public class SendGameAccountTaskTest {
             messages.add(Message.obtain(msg));
         }
     };
-    private ServerSocket host;
+    private StreamHost host;
 
     @Before
     public void setUp() throws Exception {
-        host = new ServerSocket();
-        host.setReuseAddress(true);
-        host.bind(new InetSocketAddress("127.0.0.1", 5806));
-        host.setSoTimeout(5000);
+        host = StreamHost.start(Collections.<String>emptyList(), 0);
     }
 
     @After
-    public void tearDown() throws Exception {
-        host.close();
+    public void tearDown() {
+        host.stop();
     }
 
     @Test
     public void sendsTheAccountPassesTheHostsReplyOnAndHangsUpWhenTheStreamStops() throws Exception {
         new SendGameAccountTask("127.0.0.1", ACCOUNT, handler).start();
-        Socket client = host.accept();
-        client.setSoTimeout(5000);
-        readAccountPacket(client);
+        await(() -> host.heartbeats() > 0);
+        assertEquals(Collections.singletonList(ACCOUNT), host.gameAccounts());
 
-        byte[] reply = CryptoUtil.encrypt("{\"state\":1,\"gcode\":7}", "type_drive_secret").getBytes();
-        OutputStream out = client.getOutputStream();
-        out.write(ByteBuffer.allocate(6 + reply.length).order(ByteOrder.LITTLE_ENDIAN)
-                .putInt(reply.length).putShort((short) 2561).put(reply).array());
-        out.flush();
-
+        host.replyGameAccount(CryptoUtil.encrypt("{\"state\":1,\"gcode\":7}", "type_drive_secret"));
         Message msg = awaitMessage();
         assertEquals(1, msg.what);
         assertEquals(7, ((FastStartReplay) msg.obj).getGcode());
 
         EventBus.getDefault().post(new LifeCycleBean(LifeCycleBean.STOP_CYCLE));
-        InputStream in = client.getInputStream();
-        while (in.read() != -1) {
-            // heartbeats sent before the stop
-        }
-        client.close();
+        await(() -> host.gameAccountConnections() == 0);
     }
 
     @Test
     public void reportsNoHostAfterThreeTriesAndADroppedHostThroughTheHeartbeat() throws Exception {
-        host.close();
+        host.stop();
         new SendGameAccountTask("127.0.0.1", ACCOUNT, handler).start();
         assertEquals(101, awaitMessage().what);
 
         messages.clear();
         setUp();
         new SendGameAccountTask("127.0.0.1", ACCOUNT, handler).start();
-        Socket client = host.accept();
-        readAccountPacket(client);
-        client.close();
+        await(() -> host.gameAccounts().size() == 1);
+        host.stop();
         assertEquals(100, awaitMessage().what);
     }
 
-    /** Header (content length + 1, protocol 2561, little-endian), the content and one spare byte. */
-    private static void readAccountPacket(Socket client) throws Exception {
-        byte[] packet = new byte[6 + ACCOUNT.length() + 1];
-        new DataInputStream(client.getInputStream()).readFully(packet);
-        ByteBuffer buffer = ByteBuffer.wrap(packet).order(ByteOrder.LITTLE_ENDIAN);
-        assertEquals(ACCOUNT.length() + 1, buffer.getInt());
-        assertEquals(2561, buffer.getShort());
-        assertEquals(ACCOUNT, new String(packet, 6, ACCOUNT.length()));
+    /** Runs the main looper until the condition holds, for up to 10 s. */
+    private static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
     }
 
     private Message awaitMessage() throws InterruptedException {

@@ -21,31 +21,27 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.DataInputStream;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
-import java.net.DatagramSocket;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.Collections;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import standin.stream.StreamHost;
+
 /**
  * Keyboard keys and gamepad buttons (J41) go from the stream's translators through NvConnection to
- * a stand-in host's control port on 127.0.0.1, with the binding's own decoder and audio sink.
+ * the stand-in stream host's control port, with the binding's own decoder and audio sink.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StreamInputTest {
 
     @Test
     public void keysAndGamepadButtonsReachTheHostsControlPort() throws Exception {
-        InetAddress local = InetAddress.getByName("127.0.0.1");
-        ServerSocket control = new ServerSocket(0, 1, local);
-        DatagramSocket video = new DatagramSocket(0, local);
+        StreamHost host = StreamHost.start(Collections.<String>emptyList(), 0);
         final LinkedBlockingQueue<String> stages = new LinkedBlockingQueue<>();
         StreamStageListener listener = (StreamStageListener) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class[] {StreamStageListener.class}, new InvocationHandler() {
@@ -60,17 +56,14 @@ public class StreamInputTest {
         AppInfo.obtainAppInfo(RuntimeEnvironment.getApplication());
         GStreamApp app = new GStreamApp();
         app.setHost("127.0.0.1");
-        app.setControlPort(control.getLocalPort());
-        app.setVideoPort(video.getLocalPort());
+        app.setControlPort(StreamHost.CONTROL_PORT);
+        app.setVideoPort(StreamHost.VIDEO_PORT);
         NvConnection conn = new NvConnection(RuntimeEnvironment.getApplication(), app, "id", listener,
                 new NvConnectionConfig.NvConnectionConfigBuilder().app(new NvApp("Desktop")).build());
         VideoDecoderInitializer.initializeWithContext(RuntimeEnvironment.getApplication());
         conn.start(null, 0, PlatformBinding.getAudioRenderer(), new MediaCodecDecoderRenderer(
                 RuntimeEnvironment.getApplication(), 0, false));
-        Socket host = control.accept();
         try {
-            DataInputStream in = new DataInputStream(host.getInputStream());
-            assertEquals(1, frame(in).getShort(0));
             String stage;
             while (!(stage = stages.poll(10, TimeUnit.SECONDS)).equals("stageComplete MOUSE_START")) {
                 assertFalse(stage, stage.startsWith("stageFailed"));
@@ -78,37 +71,31 @@ public class StreamInputTest {
 
             KeyTranslator keys = new KeyTranslator(conn);
             keys.sendKeyDown(keys.translate(KeyEvent.KEYCODE_A), (byte) 1);
-            ByteBuffer key = frame(in);
-            assertEquals(3, key.getShort(0));
-            assertEquals(7, key.get(4));
-            assertEquals(0x41, key.getShort(5));
-            assertEquals(KeyTranslator.KEY_DOWN, key.get(7));
-            assertEquals(1, key.get(8));
+            ByteBuffer key = input(host, 0);
+            assertEquals(7, key.get(0));
+            assertEquals(0x41, key.getShort(1));
+            assertEquals(KeyTranslator.KEY_DOWN, key.get(3));
+            assertEquals(1, key.get(4));
             assertEquals(0, keys.translate(KeyEvent.KEYCODE_BUTTON_A));
 
             GameInputHandler pads = new GameInputHandler(conn, app, true);
             assertFalse(pads.handleButtonDown(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A)));
             assertTrue(pads.handleButtonDown(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_B)));
-            ByteBuffer pad = frame(in);
-            assertEquals(9, pad.get(4));
-            assertEquals(1, pad.getShort(7));
-            assertEquals(0x2000, pad.getShort(9));
+            ByteBuffer pad = input(host, 1);
+            assertEquals(9, pad.get(0));
+            assertEquals(1, pad.getShort(3));
+            assertEquals(0x2000, pad.getShort(5));
         } finally {
             conn.stop();
-            host.close();
-            control.close();
-            video.close();
+            host.stop();
         }
     }
 
-    /** One control-stream frame: type, length, payload, little-endian. */
-    private static ByteBuffer frame(DataInputStream in) throws Exception {
-        byte[] head = new byte[4];
-        in.readFully(head);
-        int length = ByteBuffer.wrap(head).order(ByteOrder.LITTLE_ENDIAN).getShort(2) & 0xFFFF;
-        byte[] all = new byte[4 + length];
-        System.arraycopy(head, 0, all, 0, 4);
-        in.readFully(all, 4, length);
-        return ByteBuffer.wrap(all).order(ByteOrder.LITTLE_ENDIAN);
+    /** The host's n-th INPUT event (type byte first), little-endian; waits up to 5 s for it. */
+    private static ByteBuffer input(StreamHost host, int n) throws InterruptedException {
+        for (int i = 0; i < 100 && host.inputs().size() <= n; i++) {
+            Thread.sleep(50);
+        }
+        return ByteBuffer.wrap(host.inputs().get(n)).order(ByteOrder.LITTLE_ENDIAN);
     }
 }
