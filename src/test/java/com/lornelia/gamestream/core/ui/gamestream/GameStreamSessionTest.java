@@ -1,0 +1,130 @@
+package com.lornelia.gamestream.core.ui.gamestream;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.SurfaceHolder;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lornelia.cloud.api.callback.ConnectCallback;
+import com.lornelia.cloud.api.connect.ConnectRepository;
+import com.lornelia.cloud.app.serviceinfo.ServiceInfoActivity;
+import com.lornelia.cloud.bean.Connect;
+import com.lornelia.cloud.mode.ApiFactory;
+import com.lornelia.cloud.util.SpUtils;
+import com.lornelia.cloud.util.UserUtil;
+import com.lornelia.dlbaselib.util.CryptoUtil;
+import com.lornelia.dlbaselib.util.ParamSigner;
+import com.lornelia.gamestream.core.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSurfaceView;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import standin.server.StandInServer;
+import standin.stream.StreamHost;
+
+/**
+ * The game stream (J47) from the connect answer to the first picture: the meal of the stand-in
+ * server's connect_service_choice goes through BaseAcitivity.startConnect to GameStreamActivity,
+ * whose NvConnection joins the stand-in stream host; the stream has started once the host's key
+ * frame is rebuilt (the loading screen goes). A notice the host sends then reaches the screen (J49).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GameStreamSessionTest {
+
+    private static final String UNAME = "13800000061";
+    private StandInServer server;
+    private ActivityController<GameStreamActivity> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        server.stop();
+    }
+
+    @Test
+    public void theConnectedMealStartsTheStreamAndTheHostsNoticeIsShown() throws Exception {
+        Map<String, String> login = new HashMap<>();
+        login.put("uname", UNAME);
+        login.put("upasswd", CryptoUtil.encodePassword("secret"));
+        login.put("auth", CryptoUtil.getAuth(ParamSigner.buildSignData(login)));
+        assertTrue(ApiFactory.getApi().login(login).execute().body().isSuccess());
+        UserUtil.setUserType("member");
+        SpUtils.put(RuntimeEnvironment.getApplication(), "UserPhoneNum", UNAME);
+
+        final Connect[] answer = new Connect[1];
+        new ConnectRepository().connect("PRODUCT119", null, null, false, new ConnectCallback() {
+            @Override
+            public void onConnect(Connect connect) {
+                answer[0] = connect;
+            }
+
+            @Override
+            public void onError(String msg) {
+                throw new AssertionError(msg);
+            }
+        });
+        await(() -> answer[0] != null);
+        assertEquals(100, answer[0].getStatus());
+        Connect.Meal meal = answer[0].getData().getSer_data().get(0);
+
+        // The product's service page, where the app connects.
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        ServiceInfoActivity.start(home, "PRODUCT119");
+        ServiceInfoActivity screen = Robolectric.buildActivity(ServiceInfoActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        screen.startConnect(screen, meal);
+        Intent launch = shadowOf(screen).getNextStartedActivity();
+        controller = Robolectric.buildActivity(GameStreamActivity.class, launch).setup();
+        GameStreamActivity stream = controller.get();
+        // The surface the device would create starts the connection.
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(stream.getStreamView()).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+
+        // The loading screen goes when the first picture is decoded (or on a failed stage, which
+        // hangs up, so that the notice below would not arrive).
+        final View loading = stream.findViewById(R.id.frame_start_connect_loading);
+        await(() -> loading.getVisibility() == View.GONE);
+        assertEquals(meal.getSession_key(), server.streamHost().sessionKeys().get(0));
+
+        server.streamHost().notifyClients(StreamHost.NOTIFY_BALANCE_LOW, 0);
+        final TextView notice = stream.findViewById(R.id.tv_notifycation_msg);
+        await(() -> notice.isShown());
+        assertEquals(stream.getString(R.string.dl_tip_remind_the_balance), notice.getText().toString());
+    }
+
+    /** Runs the main looper until the condition holds, for up to 15 s. */
+    private static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+    }
+}
