@@ -37,7 +37,8 @@ import java.util.concurrent.CountDownLatch;
  * that START asked for: a key frame (parameter sets and an IDR picture over two packets) and
  * {@link #PICTURES_AFTER_KEY} pictures, in the RTP layout of the app's RtpPacket.</li>
  * <li>audio (UDP {@link #AUDIO_PORT}) counts the pings; the delay-test port (UDP {@link #SPEED_PORT})
- * and every room address on the room port echo each datagram; the cursor port (TCP
+ * and every room address on the room port echo each datagram, room n after n times
+ * {@link #ROOM_LATENCY_MS} (a room's distance, so that the delay test has delays to compare); the cursor port (TCP
  * {@link #MOUSE_PORT}) accepts and records what it gets.</li>
  * <li>fast login (TCP {@link #GAME_ACCOUNT_PORT}): {@code int length, short 2561, text} packets; a
  * length of 0 is a heartbeat. {@link #replyGameAccount} answers in the same framing. Statistics
@@ -54,6 +55,7 @@ public final class StreamHost {
     public static final int MOUSE_PORT = 58005;
     public static final int STATISTICS_PORT = 5805;
     public static final int GAME_ACCOUNT_PORT = 5806;
+    public static final int ROOM_LATENCY_MS = 10;
 
     public static final short TYPE_START = 0x0001;
     public static final short TYPE_LOSS = 0x0002;
@@ -120,8 +122,16 @@ public final class StreamHost {
                 }
             });
             host.receive(host.address, SPEED_PORT, StreamHost::echo);
-            for (String room : roomAddresses) {
-                host.receive(InetAddress.getByName(room), roomPort, StreamHost::echo);
+            for (int i = 0; i < roomAddresses.size(); i++) {
+                final long latency = ROOM_LATENCY_MS * (i + 1L);
+                host.receive(InetAddress.getByName(roomAddresses.get(i)), roomPort, (socket, packet) -> {
+                    try {
+                        Thread.sleep(latency);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                    echo(socket, packet);
+                });
             }
         } catch (IOException | RuntimeException e) {
             host.stop();

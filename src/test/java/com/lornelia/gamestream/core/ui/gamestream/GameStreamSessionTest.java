@@ -11,8 +11,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lornelia.cloud.api.callback.ConnectCallback;
+import com.lornelia.cloud.api.callback.IntResultCallback;
+import com.lornelia.cloud.api.idc.IdcApi;
 import com.lornelia.cloud.api.connect.ConnectRepository;
 import com.lornelia.cloud.app.serviceinfo.ServiceInfoActivity;
+import com.lornelia.cloud.app.testserver.bean.SelectedIdcData;
 import com.lornelia.cloud.bean.Connect;
 import com.lornelia.cloud.mode.ApiFactory;
 import com.lornelia.cloud.util.SpUtils;
@@ -75,6 +78,18 @@ public class GameStreamSessionTest {
         UserUtil.setUserType("member");
         SpUtils.put(RuntimeEnvironment.getApplication(), "UserPhoneNum", UNAME);
 
+        // The server room the member picked for the game (else the answer is 108, test the rooms).
+        final int[] roomSet = new int[1];
+        new IdcApi().setSelectedIdc(new SelectedIdcData("RES119", "1"), 119, new IntResultCallback() {
+            public void onResult(int code, boolean isOndglServer, String msg) {
+                throw new AssertionError(msg);
+            }
+
+            public void onError(int code, String... messages) {
+                roomSet[0] = 1; // IdcApi hands a success on through onError
+            }
+        });
+        await(() -> roomSet[0] == 1);
         final Connect[] answer = new Connect[1];
         new ConnectRepository().connect("PRODUCT119", null, null, false, new ConnectCallback() {
             @Override
