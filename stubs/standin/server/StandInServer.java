@@ -5,13 +5,18 @@ package standin.server;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.LinkedHashMap;
@@ -24,11 +29,15 @@ import java.util.concurrent.ThreadFactory;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 import static standin.server.Reply.obj;
 
 /**
  * The stand-in server. It listens on 127.0.0.1 on the ports the app's URLs name: HTTP on
- * {@link #HTTP_PORTS} (every path on every port) and the push channel on {@link #PUSH_PORT}. The
+ * {@link #HTTP_PORTS} (every path on every port), HTTPS on {@link #HTTPS_PORT} (the same paths, with
+ * the certificate in {@link #KEYSTORE}) and the push channel on {@link #PUSH_PORT}. The
  * app's fixed {@code *.example} hosts reach it through a hosts file given to the JVM
  * ({@code -Djdk.net.hosts.file=stubs/standin/server/hosts}, set for the tests in pom.xml).
  * <p>
@@ -39,7 +48,17 @@ import static standin.server.Reply.obj;
 public final class StandInServer {
 
     public static final int[] HTTP_PORTS = {80, 1024, 9092};
+    public static final int HTTPS_PORT = 443;
     public static final int PUSH_PORT = 9504;
+    /**
+     * The HTTPS key and self-signed certificate (for every host in the hosts file, 100 years), relative
+     * to the project folder; the test JVM trusts it through javax.net.ssl.trustStore (pom.xml). Remade with
+     * {@code keytool -genkeypair -keystore standin.p12 -storetype PKCS12 -storepass standin -alias standin
+     * -keyalg RSA -keysize 2048 -validity 36500 -dname CN=downloads.example
+     * -ext "SAN=$(awk '/^127/{printf "%sdns:%s", s, $2; s=","}' hosts)"} in stubs/standin/server.
+     */
+    private static final String KEYSTORE = "stubs/standin/server/standin.p12";
+    private static final char[] KEYSTORE_PASSWORD = "standin".toCharArray();
     /** How long {@link #start()} waits for a port that another run still holds. */
     private static final long BIND_WAIT_MILLIS = 60000;
 
@@ -83,12 +102,9 @@ public final class StandInServer {
                 }
             };
             for (int port : HTTP_PORTS) {
-                HttpServer http = server.bindHttp(port);
-                http.createContext("/", handler);
-                http.setExecutor(server.executor);
-                http.start();
-                server.servers.add(http);
+                server.serve(server.bindHttp(port, null), handler);
             }
+            server.serve(server.bindHttp(HTTPS_PORT, tlsContext()), handler);
             server.bindPush();
         } catch (IOException | RuntimeException e) {
             server.stop();
@@ -248,14 +264,42 @@ public final class StandInServer {
         return Reply.notFound(request.path);
     }
 
-    private HttpServer bindHttp(int port) throws IOException {
+    private void serve(HttpServer http, HttpHandler handler) {
+        http.createContext("/", handler);
+        http.setExecutor(executor);
+        http.start();
+        servers.add(http);
+    }
+
+    /** Binds HTTP, or HTTPS when {@code tls} is given. */
+    private HttpServer bindHttp(int port, SSLContext tls) throws IOException {
         long end = System.currentTimeMillis() + BIND_WAIT_MILLIS;
         while (true) {
             try {
-                return HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 50);
+                InetSocketAddress address = new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port);
+                if (tls == null) {
+                    return HttpServer.create(address, 50);
+                }
+                HttpsServer https = HttpsServer.create(address, 50);
+                https.setHttpsConfigurator(new HttpsConfigurator(tls));
+                return https;
             } catch (BindException e) {
                 waitOrThrow(end, e);
             }
+        }
+    }
+
+    private static SSLContext tlsContext() throws IOException {
+        try (FileInputStream in = new FileInputStream(KEYSTORE)) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, KEYSTORE_PASSWORD);
+            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keyManagers.init(keys, KEYSTORE_PASSWORD);
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(keyManagers.getKeyManagers(), null, null);
+            return tls;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
         }
     }
 
@@ -290,7 +334,8 @@ public final class StandInServer {
         for (int port : HTTP_PORTS) {
             ports.append(port).append(' ');
         }
-        System.out.println("Stand-in server on 127.0.0.1: HTTP ports " + ports + "push channel " + PUSH_PORT);
+        System.out.println("Stand-in server on 127.0.0.1: HTTP ports " + ports + "HTTPS port " + HTTPS_PORT
+                + " push channel " + PUSH_PORT);
         new CountDownLatch(1).await();
         server.stop();
     }

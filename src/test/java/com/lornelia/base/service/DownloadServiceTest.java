@@ -28,6 +28,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.Map;
+import java.util.zip.ZipFile;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -44,9 +45,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
 
+import standin.server.StandInServer;
+
 /**
- * The download service (J61): fetches a file from a local HTTP server, records its checksum and
- * opens the installer; a file already on disk with the recorded checksum is not fetched again.
+ * The download service (J61): fetches a file from a local HTTP server (the RDP client from the
+ * stand-in server over HTTPS), records its checksum and opens the installer; a file already on disk
+ * with the recorded checksum is not fetched again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadServiceTest {
@@ -86,25 +90,31 @@ public class DownloadServiceTest {
 
     @Test
     public void downloadsRecordsTheChecksumAndInstallsWithoutFetchingTheSameFileTwice() throws Exception {
-        server.enqueue(new MockResponse().setBody(new Buffer().write(APK)));
+        bean.setApkFileUrl("https://downloads.example/apk/Cloudcomputer/remoteRdp_63_2017_0718.apk");
+        StandInServer standIn = StandInServer.start();
+        try {
+            download();
+        } finally {
+            standIn.stop();
+        }
 
-        download();
-
-        File file = new File(bean.getTargetPath(), "remoteRdp_63.apk");
+        File file = new File(bean.getTargetPath(), "remoteRdp_63_2017_0718.apk");
         assertEquals("completed " + file.getAbsolutePath(), result);
-        assertArrayEquals(APK, Files.readAllBytes(file.toPath()));
-        assertEquals("/apk/remoteRdp_63.apk", server.takeRequest().getPath());
-        assertEquals(md5Hex(APK), SPController.getInstance().getString(AppUpdateUtil.getSpKey(bean), ""));
+        try (ZipFile zip = new ZipFile(file)) {
+            assertEquals("Stand-in for apk/Cloudcomputer/remoteRdp_63_2017_0718.apk\n",
+                    new Buffer().readFrom(zip.getInputStream(zip.getEntry("standin.txt"))).readUtf8());
+        }
+        assertEquals(md5Hex(Files.readAllBytes(file.toPath())),
+                SPController.getInstance().getString(AppUpdateUtil.getSpKey(bean), ""));
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals("content://com.lornelia.cloud.fileprovider/files/apk/remoteRdp_63.apk",
+        assertEquals("content://com.lornelia.cloud.fileprovider/files/apk/remoteRdp_63_2017_0718.apk",
                 install.getData().toString());
 
-        // The same file again: installed from disk, no second request.
+        // The same file again, with the server gone: installed from disk, no second request.
         download();
         assertEquals("completed " + file.getAbsolutePath(), result);
-        assertEquals(1, server.getRequestCount());
         assertEquals(Intent.ACTION_VIEW, shadowOf(app).getNextStartedActivity().getAction());
     }
 
