@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.lornelia.cloud.api.account.AccountApi;
 import com.lornelia.cloud.api.callback.ErrorCallback;
 import com.lornelia.cloud.api.callback.StepCallback;
-import com.lornelia.cloud.core.dialog.VerificationDialog;
+import com.lornelia.cloud.wiget.dialog.VerificationDialog;
 import com.lornelia.cloud.core.presenter.PresenterView;
 
 import retrofit2.Call;
@@ -50,9 +50,9 @@ public class BindPhoneNumberController implements BindPhoneNumberContract.Presen
                 }
                 // The cast requires the view's context to be an Activity.
                 final VerificationDialog dialog = new VerificationDialog((Activity) view.getContext());
-                dialog.setListener(new VerificationDialog.VerificationListener() {
+                dialog.setVerifyCallback(new VerificationDialog.VerifyCallback() {
                     @Override
-                    public void onResult(boolean success) {
+                    public void onVerifyResult(boolean success, String message) {
                         // A failed check leaves the dialog open for another try.
                         if (success) {
                             dialog.dismiss();

@@ -8,7 +8,7 @@ import com.lornelia.cloud.api.callback.ErrorCallback;
 import com.lornelia.cloud.api.callback.StringCallback;
 import com.lornelia.cloud.api.callback.MapCallback;
 import com.lornelia.cloud.api.callback.StepCallback;
-import com.lornelia.cloud.core.dialog.VerificationDialog;
+import com.lornelia.cloud.wiget.dialog.VerificationDialog;
 import com.lornelia.cloud.core.presenter.PresenterView;
 import com.lornelia.cloud.mode.LoginMode;
 import com.lornelia.cloud.util.SpUtils;
@@ -47,9 +47,9 @@ public class ResetPasswordPresenterImpl implements ResetPasswordContract.ResetPa
             public void onProgress(final String content) {
                 if (view.isActive()) {
                     final VerificationDialog dialog = new VerificationDialog((Activity) view.getContext());
-                    dialog.setListener(new VerificationDialog.VerificationListener() {
+                    dialog.setVerifyCallback(new VerificationDialog.VerifyCallback() {
                         @Override
-                        public void onResult(boolean isOK) {
+                        public void onVerifyResult(boolean isOK, String message) {
                             if (isOK) {
                                 dialog.dismiss();
                                 verifyCall = api.sendVerifyCode(phone, "yzm_pwd", content, resetCallback);

@@ -8,7 +8,7 @@ import com.lornelia.cloud.api.account.AccountApi;
 import com.lornelia.cloud.api.callback.ErrorCallback;
 import com.lornelia.cloud.api.callback.OneKeyLoginDataCallback;
 import com.lornelia.cloud.api.callback.StepCallback;
-import com.lornelia.cloud.core.dialog.VerificationDialog;
+import com.lornelia.cloud.wiget.dialog.VerificationDialog;
 import com.lornelia.cloud.core.presenter.PresenterView;
 import com.lornelia.cloud.data.io.login.OneKeyLoginRes;
 import com.lornelia.cloud.mode.LoginMode;
@@ -76,9 +76,9 @@ public class SendVerificationCodePresenterImpl implements SendVerificationCodeCo
                 if (view.isActive()) {
                     VerificationDialog dialog = new VerificationDialog(
                             (Activity) view.getContext());
-                    dialog.setListener(new VerificationDialog.VerificationListener() {
+                    dialog.setVerifyCallback(new VerificationDialog.VerifyCallback() {
                         @Override
-                        public void onResult(boolean success) {
+                        public void onVerifyResult(boolean success, String message) {
                             if (success) {
                                 dialog.dismiss();
                                 String type = isLogin ? "yzm_login" : "yzm_mobile_check";
