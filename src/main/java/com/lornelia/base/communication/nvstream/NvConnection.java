@@ -340,7 +340,8 @@ public class NvConnection {
     }
   }
   /**
-   * 处理屏幕 多屏手机分辨率转换
+   * Sends the pointer's position in stream pixels with its movement since the last position
+   * (deltaX, deltaY).
    */
   public void sendMousePosition(float x, float y, int wt, boolean home, float deltaX,
       float deltaY) {
@@ -440,13 +441,6 @@ public class NvConnection {
     } else {
       return lastActiveCount;
     }
-  }
-
-  /**
-   * Same as sendMousePosition: the 6-argument form callers use for a position with its delta.
-   */
-  public void sendMouseMove(float x, float y, int wt, boolean home, float deltaX, float deltaY) {
-    sendMousePosition(x, y, wt, home, deltaX, deltaY);
   }
 
   public void sendMouseAbsolute(float x, float y, int wt, boolean home) {

@@ -202,7 +202,7 @@ public class GameStreamActivity extends BaseActivity implements GameStreamView {
                     // pause, so the remote side sees the click at the new position. A release
                     // waits 40 ms. These sleeps block the calling thread.
                     if (isDown) {
-                        gameStreamPresenter.getConnection().sendMouseMove(x, y, 8, false, 0.0f,
+                        gameStreamPresenter.getConnection().sendMousePosition(x, y, 8, false, 0.0f,
                                 0.0f);
                         try {
                             Thread.sleep(35);
@@ -246,7 +246,7 @@ public class GameStreamActivity extends BaseActivity implements GameStreamView {
                 // Same move, then 35 ms pause, then press ordering as the left touch, and the same
                 // 40 ms delay before release.
                 if (isDown) {
-                    gameStreamPresenter.getConnection().sendMouseMove(x, y, 8, false, 0.0f, 0.0f);
+                    gameStreamPresenter.getConnection().sendMousePosition(x, y, 8, false, 0.0f, 0.0f);
                     try {
                         Thread.sleep(35);
                     } catch (InterruptedException e) {
@@ -275,7 +275,7 @@ public class GameStreamActivity extends BaseActivity implements GameStreamView {
                 int distanceY = y - lastY;
                 lastX = x;
                 lastY = y;
-                gameStreamPresenter.getConnection().sendMouseMove(x, y, 8, false, distanceX, distanceY);
+                gameStreamPresenter.getConnection().sendMousePosition(x, y, 8, false, distanceX, distanceY);
             }
 
             @Override
