@@ -877,7 +877,7 @@ public class WebViewActivity extends BActivity<BaseView, BasePresenter<BaseView>
             wxBindDialog.show(mWebView);
         } else {
             //有账号就展示明细界面
-            wxBindDialog.setBindInfo(nickname, headimgurl, phoneNumber);
+            wxBindDialog.setBindInfo(headimgurl, nickname, phoneNumber);
             wxBindDialog.setBindStatus(2);
             wxBindDialog.show(mWebView);
         }
