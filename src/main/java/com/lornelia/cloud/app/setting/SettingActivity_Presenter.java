@@ -1,6 +1,8 @@
 package com.lornelia.cloud.app.setting;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.lornelia.base.db.SPController;
@@ -10,16 +12,19 @@ import com.lornelia.cloud.bean.UploadSamplingNetworkInfo;
 import com.lornelia.cloud.bean.UserSettingData;
 import com.lornelia.cloud.bean.UserSettingInfo;
 import com.lornelia.cloud.core.BiConsumer;
+import com.lornelia.cloud.core.Consumer;
 import com.lornelia.cloud.core.presenter.PresenterView;
 import com.lornelia.cloud.mode.ApiFactory;
 import com.lornelia.cloud.mode.ApiResponse;
 import com.lornelia.cloud.util.AppCache;
+import com.lornelia.cloud.util.ProbeTask;
 import com.lornelia.cloud.util.SpUtils;
 import com.lornelia.cloud.util.UserUtil;
 import com.lornelia.cloud.util.network.NetworkDiagnoser;
 import com.lornelia.dlbaselib.util.CryptoUtil;
 import com.lornelia.dlbaselib.util.ParamSigner;
 import com.fennevia.util.NetworkUtils;
+import com.netease.LDNetDiagnoService.LDNetDiagnoListener;
 import com.netease.LDNetDiagnoService.TraceRouteTask;
 
 import java.util.HashMap;
@@ -188,7 +193,8 @@ public class SettingActivity_Presenter implements SettingContract.SettingPresent
     }
 
     /**
-     * 网络检测: pings the last game server and traces the route to it, then uploads the result
+     * 网络检测: pings the last game server, traces the route to it, runs the diagnosis report, the
+     * probe of its stream port and the video loss test, then uploads the result
      * (network_testing, type 2). The view's titles are the messages shown: 0 started, 1 done,
      * 2 no server known yet (no connection was made).
      */
@@ -225,11 +231,59 @@ public class SettingActivity_Presenter implements SettingContract.SettingPresent
                     public void onResult(String route) {
                         result.setTraceRoute(route);
                         result.setSamplingSuccess(true);
-                        if (diagnoser == null || view == null) {
-                            return;
+                        if (diagnoser != null) {
+                            diagnose(serverIp, result, titles);
                         }
-                        diagnoser.uploadSamplingResult(result, "2");
-                        view.showSnackbar(titles.get(1), STYLE_SUCCESS, LENGTH_SHORT);
+                    }
+                });
+            }
+        });
+    }
+
+    /**
+     * The rest of the check: the diagnosis report follows the route, the probe's connect time to
+     * the last stream's port is the delay, and the video test's loss, when it got one, the packet
+     * loss; then the upload.
+     */
+    private void diagnose(final String serverIp, final UploadSamplingNetworkInfo.SamplingResult result,
+                          final List<String> titles) {
+        diagnoser.startNetDiagnose(serverIp, new LDNetDiagnoListener() {
+            @Override
+            public void OnNetDiagnoUpdated(String log) {
+            }
+
+            @Override
+            public void OnNetDiagnoFinished(String log) {
+                result.setTraceRoute(result.getTraceRoute() + "\n" + log);
+                if (diagnoser == null) {
+                    return;
+                }
+                int port = SPController.getInstance().getIntValue("key_default_input_port", 0);
+                diagnoser.startProbe(new ProbeTask.ProbeResult(serverIp, port), new Consumer<String>() {
+                    @Override
+                    public void accept(String delay) {
+                        result.setServerDelay(delay);
+                        if (diagnoser != null) {
+                            diagnoser.startVideoTest(serverIp, new Consumer<String>() {
+                                @Override
+                                public void accept(final String loss) {
+                                    // The video test answers on its own thread.
+                                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            if (!loss.isEmpty()) {
+                                                result.setServerPacketLoss(loss);
+                                            }
+                                            if (diagnoser == null || view == null) {
+                                                return;
+                                            }
+                                            diagnoser.uploadSamplingResult(result, "2");
+                                            view.showSnackbar(titles.get(1), STYLE_SUCCESS, LENGTH_SHORT);
+                                        }
+                                    });
+                                }
+                            });
+                        }
                     }
                 });
             }

@@ -23,6 +23,7 @@ import com.netease.LDNetDiagnoService.TraceRouteTask;
 import com.fennevia.util.NetworkUtils;
 
 import java.util.HashMap;
+import java.util.Map;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -292,14 +293,18 @@ String connect;
 
         floatMap.put("delayToServer", samplingResult.getServerDelay());
         floatMap.put("pingToServer", samplingResult.getServerPing());
-        // Only the target server ping is mapped from null to an empty string; the other getters
-        // are put as they return.
         floatMap.put("pingToTest", samplingResult.getTargetServerPing() == null ? "" : samplingResult.getTargetServerPing());
 
         floatMap.put("packetLossToServer", samplingResult.getServerPacketLoss());
         floatMap.put("routeToServer", samplingResult.getTraceRoute());
         floatMap.put("pingToGateway", samplingResult.getGateWayPing());
         floatMap.put("packetLossToGateway", samplingResult.getGateWayPacketLoss());
+        // Retrofit refuses a null field, so a value not measured goes as an empty one.
+        for (Map.Entry<String, String> field : floatMap.entrySet()) {
+            if (field.getValue() == null) {
+                field.setValue("");
+            }
+        }
 
         floatMap.put("auth", CryptoUtil.encode(ParamSigner.sign(floatMap)));
         uploadCall = ApiFactory.getLogApi().uploadSamplingNetWork(floatMap);

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.lornelia.base.components.AppInfo;
+import com.lornelia.base.db.SPController;
+import com.lornelia.cloud.R;
 import com.lornelia.cloud.mode.ApiFactory;
 import com.lornelia.cloud.util.AppCache;
 import com.lornelia.cloud.util.UserUtil;
@@ -17,12 +19,15 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
 import java.lang.reflect.Proxy;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -30,7 +35,10 @@ import java.util.Map;
 
 import standin.server.StandInServer;
 
-/** Settings (J23): the smart-route switch goes through the server before the local switch changes. */
+/**
+ * Settings (J23): the smart-route switch goes through the server before the local switch changes;
+ * the network check (J27) runs in full and uploads its result.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivity_PresenterTest {
 
@@ -76,6 +84,29 @@ public class SettingActivity_PresenterTest {
         awaitCall(calls, "refreshSelection:true");
         assertFalse(UserUtil.isAutoSelect());
         assertEquals(2, server.requestsTo("api/index.php/user/set_speed_mode").size());
+    }
+
+    @Test
+    public void theNetworkCheckAfterAConnectionUploadsTheFullRun() throws Exception {
+        // What a connection leaves behind: the server's address and the stream's control port.
+        AppInfo.obtainAppInfo(RuntimeEnvironment.getApplication());
+        AppCache.initCache(RuntimeEnvironment.getApplication());
+        AppCache.saveString("key_sampling_service_ip", "127.0.0.1");
+        try (ServerSocket stream = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            SPController.getInstance().setIntValue("key_default_input_port", stream.getLocalPort());
+            SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+            settings.findViewById(R.id.settingAct_samplingNetwork).performClick();
+            String path = "api/v1/dlclient/network_testing";
+            for (int i = 0; i < 1200 && server.requestsTo(path).isEmpty(); i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
+            Map<String, String> upload = server.requestsTo(path).get(0);
+            assertEquals("2", upload.get("type"));
+            assertEquals("127.0.0.1", upload.get("serIp"));
+            assertTrue(upload.get("routeToServer"), upload.get("routeToServer").contains("Domain: 127.0.0.1"));
+            assertFalse(upload.get("delayToServer").isEmpty());
+        }
     }
 
     private static void awaitCall(List<String> calls, String call) throws InterruptedException {
