@@ -1,5 +1,5 @@
 // Stand-in for the service's content servers (README "Stand-in server"): home lists, banners,
-// product pages, switches, game regions, update check, payment status.
+// product pages, switches, game regions, update check.
 package standin.server;
 
 import java.util.ArrayList;
@@ -36,7 +36,6 @@ final class HomeEndpoints {
         routes.add("api/v2/client/update", r -> Reply.ok("No update", obj("show_version", "", "msg", "", "url", "")));
         routes.add("api/apk/get_region_list.php", r -> Reply.ok(Catalogue.regions()));
         routes.add("api/apk/getGameStatus.php", this::gameStatus);
-        routes.add("api/dealControl.php", r -> Reply.fail(104, "Order not paid"));
         routes.add("abtest.php", r -> Reply.json("A"));
     }
 

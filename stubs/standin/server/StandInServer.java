@@ -57,6 +57,7 @@ public final class StandInServer {
         accounts.register(routes);
         messages.register(routes);
         new HomeEndpoints().register(routes);
+        new PayEndpoints(memory).register(routes);
         new ConnectEndpoints(memory, push).register(routes);
         new LogEndpoints().register(routes);
     }

@@ -1,12 +1,14 @@
 // Stand-in for the QQ wallet open-pay SDK's factory (com.tencent.mobileqq.openpay.api.OpenApiFactory).
-// It answers as a phone without the QQ wallet: every payment comes back unpaid, unless a test has
-// set a paid answer with setPaidAnswer.
+// It answers as a phone without the QQ wallet: an order handed over comes back to the app's callback
+// screen, and every payment unpaid, unless a test has set a paid answer with setPaidAnswer.
 package com.tencent.mobileqq.openpay.api;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.util.Log;
 
+import com.tencent.mobileqq.openpay.data.pay.PayApi;
 import com.tencent.mobileqq.openpay.data.pay.PayResponse;
 
 /**
@@ -23,8 +25,18 @@ public class OpenApiFactory {
     private OpenApiFactory() {
     }
 
-    public static IOpenApi getInstance(Context context, final String appId) {
+    public static IOpenApi getInstance(final Context context, final String appId) {
         return new IOpenApi() {
+            @Override
+            public boolean execApi(PayApi api) {
+                // The wallet's answer comes back to the app's screen for the callback scheme.
+                Log.i(TAG, "order " + api.tokenId + " for app " + api.appId);
+                Intent answer = new Intent(Intent.ACTION_VIEW, Uri.parse(api.callbackScheme + "://pay"))
+                        .setPackage(context.getPackageName()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(answer);
+                return true;
+            }
+
             @Override
             public boolean handleIntent(Intent intent, IOpenApiListener listener) {
                 if (intent == null || listener == null) {

@@ -1,0 +1,109 @@
+package com.lornelia.cloud.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.lornelia.cloud.R;
+import com.lornelia.cloud.mode.LoginMode;
+import com.lornelia.cloud.util.AppConstants;
+import com.lornelia.dlbaselib.util.CryptoUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.Map;
+
+import standin.server.StandInServer;
+
+/** The in-app browser's page calls: a top-up (J44) and the WeChat withdrawal popup (J45). */
+@RunWith(RobolectricTestRunner.class)
+public class WebViewActivityTest {
+
+    private static final String USER = "13800000061";
+
+    private StandInServer server;
+    private WebViewActivity page;
+
+    @Before
+    public void openTheTopUpPage() throws IOException {
+        server = StandInServer.start();
+        final boolean[] loggedIn = {false};
+        LoginMode.login2(RuntimeEnvironment.getApplication(), USER, CryptoUtil.encrypt("pw"), new LoginMode.LoginCallback() {
+            @Override
+            public void onResult(int code, String msg) {
+                loggedIn[0] = true;
+            }
+        });
+        for (int i = 0; i < 200 && !loggedIn[0]; i++) {
+            idle();
+        }
+        Activity mine = Robolectric.buildActivity(Activity.class).setup().get();
+        WebViewActivity.openPage(mine, "Top up", AppConstants.alipayAddMoneyUrl);
+        page = Robolectric.buildActivity(WebViewActivity.class, shadowOf(mine).getNextStartedActivity()).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void aChargeMakesAnOrderAndAlipayLeavesItUnpaid() {
+        page.charge("10", "ORDER7");
+        ShadowLooper.idleMainLooper();
+        PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView channels = (ListView) sheet.getContentView().findViewById(R.id.payPop_listView);
+        channels.getChildAt(1).findViewById(R.id.payPop_item_rl).performClick();
+        sheet.getContentView().findViewById(R.id.payPop_payBtn).performClick();
+
+        Dialog result = null;
+        for (int i = 0; i < 200 && result == null; i++) {
+            idle();
+            result = ShadowDialog.getLatestDialog();
+        }
+        assertNotNull(result);
+        assertEquals(page.getString(R.string.pay_failed),
+                ((TextView) result.findViewById(R.id.dialog_payresult_hint)).getText().toString());
+        List<Map<String, String>> orders = server.requestsTo("api/dealControl.php");
+        assertEquals(1, orders.size());
+        assertEquals("pay", orders.get(0).get("event"));
+        assertEquals("ORDER7", orders.get(0).get("order_id"));
+        assertEquals("32", orders.get(0).get("pay_type"));
+        assertEquals(USER, orders.get(0).get("uname"));
+    }
+
+    @Test
+    public void theWithdrawalPopupShowsTheNickname() {
+        page.wxPutforward("openid1", "Nick", "http://static.cloud.example/static/a.png", "13800000000");
+        ShadowLooper.idleMainLooper();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        assertEquals("Nick", ((TextView) popup.getContentView().findViewById(R.id.pop_wx_nickname)).getText().toString());
+    }
+
+    private static void idle() {
+        ShadowLooper.idleMainLooper();
+        try {
+            Thread.sleep(50);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
