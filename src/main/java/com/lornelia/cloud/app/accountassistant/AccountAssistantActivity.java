@@ -19,6 +19,7 @@ import com.lornelia.cloud.app.accountassistant.adapter.GameAccountAdapter;
 import com.lornelia.cloud.app.accountassistant.adapter.SpacingItemDecoration;
 import com.lornelia.cloud.app.accountassistant.helper.AccountStorage;
 import com.lornelia.cloud.app.accountassistant.safetycode.SafetyCodeActivity;
+import com.lornelia.cloud.app.accountassistant.safetycode.SafetyCodeVerifyDialog;
 import com.lornelia.cloud.core.base.BaseAcitivity;
 import com.lornelia.gamestream.core.widget.DLTitleBar;
 import com.lornelia.cloud.util.AppConstants;
@@ -32,7 +33,8 @@ import java.util.List;
 
 /**
  * Lists the user's saved game accounts; adding, editing or deleting one is allowed only after the
- * privacy agreement is checked and the safety code state is not 1.
+ * privacy agreement is checked and the safety code state is not 1, and once the safety code is
+ * entered.
  */
 public class AccountAssistantActivity extends BaseAcitivity implements AccountAssistantContract.View2 {
 
@@ -108,7 +110,7 @@ public class AccountAssistantActivity extends BaseAcitivity implements AccountAs
         headerView.findViewById(R.id.account_assistant_id_add).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (checkPrerequisites()) {
+                if (checkPrerequisites() && isSafetyCodeVerified(v)) {
                     Intent intentAdd = new Intent(AccountAssistantActivity.this, GameAccountAddActivity.class);
                     intentAdd.putExtra("key_type", 1);
                     startActivityForResult(intentAdd, REQUEST_CODE_ACCOUNT_EDIT);
@@ -123,7 +125,7 @@ public class AccountAssistantActivity extends BaseAcitivity implements AccountAs
             public void onItemChildClick(final BaseQuickAdapter quickAdapter, View view, final int position) {
                 int id = view.getId();
                 if (id == R.id.item_account_assistant_id_setting) { // 修改账号
-                    if (checkPrerequisites()) {
+                    if (checkPrerequisites() && isSafetyCodeVerified(view)) {
                         Intent intentEdit = new Intent(AccountAssistantActivity.this, GameAccountAddActivity.class);
                         intentEdit.putExtra("key_type", 2);
                         Bundle args = new Bundle();
@@ -132,7 +134,7 @@ public class AccountAssistantActivity extends BaseAcitivity implements AccountAs
                         startActivityForResult(intentEdit, REQUEST_CODE_ACCOUNT_EDIT);
                     }
                 } else if (id == R.id.item_account_assistant_id_delete) { // 删除
-                    if (checkPrerequisites()) {
+                    if (checkPrerequisites() && isSafetyCodeVerified(view)) {
                         final GameAccountInfo item = (GameAccountInfo) quickAdapter.getItem(position);
                         // getItem can return null for a position outside the data, for example
                         // after a fast double tap removed the row.
@@ -237,6 +239,30 @@ public class AccountAssistantActivity extends BaseAcitivity implements AccountAs
         } else {
             return true;
         }
+        return false;
+    }
+
+    /** Set by a right code, for the one click that the safety code dialog repeats. */
+    private boolean safetyCodeEntered;
+
+    /**
+     * True when the safety code need not be asked ("don't ask again" within the hour) or was just
+     * entered; otherwise asks for it and repeats the click once it is right.
+     */
+    private boolean isSafetyCodeVerified(final View clicked) {
+        if (safetyCodeEntered || !SafetyCodeVerifyDialog.isVerifyRequired(this)) {
+            safetyCodeEntered = false;
+            return true;
+        }
+        SafetyCodeVerifyDialog dialog = new SafetyCodeVerifyDialog(this);
+        dialog.setVerifyListener(new SafetyCodeVerifyDialog.VerifyListener() {
+            @Override
+            public void onVerified() {
+                safetyCodeEntered = true;
+                clicked.performClick();
+            }
+        });
+        dialog.show();
         return false;
     }
 
