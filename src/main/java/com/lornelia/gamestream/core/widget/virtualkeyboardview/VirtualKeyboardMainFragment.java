@@ -396,13 +396,32 @@ public class VirtualKeyboardMainFragment extends Fragment implements ViewPager.O
             officeKeyboardGuideDialog = new OfficeKeyboardGuideDialog(getActivity(), viewPagerLocation, viewPagerWidth, new OfficeKeyboardGuideDialog.OfficeKeyboardGuideListener() {
                 @Override
                 public void onClicked(View view) {
-                    exitPage();
+                    showUseKeyboardGuide();
                     officeKeyboardGuideDialog = null;
                 }
             });
         }
         if (!officeKeyboardGuideDialog.isShowing()) {
             officeKeyboardGuideDialog.show();
+        }
+    }
+
+    /**
+     * Last step: a keyboard of the official list, then its "use" button, placed where the first
+     * layout pass measured them.
+     */
+    private void showUseKeyboardGuide() {
+        if (dialog == null) {
+            dialog = new GuideGameKeyboardDialog(getActivity(), viewPagerLocation, viewPagerWidth, useLayoutLocation, useLayoutSize, new GuideGameKeyboardDialog.OnKeyboardClickListener() {
+                @Override
+                public void onClickedCustomKeyboardClicked() {
+                    exitPage();
+                    dialog = null;
+                }
+            });
+        }
+        if (!dialog.isShowing()) {
+            dialog.show();
         }
     }
 
