@@ -1,0 +1,107 @@
+package com.lornelia.cloud.app.serviceinfo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.TextView;
+
+import com.lornelia.cloud.R;
+import com.lornelia.cloud.api.callback.ConnectCallback;
+import com.lornelia.cloud.api.connect.ConnectRepository;
+import com.lornelia.cloud.bean.Connect;
+import com.lornelia.cloud.mode.LoginMode;
+import com.lornelia.dlbaselib.util.CryptoUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import standin.server.StandInServer;
+
+/** The service page's reset (J36): repair first, then, when the repair did not help, the restart. */
+@RunWith(RobolectricTestRunner.class)
+public class ServiceInfoActivityTest {
+
+    private static final String RESTART = "api/index.php/serverMange/restart";
+
+    @Test
+    public void resetAfterAStreamRepairsThenRestarts() throws Exception {
+        StandInServer server = StandInServer.start();
+        try {
+            final Connect[] connect = new Connect[1];
+            LoginMode.login2(RuntimeEnvironment.getApplication(), "13800000071", CryptoUtil.encrypt("pw"),
+                    new LoginMode.LoginCallback() {
+                        @Override
+                        public void onResult(int code, String msg) {
+                            new ConnectRepository().connect("PRODUCT119", null, null, false, new ConnectCallback() {
+                                @Override
+                                public void onConnect(Connect con) {
+                                    connect[0] = con;
+                                }
+
+                                @Override
+                                public void onError(String msg) {
+                                }
+                            });
+                        }
+                    });
+            for (int i = 0; i < 200 && connect[0] == null; i++) {
+                idle();
+            }
+            Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+            ServiceInfoActivity.start(home, "PRODUCT119");
+            ActivityController<ServiceInfoActivity> controller =
+                    Robolectric.buildActivity(ServiceInfoActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+            ServiceInfoActivity page = controller.get();
+            // The connect's meal starts the stream, as the page's presenter does with it.
+            page.startConnect(page, connect[0].getData().getSer_data().get(0));
+
+            page.findViewById(R.id.serviceInfoAct_reset).performClick();
+            confirm(page, R.string.tip_fix_service_finish);
+            controller.pause().resume();
+            confirm(page, R.string.prompt_to_ask_if_the_problem_is_solved);
+            confirm(page, R.string.dl_tip_reset_could_pc);
+            for (int i = 0; i < 100 && server.requestsTo(RESTART).isEmpty(); i++) {
+                idle();
+            }
+            assertFalse(server.requestsTo(RESTART).isEmpty());
+            assertEquals("13800000071", server.requestsTo(RESTART).get(0).get("uname"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Waits for the hint dialog that says the text, then taps its right-hand button. */
+    private static void confirm(Activity page, int text) {
+        Dialog found = null;
+        for (int i = 0; i < 100 && found == null; i++) {
+            idle();
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                TextView content = (TextView) dialog.findViewById(R.id.dialog_hint_content);
+                if (dialog.isShowing() && content != null && page.getString(text).contentEquals(content.getText())) {
+                    found = dialog;
+                }
+            }
+        }
+        assertNotNull(page.getString(text), found);
+        found.findViewById(R.id.dialog_hint_rightBtn).performClick();
+    }
+
+    private static void idle() {
+        ShadowLooper.idleMainLooper();
+        try {
+            Thread.sleep(50);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
