@@ -11,6 +11,9 @@ import android.widget.TextView;
 
 import com.lornelia.cloud.R;
 import com.lornelia.cloud.api.callback.ConnectCallback;
+import com.lornelia.cloud.api.callback.IntResultCallback;
+import com.lornelia.cloud.api.idc.IdcApi;
+import com.lornelia.cloud.app.testserver.bean.SelectedIdcData;
 import com.lornelia.cloud.api.connect.ConnectRepository;
 import com.lornelia.cloud.bean.Connect;
 import com.lornelia.cloud.mode.LoginMode;
@@ -42,14 +45,23 @@ public class ServiceInfoActivityTest {
                     new LoginMode.LoginCallback() {
                         @Override
                         public void onResult(int code, String msg) {
-                            new ConnectRepository().connect("PRODUCT119", null, null, false, new ConnectCallback() {
-                                @Override
-                                public void onConnect(Connect con) {
-                                    connect[0] = con;
+                            // The server room picked for the game first (IdcApi hands a success on
+                            // through onError), then the connect.
+                            new IdcApi().setSelectedIdc(new SelectedIdcData("RES119", "1"), 119, new IntResultCallback() {
+                                public void onResult(int code, boolean isOndglServer, String msg) {
                                 }
 
-                                @Override
-                                public void onError(String msg) {
+                                public void onError(int code, String... messages) {
+                                    new ConnectRepository().connect("PRODUCT119", null, null, false, new ConnectCallback() {
+                                        @Override
+                                        public void onConnect(Connect con) {
+                                            connect[0] = con;
+                                        }
+
+                                        @Override
+                                        public void onError(String msg) {
+                                        }
+                                    });
                                 }
                             });
                         }
