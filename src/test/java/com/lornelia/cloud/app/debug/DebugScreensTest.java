@@ -1,0 +1,93 @@
+package com.lornelia.cloud.app.debug;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.widget.EditText;
+
+import com.lornelia.base.db.SPController;
+import com.lornelia.cloud.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.server.StandInServer;
+
+/** The debug screens: activation by a server-checked code (J30) and the fixed stream IP (J31). */
+@RunWith(RobolectricTestRunner.class)
+public class DebugScreensTest {
+
+    @Test
+    public void onlyACodeTheServerKnowsTurnsOnDebugLogging() throws Exception {
+        StandInServer server = StandInServer.start();
+        try {
+            server.addActivationCode("open-sesame");
+            Activity activity = Robolectric.buildActivity(OpenDebugActivity.class).setup().get();
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
+            EditText code = activity.findViewById(R.id.et_activation_code);
+
+            code.setText("wrong-code");
+            activity.findViewById(R.id.btn_open_debug).performClick();
+            awaitRequests(server, 1);
+            assertFalse(prefs.getBoolean("key_log_debug", false));
+            assertFalse(activity.isFinishing());
+
+            code.setText("open-sesame");
+            activity.findViewById(R.id.btn_open_debug).performClick();
+            for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+                idle();
+            }
+            assertTrue(activity.isFinishing());
+            assertTrue(prefs.getBoolean("key_log_debug", false));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void theSwitchIsStoredAtOnceAndOnlyAValidAddressIsSaved() {
+        Activity activity = Robolectric.buildActivity(UseFixedIpActivity.class).setup().get();
+        SPController prefs = SPController.getInstance();
+
+        activity.findViewById(R.id.sb_use_fixed_ip).performClick();
+        assertTrue(prefs.getBooleanValue(UseFixedIpActivity.KEY_USE_FIXED_IP, false));
+
+        EditText address = activity.findViewById(R.id.et_use_fixed_ip);
+        address.setText("300.1.1");
+        activity.findViewById(R.id.btn_use_fixed_ip).performClick();
+        assertEquals(activity.getString(R.string.dl_addpc_unknown_host), ShadowToast.getTextOfLatestToast());
+        assertEquals("", prefs.getString(UseFixedIpActivity.KEY_FIXED_IP, ""));
+        assertFalse(activity.isFinishing());
+
+        address.setText("127.0.0.2");
+        activity.findViewById(R.id.btn_use_fixed_ip).performClick();
+        assertEquals("127.0.0.2", prefs.getString(UseFixedIpActivity.KEY_FIXED_IP, ""));
+        assertTrue(activity.isFinishing());
+    }
+
+    private static void awaitRequests(StandInServer server, int count) throws InterruptedException {
+        String path = "api/index.php/insideFun/app_auth_check";
+        for (int i = 0; i < 100 && server.requestsTo(path).size() < count; i++) {
+            idle();
+        }
+        assertEquals(count, server.requestsTo(path).size());
+        // The answer reaches the screen on the main looper.
+        for (int i = 0; i < 10; i++) {
+            idle();
+        }
+    }
+
+    private static void idle() throws InterruptedException {
+        Thread.sleep(50);
+        ShadowLooper.idleMainLooper();
+    }
+}

@@ -1,0 +1,77 @@
+package com.lornelia.cloud.app.ququeassist;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.lornelia.cloud.R;
+import com.lornelia.cloud.app.setting.SettingActivity;
+import com.lornelia.cloud.mode.LoginMode;
+import com.lornelia.cloud.wiget.view.SimpleItemView;
+import com.lornelia.dlbaselib.util.CryptoUtil;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.IOException;
+import java.util.concurrent.Callable;
+
+import standin.server.StandInServer;
+
+/** The queue assistant (J25), opened from Settings: the switch goes to the server and stays there. */
+@RunWith(RobolectricTestRunner.class)
+public class QueueAssistActivityTest {
+
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        server = StandInServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void switchingItOnIsStoredByTheServerAndShownInSettings() throws Exception {
+        final int[] login = {0};
+        LoginMode.login2(RuntimeEnvironment.getApplication(), "13800000025", CryptoUtil.encrypt("secret25"),
+                (code, msg) -> login[0] = code);
+        await(() -> login[0] == LoginMode.LoginCallback.CODE_SUCCESS);
+
+        final Activity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        final SimpleItemView item = settings.findViewById(R.id.settingAct_queuing_assistance);
+        await(() -> settings.getString(R.string.setting_close).equals(item.getTipText().getText().toString()));
+        item.performClick();
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        assertEquals(QueueAssistActivity.class.getName(), next.getComponent().getClassName());
+
+        final Activity assist = Robolectric.buildActivity(QueueAssistActivity.class, next).setup().get();
+        assist.findViewById(R.id.ll_auxiliary_queue).performClick();
+        await(() -> assist.findViewById(R.id.iv_auxiliary_queue).isSelected());
+        assertEquals("1", server.requestsTo("api/index.php/user/set_queue_assist").get(0).get("is_open"));
+
+        final Activity again = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        final SimpleItemView shown = again.findViewById(R.id.settingAct_queuing_assistance);
+        await(() -> again.getString(R.string.setting_open).equals(shown.getTipText().getText().toString()));
+    }
+
+    private static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.call(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(condition.call());
+    }
+}
