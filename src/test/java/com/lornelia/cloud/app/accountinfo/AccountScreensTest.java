@@ -1,7 +1,7 @@
 package com.lornelia.cloud.app.accountinfo;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -125,11 +125,14 @@ public class AccountScreensTest {
     }
 
     private static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
+        for (int i = 0; i < 200; i++) {
+            if (condition.call()) {
+                return;
+            }
             Thread.sleep(50);
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
         }
-        assertTrue(condition.call());
+        fail("timed out");
     }
 
     private static final class BindCallback implements AccountBindingCallback {
