@@ -1,0 +1,209 @@
+package com.lornelia.gamestream.core.ui.gamestream;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.PixelFormat;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.media.Image;
+import android.net.Uri;
+import android.view.View;
+
+import com.lornelia.base.communication.nvstream.http.GStreamApp;
+import com.lornelia.gamestream.core.R;
+import com.lornelia.gamestream.core.task.SaveScreenCutTask;
+import com.lornelia.gamestream.core.tools.ImageUtils;
+import com.lornelia.gamestream.core.ui.dialog.ShareImageDialog;
+import com.lornelia.gamestream.core.widget.virtualkeyboardview.gyroscope.GyroscopeSettingsDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.shadows.ShadowSensor;
+
+import java.io.File;
+import java.nio.ByteBuffer;
+
+/**
+ * The stream screen's own tools, with the session open but no host joined (the surface that would
+ * start the connection is never created): gyroscope aiming turns the phone's turn into mouse
+ * moves (J53), and a screenshot frame is saved to the gallery and offered for sharing (J55).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StreamScreenToolsTest {
+
+    private ActivityController<GameStreamActivity> controller;
+    private GameStreamActivity stream;
+
+    @Before
+    public void openTheSession() {
+        Context app = RuntimeEnvironment.getApplication();
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_GYROSCOPE));
+        GStreamApp session = new GStreamApp();
+        session.setHost("127.0.0.1");
+        session.setControlPort(58001);
+        session.setVideoPort(58002);
+        session.setAudioPort(58003);
+        session.setMousePort(58004);
+        session.setTestNetDelayPort(58005);
+        session.setCid("cid53");
+        session.setcType("13800000053");
+        session.setSessionKey("key53");
+        session.setUserName("13800000053");
+        session.setTourists("0");
+        Activity service = Robolectric.buildActivity(Activity.class).setup().get();
+        GameStreamActivity.launchForGameStreamActivity(service, session);
+        controller = Robolectric.buildActivity(GameStreamActivity.class, shadowOf(service).getNextStartedActivity()).setup();
+        stream = controller.get();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @After
+    public void closeTheSession() {
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void turningThePhoneMovesTheMouseOnceAModeIsChosen() {
+        SensorManager sensors = (SensorManager) stream.getSystemService(Context.SENSOR_SERVICE);
+        Sensor gyroscope = sensors.getDefaultSensor(Sensor.TYPE_GYROSCOPE);
+        View cursor = stream.getMouseCursor();
+        float x = cursor.getX();
+        float y = cursor.getY();
+        shadowOf(sensors).sendSensorEventToListeners(turn(gyroscope, 0.5f, -0.5f));
+        assertEquals(x, cursor.getX(), 0f);
+
+        GyroscopeSettingsDialog settings = new GyroscopeSettingsDialog(stream);
+        settings.show();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dl_dialog_sensor_mode1).performClick();
+        shadowOf(sensors).sendSensorEventToListeners(turn(gyroscope, 0.5f, -0.5f));
+        // Mode 1 of the dialog: turning right moves right, tilting back moves down.
+        assertTrue(cursor.getX() > x);
+        assertTrue(cursor.getY() > y);
+    }
+
+    @Test
+    public void aFrameIsSavedToTheGalleryAndOfferedForSharing() throws Exception {
+        final int[] failures = {0};
+        // As the presenter hands the captured frame over once the projection has one.
+        ImageUtils.saveScreenCut(stream, new Frame(6, 4), new SaveScreenCutTask.ScreenCutListener() {
+            @Override
+            public void onStartSave() {
+            }
+
+            @Override
+            public void onSavePic(boolean isSuc, String downloadPath, Uri uri, Bitmap bitmap) {
+                failures[0]++;
+            }
+        });
+        File saved = null;
+        for (int i = 0; i < 100 && saved == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            for (String path : ShadowMediaScannerConnection.getSavedPaths()) {
+                saved = new File(path);
+            }
+        }
+        assertEquals(0, failures[0]);
+        assertTrue(saved.getName().startsWith("DLPicture_") && saved.length() > 0);
+        assertEquals("DLPicture", saved.getParentFile().getName());
+
+        Uri uri = Uri.fromFile(saved);
+        ShareImageDialog share = new ShareImageDialog();
+        share.setScreenShutsBimmap(Bitmap.createBitmap(6, 4, Bitmap.Config.ARGB_8888));
+        share.showShareImageDialog(stream, uri);
+        ShadowLooper.idleMainLooper();
+        share.getDialog().findViewById(R.id.ll_share_screenshuts).performClick();
+        Intent chooser = shadowOf(stream).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(uri, send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    /** A captured RGBA frame as the image reader gives it, each row padded by two pixels. */
+    private static final class Frame extends Image {
+        private final int width;
+        private final int height;
+        private final ByteBuffer pixels;
+
+        Frame(int width, int height) {
+            this.width = width;
+            this.height = height;
+            pixels = ByteBuffer.allocate((width + 2) * 4 * height);
+        }
+
+        @Override
+        public int getFormat() {
+            return PixelFormat.RGBA_8888;
+        }
+
+        @Override
+        public int getWidth() {
+            return width;
+        }
+
+        @Override
+        public int getHeight() {
+            return height;
+        }
+
+        @Override
+        public long getTimestamp() {
+            return 0;
+        }
+
+        @Override
+        public int getTransform() {
+            return 0;
+        }
+
+        @Override
+        public int getScalingMode() {
+            return 0;
+        }
+
+        @Override
+        public Plane[] getPlanes() {
+            return new Plane[]{new Plane() {
+                @Override
+                public int getRowStride() {
+                    return (width + 2) * 4;
+                }
+
+                @Override
+                public int getPixelStride() {
+                    return 4;
+                }
+
+                @Override
+                public ByteBuffer getBuffer() {
+                    return pixels;
+                }
+            }};
+        }
+
+        @Override
+        public void close() {
+        }
+    }
+
+    private static android.hardware.SensorEvent turn(Sensor gyroscope, float x, float y) {
+        return SensorEventBuilder.newBuilder().setSensor(gyroscope).setValues(new float[]{x, y, 0f}).build();
+    }
+}
