@@ -21,9 +21,7 @@ import com.lornelia.cloud.data.io.login.QQOrWechatBindReq;
 import com.lornelia.cloud.mode.LoginMode;
 import com.lornelia.cloud.util.SpUtils;
 import com.lornelia.cloud.util.UserUtil;
-import com.lornelia.cloud.util.image.GlideImageLoader;
 import com.lornelia.dlbaselib.util.CryptoUtil;
-import com.lornelia.gamestream.core.loader.DLImageLoader;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,9 +55,6 @@ public class AccountScreensTest {
     @Before
     public void logIn() throws Exception {
         server = StandInServer.start();
-        // The account screen shows the avatar through DLImageLoader, which App does not set up on
-        // this branch (its initLibraries lacks the loader); set as App is to set it.
-        DLImageLoader.getInstance().init(new GlideImageLoader());
         final int[] login = {0};
         LoginMode.login2(RuntimeEnvironment.getApplication(), USER, CryptoUtil.encrypt("secret15"),
                 (code, msg) -> login[0] = code);

@@ -10,7 +10,6 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.util.Base64;
 
-import com.lornelia.cloud.util.image.GlideImageLoader;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -38,7 +37,6 @@ public class DLImageLoaderTest {
     @Before
     public void setUp() throws Exception {
         server.start();
-        DLImageLoader.getInstance().init(new GlideImageLoader());
     }
 
     @After
