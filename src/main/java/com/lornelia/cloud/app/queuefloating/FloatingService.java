@@ -13,8 +13,7 @@ import android.text.TextUtils;
  */
 public class FloatingService extends Service {
 	/**
-	 * Values for EXTRA_ACTION; handleIntent acts only on ACTION_SHOW, ACTION_UPDATE and
-	 * ACTION_UPDATE_QUEUE_NUM.
+	 * Values for EXTRA_ACTION; handleIntent acts on all but ACTION_RESERVED.
 	 */
 	public static final int ACTION_SHOW = 100;                   // 显示排队悬浮窗
 	public static final int ACTION_HIDE = 101;                   // 隐藏排队悬浮窗
@@ -67,6 +66,8 @@ public class FloatingService extends Service {
 			}
 			floatingWindow.showQueueDialog();
 
+		}else if(action==ACTION_HIDE){
+			floatingWindow.hide();
 		}else if(action==ACTION_UPDATE){
 			queueNum = intent.getStringExtra(EXTRA_QUEUE_NUM);
 			if (!TextUtils.isEmpty(queueNum)) {

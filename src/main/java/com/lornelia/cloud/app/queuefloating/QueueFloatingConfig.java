@@ -6,8 +6,8 @@ package com.lornelia.cloud.app.queuefloating;
 public class QueueFloatingConfig {
 
     /**
-     * Whether the queue bubble is refreshed when the game stream starts, so a user still queued
-     * for another machine keeps seeing the number over the stream.
+     * Whether the queue bubble is hidden when the game stream starts; it shows again (while the
+     * user is in a queue) when the stream stops.
      */
     public static boolean isEnabled = true;
 

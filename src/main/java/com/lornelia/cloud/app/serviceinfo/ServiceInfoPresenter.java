@@ -37,6 +37,7 @@ import com.lornelia.cloud.api.connect.ConnectRepository;
 import com.lornelia.cloud.api.idc.IdcApi;
 import com.lornelia.cloud.api.request.GameApi;
 import com.lornelia.cloud.api.service.ServiceApi;
+import com.lornelia.cloud.app.queuefloating.QueueFloatingManager;
 import com.lornelia.cloud.app.quicklogin.QuickLoginActivity;
 import com.lornelia.cloud.app.setting.SettingActivity;
 import com.lornelia.cloud.app.testserver.TestServerActivity;
@@ -1649,9 +1650,10 @@ public class ServiceInfoPresenter implements ServiceInfoContract.ServiceInfoView
             if (queueDialog == null) {
                 queueDialog = new QueuePageDialog((Activity) viewRef.get().getContext());
             }
-            // The assistant flag and the queue icon are stored in shared preferences before the
-            // dialog is shown, presumably for the queue page to read. The icon is stored only when
-            // non-empty, so an older icon is kept otherwise.
+            // The in-queue flag, the assistant flag and the queue icon are stored in shared
+            // preferences before the dialog is shown, for the queue bubble and the page it opens.
+            // The icon is stored only when non-empty, so an older icon is kept otherwise.
+            SpUtils.put(viewRef.get().getContext(), "key_is_in_queue", true);
             SpUtils.put(viewRef.get().getContext(), "openQueueAssistant", Boolean.valueOf(assistQueue));
             if (!TextUtils.isEmpty(queueIcon)) {
                 SpUtils.put(viewRef.get().getContext(), "key_cur_queue_icon", queueIcon);
@@ -1665,6 +1667,7 @@ public class ServiceInfoPresenter implements ServiceInfoContract.ServiceInfoView
             }
             queueDialog.setAssistQueue(assistQueue);
             queueDialog.setOrder(order);
+            QueueFloatingManager.getInstance().updateQueueNum(order);
         }
     }
 

@@ -56,7 +56,7 @@ public class ActivityLifeCycleManager {
                 currentActivity = activity;
                 GSLog.info("ActivityLifeCycleManager-----onActivityStarted----> " + activity.getClass().getName());
                 if (activity instanceof GameStreamActivity && QueueFloatingConfig.isEnabled) {
-                    QueueFloatingManager.getInstance().refresh();
+                    QueueFloatingManager.getInstance().hideWindow();
                 }
             }
 

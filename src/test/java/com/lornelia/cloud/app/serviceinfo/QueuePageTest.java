@@ -1,0 +1,124 @@
+package com.lornelia.cloud.app.serviceinfo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.text.TextUtils;
+import android.widget.TextView;
+
+import com.lornelia.cloud.R;
+import com.lornelia.cloud.app.queuefloating.FloatingService;
+import com.lornelia.cloud.app.queuefloating.QueueFloatingManager;
+import com.lornelia.cloud.app.quicklogin.QuickLoginActivity;
+import com.lornelia.cloud.core.dialog.QueuePageDialog;
+import com.lornelia.cloud.mode.ApiFactory;
+import com.lornelia.cloud.util.RdpUtil;
+import com.lornelia.cloud.util.SpUtils;
+import com.lornelia.cloud.util.UserUtil;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import standin.server.StandInServer;
+
+/**
+ * The queue (J34, J35): a visitor who connects while every machine is busy is queued, gets the
+ * queue page and the queue bubble with their place, and leaves the queue from the page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class QueuePageTest {
+
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        server = StandInServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void aQueuedVisitorSeesTheBubbleAndLeavesTheQueueFromThePage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // The manager keeps the application of its first use; each test has its own.
+        ReflectionHelpers.setStaticField(QueueFloatingManager.class, "instance", null);
+        server.setMachines(0);
+        // The phone has the RDP client that the service page may ask for.
+        PackageInfo rdp = new PackageInfo();
+        rdp.packageName = RdpUtil.getRdpPackageName();
+        rdp.versionCode = 63;
+        shadowOf(app.getPackageManager()).installPackage(rdp);
+
+        QuickLoginActivity login = Robolectric.buildActivity(QuickLoginActivity.class).setup().get();
+        login.findViewById(R.id.tv_just_looking_around).performClick();
+        await(() -> !TextUtils.isEmpty(UserUtil.getUserId()));
+        // The visitor picked a server room for the free trial before.
+        Map<String, String> room = new HashMap<>();
+        room.put("uname", UserUtil.getUserId());
+        room.put("select_idc", "{\"resid\":\"RES119\",\"select_idc\":\"1\"}");
+        assertTrue(ApiFactory.getApi().setSelectedList(room).execute().body().isSuccess());
+
+        ServiceInfoActivity.start(login, "PRODUCT119");
+        ServiceInfoActivity page = Robolectric.buildActivity(ServiceInfoActivity.class,
+                shadowOf(login).getNextStartedActivity()).setup().get();
+        await(() -> server.requestsTo("api/apk/get_allList.php").size() > 0);
+        page.findViewById(R.id.serviceInfoAct_connect).performClick();
+        await(() -> ShadowDialog.getLatestDialog() instanceof QueuePageDialog);
+        Dialog queuePage = ShadowDialog.getLatestDialog();
+        assertEquals("You are number 1 in the queue",
+                ((TextView) queuePage.findViewById(R.id.core_dialog_queue_order)).getText().toString());
+        assertTrue((Boolean) SpUtils.get(app, "key_is_in_queue", false));
+
+        // The bubble is shown (ACTION_UPDATE, while in the queue) with the same place.
+        Intent command = null;
+        for (Intent started : shadowOf(app).getAllStartedServices()) {
+            command = isFloatingService(started) ? started : command;
+        }
+        assertEquals(FloatingService.ACTION_UPDATE, command.getIntExtra(FloatingService.EXTRA_ACTION, 0));
+        assertEquals("1", command.getStringExtra(FloatingService.EXTRA_QUEUE_NUM));
+
+        queuePage.findViewById(R.id.core_dialog_queue_leave).performClick();
+        await(() -> !queuePage.isShowing());
+        assertFalse((Boolean) SpUtils.get(app, "key_is_in_queue", true));
+        assertEquals(1, server.requestsTo("api/index.php/queue/delete").size());
+        Intent stopped = shadowOf(app).getNextStoppedService();
+        while (!isFloatingService(stopped)) {
+            stopped = shadowOf(app).getNextStoppedService();
+        }
+    }
+
+    private static boolean isFloatingService(Intent intent) {
+        return FloatingService.class.getName().equals(intent.getComponent().getClassName());
+    }
+
+    /** Runs the main looper until the condition holds, for up to 10 s. */
+    private static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.call(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertTrue("timed out", condition.call());
+    }
+}
