@@ -384,8 +384,10 @@ public class CloudPcWebsocketHandleStub extends AbstractWebSocketHandleStub {
                     if (messageCenter != null && messageCenter.getData() != null) {
                         sendReceiveConfirmMsg(messageCenter.getMsgid());
                         map.put(TYPE_MESSAGE_CENTER, messageCenter.getData());
-                        // Sets a flag for the message-center red dot.
+                        // Sets a flag for the message-center red dot and tells the screens that
+                        // show new messages (the home page's mine tab, the message centre).
                         SpUtils.put(AppInfo.getContext(), "showDot", true);
+                        AppInfo.getContext().sendBroadcast(new Intent("com.lornelia.cloud.MESSAGE_RECEIVED_ACTION"));
                     }
 
                 }

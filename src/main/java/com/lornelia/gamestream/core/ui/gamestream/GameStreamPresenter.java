@@ -286,6 +286,7 @@ public class GameStreamPresenter implements SurfaceHolder.Callback, View.OnSyste
 
         // Receives marquee updates as JSON through the local broadcast. Malformed payloads are
         // swallowed, and empty or missing marquee lists leave the current marquee unchanged.
+        // Billing pushes (time running out, recycling, balance) show their text as a notice.
         imReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -300,11 +301,14 @@ public class GameStreamPresenter implements SurfaceHolder.Callback, View.OnSyste
                         }
                     } catch (Exception e2) {
                     }
+                } else if ("com.lornelia.gamestream.KEY_GAMESTREAM_BROADCAST_ACTION".equals(intent.getAction())) {
+                    gameView.showNotifyMsg(intent.getStringExtra("com.lornelia.gamestream.KEY_GAMESTREAM_ACT_MSG"));
                 }
             }
         };
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.lornelia.gamestream.KEY_GAMESTREAM_IM_BROADCAST_ACTION");
+        intentFilter.addAction("com.lornelia.gamestream.KEY_GAMESTREAM_BROADCAST_ACTION");
         LocalBroadcastManager.getInstance(activity).registerReceiver(imReceiver, intentFilter);
 
         // Dialog click type 1 opens the restart dialog with an empty description and feedback

@@ -1,0 +1,125 @@
+package com.lornelia.cloud.websocket;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.lornelia.base.communication.nvstream.http.GStreamApp;
+import com.lornelia.base.communication.websocket.WebSocketClientWrapper;
+import com.lornelia.base.communication.websocket.WebSocketHelper;
+import com.lornelia.cloud.R;
+import com.lornelia.cloud.app.home.HomePageActivity;
+import com.lornelia.cloud.util.SpUtils;
+import com.lornelia.cloud.util.UserUtil;
+import com.lornelia.cloud.util.image.FrescoImageLoader;
+import com.lornelia.gamestream.core.loader.DLImageLoader;
+import com.lornelia.gamestream.core.ui.gamestream.GameStreamActivity;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.IOException;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import standin.server.StandInServer;
+
+/**
+ * Pushes from the stand-in server's push channel that screens show: the message centre's red dot
+ * on the home page (J22) and the billing notices on the stream (J49).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PushNoticesTest {
+
+    private static final String UNAME = "13800000042";
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        server = StandInServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @After
+    public void disconnect() {
+        WebSocketClientWrapper.getInstance().disConnect();
+    }
+
+    @Test
+    public void aMessageCentrePushMarksTheMessagesOfTheMineTabNew() throws Exception {
+        // The image loader of the member's home page (App does not set it up yet: issue 8).
+        DLImageLoader.getInstance().init(new FrescoImageLoader());
+        // Members have the mine tab.
+        SpUtils.put(RuntimeEnvironment.getApplication(), "UserPhoneNum", UNAME);
+        UserUtil.setUserType("member");
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        final ImageView messages = (ImageView) home.findViewById(R.id.minetab_msg);
+
+        connect();
+        server.push(UNAME, "message_center", Collections.<String, Object>singletonMap("msg_title", "Welcome"));
+        await(() -> messages.getBackground() != null
+                && shadowOf(messages.getBackground()).getCreatedFromResId() == R.mipmap.minetab_msg_new);
+    }
+
+    @Test
+    public void aBillingPushShowsItsTextOnTheStream() throws Exception {
+        GStreamApp stream = new GStreamApp();
+        stream.setHost("127.0.0.1");
+        stream.setControlPort(58001);
+        stream.setVideoPort(58002);
+        stream.setAudioPort(58003);
+        stream.setTestNetDelayPort(58004);
+        stream.setCid("7");
+        stream.setcType("1");
+        stream.setSessionKey("key");
+        stream.setUserName(UNAME);
+        stream.setTourists("0");
+        Activity launcher = Robolectric.buildActivity(Activity.class).setup().get();
+        GameStreamActivity.launchForGameStreamActivity(launcher, stream);
+        GameStreamActivity activity = Robolectric.buildActivity(GameStreamActivity.class,
+                shadowOf(launcher).getNextStartedActivity()).setup().get();
+        final TextView notice = (TextView) activity.findViewById(R.id.tv_notifycation_msg);
+
+        connect();
+        Map<String, Object> data = new HashMap<>();
+        data.put("cid", "7");
+        data.put("msg", "Your time ends in 5 minutes");
+        server.push(UNAME, "push_time_msg", data);
+        await(() -> "Your time ends in 5 minutes".equals(notice.getText().toString()));
+    }
+
+    private static void connect() throws Exception {
+        SpUtils.put(RuntimeEnvironment.getApplication(), "UserPhoneNum", UNAME);
+        WebSocketClientWrapper.getInstance().connect(WebSocketHelper.getWsUrl(UNAME, "1"));
+        assertTrue(server.awaitConnected(UNAME, 10000));
+    }
+
+    /** Runs the main looper (and its delayed messages) until the condition holds, for up to 10 s. */
+    private static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+    }
+}
