@@ -125,7 +125,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return mHeaderLayout;
     }
 
-    /** Shows the view as the header row, replacing any view shown there before. */
+    /**
+     * Shows the view as the header row, replacing any view shown there before. The row holds the
+     * one header layout, so a replacement changes it in place and is not notified.
+     */
     public void setHeaderView(View header) {
         boolean inserted = getHeaderLayoutCount() == 0;
         if (mHeaderLayout == null) {
@@ -138,8 +141,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mHeaderLayout.addView(header, 0);
         if (inserted) {
             notifyItemInserted(0);
-        } else {
-            notifyItemChanged(0);
         }
     }
 

@@ -510,12 +510,9 @@ public class HomeTabFragment extends BaseImmersionFragment implements BGABanner.
 
     @Override
     public void showAds(List<AdText> ads) {
-        // The marquee is fed from this local list, which is always empty, so the marquee is always
-        // hidden whatever the presenter passes in.
-        List<AdText> llAds = new ArrayList<>();
-        if (llAds != null && !llAds.isEmpty()) {
+        if (ads != null && !ads.isEmpty()) {
             mMarqueeView.setVisibility(View.VISIBLE);
-            marqueeFactory.setData(llAds);
+            marqueeFactory.setData(ads);
         } else {
             mMarqueeView.setVisibility(View.GONE);
         }
