@@ -257,6 +257,7 @@ public class DownloadService extends Service {
                 return;
             }
             //2、通知开始下载
+            initNotification();
             handler.sendEmptyMessage(0);
 
             //3、启动下载

@@ -1,0 +1,74 @@
+package com.lornelia.cloud.core.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+
+import com.google.gson.Gson;
+import com.lornelia.base.service.DownloadService;
+import com.lornelia.cloud.R;
+import com.lornelia.cloud.app.home.HomePageActivity;
+import com.lornelia.cloud.bean.Connect;
+import com.lornelia.gamestream.core.ui.dialog.prompt.PromptDialog;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.IOException;
+
+import standin.server.StandInServer;
+
+/**
+ * A remote-desktop meal on a phone without the RDP client (J38): the user agrees to install it and
+ * the app downloads it through the bound DownloadService (J61), showing its progress until the
+ * download ends.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RdpInstallTest {
+
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        server = StandInServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void theRdpClientIsDownloadedThroughTheBoundService() throws Exception {
+        // The system binds the app to its DownloadService.
+        DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), DownloadService.class),
+                service.onBind(new Intent()));
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        Connect.Meal meal = new Gson().fromJson("{\"pcode\":\"dlvoi\",\"cid\":\"7\",\"c_type\":\"1\","
+                + "\"login_name\":\"user\",\"pwd\":\"pw\",\"rdpport\":\"3389\",\"ip\":\"127.0.0.1\"}", Connect.Meal.class);
+
+        home.startConnect(home, meal);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_hint_rightBtn).performClick();
+        // The download runs until it ends, then the progress dialog it opened closes.
+        for (int i = 0; i < 200 && (i == 0 || DownloadService.mIsRunning); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertEquals(PromptDialog.class, progress.getClass());
+        assertFalse(progress.isShowing());
+    }
+}
