@@ -14,8 +14,6 @@ import com.lornelia.cloud.R;
 import com.lornelia.cloud.app.home.HomePageActivity;
 import com.lornelia.cloud.util.SpUtils;
 import com.lornelia.cloud.util.UserUtil;
-import com.lornelia.cloud.util.image.FrescoImageLoader;
-import com.lornelia.gamestream.core.loader.DLImageLoader;
 import com.lornelia.gamestream.core.ui.gamestream.GameStreamActivity;
 
 import org.junit.After;
@@ -64,8 +62,6 @@ public class PushNoticesTest {
 
     @Test
     public void aMessageCentrePushMarksTheMessagesOfTheMineTabNew() throws Exception {
-        // The image loader of the member's home page (App does not set it up yet: issue 8).
-        DLImageLoader.getInstance().init(new FrescoImageLoader());
         // Members have the mine tab.
         SpUtils.put(RuntimeEnvironment.getApplication(), "UserPhoneNum", UNAME);
         UserUtil.setUserType("member");

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.text.TextUtils;
 import android.widget.TextView;
 
@@ -16,9 +15,9 @@ import com.lornelia.cloud.R;
 import com.lornelia.cloud.app.queuefloating.FloatingService;
 import com.lornelia.cloud.app.queuefloating.QueueFloatingManager;
 import com.lornelia.cloud.app.quicklogin.QuickLoginActivity;
+import com.lornelia.cloud.wiget.dialog.HintDialog;
 import com.lornelia.cloud.core.dialog.QueuePageDialog;
 import com.lornelia.cloud.mode.ApiFactory;
-import com.lornelia.cloud.util.RdpUtil;
 import com.lornelia.cloud.util.SpUtils;
 import com.lornelia.cloud.util.UserUtil;
 
@@ -65,11 +64,6 @@ public class QueuePageTest {
         // The manager keeps the application of its first use; each test has its own.
         ReflectionHelpers.setStaticField(QueueFloatingManager.class, "instance", null);
         server.setMachines(0);
-        // The phone has the RDP client that the service page may ask for.
-        PackageInfo rdp = new PackageInfo();
-        rdp.packageName = RdpUtil.getRdpPackageName();
-        rdp.versionCode = 63;
-        shadowOf(app.getPackageManager()).installPackage(rdp);
 
         QuickLoginActivity login = Robolectric.buildActivity(QuickLoginActivity.class).setup().get();
         login.findViewById(R.id.tv_just_looking_around).performClick();
@@ -85,6 +79,9 @@ public class QueuePageTest {
                 shadowOf(login).getNextStartedActivity()).setup().get();
         await(() -> server.requestsTo("api/apk/get_allList.php").size() > 0);
         page.findViewById(R.id.serviceInfoAct_connect).performClick();
+        // No machine is free: the page asks whether to queue, and the visitor says yes.
+        await(() -> ShadowDialog.getLatestDialog() instanceof HintDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_hint_rightBtn).performClick();
         await(() -> ShadowDialog.getLatestDialog() instanceof QueuePageDialog);
         Dialog queuePage = ShadowDialog.getLatestDialog();
         assertEquals("You are number 1 in the queue",
