@@ -167,9 +167,9 @@ final class Memory {
         return message;
     }
 
-    /** A fresh SMS code of 6 digits for the number. */
+    /** A fresh SMS code of 5 digits (the length the app's code screen takes) for the number. */
     String newSmsCode(String mobile) {
-        String code = String.format("%06d", random.nextInt(1000000));
+        String code = String.format("%05d", random.nextInt(100000));
         smsCodes.put(mobile, code);
         return code;
     }
