@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.res.Resources;
+import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.os.Build;
 import android.text.TextUtils;
@@ -159,10 +160,17 @@ public class DLTitleBar extends RelativeLayout implements View.OnClickListener {
 		leftType = 2;
 		leftIconResId = R.mipmap.dl_ic_titlebar_back_normal;
 		centerType = 1;
-		centerText = "";
 		centerTextColor = DARK_GRAY;
 		centerTextSize = CommonUtils.dip2px(context, 18);
 		marqueeEnabled = true;
+		rightTextColor = MID_GRAY;
+		rightTextSize = CommonUtils.dip2px(context, 14);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DLTitleBar);
+		centerText = a.getString(R.styleable.DLTitleBar_dl_title_text);
+		rightType = a.getInt(R.styleable.DLTitleBar_dl_right_type, 0);
+		rightText = a.getString(R.styleable.DLTitleBar_dl_right_text);
+		rightIconResId = a.getResourceId(R.styleable.DLTitleBar_dl_right_icon, 0);
+		a.recycle();
 	}
 
 	private void initViews(Context context) {

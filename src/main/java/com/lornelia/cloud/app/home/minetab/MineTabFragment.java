@@ -250,7 +250,7 @@ public class MineTabFragment extends BaseImmersionFragment implements
         }
     }
 
-    @OnClick(R.id.minetab_coupon_layout)
+    @OnClick(R.id.minetab_coupon)
     public void couponClicked() {
         // Throttled like the other entries so a double tap does not open two pages.
         if (ClickThrottle.isRapidTap()) {
@@ -263,9 +263,9 @@ public class MineTabFragment extends BaseImmersionFragment implements
         }
     }
 
-    @OnClick({R.id.minetab_nickname_text,
-            R.id.minetab_userimg_head,
-            R.id.minetab_userInfo_layout})
+    @OnClick({R.id.minetab_username,
+            R.id.minetab_next_growth_hint,
+            R.id.minetab_userImg})
     public void userClicked() {
         if (getContext() == null) {
             return;
@@ -282,7 +282,7 @@ public class MineTabFragment extends BaseImmersionFragment implements
 
     }
 
-    @OnClick(R.id.minetab_integral_yundou_bt_recharge)
+    @OnClick(R.id.minetab_yundou_recharge)
     public void onYundouRechargeClicked() {
         if(isNetworkUnavailable()){
             return;
@@ -322,7 +322,7 @@ public class MineTabFragment extends BaseImmersionFragment implements
         }
     }
 
-    @OnClick(R.id.minetab_integral_official_recharge_bt)
+    @OnClick(R.id.minetab_offical_mall)
     public void onOfficalMallClicked() {
         if(isNetworkUnavailable()){
             return;
@@ -332,7 +332,7 @@ public class MineTabFragment extends BaseImmersionFragment implements
         WebViewActivity.start(getContext(), getString(R.string.minetab_offical_mall), AppConstants.shopEntityUrl);
     }
 
-    @OnClick(R.id.minetab_integral_comment_prize_bt)
+    @OnClick(R.id.minetab_comment_prize)
     public void onCommentPrizeClicked() {
         AnalysysAgent.track(AppInfo.getContext(),"tab_mine_comment_with_award");
         if (commentDialog == null) {
@@ -363,7 +363,7 @@ public class MineTabFragment extends BaseImmersionFragment implements
         getContext().startActivity(new Intent(getContext(), HelpCenterTypeActivity.class));
     }
 
-    @OnClick(R.id.minetab_coupon_reddeem_code_bt)
+    @OnClick(R.id.minetab_redeem_code)
     public void reddemCodeClicked() {
         if(isNetworkUnavailable()){
             return;
@@ -382,7 +382,7 @@ public class MineTabFragment extends BaseImmersionFragment implements
         }
     }
 
-    @OnClick(R.id.minetab_share_prize_layout)
+    @OnClick(R.id.minetab_share_prize)
     public void sharePrizeClicked() {
         if(isNetworkUnavailable()){
             return;
@@ -471,7 +471,7 @@ public class MineTabFragment extends BaseImmersionFragment implements
     /**
      * 打开云豆页面
      */
-    @OnClick(R.id.mintab_yundou_layout)
+    @OnClick(R.id.minetab_integral_yundou)
     public void yundouClicked() {
         if(isNetworkUnavailable()){
             return;
@@ -486,7 +486,7 @@ public class MineTabFragment extends BaseImmersionFragment implements
     /**
      * 打开积分页面
      */
-    @OnClick(R.id.mintab_integral_layout)
+    @OnClick(R.id.minetab_integral_integral)
     public void integralClicked() {
         if(isNetworkUnavailable()){
             return;
@@ -502,7 +502,7 @@ public class MineTabFragment extends BaseImmersionFragment implements
     /**
      * 打开成长值页面
      */
-    @OnClick(R.id.mintab_integral_growth_layout)
+    @OnClick(R.id.minetab_integral_growth)
     public void growthClicked() {
         if(isNetworkUnavailable()){
             return;
@@ -517,7 +517,7 @@ public class MineTabFragment extends BaseImmersionFragment implements
     /**
      * 打开消费记录页面
      */
-    @OnClick(R.id.mintab_integral_record_layout)
+    @OnClick(R.id.minetab_integral_recorde)
     public void integralRecordClicked() {
         if(isNetworkUnavailable()){
             return;
@@ -531,7 +531,7 @@ public class MineTabFragment extends BaseImmersionFragment implements
     }
 
     /*** 消息 ***/
-    @OnClick(R.id.minetab_msg_layout)
+    @OnClick(R.id.minetab_msg)
     public void onMsgClicked() {
         if(isNetworkUnavailable()){
             return;
@@ -554,7 +554,7 @@ public class MineTabFragment extends BaseImmersionFragment implements
         }
     }
 
-    @OnClick(R.id.minetab_click_membership)
+    @OnClick(R.id.minetab_view_membership_hint)
     public void onMembershipClicked() {
         if(isNetworkUnavailable()){
             return;
