@@ -1,24 +1,50 @@
 package com.lornelia.gamestream.core.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
+import android.widget.TextView;
 
+import com.lornelia.cloud.R;
+import com.lornelia.cloud.app.gamelogin.GameLoginResultActivity;
+import com.lornelia.cloud.app.testserver.TestServerActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** The title bar of the account, service and setting screens: its title and back button. */
+import standin.server.StandInServer;
+
+/** The title bar of the account, service and setting screens: its title, back and right-hand buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class DLTitleBarTest {
+
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        server = StandInServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
 
     @Test
     public void showsTheTitleAndReportsItsBackButtonAsType2() {
@@ -40,6 +66,30 @@ public class DLTitleBarTest {
 
         find(titleBar, ImageButton.class).performClick();
         assertEquals(Collections.singletonList(2), types);
+    }
+
+    @Test
+    public void theSpeedTestsHelpButtonShowsTheHelp() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        TestServerActivity.start(from, "");
+        TestServerActivity activity = Robolectric.buildActivity(TestServerActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        assertEquals(activity.getString(R.string.title_test_server), activity.getTitleBar().getTitle());
+
+        activity.getTitleBar().getmTvRight().performClick();
+        AlertDialog help = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(help.isShowing());
+        assertEquals(activity.getString(R.string.test_server_help_title),
+                ((TextView) help.findViewById(R.id.dialog_title)).getText().toString());
+    }
+
+    @Test
+    public void theGameLoginResultOpensWithItsTitleBarAndClosesOnBack() {
+        GameLoginResultActivity activity = Robolectric.buildActivity(GameLoginResultActivity.class).setup().get();
+        assertEquals(activity.getString(R.string.title_game_login), activity.getTitleBar().getTitle());
+
+        find(activity.getTitleBar(), ImageButton.class).performClick();
+        assertTrue(activity.isFinishing());
     }
 
     private static <T extends View> T find(View view, Class<T> type) {

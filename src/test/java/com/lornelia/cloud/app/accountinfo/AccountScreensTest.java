@@ -1,0 +1,150 @@
+package com.lornelia.cloud.app.accountinfo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageButton;
+
+import com.lornelia.cloud.R;
+import com.lornelia.cloud.app.accountassistant.AccountAssistantActivity;
+import com.lornelia.cloud.app.accountassistant.GameAccountAdd.GameAccountAddActivity;
+import com.lornelia.cloud.app.accountassistant.safetycode.SafetyCodeActivity;
+import com.lornelia.cloud.app.accountinfo.modifynickname.ModifyNicknameActivity;
+import com.lornelia.cloud.app.bindphone.BindPhoneNumActivity;
+import com.lornelia.cloud.app.changepwd.ChangePwdActivity;
+import com.lornelia.cloud.mode.LoginMode;
+import com.lornelia.cloud.util.SpUtils;
+import com.lornelia.dlbaselib.util.CryptoUtil;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.IOException;
+import java.util.List;
+
+import standin.server.StandInServer;
+
+/** Account screens of issue 9 (items 1, 2, 4), opened as the app opens them, with the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountScreensTest {
+
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        server = StandInServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void theNicknameScreensSaveButtonChangesTheNickname() {
+        final boolean[] loggedIn = new boolean[1];
+        LoginMode.login2(RuntimeEnvironment.getApplication(), "13800000041", CryptoUtil.encrypt("secret1"),
+                new LoginMode.LoginCallback() {
+                    @Override
+                    public void onResult(int code, String msg) {
+                        loggedIn[0] = code == CODE_SUCCESS;
+                    }
+                });
+        for (int i = 0; i < 100 && !loggedIn[0]; i++) {
+            idle();
+        }
+        assertTrue("not logged in", loggedIn[0]);
+        // AccountInfoActivity.nicknameClicked builds this intent.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ModifyNicknameActivity.class)
+                .putExtra("nickname", "old");
+        ModifyNicknameActivity activity = Robolectric.buildActivity(ModifyNicknameActivity.class, intent).setup().get();
+        ((EditText) activity.findViewById(R.id.modifyNicknameAct_nickname)).setText("Newname");
+
+        sleep(600); // ClickThrottle drops a tap within half a second of the last, on any screen
+        activity.getTitleBar().getmTvRight().performClick();
+        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+            idle();
+        }
+        assertEquals(20, shadowOf(activity).getResultCode());
+        assertEquals("Newname", shadowOf(activity).getResultIntent().getStringExtra("nickname"));
+    }
+
+    @Test
+    public void getCodeOnTheChangePasswordScreenSendsAnSms() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ChangePwdActivity.startForResult(from, "Change password", "13800000042", 1);
+        Activity activity = Robolectric.buildActivity(ChangePwdActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+
+        sleep(600);
+        activity.findViewById(R.id.changePwdAct_getVerifyCode).performClick();
+        awaitSmsCode("13800000042");
+    }
+
+    @Test
+    public void getCodeOnTheBindPhoneScreenSendsAnSms() {
+        // AccountInfoActivity opens it this way when no phone is bound.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BindPhoneNumActivity.class);
+        Activity activity = Robolectric.buildActivity(BindPhoneNumActivity.class, intent).setup().get();
+        ((EditText) activity.findViewById(R.id.bindPhoneAct_phoneNum)).setText("13800000043");
+
+        sleep(600);
+        activity.findViewById(R.id.bindPhoneAct_getVerifyCode).performClick();
+        awaitSmsCode("13800000043");
+    }
+
+    @Test
+    public void theAccountAssistantLeadsToTheSafetyCodeAndAddsAnAccount() {
+        // A safety code was set before (SafetyCodeActivity keeps state 3).
+        SpUtils.put(RuntimeEnvironment.getApplication(), "key_safety_code_state", 3);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountAssistantActivity.class);
+        AccountAssistantActivity activity = Robolectric.buildActivity(AccountAssistantActivity.class, intent).setup().get();
+
+        // The title bar's buttons in order: back, then the right-hand icon.
+        List<View> buttons = activity.getTitleBar().getFocusables(View.FOCUS_FORWARD);
+        ((ImageButton) buttons.get(buttons.size() - 1)).performClick();
+        assertEquals(SafetyCodeActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        activity.findViewById(R.id.account_assitant_selection_checkBox).performClick();
+        // ButterKnife takes clicks again once its re-enable has run on the main looper.
+        ShadowLooper.idleMainLooper();
+        activity.findViewById(R.id.account_assistant_id_add).performClick();
+        Intent add = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(add);
+        assertEquals(GameAccountAddActivity.class.getName(), add.getComponent().getClassName());
+        assertEquals(1, add.getIntExtra("key_type", 0));
+    }
+
+    private static void awaitSmsCode(String phone) {
+        for (int i = 0; i < 100 && server.smsCode(phone) == null; i++) {
+            idle();
+        }
+        assertNotNull("no code sent", server.smsCode(phone));
+    }
+
+    private static void idle() {
+        ShadowLooper.idleMainLooper();
+        sleep(50);
+    }
+
+    private static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
