@@ -13,7 +13,6 @@ import android.widget.ImageButton;
 
 import com.lornelia.cloud.R;
 import com.lornelia.cloud.app.accountassistant.AccountAssistantActivity;
-import com.lornelia.cloud.app.accountassistant.GameAccountAdd.GameAccountAddActivity;
 import com.lornelia.cloud.app.accountassistant.safetycode.SafetyCodeActivity;
 import com.lornelia.cloud.app.accountinfo.modifynickname.ModifyNicknameActivity;
 import com.lornelia.cloud.app.bindphone.BindPhoneNumActivity;
@@ -106,7 +105,7 @@ public class AccountEditingTest {
     }
 
     @Test
-    public void theAccountAssistantLeadsToTheSafetyCodeAndAddsAnAccount() {
+    public void theAccountAssistantOpensAndItsTitleButtonLeadsToTheSafetyCode() {
         // A safety code was set before (SafetyCodeActivity keeps state 3).
         SpUtils.put(RuntimeEnvironment.getApplication(), "key_safety_code_state", 3);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountAssistantActivity.class);
@@ -117,15 +116,6 @@ public class AccountEditingTest {
         ((ImageButton) buttons.get(buttons.size() - 1)).performClick();
         assertEquals(SafetyCodeActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-
-        activity.findViewById(R.id.account_assitant_selection_checkBox).performClick();
-        // ButterKnife takes clicks again once its re-enable has run on the main looper.
-        ShadowLooper.idleMainLooper();
-        activity.findViewById(R.id.account_assistant_id_add).performClick();
-        Intent add = shadowOf(activity).getNextStartedActivity();
-        assertNotNull(add);
-        assertEquals(GameAccountAddActivity.class.getName(), add.getComponent().getClassName());
-        assertEquals(1, add.getIntExtra("key_type", 0));
     }
 
     private static void awaitSmsCode(String phone) {

@@ -1,0 +1,82 @@
+package com.lornelia.cloud.app.testserver.delay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.lornelia.cloud.app.home.HomePageActivity;
+import com.lornelia.cloud.app.testserver.bean.TestServerDelayData;
+import com.lornelia.cloud.app.testserver.bean.TestServerInfo;
+import com.lornelia.cloud.mode.LoginMode;
+import com.lornelia.cloud.util.AppCache;
+import com.lornelia.dlbaselib.util.CryptoUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Map;
+import java.util.TreeMap;
+
+import standin.server.StandInServer;
+
+/**
+ * The background delay test (J41): once the member's home page is idle, every server room of the
+ * stand-in server's list is pinged and the measured delays are kept for the next connect.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DelayTestManagerTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void theIdleHomePageMeasuresEachServerRoom() throws Exception {
+        final int[] login = {0};
+        LoginMode.login2(RuntimeEnvironment.getApplication(), "13800000091", CryptoUtil.encrypt("secret"),
+                (code, msg) -> login[0] = code);
+        for (int i = 0; i < 200 && login[0] != LoginMode.LoginCallback.CODE_SUCCESS; i++) {
+            idle();
+        }
+        Robolectric.buildActivity(HomePageActivity.class).setup();
+        for (int i = 0; i < 600 && AppCache.loadTestServerDelayData() == null; i++) {
+            idle();
+        }
+        TestServerDelayData measured = AppCache.loadTestServerDelayData();
+        assertNotNull(measured);
+        assertFalse(measured.getData().isEmpty());
+        // Each room address is measured once (the stand-in's room n answers after n x 10 ms).
+        Map<String, Integer> delays = new TreeMap<>();
+        for (TestServerInfo game : measured.getData()) {
+            for (TestServerInfo.IdcListBean room : game.getIdc_list()) {
+                if (!room.getDelay().isEmpty()) {
+                    delays.put(room.getIp(), Integer.parseInt(room.getDelay()));
+                }
+            }
+        }
+        assertEquals(delays.toString(), 3, delays.size());
+        assertTrue(delays.toString(), delays.get("127.0.0.1") > 0
+                && delays.get("127.0.0.1") < delays.get("127.0.0.2")
+                && delays.get("127.0.0.2") < delays.get("127.0.0.3"));
+    }
+
+    private static void idle() throws InterruptedException {
+        ShadowLooper.idleMainLooper();
+        Thread.sleep(50);
+    }
+}
