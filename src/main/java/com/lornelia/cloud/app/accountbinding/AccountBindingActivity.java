@@ -361,7 +361,7 @@ public class AccountBindingActivity extends BaseAcitivity implements View.OnClic
             onLoginFailed(getString(R.string.start_qq_tip));
         } else {
             onLoginFailed(getString(R.string.start_qq_tip));
-            lastLoginStartTime = System.currentTimeMillis();
+            lastQQClickTime = System.currentTimeMillis();
             // With no Tencent instance nothing happens after the hint.
             if (App.tencent != null) {
                 if (!App.tencent.isQQInstalled(App.getAppContext())) {
