@@ -251,7 +251,7 @@ final class ConnectEndpoints {
 
     private Reply getOffTime(ApiRequest r) {
         synchronized (memory) {
-            Memory.User user = memory.user(r.get("uname"));
+            Memory.User user = offTimeUser(r);
             if (user == null) {
                 return Reply.fail(Reply.LOGIN_EXPIRED, "Not logged in");
             }
@@ -264,7 +264,7 @@ final class ConnectEndpoints {
 
     private Reply setOffTime(ApiRequest r) {
         synchronized (memory) {
-            Memory.User user = memory.user(r.get("uname"));
+            Memory.User user = offTimeUser(r);
             if (user == null) {
                 return Reply.fail(Reply.LOGIN_EXPIRED, "Not logged in");
             }
@@ -273,6 +273,15 @@ final class ConnectEndpoints {
             user.offValue = intOf(r.get("value"));
             return Reply.ok(user.offType == 0 ? "Timed shutdown off" : "Timed shutdown set", obj());
         }
+    }
+
+    /**
+     * The hang-up time screen names the user (uname); the stream menu names its session (cid, with
+     * c_type the service type), whose user it is.
+     */
+    private Memory.User offTimeUser(ApiRequest r) {
+        Memory.Session session = memory.sessions.get(r.get("cid"));
+        return memory.user(!r.has("uname") && session != null ? session.uname : r.get("uname"));
     }
 
     private static int intOf(String text) {

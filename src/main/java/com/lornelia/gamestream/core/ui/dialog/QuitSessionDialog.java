@@ -47,7 +47,7 @@ public class QuitSessionDialog extends PromptDialog {
                 setContentText(getContext().getString(R.string.binding2_quitting));
                 changePromptType(TYPE_PROGRESS);
                 SiteApi.getInstance().quitSessionApp(String.valueOf(AppInfo.getVersionCode()), app.getUserName(),
-                        app.getToken(), new OnQuitSessionAppListener() {
+                        app.getTourists(), new OnQuitSessionAppListener() {
                             @Override
                             public void onQuitSessionAppSuccess(QuitSessionAppRes res) {
                                 if (!res.isSuccess()) {

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.TextView;
@@ -18,6 +20,8 @@ import com.lornelia.cloud.app.serviceinfo.ServiceInfoActivity;
 import com.lornelia.cloud.app.testserver.bean.SelectedIdcData;
 import com.lornelia.cloud.bean.Connect;
 import com.lornelia.cloud.mode.ApiFactory;
+import com.lornelia.cloud.receiver.AppBroadCastReceiver;
+import com.lornelia.cloud.util.AppCache;
 import com.lornelia.cloud.util.SpUtils;
 import com.lornelia.cloud.util.UserUtil;
 import com.lornelia.dlbaselib.util.CryptoUtil;
@@ -32,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSurfaceView;
 
@@ -46,7 +51,8 @@ import standin.stream.StreamHost;
  * The game stream (J47) from the connect answer to the first picture: the meal of the stand-in
  * server's connect_service_choice goes through BaseAcitivity.startConnect to GameStreamActivity,
  * whose NvConnection joins the stand-in stream host; the stream has started once the host's key
- * frame is rebuilt (the loading screen goes). A notice the host sends then reaches the screen (J49).
+ * frame is rebuilt (the loading screen goes). A notice the host sends then reaches the screen (J49),
+ * and the in-stream menu works against the session (J48).
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameStreamSessionTest {
@@ -70,6 +76,41 @@ public class GameStreamSessionTest {
 
     @Test
     public void theConnectedMealStartsTheStreamAndTheHostsNoticeIsShown() throws Exception {
+        GameStreamActivity stream = openStream();
+        assertEquals(stream.getGStreamApp().getSessionKey(), server.streamHost().sessionKeys().get(0));
+
+        server.streamHost().notifyClients(StreamHost.NOTIFY_BALANCE_LOW, 0);
+        final TextView notice = stream.findViewById(R.id.tv_notifycation_msg);
+        await(() -> notice.isShown());
+        assertEquals(stream.getString(R.string.dl_tip_remind_the_balance), notice.getText().toString());
+    }
+
+    /** The in-stream menu (J48): a timed shutdown of 30 minutes is set, and Quit releases the machine. */
+    @Test
+    public void theMenuSetsATimedShutdownAndQuitReleasesTheMachine() throws Exception {
+        GameStreamActivity stream = openStream();
+        AppBroadCastReceiver.quitSessionReceived = false;
+        tap(stream.getNetSpeedView()); // the floating ball opens the menu
+        ShadowLooper.idleMainLooper();
+        RecyclerView rows = stream.findViewById(R.id.rv_setting_menu);
+        rows.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.tv_setting_item_normal).performClick();
+        final View loading = stream.findViewById(R.id.frame_setting_loading);
+        await(() -> loading.getVisibility() == View.GONE);
+        stream.findViewById(R.id.rbtn_second_30).performClick();
+        stream.findViewById(R.id.iv_timed_shutdown_ok).performClick();
+        await(() -> !server.requestsTo("api/index.php/user/set_user_off_time").isEmpty());
+        assertEquals("1", server.requestsTo("api/index.php/user/set_user_off_time").get(0).get("type"));
+
+        stream.findViewById(R.id.tv_exit_use).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dl_prompt_confirm).performClick();
+        await(() -> AppBroadCastReceiver.quitSessionReceived);
+        assertEquals(1, server.requestsTo("api/index.php/serverMange/exit_server").size());
+        assertEquals("https://ads.example/quit.png", AppBroadCastReceiver.quitAdImgUrl);
+        assertTrue(stream.isFinishing());
+    }
+
+    /** Logs a member in, connects PRODUCT119 and opens its stream until the first picture. */
+    private GameStreamActivity openStream() throws Exception {
         Map<String, String> login = new HashMap<>();
         login.put("uname", UNAME);
         login.put("upasswd", CryptoUtil.encodePassword("secret"));
@@ -111,6 +152,7 @@ public class GameStreamSessionTest {
         ServiceInfoActivity.start(home, "PRODUCT119");
         ServiceInfoActivity screen = Robolectric.buildActivity(ServiceInfoActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
+        AppCache.saveString(AppCache.adImgUrlKey, "https://ads.example/quit.png"); // the service page's ad
         screen.startConnect(screen, meal);
         Intent launch = shadowOf(screen).getNextStartedActivity();
         controller = Robolectric.buildActivity(GameStreamActivity.class, launch).setup();
@@ -125,12 +167,12 @@ public class GameStreamSessionTest {
         // hangs up, so that the notice below would not arrive).
         final View loading = stream.findViewById(R.id.frame_start_connect_loading);
         await(() -> loading.getVisibility() == View.GONE);
-        assertEquals(meal.getSession_key(), server.streamHost().sessionKeys().get(0));
+        return stream;
+    }
 
-        server.streamHost().notifyClients(StreamHost.NOTIFY_BALANCE_LOW, 0);
-        final TextView notice = stream.findViewById(R.id.tv_notifycation_msg);
-        await(() -> notice.isShown());
-        assertEquals(stream.getString(R.string.dl_tip_remind_the_balance), notice.getText().toString());
+    private static void tap(View view) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
     }
 
     /** Runs the main looper until the condition holds, for up to 15 s. */
