@@ -1222,6 +1222,15 @@ public class GameStreamPresenter implements SurfaceHolder.Callback, View.OnSyste
             }
 
             @Override
+            public void onClickedScreenshot() {
+                gameView.getSettingMenu().closeMenu();
+                // Its result comes back through onProjectionResult.
+                if (projectionManager != null) {
+                    activity.startActivityForResult(projectionManager.createScreenCaptureIntent(), 1);
+                }
+            }
+
+            @Override
             public void onClickedStretchVideo(boolean check) {
                 gameView.getSettingMenu().closeMenu();
                 stretchVideo(check);

@@ -76,7 +76,7 @@ public class SettingMenuAdapter extends BaseMultiItemAdapter {
             protected void onNoDoubleClick(View v) {
                 handleItemClick(helper.getAdapterPosition());
 
-                // Click types 1, 2 and 3 forward to the matching menuListener callback. Other
+                // Click types 1, 2, 3 and 10 forward to the matching menuListener callback. Other
                 // types only run the shared selection handling.
                 switch (item.itemInfo.getClickType()) {
                     case 1:
@@ -95,6 +95,11 @@ public class SettingMenuAdapter extends BaseMultiItemAdapter {
                         if (menuListener != null) {
                             // G账号助手
                             menuListener.onClickedGaccountAssistant();
+                        }
+                        break;
+                    case 10:
+                        if (menuListener != null) {
+                            menuListener.onClickedScreenshot();
                         }
                         break;
                     default:

@@ -113,8 +113,8 @@ public class SettingMenuLayout extends RelativeLayout implements View.OnClickLis
         arrowDownIcon.setOnClickListener(this);
 
         // Rows go into the adapter in this order, and each ItemInfo gets a distinct click type
-        // from 1 to 9. Type 9 exists only when the full-screen row was added, so it is always
-        // last.
+        // from 1 to 10 (10 the screenshot row). Type 9 exists only when the full-screen row was
+        // added, so it is always last.
         adapter = new SettingMenuAdapter();
         //创建列表
         List<SettingMenuItem> data = new ArrayList<>();
@@ -192,6 +192,15 @@ public class SettingMenuLayout extends RelativeLayout implements View.OnClickLis
         currenInfo.setClickType(8);
         realTimeMonitorItem.itemInfo = currenInfo;
         data.add(realTimeMonitorItem);
+        //截图
+        SettingMenuItem screenshotItem = new SettingMenuItem();
+        screenshotItem.type = "setting_menu_type_normal";
+        currenInfo = new SettingMenuItem.ItemInfo();
+        currenInfo.setItemName(context.getString(R.string.dl_screenshot));
+        currenInfo.setItemTip(context.getString(R.string.dl_screenshot_tip));
+        currenInfo.setClickType(10);
+        screenshotItem.itemInfo = currenInfo;
+        data.add(screenshotItem);
         //满屏显示
         if (showFullScreenItem) {
             SettingMenuItem showFullScreenItem2 = new SettingMenuItem();
@@ -346,5 +355,7 @@ public class SettingMenuLayout extends RelativeLayout implements View.OnClickLis
         void onClickedStretchVideo(boolean isStretch);
 
         void onClickedLeaveDesktop();
+
+        void onClickedScreenshot();
     }
 }

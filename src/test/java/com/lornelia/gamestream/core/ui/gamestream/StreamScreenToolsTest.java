@@ -12,7 +12,10 @@ import android.graphics.PixelFormat;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.media.Image;
+import android.media.projection.MediaProjectionManager;
 import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.lornelia.base.communication.nvstream.http.GStreamApp;
@@ -31,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
@@ -42,7 +46,8 @@ import java.nio.ByteBuffer;
 /**
  * The stream screen's own tools, with the session open but no host joined (the surface that would
  * start the connection is never created): gyroscope aiming turns the phone's turn into mouse
- * moves (J53), and a screenshot frame is saved to the gallery and offered for sharing (J55).
+ * moves (J53), and the menu's Screenshot row asks for the screen capture, whose frame is saved to the
+ * gallery and offered for sharing (J55).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StreamScreenToolsTest {
@@ -100,6 +105,19 @@ public class StreamScreenToolsTest {
 
     @Test
     public void aFrameIsSavedToTheGalleryAndOfferedForSharing() throws Exception {
+        // The menu's Screenshot row asks for the screen capture, whose result comes back as request 1.
+        stream.getNetSpeedView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        stream.getNetSpeedView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        ShadowLooper.idleMainLooper();
+        RecyclerView rows = stream.findViewById(R.id.rv_setting_menu);
+        rows.scrollToPosition(8);
+        ShadowLooper.idleMainLooper();
+        rows.findViewHolderForAdapterPosition(8).itemView.findViewById(R.id.tv_setting_item_normal).performClick();
+        ShadowActivity.IntentForResult capture = shadowOf(stream).getNextStartedActivityForResult();
+        assertEquals(1, capture.requestCode);
+        MediaProjectionManager projections = (MediaProjectionManager) stream.getSystemService(Context.MEDIA_PROJECTION_SERVICE);
+        assertTrue(projections.createScreenCaptureIntent().filterEquals(capture.intent));
+
         final int[] failures = {0};
         // As the presenter hands the captured frame over once the projection has one.
         ImageUtils.saveScreenCut(stream, new Frame(6, 4), new SaveScreenCutTask.ScreenCutListener() {
@@ -109,7 +127,9 @@ public class StreamScreenToolsTest {
 
             @Override
             public void onSavePic(boolean isSuc, String downloadPath, Uri uri, Bitmap bitmap) {
-                failures[0]++;
+                if (!isSuc) {
+                    failures[0]++;
+                }
             }
         });
         File saved = null;
