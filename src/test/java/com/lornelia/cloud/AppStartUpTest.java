@@ -77,7 +77,6 @@ public class AppStartUpTest {
         }
         List<String> texts = new ArrayList<>();
         collect(home.getWindow().getDecorView(), texts);
-        System.out.println("SCREEN " + texts);
         assertTrue(texts.toString(), texts.contains(MEMBER));
     }
 

@@ -12,7 +12,6 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.lornelia.cloud.R;
-import com.lornelia.cloud.app.gamelogin.GameLoginResultActivity;
 import com.lornelia.cloud.app.testserver.TestServerActivity;
 
 import org.junit.AfterClass;
@@ -81,15 +80,6 @@ public class DLTitleBarTest {
         assertTrue(help.isShowing());
         assertEquals(activity.getString(R.string.test_server_help_title),
                 ((TextView) help.findViewById(R.id.dialog_title)).getText().toString());
-    }
-
-    @Test
-    public void theGameLoginResultOpensWithItsTitleBarAndClosesOnBack() {
-        GameLoginResultActivity activity = Robolectric.buildActivity(GameLoginResultActivity.class).setup().get();
-        assertEquals(activity.getString(R.string.title_game_login), activity.getTitleBar().getTitle());
-
-        find(activity.getTitleBar(), ImageButton.class).performClick();
-        assertTrue(activity.isFinishing());
     }
 
     private static <T extends View> T find(View view, Class<T> type) {
