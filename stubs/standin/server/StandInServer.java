@@ -329,7 +329,8 @@ public final class StandInServer {
         }
     }
 
-    private static void waitOrThrow(long end, BindException e) throws BindException {
+    /** Waits a moment for a port that another run still holds, or throws e once {@code end} is past. */
+    public static void waitOrThrow(long end, BindException e) throws BindException {
         if (System.currentTimeMillis() > end) {
             throw e;
         }

@@ -25,24 +25,25 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 
+import standin.server.StandInServer;
+
 /**
  * The stream host, as the app's NvConnection and its streams expect it (all little-endian):
  * <ul>
  * <li>control (TCP {@link #CONTROL_PORT}): frames of {@code short type, short length, payload}. START
  * (session key and stream settings) is answered with ACTIVE_COUNT, the number of open control
  * connections; LOSS (first, last frame) with a new key frame on the video port; INPUT events are
- * recorded. {@link #notifyClients}, {@link #sendActiveCount} and {@link #end} send NOTIFY,
- * ACTIVE_COUNT and END.</li>
+ * recorded. {@link #notifyClients} sends NOTIFY.</li>
  * <li>video (UDP {@link #VIDEO_PORT}): the first ping from an address gets a short stream in the format
  * that START asked for: a key frame (parameter sets and an IDR picture over two packets) and
  * {@link #PICTURES_AFTER_KEY} pictures, in the RTP layout of the app's RtpPacket.</li>
- * <li>audio (UDP {@link #AUDIO_PORT}) counts the pings; the delay-test port (UDP {@link #SPEED_PORT})
+ * <li>audio (UDP {@link #AUDIO_PORT}) takes the pings; the delay-test port (UDP {@link #SPEED_PORT})
  * and every room address on the room port echo each datagram, room n after n times
  * {@link #ROOM_LATENCY_MS} (a room's distance, so that the delay test has delays to compare); the cursor port (TCP
- * {@link #MOUSE_PORT}) accepts and records what it gets.</li>
+ * {@link #MOUSE_PORT}) accepts and reads what it gets.</li>
  * <li>fast login (TCP {@link #GAME_ACCOUNT_PORT}): {@code int length, short 2561, text} packets; a
- * length of 0 is a heartbeat. {@link #replyGameAccount} answers in the same framing. Statistics
- * (TCP {@link #STATISTICS_PORT}): {@code int length, short 2560, byte type, text}.</li>
+ * length of 0 is a heartbeat. {@link #replyGameAccount} answers in the same framing. The statistics
+ * port (TCP {@link #STATISTICS_PORT}) accepts and reads what it gets.</li>
  * </ul>
  * Started by the stand-in server, or alone by {@link #main}.
  */
@@ -62,18 +63,13 @@ public final class StreamHost {
     public static final short TYPE_INPUT = 0x0003;
     public static final short TYPE_NOTIFY = 0x0101;
     public static final short TYPE_ACTIVE_COUNT = 0x0102;
-    public static final short TYPE_END = 0x0103;
 
-    /** NOTIFY types that GameStreamPresenter handles; a time notice carries the seconds left. */
-    public static final int NOTIFY_TIME_LEFT = 1;
-    public static final int NOTIFY_RECHARGE = 2;
-    public static final int NOTIFY_CONSUMPTION = 3;
+    /** The NOTIFY type of the low-balance notice that GameStreamPresenter handles. */
     public static final int NOTIFY_BALANCE_LOW = 4;
 
     /** Pictures sent after the first key frame of a stream. */
     static final int PICTURES_AFTER_KEY = 3;
     private static final short FAST_LOGIN_PROTOCOL = 2561;
-    private static final short STATISTICS_PROTOCOL = 2560;
     private static final long BIND_WAIT_MILLIS = 60000;
     private static final Charset UTF_8 = Charset.forName("UTF-8");
 
@@ -88,9 +84,6 @@ public final class StreamHost {
     private final List<int[]> losses = new ArrayList<>();
     private final List<byte[]> inputs = new ArrayList<>();
     private final List<String> gameAccounts = new ArrayList<>();
-    private final List<String> statistics = new ArrayList<>();
-    private byte[] mouseBytes = new byte[0];
-    private int audioPings;
     private int heartbeats;
     private int videoFormat = 1;
     private SocketAddress videoClient;
@@ -112,15 +105,11 @@ public final class StreamHost {
         final StreamHost host = new StreamHost(InetAddress.getByName("127.0.0.1"));
         try {
             host.listen(CONTROL_PORT, host::readControl);
-            host.listen(MOUSE_PORT, host::readMouse);
+            host.listen(MOUSE_PORT, StreamHost::drain);
             host.listen(GAME_ACCOUNT_PORT, host::readGameAccounts);
-            host.listen(STATISTICS_PORT, host::readStatistics);
+            host.listen(STATISTICS_PORT, StreamHost::drain);
             host.video = host.receive(host.address, VIDEO_PORT, host::videoPing);
-            host.receive(host.address, AUDIO_PORT, (socket, packet) -> {
-                synchronized (host) {
-                    host.audioPings++;
-                }
-            });
+            host.receive(host.address, AUDIO_PORT, (socket, packet) -> { });
             host.receive(host.address, SPEED_PORT, StreamHost::echo);
             for (int i = 0; i < roomAddresses.size(); i++) {
                 final long latency = ROOM_LATENCY_MS * (i + 1L);
@@ -166,11 +155,6 @@ public final class StreamHost {
         sendControl(TYPE_ACTIVE_COUNT, ints(count));
     }
 
-    /** Ends the sessions with the error code (END), as a host does when the time is used up. */
-    public void end(int errorCode) {
-        sendControl(TYPE_END, ints(errorCode));
-    }
-
     /** Sends the text to the last fast-login connection as a 2561 packet. */
     public void replyGameAccount(String text) throws IOException {
         byte[] body = text.getBytes(UTF_8);
@@ -209,15 +193,6 @@ public final class StreamHost {
         return new ArrayList<>(inputs);
     }
 
-    /** The bytes that came in on the cursor port. */
-    public synchronized byte[] mouseBytes() {
-        return mouseBytes.clone();
-    }
-
-    public synchronized int audioPings() {
-        return audioPings;
-    }
-
     /** The texts of the fast-login packets, oldest first. */
     public synchronized List<String> gameAccounts() {
         return new ArrayList<>(gameAccounts);
@@ -234,11 +209,6 @@ public final class StreamHost {
             open += client.getLocalPort() == GAME_ACCOUNT_PORT ? 1 : 0;
         }
         return open;
-    }
-
-    /** "type:text" of each statistics packet, oldest first. */
-    public synchronized List<String> statistics() {
-        return new ArrayList<>(statistics);
     }
 
     // ---- control ----
@@ -358,15 +328,11 @@ public final class StreamHost {
 
     // ---- cursor, fast login, statistics ----
 
-    private void readMouse(Socket client) throws IOException {
+    /** Reads what comes in until the app closes the connection. */
+    private static void drain(Socket client) throws IOException {
         InputStream in = client.getInputStream();
         byte[] chunk = new byte[256];
-        for (int n; (n = in.read(chunk)) != -1; ) {
-            synchronized (this) {
-                byte[] all = Arrays.copyOf(mouseBytes, mouseBytes.length + n);
-                System.arraycopy(chunk, 0, all, mouseBytes.length, n);
-                mouseBytes = all;
-            }
+        while (in.read(chunk) != -1) {
         }
     }
 
@@ -389,20 +355,6 @@ public final class StreamHost {
                     gameAccounts.add(new String(text, 0, text[length - 1] == 0 ? length - 1 : length, UTF_8));
                 }
             }
-        }
-    }
-
-    private void readStatistics(Socket client) throws IOException {
-        DataInputStream in = new DataInputStream(client.getInputStream());
-        ByteBuffer head = read(in, 7);
-        int length = head.getInt() - 1;
-        if (head.getShort() != STATISTICS_PROTOCOL || length < 1) {
-            return;
-        }
-        byte type = head.get();
-        byte[] text = read(in, length).array();
-        synchronized (this) {
-            statistics.add(type + ":" + new String(text, 0, text[length - 1] == 0 ? length - 1 : length, UTF_8));
         }
     }
 
@@ -495,15 +447,7 @@ public final class StreamHost {
             try {
                 return binder.bind();
             } catch (BindException e) {
-                if (System.currentTimeMillis() > end) {
-                    throw e;
-                }
-                try {
-                    Thread.sleep(250);
-                } catch (InterruptedException interrupted) {
-                    Thread.currentThread().interrupt();
-                    throw e;
-                }
+                StandInServer.waitOrThrow(end, e);
             }
         }
     }
