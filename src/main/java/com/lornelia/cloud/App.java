@@ -37,7 +37,8 @@ import java.util.Map;
  */
 public class App extends DalongApplication {
 
-    private static final String QQ_APP_ID = "YOUR_QQ_APP_ID";
+    /** The app's id at QQ, for sign-in and the QQ wallet. */
+    public static final String QQ_APP_ID = "YOUR_QQ_APP_ID";
     private static final String WX_APP_ID = "YOUR_WX_APP_ID";
     private static final String OPPO_APP_KEY = "YOUR_OPPO_APP_KEY";
     private static final String OPPO_APP_SECRET = "YOUR_OPPO_APP_SECRET";

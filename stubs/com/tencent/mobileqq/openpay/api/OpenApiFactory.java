@@ -1,6 +1,6 @@
 // Stand-in for the QQ wallet open-pay SDK's factory (com.tencent.mobileqq.openpay.api.OpenApiFactory).
-// It answers as a phone without the QQ wallet: an order handed over comes back to the app's callback
-// screen, and every payment unpaid, unless a test has set a paid answer with setPaidAnswer.
+// It takes every order handed over (execApi) and sends the wallet's answer back to the app's callback
+// screen: unpaid, unless a test has set a paid answer with setPaidAnswer.
 package com.tencent.mobileqq.openpay.api;
 
 import android.content.Context;
@@ -48,7 +48,7 @@ public class OpenApiFactory {
                     response.retMsg = "paid";
                 } else {
                     response.retCode = NOT_PAID;
-                    response.retMsg = "QQ wallet is not installed";
+                    response.retMsg = "not paid";
                 }
                 Log.i(TAG, "pay answer for app " + appId + ": " + response.retCode + " " + response.retMsg);
                 listener.onOpenResponse(response);

@@ -36,8 +36,6 @@ public class PayManager {
     public static final int PAY_TYPE_QQ = 29;
     private static final int PAY_TYPE_WEIXIN = 31;
     private static final int PAY_TYPE_ALIPAY = 32;
-    /** The app's id at QQ, as QpayResultActivity reads the wallet's answer with it. */
-    private static final String QQ_APP_ID = "YOUR_QQ_APP_ID";
 
     /**
      * JS "newcharge": pays an order of the given type with the given payment method.
@@ -110,16 +108,16 @@ public class PayManager {
             }
         } else if (paymentMethod == PAY_TYPE_QQ) {
             PayApi api = new PayApi();
-            api.appId = QQ_APP_ID;
+            api.appId = App.QQ_APP_ID;
             api.serialNumber = order.getOrder_id();
-            api.callbackScheme = "qwallet" + QQ_APP_ID;
+            api.callbackScheme = "qwallet" + App.QQ_APP_ID;
             api.tokenId = order.getPrepayid();
             api.nonce = order.getNoncestr();
             api.timeStamp = Long.parseLong(order.getTimestamp());
             api.bargainorId = order.getPartnerid();
             api.sig = order.getSign();
             api.sigType = "HMAC-SHA1";
-            if (!OpenApiFactory.getInstance(activity, QQ_APP_ID).execApi(api)) {
+            if (!OpenApiFactory.getInstance(activity, App.QQ_APP_ID).execApi(api)) {
                 Toast.makeText(activity, activity.getString(R.string.pay_app_not_installed,
                         activity.getString(R.string.pay_app_qq)), Toast.LENGTH_SHORT).show();
             }
