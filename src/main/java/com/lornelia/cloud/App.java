@@ -170,7 +170,7 @@ public class App extends DalongApplication {
                 AnalysysAgent.track(context, event, property);
             }
         });
-        // A crash is stored for the home screen to upload on the next start (J62), as the JSON
+        // A crash is stored for the home screen to upload on the next start, as the JSON
         // object of fields it sends, and the crash screen is shown.
         CrashHandler.getInstance().init(this, dir("crash").getAbsolutePath(), new CrashHandler.CrashCallback() {
             @Override

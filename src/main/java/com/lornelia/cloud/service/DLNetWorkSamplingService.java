@@ -15,8 +15,8 @@ import com.lornelia.cloud.util.network.NetworkDiagnoser;
 import com.lornelia.cloud.util.network.PingTester;
 
 /**
- * Samples the network after a failed stream connect (J58): pings the sampling server
- * ("IpAddress") and, when the server test named one, the machine chosen for the user
+ * Samples the network after a failed stream connect (started by AppBroadCastReceiver): pings the
+ * sampling server ("IpAddress") and, when the server test named one, the machine chosen for the user
  * ("testServerIp"), then uploads the delays and packet loss through
  * {@link NetworkDiagnoser#uploadSamplingResult}. The service stops itself once it has uploaded.
  */
