@@ -73,6 +73,7 @@ public final class StandInServer {
     private final PushChannel push = new PushChannel();
     private final Routes routes = new Routes();
     private final AccountEndpoints accounts;
+    private final ConnectEndpoints connect;
     private final List<HttpServer> servers = new ArrayList<>();
     private ExecutorService executor;
     private StreamHost streamHost;
@@ -84,7 +85,8 @@ public final class StandInServer {
         messages.register(routes);
         new HomeEndpoints(memory).register(routes);
         new PayEndpoints(memory).register(routes);
-        new ConnectEndpoints(memory, push).register(routes);
+        connect = new ConnectEndpoints(memory, push);
+        connect.register(routes);
         new LogEndpoints().register(routes);
     }
 
@@ -157,10 +159,14 @@ public final class StandInServer {
         }
     }
 
-    /** Sets the number of cloud machines (4 at start); fewer than the sessions makes connects queue. */
+    /**
+     * Sets the number of cloud machines (4 at start); fewer than the sessions makes connects queue, and
+     * a machine that comes free is offered to the head of the queue.
+     */
     public void setMachines(int machines) {
         synchronized (memory) {
             memory.machines = machines;
+            connect.advanceQueue();
         }
     }
 

@@ -418,6 +418,9 @@ public class ServiceInfoPresenter implements ServiceInfoContract.ServiceInfoView
             @Override
             public void onError(String productCode) {
                 if (isAttached()) {
+                    // Out of the queue: the flag and the bubble go until a queue is joined again.
+                    SpUtils.put(viewRef.get().getContext(), "key_is_in_queue", false);
+                    QueueFloatingManager.getInstance().stop();
                     startQueue(productCode);
                 }
             }

@@ -1,7 +1,7 @@
 package com.lornelia.cloud.app.serviceinfo;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,12 +36,13 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import standin.server.StandInServer;
 
 /**
  * The queue (J34, J35): a visitor who connects while every machine is busy is queued, gets the
- * queue page and the queue bubble with their place, and leaves the queue from the page.
+ * queue page and the queue bubble with their place, until a machine is offered.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QueuePageTest {
@@ -59,7 +60,7 @@ public class QueuePageTest {
     }
 
     @Test
-    public void aQueuedVisitorSeesTheBubbleAndLeavesTheQueueFromThePage() throws Exception {
+    public void aQueuedVisitorSeesTheBubbleUntilAMachineIsOffered() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // The manager keeps the application of its first use; each test has its own.
         ReflectionHelpers.setStaticField(QueueFloatingManager.class, "instance", null);
@@ -96,24 +97,24 @@ public class QueuePageTest {
         assertEquals(FloatingService.ACTION_UPDATE, command.getIntExtra(FloatingService.EXTRA_ACTION, 0));
         assertEquals("1", command.getStringExtra(FloatingService.EXTRA_QUEUE_NUM));
 
-        queuePage.findViewById(R.id.core_dialog_queue_leave).performClick();
-        await(() -> !queuePage.isShowing());
-        assertFalse((Boolean) SpUtils.get(app, "key_is_in_queue", true));
-        assertEquals(1, server.requestsTo("api/index.php/queue/delete").size());
-        Intent stopped = shadowOf(app).getNextStoppedService();
-        while (!isFloatingService(stopped)) {
+        // A machine comes free and is offered by push, which ends the queue: its flag and its bubble.
+        server.setMachines(1);
+        await(() -> !(Boolean) SpUtils.get(app, "key_is_in_queue", true));
+        Intent stopped;
+        do {
             stopped = shadowOf(app).getNextStoppedService();
-        }
+        } while (stopped != null && !isFloatingService(stopped));
+        assertNotNull(stopped);
     }
 
     private static boolean isFloatingService(Intent intent) {
         return FloatingService.class.getName().equals(intent.getComponent().getClassName());
     }
 
-    /** Runs the main looper until the condition holds, for up to 10 s. */
+    /** Runs the main looper (and its delayed messages) until the condition holds, for up to 10 s. */
     private static void await(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 200 && !condition.call(); i++) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             Thread.sleep(50);
         }
         assertTrue("timed out", condition.call());
