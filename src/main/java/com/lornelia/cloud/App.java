@@ -37,7 +37,8 @@ import java.util.Map;
  */
 public class App extends DalongApplication {
 
-    private static final String QQ_APP_ID = "YOUR_QQ_APP_ID";
+    /** The app's id at QQ, for sign-in and the QQ wallet. */
+    public static final String QQ_APP_ID = "YOUR_QQ_APP_ID";
     private static final String WX_APP_ID = "YOUR_WX_APP_ID";
     private static final String OPPO_APP_KEY = "YOUR_OPPO_APP_KEY";
     private static final String OPPO_APP_SECRET = "YOUR_OPPO_APP_SECRET";
@@ -169,7 +170,7 @@ public class App extends DalongApplication {
                 AnalysysAgent.track(context, event, property);
             }
         });
-        // A crash is stored for the home screen to upload on the next start (J62), as the JSON
+        // A crash is stored for the home screen to upload on the next start, as the JSON
         // object of fields it sends, and the crash screen is shown.
         CrashHandler.getInstance().init(this, dir("crash").getAbsolutePath(), new CrashHandler.CrashCallback() {
             @Override
