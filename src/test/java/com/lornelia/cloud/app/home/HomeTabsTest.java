@@ -2,14 +2,25 @@ package com.lornelia.cloud.app.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.lornelia.cloud.R;
+import com.lornelia.cloud.activity.WebViewActivity;
 import com.lornelia.cloud.app.home.foundtab.FoundTabFragment;
+import com.lornelia.cloud.mode.LoginMode;
 import com.lornelia.cloud.util.AppCache;
+import com.lornelia.dlbaselib.util.CryptoUtil;
 import com.lornelia.gamestream.core.widget.bottomnavigationbar.BottomBar;
 
 import org.junit.AfterClass;
@@ -18,16 +29,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import standin.server.StandInServer;
 
 /**
- * The home page's first two tabs as a visitor gets them: the home tab's marquee (J11) and the
- * discover tab's banner header (J13).
+ * The home page's first two tabs: the home tab's marquee as a visitor gets it (J11), and the
+ * discover tab's banner header and items as a member gets them (J13).
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabsTest {
@@ -54,26 +67,52 @@ public class HomeTabsTest {
     }
 
     @Test
-    public void theDiscoverTabShowsTheServersBannersInItsHeader() throws Exception {
-        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+    public void theDiscoverTabShowsTheServersBannersInItsHeaderAndAMemberTapsAnItem() throws Exception {
+        final int[] login = {0};
+        LoginMode.login2(RuntimeEnvironment.getApplication(), "13800000052", CryptoUtil.encrypt("secret"),
+                (code, msg) -> login[0] = code);
+        await(() -> login[0] == LoginMode.LoginCallback.CODE_SUCCESS);
+        // SendTheVerificationCodeFragment.navigateToHome opens the home page this way.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomePageActivity.class)
+                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                .putExtra("com.lornelia.cloud.activity.KEY_FROM_LOGIN_PAGE", true);
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class, intent).setup().get();
         ((BottomBar) home.findViewById(R.id.bottom_bar_home)).setCurrentItem(1);
+        drawFrames(home);
         FoundTabFragment found = (FoundTabFragment) home.currentFragment;
         RecyclerView list = (RecyclerView) found.getView().findViewById(R.id.foundFrag_RecyclerView);
         await(() -> {
-            layout(list);
             View banner = list.findViewById(R.id.bag_found_fragment);
-            return banner != null && banner.getVisibility() == View.VISIBLE;
+            return banner != null && banner.getVisibility() == View.VISIBLE && list.getChildCount() > 1;
         });
         // The banners answer again, as on a refresh (the cached ones, then the server's).
         found.showBanners(AppCache.loadBannerList(AppCache.foundBannerKey));
-        layout(list);
+        ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, list.findViewById(R.id.bag_found_fragment).getVisibility());
+
+        // The first item's title, scrolled onto the screen, takes a finger's tap.
+        View title = list.getChildAt(1).findViewById(R.id.view_video_title);
+        title.requestRectangleOnScreen(new Rect(0, 0, title.getWidth(), title.getHeight()), true);
+        Rect shown = new Rect();
+        assertTrue("not on screen", title.isShown() && title.getHeight() > 0
+                && title.getGlobalVisibleRect(shown) && shown.height() == title.getHeight());
+        View screen = home.getWindow().getDecorView();
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            screen.dispatchTouchEvent(MotionEvent.obtain(now, now, action, shown.centerX(), shown.centerY(), 0));
+        }
+        assertEquals(WebViewActivity.class.getName(),
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
-    private static void layout(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+    /** Draws the screen frame by frame for a second, as the device does, so the pagers scroll. */
+    private static void drawFrames(Activity activity) {
+        View screen = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 60; i++) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            screen.draw(canvas);
+        }
     }
 
     /** Runs the main looper until the condition holds, for up to 10 s. */

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -33,6 +36,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import standin.server.StandInServer;
 
@@ -74,10 +78,16 @@ public class MineScreensTest {
                 .putExtra("com.lornelia.cloud.activity.KEY_FROM_LOGIN_PAGE", true);
         HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class, intent).setup().get();
         ((BottomBar) home.findViewById(R.id.bottom_bar_home)).getItem(2).performClick();
-        ShadowLooper.idleMainLooper();
+        // The device draws frame by frame while the pager scrolls to the tab.
+        View screen = home.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 60; i++) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            screen.draw(canvas);
+        }
 
-        // The tiles are found by their words, as a user finds them. ClickThrottle drops a tap
-        // within half a second of the last, on any screen.
+        // The tiles are found by their words, as a user finds them; about us is the last tile.
+        // ClickThrottle drops a tap within half a second of the last, on any screen.
         sleep(600);
         tile(home, R.string.about_us).performClick();
         assertEquals(AboutUsActivity.class.getName(),
@@ -128,7 +138,13 @@ public class MineScreensTest {
         activity.getWindow().getDecorView().findViewsWithText(found, activity.getString(text),
                 View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, found.size());
-        return found.get(0);
+        // A user scrolls the tab to the tile and taps it where it shows whole.
+        View tile = found.get(0);
+        tile.requestRectangleOnScreen(new Rect(0, 0, tile.getWidth(), tile.getHeight()), true);
+        Rect shown = new Rect();
+        assertTrue("not on screen", tile.isShown() && tile.getHeight() > 0
+                && tile.getGlobalVisibleRect(shown) && shown.height() == tile.getHeight());
+        return tile;
     }
 
     private static void sleep(long ms) {
