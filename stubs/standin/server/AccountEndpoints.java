@@ -403,12 +403,17 @@ final class AccountEndpoints {
                     return credentials(user);
                 }
             case "": {
-                // Third-party login: bind the QQ / WeChat account to a number checked by SMS code.
+                // Third-party login: a bound QQ / WeChat account logs in as it is; another is bound
+                // to a number checked by SMS code.
                 JsonObject data = json(r.get("data"));
                 String mobile = string(data, "mobile");
                 String platform = string(data, "platform");
                 String openid = string(data, "openid");
                 synchronized (memory) {
+                    Memory.User bound = memory.userByOpenid(platform, openid);
+                    if (bound != null) {
+                        return credentials(bound);
+                    }
                     if (!memory.checkSmsCode(mobile, string(data, "yzm_code"))) {
                         return Reply.fail(Reply.BAD_CODE, "Wrong verification code");
                     }

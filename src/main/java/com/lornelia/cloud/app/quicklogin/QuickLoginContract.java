@@ -23,8 +23,8 @@ public interface QuickLoginContract {
         void onLoginSuccess(String number);
 
         /**
-         * Called with empty union id and registration source when a phone-code login finds the
-         * number unbound.
+         * The third-party login; called with empty phone and code when the bind check finds the
+         * QQ / WeChat account already bound.
          */
         void onNeedBindPhone(String phoneNumber, String unionId, String regFrom);
 

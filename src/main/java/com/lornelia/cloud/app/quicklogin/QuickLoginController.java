@@ -131,10 +131,10 @@ public class QuickLoginController implements QuickLoginContract.Presenter {
                         // other code on a success response is treated as failure.
                         if (res.getCode() == 10001) {
                             // 未绑定
-                            view.onNeedBindPhone(phoneNumber, "", "");
+                            view.onLoginSuccess(phoneNumber);
                         } else if (res.getCode() == 10000) {
                             // 登录成功
-                            view.onLoginSuccess(phoneNumber);
+                            view.onNeedBindPhone(phoneNumber, "", "");
                         } else {
                             view.onLoginFailed(message);
                         }
