@@ -86,6 +86,7 @@ public final class StandInServer {
         new PayEndpoints(memory).register(routes);
         new ConnectEndpoints(memory, push).register(routes);
         new LogEndpoints().register(routes);
+        new WechatEndpoints().register(routes);
     }
 
     /** Starts a server with empty memory; waits up to a minute for ports still held by another run. */

@@ -10,6 +10,7 @@ import com.lornelia.cloud.R;
 import com.lornelia.cloud.bean.PayData;
 import com.lornelia.cloud.mode.ApiFactory;
 import com.lornelia.cloud.wiget.dialog.PayResultDialog;
+import com.lornelia.cloud.wxapi.WXPayEntryActivity;
 import com.lornelia.cloud.wxapi.WxLoginManager;
 import com.lornelia.dlbaselib.util.CryptoUtil;
 import com.lornelia.dlbaselib.util.ParamSigner;
@@ -34,7 +35,7 @@ import retrofit2.Response;
 public class PayManager {
 
     public static final int PAY_TYPE_QQ = 29;
-    private static final int PAY_TYPE_WEIXIN = 31;
+    public static final int PAY_TYPE_WEIXIN = 31;
     private static final int PAY_TYPE_ALIPAY = 32;
     /** The app's id at QQ, as QpayResultActivity reads the wallet's answer with it. */
     private static final String QQ_APP_ID = "YOUR_QQ_APP_ID";
@@ -140,11 +141,11 @@ public class PayManager {
     }
 
     /**
-     * Shows the payment result. A QQ wallet result arrives in its own callback screen, which is
-     * closed when the dialog is.
+     * Shows the payment result. A QQ wallet or WeChat result arrives in its own callback screen
+     * (WXPayEntryActivity for WeChat), which is closed when the dialog is.
      */
     public static void onPayResult(Context context, int payType, boolean success) {
-        if (payType == PAY_TYPE_QQ && context instanceof Activity) {
+        if (payType == PAY_TYPE_QQ && context instanceof Activity || context instanceof WXPayEntryActivity) {
             PayResultDialog.showResultAndFinish(context, success);
         } else {
             PayResultDialog.showResult(context, success);

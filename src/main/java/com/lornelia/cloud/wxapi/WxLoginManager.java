@@ -7,9 +7,9 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
- * WeChat authorisation through the WeChat OpenSDK: asks WeChat for a login code, which the
- * callback hands to the login or binding screen; without WeChat on the phone the callback is told
- * at once that it is not installed.
+ * WeChat authorisation through the WeChat OpenSDK: asks WeChat for a login code, which WeChat
+ * answers to WXEntryActivity and the callback hands to the login or binding screen; without
+ * WeChat on the phone the callback is told at once that it is not installed.
  */
 public class WxLoginManager {
 
@@ -55,6 +55,15 @@ public class WxLoginManager {
      */
     public void setCallback(LoginCallback callback) {
         this.callback = callback;
+    }
+
+    /**
+     * WeChat's answer, as WXEntryActivity receives it: the login code, or the failure.
+     */
+    public void onAuthResult(boolean success, String code, String errorMessage) {
+        if (callback != null) {
+            callback.onQuickLogin(success, code, errorMessage);
+        }
     }
 
     /**

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Bundle;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -14,7 +15,11 @@ import android.widget.TextView;
 import com.lornelia.cloud.R;
 import com.lornelia.cloud.mode.LoginMode;
 import com.lornelia.cloud.util.AppConstants;
+import com.lornelia.cloud.wxapi.WXPayEntryActivity;
 import com.lornelia.dlbaselib.util.CryptoUtil;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,7 +37,10 @@ import java.util.Map;
 
 import standin.server.StandInServer;
 
-/** The in-app browser's page calls: a top-up (J44) and the WeChat withdrawal popup (J45). */
+/**
+ * The in-app browser's page calls: a top-up (J44), with WeChat's answer to a payment, and the
+ * WeChat withdrawal popup (J45).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
 
@@ -87,6 +95,29 @@ public class WebViewActivityTest {
         assertEquals("ORDER7", orders.get(0).get("order_id"));
         assertEquals("32", orders.get(0).get("pay_type"));
         assertEquals(USER, orders.get(0).get("uname"));
+    }
+
+    @Test
+    public void weChatsPaymentAnswerShowsThePaidResultUntilClosed() {
+        PayResp resp = new PayResp();
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        bundle.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
+        // As WeChat sends it: the OpenSDK's message to the app's WXPayEntryActivity.
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = page.getPackageName();
+        args.targetClassName = WXPayEntryActivity.class.getName();
+        args.launchMode = 0;
+        args.bundle = bundle;
+        MMessageActV2.send(page, args);
+        Activity answer = Robolectric.buildActivity(WXPayEntryActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+
+        Dialog result = ShadowDialog.getLatestDialog();
+        assertEquals(page.getString(R.string.pay_succ),
+                ((TextView) result.findViewById(R.id.dialog_payresult_hint)).getText().toString());
+        result.findViewById(R.id.dialog_payresult_ok).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(answer.isFinishing());
     }
 
     @Test

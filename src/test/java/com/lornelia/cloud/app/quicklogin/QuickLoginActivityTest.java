@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -15,10 +16,15 @@ import android.widget.TextView;
 import com.lornelia.cloud.R;
 import com.lornelia.cloud.app.home.HomePageActivity;
 import com.lornelia.cloud.mode.LoginMode;
+import com.lornelia.cloud.wxapi.WXEntryActivity;
+import com.lornelia.cloud.wxapi.WxLoginManager;
 import com.lornelia.dlbaselib.util.CryptoUtil;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,23 +43,25 @@ import standin.server.StandInServer;
 /**
  * The login screen's other ways in: a forgotten password reset by SMS code, after which the app
  * logs in with the new one (J6), and QQ / WeChat login, which on a phone without those apps ends
- * in the hint to install them (J7).
+ * in the hint to install them, while WeChat's answer leads a new user to bind a number and logs a
+ * bound one in (J7).
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuickLoginActivityTest {
 
     private static final String USER = "13800000006";
 
-    private static StandInServer server;
+    private StandInServer server;
     private final Application app = RuntimeEnvironment.getApplication();
 
-    @BeforeClass
-    public static void startServer() throws IOException {
+    /** Started for each test: one started before the class does not answer HTTPS (WeChat's host). */
+    @Before
+    public void startServer() throws IOException {
         server = StandInServer.start();
     }
 
-    @AfterClass
-    public static void stopServer() {
+    @After
+    public void stopServer() {
         server.stop();
     }
 
@@ -94,6 +102,51 @@ public class QuickLoginActivityTest {
         await(() -> texts(screen.getWindow().getDecorView()).contains(screen.getString(R.string.tip_install_qq_login)));
         options.findViewById(R.id.ll_wechat_login).performClick();
         await(() -> texts(screen.getWindow().getDecorView()).contains(screen.getString(R.string.install_wechat_login)));
+    }
+
+    @Test
+    public void aNewWeChatUserBindsANumberAndIsLoggedInAtOnceNextTime() throws Exception {
+        final String phone = "13800000007";
+        final Activity screen = start();
+        answerFromWeChat(screen, "wx7");
+        await(() -> screen.findViewById(R.id.et_frag_input_bind_phone) != null);
+        ((EditText) screen.findViewById(R.id.et_frag_input_bind_phone)).setText(phone);
+        screen.findViewById(R.id.tv_frag_input_bind_phone_send_verification_code).performClick();
+        await(() -> server.smsCode(phone) != null && screen.findViewById(R.id.et_input_real) != null);
+        for (char c : server.smsCode(phone).toCharArray()) {
+            ((EditText) screen.findViewById(R.id.et_input_real)).append(String.valueOf(c));
+        }
+        screen.findViewById(R.id.tv_frag_verification_code_finish).performClick();
+        awaitHome(screen);
+
+        final Activity again = start();
+        answerFromWeChat(again, "wx7");
+        awaitHome(again);
+    }
+
+    /**
+     * WeChat's login answer as WeChat sends it (the OpenSDK's message to WXEntryActivity) to the
+     * screen that asked, as the WeChat button does when WeChat is on the phone.
+     */
+    private void answerFromWeChat(Activity screen, String code) {
+        WxLoginManager.getInstance().setCallback((QuickLoginActivity) screen);
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = code;
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        bundle.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app.getPackageName();
+        args.launchMode = 0;
+        args.bundle = bundle;
+        MMessageActV2.send(app, args);
+        Robolectric.buildActivity(WXEntryActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+    }
+
+    private static void awaitHome(Activity screen) throws Exception {
+        final Intent[] home = new Intent[1];
+        await(() -> (home[0] = shadowOf(screen).getNextStartedActivity()) != null);
+        assertEquals(HomePageActivity.class.getName(), home[0].getComponent().getClassName());
     }
 
     /** The login screen as the app opens it: the code login page, with the other ways below. */
