@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
+import android.widget.TextView;
 
 import com.lornelia.cloud.R;
 import com.lornelia.cloud.app.accountassistant.AccountAssistantActivity;
@@ -19,6 +20,7 @@ import com.lornelia.cloud.app.bindphone.BindPhoneNumActivity;
 import com.lornelia.cloud.app.changepwd.ChangePwdActivity;
 import com.lornelia.cloud.mode.LoginMode;
 import com.lornelia.cloud.util.SpUtils;
+import com.lornelia.cloud.wiget.view.SimpleItemView;
 import com.lornelia.dlbaselib.util.CryptoUtil;
 
 import org.junit.AfterClass;
@@ -78,6 +80,12 @@ public class AccountEditingTest {
         }
         assertEquals(20, shadowOf(activity).getResultCode());
         assertEquals("Newname", shadowOf(activity).getResultIntent().getStringExtra("nickname"));
+
+        // A reopened account info shows the saved name.
+        TextView nickname = ((SimpleItemView) Robolectric.buildActivity(AccountInfoActivity.class).setup().get()
+                .findViewById(R.id.accountInfoAct_nickname)).getTipText();
+        assertTrue(nickname.isShown());
+        assertEquals("Newname", nickname.getText().toString());
     }
 
     @Test

@@ -59,8 +59,11 @@ public class ModifyNicknamePresenter implements ModifyNicknameContract.Presenter
                     viewRef.get().showSnackbar(msg, 1, -1);
 
                     UserInfo userInfo = AppCache.loadUserInfo();
-                    // Only the cached copy is changed; no save call follows here.
-                    if (userInfo != null) userInfo.setNickname(newNickName);
+                    // The cached user is saved with the new name, which a reopened account info shows.
+                    if (userInfo != null) {
+                        userInfo.setNickname(newNickName);
+                        AppCache.saveUserInfo(userInfo);
+                    }
 
                     Intent intent = new Intent();
                     intent.putExtra("nickname",newNickName);
