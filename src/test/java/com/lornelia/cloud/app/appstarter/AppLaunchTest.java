@@ -73,6 +73,13 @@ public class AppLaunchTest {
         assertNotNull(home);
         assertEquals(HomePageActivity.class.getName(), home.getComponent().getClassName());
         print(Robolectric.buildActivity(HomePageActivity.class, home).setup().get());
+
+        // The first start is reported once.
+        for (int i = 0; i < 100 && server.requestsTo("api/v1/dlclient/install_app").isEmpty(); i++) {
+            ShadowLooper.idleMainLooper();
+            sleep();
+        }
+        assertEquals(1, server.requestsTo("api/v1/dlclient/install_app").size());
     }
 
     private static void sleep() {
