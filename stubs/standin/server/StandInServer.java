@@ -88,6 +88,7 @@ public final class StandInServer {
         connect = new ConnectEndpoints(memory, push);
         connect.register(routes);
         new LogEndpoints().register(routes);
+        new WechatEndpoints().register(routes);
     }
 
     /** Starts a server with empty memory; waits up to a minute for ports still held by another run. */
