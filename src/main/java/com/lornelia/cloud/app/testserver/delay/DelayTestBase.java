@@ -143,11 +143,9 @@ public class DelayTestBase {
                     for (TestServerInfo.IdcListBean idcBean : serverInfo.getIdc_list()) {
                         for (int j = thisResults.size() - 1; j >= 0; j--) {
                             TestServerInfo.IdcListBean temp = thisResults.get(j);
-                            if (serverInfo.getResid() != null && serverInfo.getResid().equals(temp.getResid())
-                                    && idcBean.getIp() != null && idcBean.getIp().equals(temp.getIp())){
+                            if (idcBean.getIp() != null && idcBean.getIp().equals(temp.getIp())){
                                 idcBean.setDelay(temp.getDelay());
                                 idcBean.setNetFluctuate(temp.getNetFluctuate());
-                                thisResults.remove(j);
                                 break;
                             }
                         }
@@ -243,8 +241,9 @@ public class DelayTestBase {
                                     continue;
                                 }
                             }
-                        }else if (!TextUtils.isEmpty(temp.getDelay())){
-
+                        }else if (TextUtils.isEmpty(temp.getDelay())){
+                            continue;
+                        }else {
                             temp2 = Integer.parseInt(temp.getDelay());
                         }
 
@@ -259,9 +258,10 @@ public class DelayTestBase {
                     }
                     if (tempList.size() == 0){
                         for (TestServerInfo.IdcListBean temp : serverInfo.getIdc_list()) {
-                            if (!TextUtils.isEmpty(temp.getDelay())) {
-                                temp2 = Integer.parseInt(temp.getDelay());
+                            if (TextUtils.isEmpty(temp.getDelay())) {
+                                continue;
                             }
+                            temp2 = Integer.parseInt(temp.getDelay());
                             if (temp2 <= extra.getDelay_param().getExcellent()){
                                 level = 1;
                             }else if (temp2 <= extra.getDelay_param().getMedium()){
@@ -310,9 +310,10 @@ public class DelayTestBase {
             List<UseableIdc.IdcListBean> tempList = new ArrayList<>();
             if (serverInfo.getIdc_list() != null && serverInfo.getIdc_list().size() != 0){
                 for (TestServerInfo.IdcListBean temp : serverInfo.getIdc_list()) {
-                    if (!TextUtils.isEmpty(temp.getDelay())){
-                        temp2 = Integer.parseInt(temp.getDelay());
+                    if (TextUtils.isEmpty(temp.getDelay())){
+                        continue;
                     }
+                    temp2 = Integer.parseInt(temp.getDelay());
                     if (temp2 <= extra.getDelay_param().getExcellent()){
                         level = 1;
                     }else if (temp2 <= extra.getDelay_param().getMedium()){

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.lornelia.cloud.app.home.HomePageActivity;
 import com.lornelia.cloud.app.testserver.bean.TestServerDelayData;
 import com.lornelia.cloud.app.testserver.bean.TestServerInfo;
+import com.lornelia.cloud.app.testserver.bean.UseableIdc;
 import com.lornelia.cloud.mode.LoginMode;
 import com.lornelia.cloud.util.AppCache;
 import com.lornelia.dlbaselib.util.CryptoUtil;
@@ -60,19 +61,32 @@ public class DelayTestManagerTest {
         TestServerDelayData measured = AppCache.loadTestServerDelayData();
         assertNotNull(measured);
         assertFalse(measured.getData().isEmpty());
-        // Each room address is measured once (the stand-in's room n answers after n x 10 ms).
-        Map<String, Integer> delays = new TreeMap<>();
+        // Each room address is measured once (the stand-in's room n answers after n x 10 ms), and its
+        // value reaches the rooms of every game with that address.
+        Map<String, String> delays = new TreeMap<>();
+        Map<String, String> byRoom = new TreeMap<>();
         for (TestServerInfo game : measured.getData()) {
             for (TestServerInfo.IdcListBean room : game.getIdc_list()) {
-                if (!room.getDelay().isEmpty()) {
-                    delays.put(room.getIp(), Integer.parseInt(room.getDelay()));
-                }
+                assertFalse(game.getResid() + " " + room.getIp(), room.getDelay().isEmpty());
+                assertEquals(room.getDelay(), delays.getOrDefault(room.getIp(), room.getDelay()));
+                delays.put(room.getIp(), room.getDelay());
+                byRoom.put(game.getResid() + " " + room.getId(), room.getDelay());
             }
         }
+        assertTrue(measured.getData().size() > 1);
         assertEquals(delays.toString(), 3, delays.size());
-        assertTrue(delays.toString(), delays.get("127.0.0.1") > 0
-                && delays.get("127.0.0.1") < delays.get("127.0.0.2")
-                && delays.get("127.0.0.2") < delays.get("127.0.0.3"));
+        assertTrue(delays.toString(), Integer.parseInt(delays.get("127.0.0.1")) > 0
+                && Integer.parseInt(delays.get("127.0.0.1")) < Integer.parseInt(delays.get("127.0.0.2"))
+                && Integer.parseInt(delays.get("127.0.0.2")) < Integer.parseInt(delays.get("127.0.0.3")));
+        // The rooms kept for the upload carry only these measured values.
+        int kept = 0;
+        for (UseableIdc game : AppCache.loadTestServerUsableIdcs()) {
+            for (UseableIdc.IdcListBean room : game.getIdc_list()) {
+                assertEquals(byRoom.get(game.getResid() + " " + room.getId()), String.valueOf(room.getDelay()));
+                kept++;
+            }
+        }
+        assertEquals(byRoom.size(), kept);
     }
 
     private static void idle() throws InterruptedException {
