@@ -1442,7 +1442,7 @@ public class ServiceInfoPresenter implements ServiceInfoContract.ServiceInfoView
             bean.setIp(i.getIp());
             bean.setPort(i.getPort());
             bean.setQueue_num(i.getQueue_num());
-            bean.setTitle(bean.getTitle());
+            bean.setTitle(i.getTitle());
             list.add(bean);
         }
         info2.setIdc_list(list);
