@@ -17,6 +17,8 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
+import java.security.Provider;
+import java.security.Security;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.LinkedHashMap;
@@ -307,10 +309,18 @@ public final class StandInServer {
         try (FileInputStream in = new FileInputStream(KEYSTORE)) {
             KeyStore keys = KeyStore.getInstance("PKCS12");
             keys.load(in, KEYSTORE_PASSWORD);
-            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
             keyManagers.init(keys, KEYSTORE_PASSWORD);
-            SSLContext tls = SSLContext.getInstance("TLS");
+            SSLContext tls = SSLContext.getInstance("TLS", "SunJSSE");
             tls.init(keyManagers.getKeyManagers(), null, null);
+            // SunJSSE reads its EC groups once per JVM from the first EC provider, and Conscrypt (which
+            // Robolectric puts first) fails on them: its first engine is made with Conscrypt set aside.
+            Provider conscrypt = Security.getProvider("Conscrypt");
+            Security.removeProvider("Conscrypt");
+            tls.createSSLEngine();
+            if (conscrypt != null) {
+                Security.insertProviderAt(conscrypt, 1);
+            }
             return tls;
         } catch (GeneralSecurityException e) {
             throw new IOException(e);

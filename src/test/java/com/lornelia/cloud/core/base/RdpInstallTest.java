@@ -2,11 +2,13 @@ package com.lornelia.cloud.core.base;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Environment;
 
 import com.google.gson.Gson;
 import com.lornelia.base.service.DownloadService;
@@ -25,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.io.IOException;
 
 import standin.server.StandInServer;
@@ -32,7 +35,7 @@ import standin.server.StandInServer;
 /**
  * A remote-desktop meal on a phone without the RDP client (J38): the user agrees to install it and
  * the app downloads it through the bound DownloadService (J61), showing its progress until the
- * download ends.
+ * download ends, then opens the package installer on the downloaded file.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RdpInstallTest {
@@ -70,5 +73,11 @@ public class RdpInstallTest {
         Dialog progress = ShadowDialog.getLatestDialog();
         assertEquals(PromptDialog.class, progress.getClass());
         assertFalse(progress.isShowing());
+        // The client was downloaded and the package installer opened on it.
+        File apk = new File(Environment.getExternalStorageDirectory(), "remoteRdp_63_2017_0718.apk");
+        assertTrue(apk.length() > 0);
+        Intent install = shadowOf(service).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertTrue(install.getData().toString(), install.getData().getPath().endsWith(apk.getName()));
     }
 }
