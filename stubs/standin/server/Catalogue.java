@@ -258,7 +258,7 @@ final class Catalogue {
     /** {@code AppInfo} beans of the recommended apps. */
     static List<Object> recommendedApps() {
         return list((Object) obj("id", "1", "title", "Cloud Keyboard", "url",
-                "http://yun.wap.slb.cloud.example/static/keyboard.html", "package_name", "com.example.keyboard",
+                "http://yun.wap.slb.cloud.example/apk/keyboard.apk", "package_name", "com.example.keyboard",
                 "click_type", "1"));
     }
 

@@ -21,6 +21,7 @@ import butterknife.OnClick;
 import com.lornelia.cloud.R;
 import com.lornelia.cloud.activity.WebViewActivity;
 import com.lornelia.cloud.app.debug.OpenDebugActivity;
+import com.lornelia.cloud.app.debug.UseFixedIpActivity;
 import com.lornelia.cloud.bean.AppInfo;
 import com.lornelia.cloud.core.base.BaseAcitivity;
 import com.lornelia.cloud.util.ApkInstaller;
@@ -184,6 +185,7 @@ public class AboutUsActivity extends BaseAcitivity implements View.OnClickListen
         } else if (v.equals(mTvOpenBebugMode)) {
             OpenDebugActivity.setupContent(this);
         } else if (v.equals(mTvCloudComputerSmallClinic)) {
+            UseFixedIpActivity.setupContent(this);
         }
     }
 

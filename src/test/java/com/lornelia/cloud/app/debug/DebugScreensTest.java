@@ -2,15 +2,20 @@ package com.lornelia.cloud.app.debug;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.lornelia.base.db.SPController;
 import com.lornelia.cloud.R;
+import com.lornelia.cloud.app.about.AboutUsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +27,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.StandInServer;
 
-/** The debug screens: activation by a server-checked code (J30) and the fixed stream IP (J31). */
+/**
+ * The debug screens: activation by a server-checked code (J30) and the fixed stream IP (J31), which
+ * About's diagnostics panel opens as its clinic item.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DebugScreensTest {
 
@@ -54,8 +62,20 @@ public class DebugScreensTest {
     }
 
     @Test
-    public void theSwitchIsStoredAtOnceAndOnlyAValidAddressIsSaved() {
-        Activity activity = Robolectric.buildActivity(UseFixedIpActivity.class).setup().get();
+    public void theSwitchIsStoredAtOnceAndOnlyAValidAddressIsSaved() throws Exception {
+        // About's diagnostics panel (five taps on the logo) shows the channel and opens the clinic.
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        AboutUsActivity.setupContent(from);
+        Activity about = Robolectric.buildActivity(AboutUsActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        for (int i = 0; i < 5; i++) {
+            about.findViewById(R.id.iv_open_debug_mode).performClick();
+        }
+        assertNotEquals("", ((TextView) about.findViewById(R.id.tv_debug_channel)).getText().toString());
+        Thread.sleep(600);
+        about.findViewById(R.id.tv_cloud_computer_samll_clinic).performClick();
+        Intent clinic = shadowOf(about).getNextStartedActivity();
+        assertEquals(UseFixedIpActivity.class.getName(), clinic.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(UseFixedIpActivity.class, clinic).setup().get();
         SPController prefs = SPController.getInstance();
 
         activity.findViewById(R.id.sb_use_fixed_ip).performClick();
