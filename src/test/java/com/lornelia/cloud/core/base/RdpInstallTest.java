@@ -2,6 +2,7 @@ package com.lornelia.cloud.core.base;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 
 import com.google.gson.Gson;
 import com.lornelia.base.service.DownloadService;
@@ -26,9 +28,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Map;
 
 import standin.server.StandInServer;
 
@@ -54,6 +58,8 @@ public class RdpInstallTest {
 
     @Test
     public void theRdpClientIsDownloadedThroughTheBoundService() throws Exception {
+        // FileProvider keeps the files folder of the first test's app; each test has its own.
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         // The system binds the app to its DownloadService.
         DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
@@ -76,8 +82,12 @@ public class RdpInstallTest {
         // The client was downloaded and the package installer opened on it.
         File apk = new File(Environment.getExternalStorageDirectory(), "remoteRdp_63_2017_0718.apk");
         assertTrue(apk.length() > 0);
+        // (The home page may have asked for permissions first.)
         Intent install = shadowOf(service).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        while (install != null && !Intent.ACTION_VIEW.equals(install.getAction())) {
+            install = shadowOf(service).getNextStartedActivity();
+        }
+        assertNotNull(install);
         assertTrue(install.getData().toString(), install.getData().getPath().endsWith(apk.getName()));
     }
 }
