@@ -2,11 +2,15 @@ package com.lornelia.cloud.core.base;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Environment;
+import android.support.v4.content.FileProvider;
 
 import com.google.gson.Gson;
 import com.lornelia.base.service.DownloadService;
@@ -24,15 +28,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.io.IOException;
+import java.util.Map;
 
 import standin.server.StandInServer;
 
 /**
  * A remote-desktop meal on a phone without the RDP client (J38): the user agrees to install it and
  * the app downloads it through the bound DownloadService (J61), showing its progress until the
- * download ends.
+ * download ends, then opens the package installer on the downloaded file.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RdpInstallTest {
@@ -51,6 +58,8 @@ public class RdpInstallTest {
 
     @Test
     public void theRdpClientIsDownloadedThroughTheBoundService() throws Exception {
+        // FileProvider keeps the files folder of the first test's app; each test has its own.
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         // The system binds the app to its DownloadService.
         DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
@@ -70,5 +79,15 @@ public class RdpInstallTest {
         Dialog progress = ShadowDialog.getLatestDialog();
         assertEquals(PromptDialog.class, progress.getClass());
         assertFalse(progress.isShowing());
+        // The client was downloaded and the package installer opened on it.
+        File apk = new File(Environment.getExternalStorageDirectory(), "remoteRdp_63_2017_0718.apk");
+        assertTrue(apk.length() > 0);
+        // (The home page may have asked for permissions first.)
+        Intent install = shadowOf(service).getNextStartedActivity();
+        while (install != null && !Intent.ACTION_VIEW.equals(install.getAction())) {
+            install = shadowOf(service).getNextStartedActivity();
+        }
+        assertNotNull(install);
+        assertTrue(install.getData().toString(), install.getData().getPath().endsWith(apk.getName()));
     }
 }
