@@ -1,5 +1,6 @@
 package com.lornelia.base.service;
 
+import static com.lornelia.cloud.TestHelper.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,7 +12,6 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.content.FileProvider;
 
 import com.lornelia.base.appupdate.AppUpdateUtil;
@@ -25,7 +25,6 @@ import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.Collections;
 import java.util.Map;
 import java.util.zip.ZipFile;
@@ -187,10 +186,6 @@ public class DownloadServiceTest {
             }
         });
         controller.startCommand(0, 1);
-        long end = System.currentTimeMillis() + 10000;
-        while (result == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
-        }
+        await(() -> result != null, 50);
     }
 }

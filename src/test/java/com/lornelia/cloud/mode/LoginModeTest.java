@@ -1,5 +1,6 @@
 package com.lornelia.cloud.mode;
 
+import static com.lornelia.cloud.TestHelper.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -20,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
 
@@ -52,7 +52,7 @@ public class LoginModeTest {
     }
 
     @Test
-    public void aPasswordLoginMakesAMemberWithItsDetailsAndAWrongPasswordFails() {
+    public void aPasswordLoginMakesAMemberWithItsDetailsAndAWrongPasswordFails() throws Exception {
         String password = CryptoUtil.encrypt("secret1");
         String[] result = login(USER, password);
         assertEquals(String.valueOf(LoginMode.LoginCallback.CODE_SUCCESS), result[0]);
@@ -73,7 +73,7 @@ public class LoginModeTest {
     }
 
     @Test
-    public void aNetworkErrorFailsTheLogin() {
+    public void aNetworkErrorFailsTheLogin() throws Exception {
         server.stop();
         String[] result = login(USER, CryptoUtil.encrypt("secret1"));
         assertEquals(String.valueOf(LoginMode.LoginCallback.CODE_FAILURE), result[0]);
@@ -82,7 +82,7 @@ public class LoginModeTest {
     }
 
     /** Runs login2 and waits for its callback: the code and the message. */
-    private String[] login(String user, String password) {
+    private String[] login(String user, String password) throws Exception {
         final String[] result = new String[2];
         LoginMode.login2(app, user, password, new LoginMode.LoginCallback() {
             @Override
@@ -91,29 +91,12 @@ public class LoginModeTest {
                 result[0] = String.valueOf(code);
             }
         });
-        for (int i = 0; i < 200 && result[0] == null; i++) {
-            ShadowLooper.idleMainLooper();
-            if (result[0] == null) {
-                sleep();
-            }
-        }
-        assertNotNull("no login result", result[0]);
+        await(() -> result[0] != null);
         return result;
     }
 
-    private void waitFor(String path) {
-        for (int i = 0; i < 100 && server.requestsTo(path).isEmpty(); i++) {
-            sleep();
-        }
-        assertTrue(path, !server.requestsTo(path).isEmpty()
-                && USER.equals(server.requestsTo(path).get(0).get("uname")));
-    }
-
-    private static void sleep() {
-        try {
-            Thread.sleep(50);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
+    private void waitFor(String path) throws Exception {
+        await(() -> !server.requestsTo(path).isEmpty());
+        assertTrue(path, USER.equals(server.requestsTo(path).get(0).get("uname")));
     }
 }

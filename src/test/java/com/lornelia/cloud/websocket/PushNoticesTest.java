@@ -11,49 +11,31 @@ import com.lornelia.base.communication.nvstream.http.GStreamApp;
 import com.lornelia.base.communication.websocket.WebSocketClientWrapper;
 import com.lornelia.base.communication.websocket.WebSocketHelper;
 import com.lornelia.cloud.R;
+import com.lornelia.cloud.TestHelper;
 import com.lornelia.cloud.app.home.HomePageActivity;
 import com.lornelia.cloud.util.SpUtils;
 import com.lornelia.cloud.util.UserUtil;
 import com.lornelia.gamestream.core.ui.gamestream.GameStreamActivity;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.io.IOException;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
-
-import standin.server.StandInServer;
 
 /**
  * Pushes from the stand-in server's push channel that screens show: the message centre's red dot
  * on the home page (J22) and the billing notices on the stream (J49).
  */
 @RunWith(RobolectricTestRunner.class)
-public class PushNoticesTest {
+public class PushNoticesTest extends TestHelper {
 
     private static final String UNAME = "13800000042";
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws IOException {
-        server = StandInServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @After
     public void disconnect() {
@@ -71,7 +53,7 @@ public class PushNoticesTest {
         connect();
         server.push(UNAME, "message_center", Collections.<String, Object>singletonMap("msg_title", "Welcome"));
         await(() -> messages.getBackground() != null
-                && shadowOf(messages.getBackground()).getCreatedFromResId() == R.mipmap.minetab_msg_new);
+                && shadowOf(messages.getBackground()).getCreatedFromResId() == R.mipmap.minetab_msg_new, 100);
     }
 
     @Test
@@ -98,24 +80,12 @@ public class PushNoticesTest {
         data.put("cid", "7");
         data.put("msg", "Your time ends in 5 minutes");
         server.push(UNAME, "push_time_msg", data);
-        await(() -> "Your time ends in 5 minutes".equals(notice.getText().toString()));
+        await(() -> "Your time ends in 5 minutes".equals(notice.getText().toString()), 100);
     }
 
     private static void connect() throws Exception {
         SpUtils.put(RuntimeEnvironment.getApplication(), "UserPhoneNum", UNAME);
         WebSocketClientWrapper.getInstance().connect(WebSocketHelper.getWsUrl(UNAME, "1"));
         assertTrue(server.awaitConnected(UNAME, 10000));
-    }
-
-    /** Runs the main looper (and its delayed messages) until the condition holds, for up to 10 s. */
-    private static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
     }
 }

@@ -1,16 +1,13 @@
 package com.lornelia.base.communication.websocket;
 
+import static com.lornelia.cloud.TestHelper.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.lornelia.base.components.AppInfo;
 import com.lornelia.base.io.data.BackgroundDataObserver;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -120,8 +117,8 @@ public class WebSocketPushChannelTest {
         String url = "ws://127.0.0.1:" + server.getPort() + "/?name=u1&type=1";
 
         wrapper.connect(url);
-        await(has("0 null"));
-        await(has("2 {text=queue 3}"));
+        await(has("0 null"), 100);
+        await(has("2 {text=queue 3}"), 100);
         assertTrue(wrapper.isConnected());
         // The push went through the pre-notify, background and notify steps in that order.
         assertTrue(events.indexOf("pre 2") < events.indexOf("2 {text=queue 3}"));
@@ -129,17 +126,12 @@ public class WebSocketPushChannelTest {
 
         // The server closes after the client's next message; observers get the close code.
         assertTrue(wrapper.send("ack"));
-        await(has("1 {close=1000}"));
+        await(has("1 {close=1000}"), 100);
 
         // What the keep-alive check does on a stale channel: disconnect, connect again.
         wrapper.disConnect();
         wrapper.connect(url);
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return count("0 null") == 2;
-            }
-        });
+        await(() -> count("0 null") == 2, 100);
         assertTrue(wrapper.send("hello again"));
         assertEquals("hello again", received.poll(5, TimeUnit.SECONDS));
     }
@@ -150,7 +142,7 @@ public class WebSocketPushChannelTest {
 
         wrapper.connect("ws://127.0.0.1:" + server.getPort() + "/");
 
-        await(has("1 {close=" + WebSocketClient.ConnectFailCode.HTTP_STATUS_ERROR + "}"));
+        await(has("1 {close=" + WebSocketClient.ConnectFailCode.HTTP_STATUS_ERROR + "}"), 100);
         assertFalse(wrapper.isConnected());
         assertEquals("HTTP status error",
                 AbstractWebSocketHandleStub.getCloseCodeDetail(WebSocketClient.ConnectFailCode.HTTP_STATUS_ERROR));
@@ -185,21 +177,5 @@ public class WebSocketPushChannelTest {
                 return count(event) > 0;
             }
         };
-    }
-
-    /** Runs the main looper (and its delayed messages) until the condition holds, for up to 10 s. */
-    private void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out; events: " + snapshot());
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
-    }
-
-    private synchronized List<String> snapshot() {
-        return new ArrayList<>(events);
     }
 }

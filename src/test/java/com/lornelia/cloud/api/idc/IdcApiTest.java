@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.lornelia.cloud.TestHelper;
 import com.lornelia.cloud.api.callback.IntResultCallback;
 import com.lornelia.cloud.api.callback.SelectedIdcCallback;
 import com.lornelia.cloud.api.callback.TestServerDelayCallback;
@@ -20,13 +21,10 @@ import com.lornelia.cloud.util.UserUtil;
 import com.lornelia.dlbaselib.util.CryptoUtil;
 import com.lornelia.dlbaselib.util.ParamSigner;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -35,32 +33,18 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import standin.server.StandInServer;
-
 /** Server rooms (J40): the rooms to test, the measured delays sent back, and the room picked by hand. */
 @RunWith(RobolectricTestRunner.class)
-public class IdcApiTest {
-
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws IOException {
-        server = StandInServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class IdcApiTest extends TestHelper {
 
     @Test
-    public void roomsAreListedTheFastestIsChosenAndAPickIsSaved() throws IOException {
+    public void roomsAreListedTheFastestIsChosenAndAPickIsSaved() throws Exception {
         signIn("13800000041", true);
         final List<Object> got = new ArrayList<>();
         IdcApi api = new IdcApi();
 
         api.getTestServerList2("PRODUCT201", true, delays(got));
-        await(got);
+        await(() -> !got.isEmpty());
         TestServerInfo game = ((TestServerDelayData) got.get(0)).getData().get(0);
         assertEquals("RES201", game.getResid());
         assertEquals(3, game.getIdc_list().size());
@@ -72,27 +56,27 @@ public class IdcApiTest {
                 new UseableIdc.IdcListBean("2", 30, 0, 1, "0")));
         got.clear();
         api.uploadUseableIdcList2("PRODUCT201", Arrays.asList(measured), true, false, selected(got));
-        await(got);
+        await(() -> !got.isEmpty());
         assertEquals("2", ((ApiResponse<List<SelectedIdcData>>) got.get(0)).getData().get(0).getSelect_idc());
 
         got.clear();
         api.setSelectedIdc(new SelectedIdcData("RES201", "3"), 201, rooms(got));
-        await(got);
+        await(() -> !got.isEmpty());
         assertArrayEquals(new String[]{"201", "Server room set to North room"}, (String[]) got.get(0));
     }
 
     @Test
-    public void anUnknownRoomOrAccountIsReportedWithTheServersMessage() throws IOException {
+    public void anUnknownRoomOrAccountIsReportedWithTheServersMessage() throws Exception {
         signIn("13800000042", true);
         List<Object> got = new ArrayList<>();
         new IdcApi().setSelectedIdc(new SelectedIdcData("RES201", "9"), 201, rooms(got));
-        await(got);
+        await(() -> !got.isEmpty());
         assertEquals("No such server room", got.get(0));
 
         signIn("13800000043", false);
         got.clear();
         new IdcApi().uploadUseableIdcList2("PRODUCT201", new ArrayList<UseableIdc>(), true, false, selected(got));
-        await(got);
+        await(() -> !got.isEmpty());
         assertEquals("Not logged in", got.get(0));
     }
 
@@ -145,17 +129,5 @@ public class IdcApiTest {
                 got.add(messages);
             }
         };
-    }
-
-    private static void await(List<Object> got) {
-        for (int i = 0; i < 200 && got.isEmpty(); i++) {
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(25);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        assertTrue(!got.isEmpty());
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.lornelia.base.components.AppInfo;
+import com.lornelia.cloud.TestHelper;
 import com.lornelia.cloud.api.callback.BasicResultCallback;
 import com.lornelia.cloud.api.callback.BooleanResultCallback;
 import com.lornelia.cloud.api.callback.MessageCenterCallback;
@@ -13,43 +14,26 @@ import com.lornelia.cloud.util.SpUtils;
 import com.lornelia.dlbaselib.util.CryptoUtil;
 import com.lornelia.dlbaselib.util.ParamSigner;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-
-import standin.server.StandInServer;
 
 /**
  * The message centre (MessageActivity through MessagePresenter): fetch, mark read and delete with
  * MessageApi against the stand-in server, for the account stored as the logged-in phone number.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MessageApiTest {
+public class MessageApiTest extends TestHelper {
 
     private static final String UNAME = "13800000031";
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws IOException {
-        server = StandInServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Test
-    public void fetchReadAndDeleteTheMessagesOfTheStoredAccount() throws IOException {
+    public void fetchReadAndDeleteTheMessagesOfTheStoredAccount() throws Exception {
         AppInfo.obtainAppInfo(RuntimeEnvironment.getApplication());
         Map<String, String> login = new HashMap<>();
         login.put("uname", UNAME);
@@ -73,7 +57,7 @@ public class MessageApiTest {
                 read[1] = msg;
             }
         });
-        await(read);
+        await(() -> read[0] != null);
         assertEquals(true, read[0]);
         for (MessageCenterRes.MessageItem item : fetch(api)) {
             assertEquals("1", item.getIs_read());
@@ -88,7 +72,7 @@ public class MessageApiTest {
                 .filter(r -> "read".equals(r.get("action"))).count());
     }
 
-    private static List<MessageCenterRes.MessageItem> fetch(MessageApi api) {
+    private static List<MessageCenterRes.MessageItem> fetch(MessageApi api) throws Exception {
         final Object[] result = new Object[2];
         api.fetchMessageCenter(new MessageCenterCallback() {
             @Override
@@ -97,12 +81,12 @@ public class MessageApiTest {
                 result[1] = res;
             }
         });
-        await(result);
+        await(() -> result[0] != null);
         assertEquals(true, result[0]);
         return ((MessageCenterRes) result[1]).getData();
     }
 
-    private static String delete(MessageApi api, String msgid) {
+    private static String delete(MessageApi api, String msgid) throws Exception {
         final Object[] result = new Object[2];
         api.deleteCenterMessage(msgid, new BasicResultCallback() {
             @Override
@@ -111,23 +95,7 @@ public class MessageApiTest {
                 result[1] = msg;
             }
         });
-        await(result);
+        await(() -> result[0] != null);
         return result[0] + " " + result[1];
-    }
-
-    /** Runs the main looper until the callback has filled {@code result[0]}, for up to 10 s. */
-    private static void await(Object[] result) {
-        long end = System.currentTimeMillis() + 10000;
-        while (result[0] == null) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("no answer");
-            }
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.lornelia.cloud.TestHelper;
 import com.lornelia.cloud.api.callback.AdTextCallback;
 import com.lornelia.cloud.api.callback.ProductsCallback;
 import com.lornelia.cloud.api.callback.ServiceKindsCallback;
@@ -20,38 +21,20 @@ import com.lornelia.cloud.mode.callback.ResultCallback;
 import com.lornelia.dlbaselib.util.CryptoUtil;
 import com.lornelia.dlbaselib.util.ParamSigner;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import standin.server.StandInServer;
-
 /** The home tab's lists (J11), requested as HomeTabPresenterImpl requests them, from the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeContentApiTest {
-
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws IOException {
-        server = StandInServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class HomeContentApiTest extends TestHelper {
 
     @Test
-    public void theHomeListsParseIntoTheBeansTheScreensRead() {
+    public void theHomeListsParseIntoTheBeansTheScreensRead() throws Exception {
         final Map<String, Object> got = new HashMap<>();
         HomeContentApi api = new HomeContentApi();
         BannerRequest.getBanners("index", "1", "", new ResultCallback() {
@@ -85,7 +68,7 @@ public class HomeContentApiTest {
                 got.put("kinds", msg);
             }
         });
-        await(got, 4);
+        await(() -> got.size() == 4);
 
         BannerInfo.BannerInfoDetial banner = (BannerInfo.BannerInfoDetial) ((List<?>) got.get("banners")).get(0);
         assertEquals("Welcome (index)", banner.getTitle());
@@ -103,10 +86,10 @@ public class HomeContentApiTest {
 
     /** A member's often-used list: an unknown account ends in onFinish (the login-expired dialog). */
     @Test
-    public void aMemberListFailsForAnUnknownAccountAndGivesCodesOtherwise() throws IOException {
+    public void aMemberListFailsForAnUnknownAccountAndGivesCodesOtherwise() throws Exception {
         Map<String, Object> got = new HashMap<>();
         new HomeContentApi().getOftenUsedProducts("member", "13800000031", "token", 1, products(got));
-        await(got, 1);
+        await(() -> got.size() == 1);
         assertEquals("finish", got.get("products"));
 
         Map<String, String> login = new HashMap<>();
@@ -116,7 +99,7 @@ public class HomeContentApiTest {
         String token = ApiFactory.getApi().login(login).execute().body().getData().getToken();
         got.clear();
         new HomeContentApi().getOftenUsedProducts("member", "13800000031", token, 1, products(got));
-        await(got, 1);
+        await(() -> got.size() == 1);
         assertTrue(((List<?>) got.get("codes")).isEmpty());
     }
 
@@ -142,17 +125,5 @@ public class HomeContentApiTest {
                 got.put("products", "finish");
             }
         };
-    }
-
-    static void await(Map<String, Object> got, int count) {
-        for (int i = 0; i < 200 && got.size() < count; i++) {
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(25);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        assertEquals(got.toString(), count, got.size());
     }
 }

@@ -11,13 +11,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lornelia.cloud.R;
+import com.lornelia.cloud.TestHelper;
 import com.lornelia.cloud.app.appstarter.AppStarterActivity;
 import com.lornelia.cloud.mode.LoginMode;
 import com.lornelia.cloud.util.SpUtils;
 import com.lornelia.cloud.util.UserUtil;
 import com.lornelia.dlbaselib.util.CryptoUtil;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,58 +25,40 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import standin.server.StandInServer;
 
 /**
  * Session restore (J9): a member who starts the app again is logged in silently with the stored
  * number and password; when that login fails, the app falls back to visitor and says so.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SessionRestoreTest {
+public class SessionRestoreTest extends TestHelper {
 
     private static final String MEMBER = "13800000095";
     private static final String LOGIN = "api/index.php/user/login_app";
 
-    private StandInServer server;
-
     @Before
     public void logIn() throws Exception {
-        server = StandInServer.start();
         final int[] login = {0};
         LoginMode.login2(RuntimeEnvironment.getApplication(), MEMBER, CryptoUtil.encrypt("secret"),
                 (code, msg) -> login[0] = code);
-        for (int i = 0; i < 200 && login[0] != LoginMode.LoginCallback.CODE_SUCCESS; i++) {
-            idle();
-        }
+        await(() -> login[0] == LoginMode.LoginCallback.CODE_SUCCESS);
         assertEquals("member", UserUtil.getUserType());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test
     public void theStoredLoginIsRenewedAtStartAndAFailedOneFallsBackToVisitor() throws Exception {
         startFromLauncher();
-        for (int i = 0; i < 200 && server.requestsTo(LOGIN).size() < 2; i++) {
-            idle();
-        }
+        await(() -> server.requestsTo(LOGIN).size() >= 2);
         assertEquals(2, server.requestsTo(LOGIN).size());
         assertEquals("member", UserUtil.getUserType());
 
         // The password was changed elsewhere: the stored one no longer logs in.
         SpUtils.put(RuntimeEnvironment.getApplication(), "UserPsw", CryptoUtil.encrypt("changed"));
         startFromLauncher();
-        for (int i = 0; i < 200 && !"visitor".equals(UserUtil.getUserType()); i++) {
-            idle();
-        }
-        assertEquals("visitor", UserUtil.getUserType());
+        await(() -> "visitor".equals(UserUtil.getUserType()));
         List<String> said = new ArrayList<>();
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             TextView content = (TextView) dialog.findViewById(R.id.dialog_onebtn_content);
@@ -95,10 +77,5 @@ public class SessionRestoreTest {
         Intent home = shadowOf(starter).getNextStartedActivity();
         assertEquals(HomePageActivity.class.getName(), home.getComponent().getClassName());
         Robolectric.buildActivity(HomePageActivity.class, home).setup();
-    }
-
-    private static void idle() throws InterruptedException {
-        ShadowLooper.idleMainLooper();
-        Thread.sleep(50);
     }
 }

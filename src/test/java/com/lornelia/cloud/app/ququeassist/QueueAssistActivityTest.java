@@ -1,47 +1,27 @@
 package com.lornelia.cloud.app.ququeassist;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 
 import com.lornelia.cloud.R;
+import com.lornelia.cloud.TestHelper;
 import com.lornelia.cloud.app.setting.SettingActivity;
 import com.lornelia.cloud.mode.LoginMode;
 import com.lornelia.cloud.wiget.view.SimpleItemView;
 import com.lornelia.dlbaselib.util.CryptoUtil;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.io.IOException;
-import java.util.concurrent.Callable;
-
-import standin.server.StandInServer;
 
 /** The queue assistant (J25), opened from Settings: the switch goes to the server and stays there. */
 @RunWith(RobolectricTestRunner.class)
-public class QueueAssistActivityTest {
-
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws IOException {
-        server = StandInServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class QueueAssistActivityTest extends TestHelper {
 
     @Test
     public void switchingItOnIsStoredByTheServerAndShownInSettings() throws Exception {
@@ -65,16 +45,5 @@ public class QueueAssistActivityTest {
         final Activity again = Robolectric.buildActivity(SettingActivity.class).setup().get();
         final SimpleItemView shown = again.findViewById(R.id.settingAct_queuing_assistance);
         await(() -> again.getString(R.string.setting_open).equals(shown.getTipText().getText().toString()));
-    }
-
-    private static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        fail("timed out");
     }
 }

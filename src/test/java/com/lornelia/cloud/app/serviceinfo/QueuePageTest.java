@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.widget.TextView;
 
 import com.lornelia.cloud.R;
+import com.lornelia.cloud.TestHelper;
 import com.lornelia.cloud.app.queuefloating.FloatingService;
 import com.lornelia.cloud.app.queuefloating.QueueFloatingManager;
 import com.lornelia.cloud.app.quicklogin.QuickLoginActivity;
@@ -21,43 +22,23 @@ import com.lornelia.cloud.mode.ApiFactory;
 import com.lornelia.cloud.util.SpUtils;
 import com.lornelia.cloud.util.UserUtil;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
-
-import standin.server.StandInServer;
 
 /**
  * The queue (J34, J35): a visitor who connects while every machine is busy is queued, gets the
  * queue page and the queue bubble with their place, until a machine is offered.
  */
 @RunWith(RobolectricTestRunner.class)
-public class QueuePageTest {
-
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws IOException {
-        server = StandInServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class QueuePageTest extends TestHelper {
 
     @Test
     public void aQueuedVisitorSeesTheBubbleUntilAMachineIsOffered() throws Exception {
@@ -68,7 +49,7 @@ public class QueuePageTest {
 
         QuickLoginActivity login = Robolectric.buildActivity(QuickLoginActivity.class).setup().get();
         login.findViewById(R.id.tv_just_looking_around).performClick();
-        await(() -> !TextUtils.isEmpty(UserUtil.getUserId()));
+        await(() -> !TextUtils.isEmpty(UserUtil.getUserId()), 50);
         // The visitor picked a server room for the free trial before.
         Map<String, String> room = new HashMap<>();
         room.put("uname", UserUtil.getUserId());
@@ -78,12 +59,12 @@ public class QueuePageTest {
         ServiceInfoActivity.start(login, "PRODUCT119");
         ServiceInfoActivity page = Robolectric.buildActivity(ServiceInfoActivity.class,
                 shadowOf(login).getNextStartedActivity()).setup().get();
-        await(() -> server.requestsTo("api/apk/get_allList.php").size() > 0);
+        await(() -> server.requestsTo("api/apk/get_allList.php").size() > 0, 50);
         page.findViewById(R.id.serviceInfoAct_connect).performClick();
         // No machine is free: the page asks whether to queue, and the visitor says yes.
-        await(() -> ShadowDialog.getLatestDialog() instanceof HintDialog);
+        await(() -> ShadowDialog.getLatestDialog() instanceof HintDialog, 50);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_hint_rightBtn).performClick();
-        await(() -> ShadowDialog.getLatestDialog() instanceof QueuePageDialog);
+        await(() -> ShadowDialog.getLatestDialog() instanceof QueuePageDialog, 50);
         Dialog queuePage = ShadowDialog.getLatestDialog();
         assertEquals("You are number 1 in the queue",
                 ((TextView) queuePage.findViewById(R.id.core_dialog_queue_order)).getText().toString());
@@ -99,7 +80,7 @@ public class QueuePageTest {
 
         // A machine comes free and is offered by push, which ends the queue: its flag and its bubble.
         server.setMachines(1);
-        await(() -> !(Boolean) SpUtils.get(app, "key_is_in_queue", true));
+        await(() -> !(Boolean) SpUtils.get(app, "key_is_in_queue", true), 50);
         Intent stopped;
         do {
             stopped = shadowOf(app).getNextStoppedService();
@@ -109,14 +90,5 @@ public class QueuePageTest {
 
     private static boolean isFloatingService(Intent intent) {
         return FloatingService.class.getName().equals(intent.getComponent().getClassName());
-    }
-
-    /** Runs the main looper (and its delayed messages) until the condition holds, for up to 10 s. */
-    private static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(50);
-        }
-        assertTrue("timed out", condition.call());
     }
 }

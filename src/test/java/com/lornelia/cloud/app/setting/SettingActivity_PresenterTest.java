@@ -9,14 +9,13 @@ import android.app.Application;
 import com.lornelia.base.components.AppInfo;
 import com.lornelia.base.db.SPController;
 import com.lornelia.cloud.R;
+import com.lornelia.cloud.TestHelper;
 import com.lornelia.cloud.mode.ApiFactory;
 import com.lornelia.cloud.util.AppCache;
 import com.lornelia.cloud.util.UserUtil;
 import com.lornelia.dlbaselib.util.CryptoUtil;
 import com.lornelia.dlbaselib.util.ParamSigner;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.IOException;
 import java.lang.reflect.Proxy;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -33,26 +31,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import standin.server.StandInServer;
-
 /**
  * Settings (J23): the smart-route switch goes through the server before the local switch changes;
  * the network check (J27) runs in full and uploads its result.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SettingActivity_PresenterTest {
-
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws IOException {
-        server = StandInServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class SettingActivity_PresenterTest extends TestHelper {
 
     @Test
     public void smartRouteIsSwitchedOffOnlyWhenTheServerAccepts() throws Exception {
@@ -76,12 +60,12 @@ public class SettingActivity_PresenterTest {
 
         presenter.setUserPhone("13800000099");
         presenter.setAutoSelect(false);
-        awaitCall(calls, "showSnackbar:Not logged in");
+        await(() -> calls.contains("showSnackbar:Not logged in"));
         assertTrue(UserUtil.isAutoSelect());
 
         presenter.setUserPhone("13800000010");
         presenter.setAutoSelect(false);
-        awaitCall(calls, "refreshSelection:true");
+        await(() -> calls.contains("refreshSelection:true"));
         assertFalse(UserUtil.isAutoSelect());
         assertEquals(2, server.requestsTo("api/index.php/user/set_speed_mode").size());
     }
@@ -107,13 +91,5 @@ public class SettingActivity_PresenterTest {
             assertTrue(upload.get("routeToServer"), upload.get("routeToServer").contains("Domain: 127.0.0.1"));
             assertFalse(upload.get("delayToServer").isEmpty());
         }
-    }
-
-    private static void awaitCall(List<String> calls, String call) throws InterruptedException {
-        for (int i = 0; i < 100 && !calls.contains(call); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(calls + " has no " + call, calls.contains(call));
     }
 }

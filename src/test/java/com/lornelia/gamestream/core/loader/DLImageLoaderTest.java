@@ -1,13 +1,11 @@
 package com.lornelia.gamestream.core.loader;
 
+import static com.lornelia.cloud.TestHelper.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.util.Base64;
 
 
@@ -57,7 +55,7 @@ public class DLImageLoaderTest {
         assertTrue(result[1] instanceof Throwable);
     }
 
-    private void load(String url) throws InterruptedException {
+    private void load(String url) throws Exception {
         result[1] = null;
         Context context = RuntimeEnvironment.getApplication();
         DLImageLoader.getInstance().loadAsBitmap(context, url, 0, 0, new IDLImageCallback() {
@@ -76,11 +74,6 @@ public class DLImageLoaderTest {
                 result[1] = cause;
             }
         });
-        long end = System.currentTimeMillis() + 10000;
-        while (result[1] == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertNotNull("the loader did not answer", result[1]);
+        await(() -> result[1] != null);
     }
 }

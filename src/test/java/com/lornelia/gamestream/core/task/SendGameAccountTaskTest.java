@@ -1,9 +1,7 @@
 package com.lornelia.gamestream.core.task;
 
+import static com.lornelia.cloud.TestHelper.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -23,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import standin.stream.StreamHost;
 
@@ -81,23 +78,8 @@ public class SendGameAccountTaskTest {
         assertEquals(100, awaitMessage().what);
     }
 
-    /** Runs the main looper until the condition holds, for up to 10 s. */
-    private static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
-
-    private Message awaitMessage() throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (messages.isEmpty() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertNotNull("no message from the task", messages.isEmpty() ? null : messages.get(0));
+    private Message awaitMessage() throws Exception {
+        await(() -> !messages.isEmpty());
         return messages.get(0);
     }
 }

@@ -12,38 +12,22 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.lornelia.cloud.R;
+import com.lornelia.cloud.TestHelper;
 import com.lornelia.cloud.app.testserver.TestServerActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import standin.server.StandInServer;
-
 /** The title bar of the account, service and setting screens: its title, back and right-hand buttons. */
 @RunWith(RobolectricTestRunner.class)
-public class DLTitleBarTest {
-
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws IOException {
-        server = StandInServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class DLTitleBarTest extends TestHelper {
 
     @Test
     public void showsTheTitleAndReportsItsBackButtonAsType2() {

@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 
 import com.lornelia.cloud.R;
+import com.lornelia.cloud.TestHelper;
 import com.lornelia.cloud.app.accountassistant.bean.GameConfigAccount;
 
 import org.junit.Test;
@@ -22,14 +23,12 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
-import standin.server.StandInServer;
-
 /**
  * J20: the games the assistant knows come from get_region_list, and a region picked from the list
  * dialog reaches the view.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AccountAddPresenterImplTest {
+public class AccountAddPresenterImplTest extends TestHelper {
 
     @Test
     @SuppressWarnings("unchecked")
@@ -48,33 +47,25 @@ public class AccountAddPresenterImplTest {
                         return null;
                     }
                 });
-        StandInServer server = StandInServer.start();
-        try {
-            AccountAddPresenterImpl presenter = new AccountAddPresenterImpl(view);
-            presenter.attachView();
-            // List mode: the reply goes to the view (on the HTTP thread here, as Retrofit has no
-            // Android main-thread executor under Robolectric).
-            presenter.loadAccounts(activity, false);
-            for (int i = 0; i < 100 && loaded.isEmpty(); i++) {
-                Thread.sleep(50);
-            }
-            ShadowLooper.idleMainLooper();
-            GameConfigAccount game = loaded.get(0).get(0);
-            assertEquals(201, game.getGame_code());
+        AccountAddPresenterImpl presenter = new AccountAddPresenterImpl(view);
+        presenter.attachView();
+        // List mode: the reply goes to the view (on the HTTP thread here, as Retrofit has no
+        // Android main-thread executor under Robolectric).
+        presenter.loadAccounts(activity, false);
+        await(() -> !loaded.isEmpty());
+        GameConfigAccount game = loaded.get(0).get(0);
+        assertEquals(201, game.getGame_code());
 
-            presenter.showRegions(activity, game.getRegion());
-            ShadowLooper.idleMainLooper();
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            RecyclerView list = (RecyclerView) dialog.findViewById(R.id.account_add_id_recyclerview);
-            list.measure(0, 0);
-            list.layout(0, 0, 1000, 1000);
-            list.getChildAt(0).performClick();
+        presenter.showRegions(activity, game.getRegion());
+        ShadowLooper.idleMainLooper();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView list = (RecyclerView) dialog.findViewById(R.id.account_add_id_recyclerview);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        list.getChildAt(0).performClick();
 
-            assertEquals(1, picked.size());
-            assertEquals("Region 1", picked.get(0).getName());
-            assertEquals(game.getRegion().get(0), presenter.findRegion(picked.get(0), game));
-        } finally {
-            server.stop();
-        }
+        assertEquals(1, picked.size());
+        assertEquals("Region 1", picked.get(0).getName());
+        assertEquals(game.getRegion().get(0), presenter.findRegion(picked.get(0), game));
     }
 }

@@ -1,5 +1,6 @@
 package com.lornelia.gamestream.core.ui.gamestream;
 
+import static com.lornelia.cloud.TestHelper.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -132,14 +133,8 @@ public class StreamScreenToolsTest {
                 }
             }
         });
-        File saved = null;
-        for (int i = 0; i < 100 && saved == null; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-            for (String path : ShadowMediaScannerConnection.getSavedPaths()) {
-                saved = new File(path);
-            }
-        }
+        await(() -> !ShadowMediaScannerConnection.getSavedPaths().isEmpty());
+        File saved = new File(ShadowMediaScannerConnection.getSavedPaths().iterator().next());
         assertEquals(0, failures[0]);
         assertTrue(saved.getName().startsWith("DLPicture_") && saved.length() > 0);
         assertEquals("DLPicture", saved.getParentFile().getName());

@@ -8,19 +8,17 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.lornelia.cloud.TestHelper;
 import com.lornelia.cloud.mode.Api;
 import com.lornelia.dlbaselib.util.CryptoUtil;
 import com.lornelia.dlbaselib.util.ParamSigner;
 import com.lornelia.gamestream.core.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashMap;
 import java.util.List;
@@ -28,38 +26,15 @@ import java.util.Map;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
-import standin.server.StandInServer;
 
 /** The idle shutdown screen (J26) lists and saves the off time with the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class SelectHungUpTimeActivityTest {
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandInServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class SelectHungUpTimeActivityTest extends TestHelper {
 
     private static SelectHungUpTimeActivity open(String userName) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectHungUpTimeActivity.class)
                 .putExtra("com.lornelia.gamestream.core.ui.selecthunguptim.KEY_USER_NAME", userName);
         return Robolectric.buildActivity(SelectHungUpTimeActivity.class, intent).setup().get();
-    }
-
-    private static void await(Condition done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.met(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-    }
-
-    private interface Condition {
-        boolean met();
     }
 
     @Test
@@ -73,11 +48,7 @@ public class SelectHungUpTimeActivityTest {
 
         final SelectHungUpTimeActivity activity = open("13800000031");
         final RecyclerView list = activity.getRV();
-        await(new Condition() {
-            public boolean met() {
-                return list.getAdapter().getItemCount() == 5;
-            }
-        });
+        await(() -> list.getAdapter().getItemCount() == 5);
         list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 800, 1200);
@@ -85,12 +56,8 @@ public class SelectHungUpTimeActivityTest {
         assertEquals(View.INVISIBLE, list.getChildAt(2).findViewById(R.id.iv_hung_up_time_check).getVisibility());
 
         list.getChildAt(2).performClick();
-        await(new Condition() {
-            public boolean met() {
-                return activity.getLoadingDialog().getContentTv().getText().toString()
-                        .equals(activity.getString(R.string.dl_set_up_successfully));
-            }
-        });
+        await(() -> activity.getLoadingDialog().getContentTv().getText().toString()
+                .equals(activity.getString(R.string.dl_set_up_successfully)));
         assertEquals(activity.getString(R.string.dl_set_up_successfully),
                 activity.getLoadingDialog().getContentTv().getText().toString());
         List<Map<String, String>> saved = server.requestsTo("api/index.php/user/set_user_off_time");
@@ -100,11 +67,7 @@ public class SelectHungUpTimeActivityTest {
     @Test
     public void anUnknownAccountGetsTheErrorPage() throws Exception {
         final SelectHungUpTimeActivity activity = open("13800000032");
-        await(new Condition() {
-            public boolean met() {
-                return activity.findViewById(R.id.tv_message_info) != null;
-            }
-        });
+        await(() -> activity.findViewById(R.id.tv_message_info) != null);
         assertTrue(activity.getRV().getAdapter().getItemCount() == 0);
         assertEquals(activity.getString(R.string.common_error_msg),
                 ((TextView) activity.findViewById(R.id.tv_message_info)).getText().toString());

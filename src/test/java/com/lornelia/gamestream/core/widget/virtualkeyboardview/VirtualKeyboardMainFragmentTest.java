@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentActivity;
 
 import com.lornelia.base.components.AppInfo;
 import com.lornelia.base.db.SPController;
+import com.lornelia.cloud.TestHelper;
 import com.lornelia.gamestream.core.R;
 import com.lornelia.gamestream.core.ui.dialog.GameKeyboardDialog;
 import com.lornelia.gamestream.core.ui.dialog.GuideGameKeyboardDialog;
@@ -21,37 +22,28 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.IOException;
-
-import standin.server.StandInServer;
-
 /** The keyboard page's first-use guide (J56) on a zswk device ends with the game keyboard guide. */
 @RunWith(RobolectricTestRunner.class)
-public class VirtualKeyboardMainFragmentTest {
+public class VirtualKeyboardMainFragmentTest extends TestHelper {
 
     @Test
-    public void theGuideChainEndsWithTheGameKeyboardGuide() throws IOException {
-        StandInServer server = StandInServer.start();
-        try {
-            AppInfo.obtainAppInfo(RuntimeEnvironment.getApplication());
-            SPController.getInstance().setBooleanValue("key_is_zswk", true);
-            FragmentActivity stream = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-            // As GameStreamPresenter.showMainKeyboardView puts the page up.
-            stream.getSupportFragmentManager().beginTransaction()
-                    .replace(android.R.id.content, new VirtualKeyboardMainFragment()).commitNow();
-            ShadowLooper.idleMainLooper();
+    public void theGuideChainEndsWithTheGameKeyboardGuide() {
+        AppInfo.obtainAppInfo(RuntimeEnvironment.getApplication());
+        SPController.getInstance().setBooleanValue("key_is_zswk", true);
+        FragmentActivity stream = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        // As GameStreamPresenter.showMainKeyboardView puts the page up.
+        stream.getSupportFragmentManager().beginTransaction()
+                .replace(android.R.id.content, new VirtualKeyboardMainFragment()).commitNow();
+        ShadowLooper.idleMainLooper();
 
-            Class<?>[] steps = {ZswkKeyboardDialog.class, GameKeyboardDialog.class, OfficeKeyboardGuideDialog.class};
-            for (Class<?> step : steps) {
-                Dialog dialog = ShadowDialog.getLatestDialog();
-                assertTrue(step.getSimpleName() + " expected, got " + dialog, step.isInstance(dialog));
-                dialog.findViewById(R.id.keyboard2_guide_button).performClick();
-                ShadowLooper.idleMainLooper();
-            }
-            Dialog last = ShadowDialog.getLatestDialog();
-            assertTrue(last instanceof GuideGameKeyboardDialog && last.isShowing());
-        } finally {
-            server.stop();
+        Class<?>[] steps = {ZswkKeyboardDialog.class, GameKeyboardDialog.class, OfficeKeyboardGuideDialog.class};
+        for (Class<?> step : steps) {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertTrue(step.getSimpleName() + " expected, got " + dialog, step.isInstance(dialog));
+            dialog.findViewById(R.id.keyboard2_guide_button).performClick();
+            ShadowLooper.idleMainLooper();
         }
+        Dialog last = ShadowDialog.getLatestDialog();
+        assertTrue(last instanceof GuideGameKeyboardDialog && last.isShowing());
     }
 }

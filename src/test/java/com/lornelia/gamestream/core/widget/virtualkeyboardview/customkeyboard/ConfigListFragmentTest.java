@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.lornelia.base.util.cache.CacheManager;
+import com.lornelia.cloud.TestHelper;
 import com.lornelia.dlbaselib.adapter.BaseRecyclerAdapter;
 import com.lornelia.gamestream.core.R;
 import com.lornelia.gamestream.core.config.AppConfig;
@@ -21,16 +22,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
-
-import standin.server.StandInServer;
 
 /**
  * The category page of the keyboard library against the stand-in server: the library's categories
  * follow the two fixed rows, and a tap selects.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ConfigListFragmentTest {
+public class ConfigListFragmentTest extends TestHelper {
 
     private KeyboardEvent selected;
 
@@ -41,37 +39,28 @@ public class ConfigListFragmentTest {
 
     @Test
     public void theCategoriesFollowTheFixedRowsAndATapSelects() throws Exception {
-        StandInServer server = StandInServer.start();
-        try {
-            CacheManager.init(RuntimeEnvironment.getApplication());
-            AppConfig.userName = "13800000009";
-            FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-            ConfigListFragment fragment = ConfigListFragment.newInstance(0);
-            activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-            View loading = fragment.getView().findViewById(R.id.keyboard2_list_loading);
-            assertEquals(View.VISIBLE, loading.getVisibility());
+        CacheManager.init(RuntimeEnvironment.getApplication());
+        AppConfig.userName = "13800000009";
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ConfigListFragment fragment = ConfigListFragment.newInstance(0);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        View loading = fragment.getView().findViewById(R.id.keyboard2_list_loading);
+        assertEquals(View.VISIBLE, loading.getVisibility());
 
-            long end = System.currentTimeMillis() + 10000;
-            while (loading.getVisibility() == View.VISIBLE && System.currentTimeMillis() < end) {
-                Thread.sleep(50);
-                ShadowLooper.idleMainLooper();
-            }
-            assertEquals(View.GONE, loading.getVisibility());
+        await(() -> loading.getVisibility() != View.VISIBLE);
+        assertEquals(View.GONE, loading.getVisibility());
 
-            RecyclerView list = (RecyclerView) fragment.getView().findViewById(R.id.keyboard2_list_recycler);
-            assertEquals(2 + 5, list.getAdapter().getItemCount());
-            assertEquals("FPS", ((ClassifyData) ((BaseRecyclerAdapter) list.getAdapter()).getItem(2)).getCate_name());
-            list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 800, 600);
-            EventBus.getDefault().register(this);
-            list.getChildAt(1).performClick();
-            EventBus.getDefault().unregister(this);
-            assertEquals(0, selected.getType());
-            assertEquals(1, selected.getPosition());
-            assertTrue(selected.getObject() != null);
-        } finally {
-            server.stop();
-        }
+        RecyclerView list = (RecyclerView) fragment.getView().findViewById(R.id.keyboard2_list_recycler);
+        assertEquals(2 + 5, list.getAdapter().getItemCount());
+        assertEquals("FPS", ((ClassifyData) ((BaseRecyclerAdapter) list.getAdapter()).getItem(2)).getCate_name());
+        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 800, 600);
+        EventBus.getDefault().register(this);
+        list.getChildAt(1).performClick();
+        EventBus.getDefault().unregister(this);
+        assertEquals(0, selected.getType());
+        assertEquals(1, selected.getPosition());
+        assertTrue(selected.getObject() != null);
     }
 }
