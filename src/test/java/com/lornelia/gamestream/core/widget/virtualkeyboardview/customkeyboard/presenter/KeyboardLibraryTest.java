@@ -1,0 +1,95 @@
+package com.lornelia.gamestream.core.widget.virtualkeyboardview.customkeyboard.presenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.FragmentActivity;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.lornelia.base.db.SPController;
+import com.lornelia.gamestream.core.R;
+import com.lornelia.gamestream.core.config.AppConfig;
+import com.lornelia.gamestream.core.widget.virtualkeyboardview.customkeyboard.CustomGameKeyboard;
+import com.lornelia.gamestream.core.widget.virtualkeyboardview.customkeyboard.widget.SaveKeyboardConfigDialog;
+import com.lornelia.gamestream.core.widget.virtualkeyboardview.customkeyboard.widget.TipDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import standin.server.StandInServer;
+
+/**
+ * The keyboard cloud library (J52): the custom keyboard saves its layout through
+ * KeyboardUploadPresenter to the stand-in server; a second of the same name is answered 10005 and,
+ * once the prompt is confirmed, overwrites the first by its id.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class KeyboardLibraryTest {
+
+    @Test
+    public void aSecondKeyboardOfTheSameNameOverwritesTheFirstOnConfirm() throws Exception {
+        StandInServer server = StandInServer.start();
+        try {
+            AppConfig.userName = "13800000052";
+            SPController.getInstance().setBooleanValue("key_is_first_edit_gkeyboard", false);
+            FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            RelativeLayout root = new RelativeLayout(activity);
+            activity.setContentView(root);
+            // As GameStreamActivity makes the custom keyboard over the stream.
+            CustomGameKeyboard keyboard = new CustomGameKeyboard(activity, root, activity.getSupportFragmentManager());
+            keyboard.init();
+
+            SaveKeyboardConfigDialog dialog = save(keyboard, root);
+            await(() -> !dialog.isShowing());
+            assertEquals("Saved", toast());
+
+            save(keyboard, root);
+            await(() -> ShadowDialog.getLatestDialog() instanceof TipDialog);
+            TipDialog tip = (TipDialog) ShadowDialog.getLatestDialog();
+            assertEquals("You have a keyboard named Mine. Replace it?", tip.getContentTv().getText().toString());
+            assertTrue(dialog.isShowing());
+            tip.getConfirmBtn().performClick();
+            // The overwrite names the first keyboard's id; any other is refused and the dialog stays.
+            await(() -> !dialog.isShowing());
+            assertEquals("Saved", toast());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Lays out one key and saves it as "Mine" in the keyboard's save dialog. */
+    private static SaveKeyboardConfigDialog save(CustomGameKeyboard keyboard, RelativeLayout root) throws Exception {
+        keyboard.setTypeAndItem(CustomGameKeyboard.STATE_CREATE, null);
+        keyboard.setVirtualKeyboardState();
+        keyboard.addKey("W");
+        root.findViewById(R.id.dl_custom_keyboard_save).performClick();
+        SaveKeyboardConfigDialog dialog = (SaveKeyboardConfigDialog) ShadowDialog.getLatestDialog();
+        await(() -> ((TextView) dialog.findViewById(R.id.dl_gkeyboard_save_classify_text)).length() > 0);
+        ((TextView) dialog.findViewById(R.id.dl_gkeyboard_save_configname)).setText("Mine");
+        ShadowToast.reset();
+        Thread.sleep(500); // the dialog takes no second click within 500 ms
+        dialog.findViewById(R.id.dl_gkeyboard_save_save).performClick();
+        return dialog;
+    }
+
+    private static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast_msg)).getText().toString();
+    }
+
+    private static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call() && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(condition.call());
+    }
+}
