@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lornelia.base.db.SPController;
+import com.lornelia.cloud.TestHelper;
 import com.lornelia.gamestream.core.R;
 import com.lornelia.gamestream.core.config.AppConfig;
 import com.lornelia.gamestream.core.widget.virtualkeyboardview.customkeyboard.CustomGameKeyboard;
@@ -19,12 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.concurrent.Callable;
-
-import standin.server.StandInServer;
 
 /**
  * The keyboard cloud library (J52): the custom keyboard saves its layout through
@@ -32,37 +28,32 @@ import standin.server.StandInServer;
  * once the prompt is confirmed, overwrites the first by its id.
  */
 @RunWith(RobolectricTestRunner.class)
-public class KeyboardLibraryTest {
+public class KeyboardLibraryTest extends TestHelper {
 
     @Test
     public void aSecondKeyboardOfTheSameNameOverwritesTheFirstOnConfirm() throws Exception {
-        StandInServer server = StandInServer.start();
-        try {
-            AppConfig.userName = "13800000052";
-            SPController.getInstance().setBooleanValue("key_is_first_edit_gkeyboard", false);
-            FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-            RelativeLayout root = new RelativeLayout(activity);
-            activity.setContentView(root);
-            // As GameStreamActivity makes the custom keyboard over the stream.
-            CustomGameKeyboard keyboard = new CustomGameKeyboard(activity, root, activity.getSupportFragmentManager());
-            keyboard.init();
+        AppConfig.userName = "13800000052";
+        SPController.getInstance().setBooleanValue("key_is_first_edit_gkeyboard", false);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        RelativeLayout root = new RelativeLayout(activity);
+        activity.setContentView(root);
+        // As GameStreamActivity makes the custom keyboard over the stream.
+        CustomGameKeyboard keyboard = new CustomGameKeyboard(activity, root, activity.getSupportFragmentManager());
+        keyboard.init();
 
-            SaveKeyboardConfigDialog dialog = save(keyboard, root);
-            await(() -> !dialog.isShowing());
-            assertEquals("Saved", toast());
+        SaveKeyboardConfigDialog dialog = save(keyboard, root);
+        await(() -> !dialog.isShowing());
+        assertEquals("Saved", toast());
 
-            save(keyboard, root);
-            await(() -> ShadowDialog.getLatestDialog() instanceof TipDialog);
-            TipDialog tip = (TipDialog) ShadowDialog.getLatestDialog();
-            assertEquals("You have a keyboard named Mine. Replace it?", tip.getContentTv().getText().toString());
-            assertTrue(dialog.isShowing());
-            tip.getConfirmBtn().performClick();
-            // The overwrite names the first keyboard's id; any other is refused and the dialog stays.
-            await(() -> !dialog.isShowing());
-            assertEquals("Saved", toast());
-        } finally {
-            server.stop();
-        }
+        save(keyboard, root);
+        await(() -> ShadowDialog.getLatestDialog() instanceof TipDialog);
+        TipDialog tip = (TipDialog) ShadowDialog.getLatestDialog();
+        assertEquals("You have a keyboard named Mine. Replace it?", tip.getContentTv().getText().toString());
+        assertTrue(dialog.isShowing());
+        tip.getConfirmBtn().performClick();
+        // The overwrite names the first keyboard's id; any other is refused and the dialog stays.
+        await(() -> !dialog.isShowing());
+        assertEquals("Saved", toast());
     }
 
     /** Lays out one key and saves it as "Mine" in the keyboard's save dialog. */
@@ -82,14 +73,5 @@ public class KeyboardLibraryTest {
 
     private static String toast() {
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast_msg)).getText().toString();
-    }
-
-    private static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call() && System.currentTimeMillis() < end) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(condition.call());
     }
 }
