@@ -1,7 +1,9 @@
 package com.lornelia.cloud;
 
+import static com.lornelia.cloud.TestHelper.await;
+import static com.lornelia.cloud.TestHelper.sleep;
+import static com.lornelia.cloud.TestHelper.visibleTexts;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,10 +12,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.lornelia.cloud.app.appstarter.AppStarterActivity;
 import com.lornelia.cloud.app.home.HomePageActivity;
@@ -32,7 +31,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -60,7 +58,7 @@ public class AppStartUpTest {
     }
 
     @Test
-    public void aPasswordLoginEndsOnTheMembersHomePage() {
+    public void aPasswordLoginEndsOnTheMembersHomePage() throws Exception {
         Activity login = loginScreen();
         login.findViewById(R.id.ll_password_login).performClick();
         ShadowLooper.idleMainLooper();
@@ -73,15 +71,14 @@ public class AppStartUpTest {
         Activity home = Robolectric.buildActivity(HomePageActivity.class, next).setup().visible().get();
         for (int i = 0; i < 40; i++) {
             ShadowLooper.idleMainLooper();
-            sleep();
+            sleep(50);
         }
-        List<String> texts = new ArrayList<>();
-        collect(home.getWindow().getDecorView(), texts);
+        List<String> texts = visibleTexts(home.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains(MEMBER));
     }
 
     @Test
-    public void aCrashStoredByAppIsUploadedByTheHomePageThenCleared() {
+    public void aCrashStoredByAppIsUploadedByTheHomePageThenCleared() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(),
@@ -94,10 +91,7 @@ public class AppStartUpTest {
         login.findViewById(R.id.tv_just_looking_around).performClick();
         Robolectric.buildActivity(HomePageActivity.class, waitForNext(login)).setup();
         // The home page uploads a stored error ten seconds after it is idle.
-        for (int i = 0; i < 400 && AppCache.loadError() != null; i++) {
-            ShadowLooper.idleMainLooper();
-            sleep();
-        }
+        await(() -> AppCache.loadError() == null);
         List<Map<String, String>> reports = server.requestsTo("api/v1/dlclient/abnormal");
         assertEquals(1, reports.size());
         assertTrue(reports.get(0).get("content").contains("java.lang.IllegalStateException: crash for the report"));
@@ -116,37 +110,10 @@ public class AppStartUpTest {
         return login;
     }
 
-    private static Intent waitForNext(Activity activity) {
+    private static Intent waitForNext(Activity activity) throws Exception {
         // Permission requests on the way are passed over.
-        Intent next = null;
-        for (int i = 0; i < 200 && (next == null || next.getComponent() == null); i++) {
-            ShadowLooper.idleMainLooper();
-            next = shadowOf(activity).getNextStartedActivity();
-            if (next == null) sleep();
-        }
-        assertNotNull(next);
-        return next;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
-    }
-
-    private static void sleep() {
-        try {
-            Thread.sleep(50);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
+        final Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null && next[0].getComponent() != null);
+        return next[0];
     }
 }

@@ -2,6 +2,9 @@ package com.lornelia.cloud;
 
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -48,6 +51,16 @@ public class TestHelper {
             assertTrue("timed out", System.currentTimeMillis() < end);
             ShadowLooper.idleMainLooper(step, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
+        }
+    }
+
+    /** Draws the screen frame by frame for a second, as the device does, so the pagers scroll. */
+    public static void drawFrames(Activity activity) {
+        View screen = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 60; i++) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            screen.draw(canvas);
         }
     }
 

@@ -1,7 +1,7 @@
 package com.lornelia.cloud.activity;
 
+import static com.lornelia.cloud.TestHelper.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.IOException;
 import java.util.List;
 import java.util.Map;
 
@@ -50,7 +49,7 @@ public class WebViewActivityTest {
     private WebViewActivity page;
 
     @Before
-    public void openTheTopUpPage() throws IOException {
+    public void openTheTopUpPage() throws Exception {
         server = StandInServer.start();
         final boolean[] loggedIn = {false};
         LoginMode.login2(RuntimeEnvironment.getApplication(), USER, CryptoUtil.encrypt("pw"), new LoginMode.LoginCallback() {
@@ -59,9 +58,7 @@ public class WebViewActivityTest {
                 loggedIn[0] = true;
             }
         });
-        for (int i = 0; i < 200 && !loggedIn[0]; i++) {
-            idle();
-        }
+        await(() -> loggedIn[0]);
         Activity mine = Robolectric.buildActivity(Activity.class).setup().get();
         WebViewActivity.openPage(mine, "Top up", AppConstants.alipayAddMoneyUrl);
         page = Robolectric.buildActivity(WebViewActivity.class, shadowOf(mine).getNextStartedActivity()).setup().get();
@@ -73,7 +70,7 @@ public class WebViewActivityTest {
     }
 
     @Test
-    public void aChargeMakesAnOrderAndAlipayLeavesItUnpaid() {
+    public void aChargeMakesAnOrderAndAlipayLeavesItUnpaid() throws Exception {
         page.charge("10", "ORDER7");
         ShadowLooper.idleMainLooper();
         PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -81,12 +78,8 @@ public class WebViewActivityTest {
         channels.getChildAt(1).findViewById(R.id.payPop_item_rl).performClick();
         sheet.getContentView().findViewById(R.id.payPop_payBtn).performClick();
 
-        Dialog result = null;
-        for (int i = 0; i < 200 && result == null; i++) {
-            idle();
-            result = ShadowDialog.getLatestDialog();
-        }
-        assertNotNull(result);
+        await(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog result = ShadowDialog.getLatestDialog();
         assertEquals(page.getString(R.string.pay_failed),
                 ((TextView) result.findViewById(R.id.dialog_payresult_hint)).getText().toString());
         List<Map<String, String>> orders = server.requestsTo("api/dealControl.php");
@@ -127,14 +120,5 @@ public class WebViewActivityTest {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         assertEquals("Nick", ((TextView) popup.getContentView().findViewById(R.id.pop_wx_nickname)).getText().toString());
-    }
-
-    private static void idle() {
-        ShadowLooper.idleMainLooper();
-        try {
-            Thread.sleep(50);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
     }
 }

@@ -1,7 +1,6 @@
 package com.lornelia.cloud.app.accountinfo;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +12,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.lornelia.cloud.R;
+import com.lornelia.cloud.TestHelper;
 import com.lornelia.cloud.app.accountassistant.AccountAssistantActivity;
 import com.lornelia.cloud.app.accountassistant.safetycode.SafetyCodeActivity;
 import com.lornelia.cloud.app.accountinfo.modifynickname.ModifyNicknameActivity;
@@ -23,38 +23,20 @@ import com.lornelia.cloud.util.SpUtils;
 import com.lornelia.cloud.wiget.view.SimpleItemView;
 import com.lornelia.dlbaselib.util.CryptoUtil;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.io.IOException;
 import java.util.List;
-
-import standin.server.StandInServer;
 
 /** Account screens of issue 9 (items 1, 2, 4), opened as the app opens them, with the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountEditingTest {
-
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws IOException {
-        server = StandInServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class AccountEditingTest extends TestHelper {
 
     @Test
-    public void theNicknameScreensSaveButtonChangesTheNickname() {
+    public void theNicknameScreensSaveButtonChangesTheNickname() throws Exception {
         final boolean[] loggedIn = new boolean[1];
         LoginMode.login2(RuntimeEnvironment.getApplication(), "13800000041", CryptoUtil.encrypt("secret1"),
                 new LoginMode.LoginCallback() {
@@ -63,10 +45,7 @@ public class AccountEditingTest {
                         loggedIn[0] = code == CODE_SUCCESS;
                     }
                 });
-        for (int i = 0; i < 100 && !loggedIn[0]; i++) {
-            idle();
-        }
-        assertTrue("not logged in", loggedIn[0]);
+        await(() -> loggedIn[0]);
         // AccountInfoActivity.nicknameClicked builds this intent.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ModifyNicknameActivity.class)
                 .putExtra("nickname", "old");
@@ -75,9 +54,7 @@ public class AccountEditingTest {
 
         sleep(600); // ClickThrottle drops a tap within half a second of the last, on any screen
         activity.getTitleBar().getmTvRight().performClick();
-        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
-            idle();
-        }
+        await(activity::isFinishing);
         assertEquals(20, shadowOf(activity).getResultCode());
         assertEquals("Newname", shadowOf(activity).getResultIntent().getStringExtra("nickname"));
 
@@ -89,7 +66,7 @@ public class AccountEditingTest {
     }
 
     @Test
-    public void getCodeOnTheChangePasswordScreenSendsAnSms() {
+    public void getCodeOnTheChangePasswordScreenSendsAnSms() throws Exception {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         ChangePwdActivity.startForResult(from, "Change password", "13800000042", 1);
         Activity activity = Robolectric.buildActivity(ChangePwdActivity.class,
@@ -97,11 +74,11 @@ public class AccountEditingTest {
 
         sleep(600);
         activity.findViewById(R.id.changePwdAct_getVerifyCode).performClick();
-        awaitSmsCode("13800000042");
+        await(() -> server.smsCode("13800000042") != null);
     }
 
     @Test
-    public void getCodeOnTheBindPhoneScreenSendsAnSms() {
+    public void getCodeOnTheBindPhoneScreenSendsAnSms() throws Exception {
         // AccountInfoActivity opens it this way when no phone is bound.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BindPhoneNumActivity.class);
         Activity activity = Robolectric.buildActivity(BindPhoneNumActivity.class, intent).setup().get();
@@ -109,7 +86,7 @@ public class AccountEditingTest {
 
         sleep(600);
         activity.findViewById(R.id.bindPhoneAct_getVerifyCode).performClick();
-        awaitSmsCode("13800000043");
+        await(() -> server.smsCode("13800000043") != null);
     }
 
     @Test
@@ -124,25 +101,5 @@ public class AccountEditingTest {
         ((ImageButton) buttons.get(buttons.size() - 1)).performClick();
         assertEquals(SafetyCodeActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    private static void awaitSmsCode(String phone) {
-        for (int i = 0; i < 100 && server.smsCode(phone) == null; i++) {
-            idle();
-        }
-        assertNotNull("no code sent", server.smsCode(phone));
-    }
-
-    private static void idle() {
-        ShadowLooper.idleMainLooper();
-        sleep(50);
-    }
-
-    private static void sleep(long ms) {
-        try {
-            Thread.sleep(ms);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
     }
 }

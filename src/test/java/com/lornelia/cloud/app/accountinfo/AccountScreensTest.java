@@ -1,13 +1,13 @@
 package com.lornelia.cloud.app.accountinfo;
 
+import static com.lornelia.cloud.TestHelper.await;
+import static com.lornelia.cloud.TestHelper.visibleTexts;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lornelia.base.util.GsonHelper;
@@ -31,13 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.io.IOException;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 import standin.server.StandInServer;
 
@@ -58,7 +51,7 @@ public class AccountScreensTest {
         final int[] login = {0};
         LoginMode.login2(RuntimeEnvironment.getApplication(), USER, CryptoUtil.encrypt("secret15"),
                 (code, msg) -> login[0] = code);
-        await(() -> login[0] == LoginMode.LoginCallback.CODE_SUCCESS);
+        await(() -> login[0] == LoginMode.LoginCallback.CODE_SUCCESS, 50);
     }
 
     @After
@@ -70,14 +63,14 @@ public class AccountScreensTest {
     public void logoutTellsTheServerAndLeavesAVisitorOnTheLoginScreen() throws Exception {
         final Activity info = Robolectric.buildActivity(AccountInfoActivity.class).setup().get();
         info.findViewById(R.id.accountInfoAct_exitBtn).performClick();
-        await(info::isFinishing);
+        await(info::isFinishing, 50);
 
         Intent next = shadowOf(info).getNextStartedActivity();
         assertEquals(QuickLoginActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("visitor", UserUtil.getUserType());
         assertEquals("", SpUtils.get(info, "UserPhoneNum", ""));
         assertEquals(USER, server.requestsTo("api/index.php/user/login_out").get(0).get("uname"));
-        await(() -> !server.requestsTo("api/tech/app_logout.php").isEmpty());
+        await(() -> !server.requestsTo("api/tech/app_logout.php").isEmpty(), 50);
     }
 
     @Test
@@ -89,45 +82,21 @@ public class AccountScreensTest {
         final boolean[] bound = {false};
         new AccountBindingApi().bindAccount(USER, (String) SpUtils.get(RuntimeEnvironment.getApplication(), "UserPsw", ""),
                 GsonHelper.getGson().toJson(req), new BindCallback(bound));
-        await(() -> bound[0]);
+        await(() -> bound[0], 50);
 
         final Activity binding = Robolectric.buildActivity(AccountBindingActivity.class).setup().get();
         final TextView qqName = binding.findViewById(R.id.tv_qq_nickname);
-        await(() -> "Penguin".equals(qqName.getText().toString()));
+        await(() -> "Penguin".equals(qqName.getText().toString()), 50);
         final View wechat = binding.findViewById(R.id.ll_wechat_info);
         wechat.performClick();
         final String hint = binding.getString(R.string.install_wechat_login)
                 .replaceAll(binding.getString(R.string.login), binding.getString(R.string.binding));
-        await(() -> texts(binding.getWindow().getDecorView()).contains(hint));
+        await(() -> visibleTexts(binding.getWindow().getDecorView()).contains(hint), 50);
 
         binding.findViewById(R.id.ll_qq_info).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.core_dialog_prompt_positive).performClick();
-        await(() -> binding.getString(R.string.unbound).equals(qqName.getText().toString()));
+        await(() -> binding.getString(R.string.unbound).equals(qqName.getText().toString()), 50);
         assertEquals("disengagement", server.requestsTo("api/usersControl.php").get(1).get("method"));
-    }
-
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
-    }
-
-    private static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-        }
-        fail("timed out");
     }
 
     private static final class BindCallback implements AccountBindingCallback {

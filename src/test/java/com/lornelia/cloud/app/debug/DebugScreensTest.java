@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.lornelia.base.db.SPController;
 import com.lornelia.cloud.R;
+import com.lornelia.cloud.TestHelper;
 import com.lornelia.cloud.app.about.AboutUsActivity;
 
 import org.junit.Test;
@@ -25,40 +26,37 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.server.StandInServer;
-
 /**
  * The debug screens: activation by a server-checked code (J30) and the fixed stream IP (J31), which
  * About's diagnostics panel opens as its clinic item.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DebugScreensTest {
+public class DebugScreensTest extends TestHelper {
 
     @Test
     public void onlyACodeTheServerKnowsTurnsOnDebugLogging() throws Exception {
-        StandInServer server = StandInServer.start();
-        try {
-            server.addActivationCode("open-sesame");
-            Activity activity = Robolectric.buildActivity(OpenDebugActivity.class).setup().get();
-            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
-            EditText code = activity.findViewById(R.id.et_activation_code);
+        server.addActivationCode("open-sesame");
+        Activity activity = Robolectric.buildActivity(OpenDebugActivity.class).setup().get();
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
+        EditText code = activity.findViewById(R.id.et_activation_code);
 
-            code.setText("wrong-code");
-            activity.findViewById(R.id.btn_open_debug).performClick();
-            awaitRequests(server, 1);
-            assertFalse(prefs.getBoolean("key_log_debug", false));
-            assertFalse(activity.isFinishing());
-
-            code.setText("open-sesame");
-            activity.findViewById(R.id.btn_open_debug).performClick();
-            for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
-                idle();
-            }
-            assertTrue(activity.isFinishing());
-            assertTrue(prefs.getBoolean("key_log_debug", false));
-        } finally {
-            server.stop();
+        code.setText("wrong-code");
+        activity.findViewById(R.id.btn_open_debug).performClick();
+        String path = "api/index.php/insideFun/app_auth_check";
+        await(() -> !server.requestsTo(path).isEmpty());
+        assertEquals(1, server.requestsTo(path).size());
+        // The answer reaches the screen on the main looper.
+        for (int i = 0; i < 10; i++) {
+            sleep(50);
+            ShadowLooper.idleMainLooper();
         }
+        assertFalse(prefs.getBoolean("key_log_debug", false));
+        assertFalse(activity.isFinishing());
+
+        code.setText("open-sesame");
+        activity.findViewById(R.id.btn_open_debug).performClick();
+        await(activity::isFinishing);
+        assertTrue(prefs.getBoolean("key_log_debug", false));
     }
 
     @Test
@@ -92,22 +90,5 @@ public class DebugScreensTest {
         activity.findViewById(R.id.btn_use_fixed_ip).performClick();
         assertEquals("127.0.0.2", prefs.getString(UseFixedIpActivity.KEY_FIXED_IP, ""));
         assertTrue(activity.isFinishing());
-    }
-
-    private static void awaitRequests(StandInServer server, int count) throws InterruptedException {
-        String path = "api/index.php/insideFun/app_auth_check";
-        for (int i = 0; i < 100 && server.requestsTo(path).size() < count; i++) {
-            idle();
-        }
-        assertEquals(count, server.requestsTo(path).size());
-        // The answer reaches the screen on the main looper.
-        for (int i = 0; i < 10; i++) {
-            idle();
-        }
-    }
-
-    private static void idle() throws InterruptedException {
-        Thread.sleep(50);
-        ShadowLooper.idleMainLooper();
     }
 }

@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -16,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lornelia.cloud.R;
+import com.lornelia.cloud.TestHelper;
 import com.lornelia.cloud.activity.WebViewActivity;
 import com.lornelia.cloud.app.home.foundtab.FoundTabFragment;
 import com.lornelia.cloud.mode.LoginMode;
@@ -23,8 +21,6 @@ import com.lornelia.cloud.util.AppCache;
 import com.lornelia.dlbaselib.util.CryptoUtil;
 import com.lornelia.gamestream.core.widget.bottomnavigationbar.BottomBar;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,30 +28,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.IOException;
-import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
-
-import standin.server.StandInServer;
-
 /**
  * The home page's first two tabs: the home tab's marquee as a visitor gets it (J11), and the
  * discover tab's banner header and items as a member gets them (J13).
  */
 @RunWith(RobolectricTestRunner.class)
-public class HomeTabsTest {
-
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws IOException {
-        server = StandInServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class HomeTabsTest extends TestHelper {
 
     @Test
     public void theHomeTabMarqueeShowsTheServersLines() throws Exception {
@@ -103,24 +81,5 @@ public class HomeTabsTest {
         }
         assertEquals(WebViewActivity.class.getName(),
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    /** Draws the screen frame by frame for a second, as the device does, so the pagers scroll. */
-    private static void drawFrames(Activity activity) {
-        View screen = activity.getWindow().getDecorView();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 60; i++) {
-            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
-            screen.draw(canvas);
-        }
-    }
-
-    /** Runs the main looper until the condition holds, for up to 10 s. */
-    private static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-        assertTrue("timed out", condition.call());
     }
 }

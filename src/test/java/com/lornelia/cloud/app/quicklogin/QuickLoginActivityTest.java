@@ -1,7 +1,6 @@
 package com.lornelia.cloud.app.quicklogin;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,11 +8,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.lornelia.cloud.R;
+import com.lornelia.cloud.TestHelper;
 import com.lornelia.cloud.app.home.HomePageActivity;
 import com.lornelia.cloud.mode.LoginMode;
 import com.lornelia.cloud.wxapi.WXEntryActivity;
@@ -23,22 +21,12 @@ import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-
-import java.io.IOException;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
-
-import standin.server.StandInServer;
 
 /**
  * The login screen's other ways in: a forgotten password reset by SMS code, after which the app
@@ -47,50 +35,38 @@ import standin.server.StandInServer;
  * bound one in (J7).
  */
 @RunWith(RobolectricTestRunner.class)
-public class QuickLoginActivityTest {
+public class QuickLoginActivityTest extends TestHelper {
 
     private static final String USER = "13800000006";
 
-    private StandInServer server;
     private final Application app = RuntimeEnvironment.getApplication();
-
-    /** Started for each test: one started before the class does not answer HTTPS (WeChat's host). */
-    @Before
-    public void startServer() throws IOException {
-        server = StandInServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     @Test
     public void aForgottenPasswordIsResetByCodeAndTheNewOneLogsIn() throws Exception {
         final int[] login = {0};
         LoginMode.login2(app, USER, CryptoUtil.encrypt("old-secret"), (code, msg) -> login[0] = code);
-        await(() -> login[0] == LoginMode.LoginCallback.CODE_SUCCESS);
+        await(() -> login[0] == LoginMode.LoginCallback.CODE_SUCCESS, 50);
 
         final Activity screen = start();
         screen.findViewById(R.id.quick_login_verification_code).findViewById(R.id.ll_password_login).performClick();
-        await(() -> screen.findViewById(R.id.tv_forget_password) != null);
+        await(() -> screen.findViewById(R.id.tv_forget_password) != null, 50);
         screen.findViewById(R.id.tv_forget_password).performClick();
-        await(() -> screen.findViewById(R.id.et_frag_verification_code_input_phone_number) != null);
+        await(() -> screen.findViewById(R.id.et_frag_verification_code_input_phone_number) != null, 50);
         ((EditText) screen.findViewById(R.id.et_frag_verification_code_input_phone_number)).setText(USER);
         screen.findViewById(R.id.tv_frag_verification_code_send_verification_code).performClick();
         // The reset page asks for the SMS code by itself.
-        await(() -> server.smsCode(USER) != null && screen.findViewById(R.id.tv_fragment_reset_finish) != null);
+        await(() -> server.smsCode(USER) != null && screen.findViewById(R.id.tv_fragment_reset_finish) != null, 50);
 
         ((EditText) screen.findViewById(R.id.et_fragment_reset_password_verification)).setText(server.smsCode(USER));
         ((EditText) screen.findViewById(R.id.et_fragment_reset_password)).setText("new-secret");
         screen.findViewById(R.id.tv_fragment_reset_finish).performClick();
         final Intent[] home = new Intent[1];
-        await(() -> (home[0] = shadowOf(screen).getNextStartedActivity()) != null);
+        await(() -> (home[0] = shadowOf(screen).getNextStartedActivity()) != null, 50);
         assertEquals(HomePageActivity.class.getName(), home[0].getComponent().getClassName());
 
         login[0] = 0;
         LoginMode.login2(app, USER, CryptoUtil.encrypt("old-secret"), (code, msg) -> login[0] = code);
-        await(() -> login[0] == LoginMode.LoginCallback.CODE_FAILURE);
+        await(() -> login[0] == LoginMode.LoginCallback.CODE_FAILURE, 50);
     }
 
     @Test
@@ -99,9 +75,11 @@ public class QuickLoginActivityTest {
         final View options = screen.findViewById(R.id.quick_login_verification_code);
 
         options.findViewById(R.id.ll_qq_login).performClick();
-        await(() -> texts(screen.getWindow().getDecorView()).contains(screen.getString(R.string.tip_install_qq_login)));
+        await(() -> visibleTexts(screen.getWindow().getDecorView())
+                .contains(screen.getString(R.string.tip_install_qq_login)), 50);
         options.findViewById(R.id.ll_wechat_login).performClick();
-        await(() -> texts(screen.getWindow().getDecorView()).contains(screen.getString(R.string.install_wechat_login)));
+        await(() -> visibleTexts(screen.getWindow().getDecorView())
+                .contains(screen.getString(R.string.install_wechat_login)), 50);
     }
 
     @Test
@@ -109,10 +87,10 @@ public class QuickLoginActivityTest {
         final String phone = "13800000007";
         final Activity screen = start();
         answerFromWeChat(screen, "wx7");
-        await(() -> screen.findViewById(R.id.et_frag_input_bind_phone) != null);
+        await(() -> screen.findViewById(R.id.et_frag_input_bind_phone) != null, 50);
         ((EditText) screen.findViewById(R.id.et_frag_input_bind_phone)).setText(phone);
         screen.findViewById(R.id.tv_frag_input_bind_phone_send_verification_code).performClick();
-        await(() -> server.smsCode(phone) != null && screen.findViewById(R.id.et_input_real) != null);
+        await(() -> server.smsCode(phone) != null && screen.findViewById(R.id.et_input_real) != null, 50);
         for (char c : server.smsCode(phone).toCharArray()) {
             ((EditText) screen.findViewById(R.id.et_input_real)).append(String.valueOf(c));
         }
@@ -145,7 +123,7 @@ public class QuickLoginActivityTest {
 
     private static void awaitHome(Activity screen) throws Exception {
         final Intent[] home = new Intent[1];
-        await(() -> (home[0] = shadowOf(screen).getNextStartedActivity()) != null);
+        await(() -> (home[0] = shadowOf(screen).getNextStartedActivity()) != null, 50);
         assertEquals(HomePageActivity.class.getName(), home[0].getComponent().getClassName());
     }
 
@@ -154,29 +132,5 @@ public class QuickLoginActivityTest {
         Activity screen = Robolectric.buildActivity(QuickLoginActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         return screen;
-    }
-
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
-    }
-
-    private static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-        }
-        fail("timed out");
     }
 }

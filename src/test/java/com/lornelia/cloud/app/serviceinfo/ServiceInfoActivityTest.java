@@ -1,8 +1,6 @@
 package com.lornelia.cloud.app.serviceinfo;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +8,7 @@ import android.app.Dialog;
 import android.widget.TextView;
 
 import com.lornelia.cloud.R;
+import com.lornelia.cloud.TestHelper;
 import com.lornelia.cloud.api.callback.ConnectCallback;
 import com.lornelia.cloud.api.callback.IntResultCallback;
 import com.lornelia.cloud.api.idc.IdcApi;
@@ -26,94 +25,71 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
-
-import standin.server.StandInServer;
 
 /** The service page's reset (J36): repair first, then, when the repair did not help, the restart. */
 @RunWith(RobolectricTestRunner.class)
-public class ServiceInfoActivityTest {
+public class ServiceInfoActivityTest extends TestHelper {
 
     private static final String RESTART = "api/index.php/serverMange/restart";
 
     @Test
     public void resetAfterAStreamRepairsThenRestarts() throws Exception {
-        StandInServer server = StandInServer.start();
-        try {
-            final Connect[] connect = new Connect[1];
-            LoginMode.login2(RuntimeEnvironment.getApplication(), "13800000071", CryptoUtil.encrypt("pw"),
-                    new LoginMode.LoginCallback() {
-                        @Override
-                        public void onResult(int code, String msg) {
-                            // The server room picked for the game first (IdcApi hands a success on
-                            // through onError), then the connect.
-                            new IdcApi().setSelectedIdc(new SelectedIdcData("RES119", "1"), 119, new IntResultCallback() {
-                                public void onResult(int code, boolean isOndglServer, String msg) {
-                                }
+        final Connect[] connect = new Connect[1];
+        LoginMode.login2(RuntimeEnvironment.getApplication(), "13800000071", CryptoUtil.encrypt("pw"),
+                new LoginMode.LoginCallback() {
+                    @Override
+                    public void onResult(int code, String msg) {
+                        // The server room picked for the game first (IdcApi hands a success on
+                        // through onError), then the connect.
+                        new IdcApi().setSelectedIdc(new SelectedIdcData("RES119", "1"), 119, new IntResultCallback() {
+                            public void onResult(int code, boolean isOndglServer, String msg) {
+                            }
 
-                                public void onError(int code, String... messages) {
-                                    new ConnectRepository().connect("PRODUCT119", null, null, false, new ConnectCallback() {
-                                        @Override
-                                        public void onConnect(Connect con) {
-                                            connect[0] = con;
-                                        }
+                            public void onError(int code, String... messages) {
+                                new ConnectRepository().connect("PRODUCT119", null, null, false, new ConnectCallback() {
+                                    @Override
+                                    public void onConnect(Connect con) {
+                                        connect[0] = con;
+                                    }
 
-                                        @Override
-                                        public void onError(String msg) {
-                                        }
-                                    });
-                                }
-                            });
-                        }
-                    });
-            for (int i = 0; i < 200 && connect[0] == null; i++) {
-                idle();
-            }
-            Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-            ServiceInfoActivity.start(home, "PRODUCT119");
-            ActivityController<ServiceInfoActivity> controller =
-                    Robolectric.buildActivity(ServiceInfoActivity.class, shadowOf(home).getNextStartedActivity()).setup();
-            ServiceInfoActivity page = controller.get();
-            // The connect's meal starts the stream, as the page's presenter does with it.
-            page.startConnect(page, connect[0].getData().getSer_data().get(0));
+                                    @Override
+                                    public void onError(String msg) {
+                                    }
+                                });
+                            }
+                        });
+                    }
+                });
+        await(() -> connect[0] != null);
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        ServiceInfoActivity.start(home, "PRODUCT119");
+        ActivityController<ServiceInfoActivity> controller =
+                Robolectric.buildActivity(ServiceInfoActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        ServiceInfoActivity page = controller.get();
+        // The connect's meal starts the stream, as the page's presenter does with it.
+        page.startConnect(page, connect[0].getData().getSer_data().get(0));
 
-            page.findViewById(R.id.serviceInfoAct_reset).performClick();
-            confirm(page, R.string.tip_fix_service_finish);
-            controller.pause().resume();
-            confirm(page, R.string.prompt_to_ask_if_the_problem_is_solved);
-            confirm(page, R.string.dl_tip_reset_could_pc);
-            for (int i = 0; i < 100 && server.requestsTo(RESTART).isEmpty(); i++) {
-                idle();
-            }
-            assertFalse(server.requestsTo(RESTART).isEmpty());
-            assertEquals("13800000071", server.requestsTo(RESTART).get(0).get("uname"));
-        } finally {
-            server.stop();
-        }
+        page.findViewById(R.id.serviceInfoAct_reset).performClick();
+        confirm(page, R.string.tip_fix_service_finish);
+        controller.pause().resume();
+        confirm(page, R.string.prompt_to_ask_if_the_problem_is_solved);
+        confirm(page, R.string.dl_tip_reset_could_pc);
+        await(() -> !server.requestsTo(RESTART).isEmpty());
+        assertEquals("13800000071", server.requestsTo(RESTART).get(0).get("uname"));
     }
 
     /** Waits for the hint dialog that says the text, then taps its right-hand button. */
-    private static void confirm(Activity page, int text) {
-        Dialog found = null;
-        for (int i = 0; i < 100 && found == null; i++) {
-            idle();
+    private static void confirm(Activity page, int text) throws Exception {
+        final Dialog[] found = new Dialog[1];
+        await(() -> {
             for (Dialog dialog : ShadowDialog.getShownDialogs()) {
                 TextView content = (TextView) dialog.findViewById(R.id.dialog_hint_content);
                 if (dialog.isShowing() && content != null && page.getString(text).contentEquals(content.getText())) {
-                    found = dialog;
+                    found[0] = dialog;
                 }
             }
-        }
-        assertNotNull(page.getString(text), found);
-        found.findViewById(R.id.dialog_hint_rightBtn).performClick();
-    }
-
-    private static void idle() {
-        ShadowLooper.idleMainLooper();
-        try {
-            Thread.sleep(50);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
+            return found[0] != null;
+        });
+        found[0].findViewById(R.id.dialog_hint_rightBtn).performClick();
     }
 }

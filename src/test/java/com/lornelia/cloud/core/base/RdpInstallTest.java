@@ -15,12 +15,11 @@ import android.support.v4.content.FileProvider;
 import com.google.gson.Gson;
 import com.lornelia.base.service.DownloadService;
 import com.lornelia.cloud.R;
+import com.lornelia.cloud.TestHelper;
 import com.lornelia.cloud.app.home.HomePageActivity;
 import com.lornelia.cloud.bean.Connect;
 import com.lornelia.gamestream.core.ui.dialog.prompt.PromptDialog;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,10 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.Map;
-
-import standin.server.StandInServer;
 
 /**
  * A remote-desktop meal on a phone without the RDP client (J38): the user agrees to install it and
@@ -42,19 +38,7 @@ import standin.server.StandInServer;
  * download ends, then opens the package installer on the downloaded file.
  */
 @RunWith(RobolectricTestRunner.class)
-public class RdpInstallTest {
-
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws IOException {
-        server = StandInServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class RdpInstallTest extends TestHelper {
 
     @Test
     public void theRdpClientIsDownloadedThroughTheBoundService() throws Exception {
@@ -72,10 +56,8 @@ public class RdpInstallTest {
         home.startConnect(home, meal);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_hint_rightBtn).performClick();
         // The download runs until it ends, then the progress dialog it opened closes.
-        for (int i = 0; i < 200 && (i == 0 || DownloadService.mIsRunning); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
+        ShadowLooper.idleMainLooper();
+        await(() -> !DownloadService.mIsRunning);
         Dialog progress = ShadowDialog.getLatestDialog();
         assertEquals(PromptDialog.class, progress.getClass());
         assertFalse(progress.isShowing());

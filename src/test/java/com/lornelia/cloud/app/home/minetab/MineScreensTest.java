@@ -7,14 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lornelia.cloud.R;
+import com.lornelia.cloud.TestHelper;
 import com.lornelia.cloud.app.about.AboutUsActivity;
 import com.lornelia.cloud.app.debug.OpenDebugActivity;
 import com.lornelia.cloud.app.home.HomePageActivity;
@@ -22,8 +21,6 @@ import com.lornelia.cloud.mode.LoginMode;
 import com.lornelia.dlbaselib.util.CryptoUtil;
 import com.lornelia.gamestream.core.widget.bottomnavigationbar.BottomBar;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,32 +29,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
-
-import standin.server.StandInServer;
 
 /** The Mine tab's tiles, its feedback dialog and the about screen (issue 9 items 6 to 8). */
 @RunWith(RobolectricTestRunner.class)
-public class MineScreensTest {
-
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws IOException {
-        server = StandInServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class MineScreensTest extends TestHelper {
 
     @Test
-    public void theMineTilesOpenAboutUsAndSendABadRating() {
+    public void theMineTilesOpenAboutUsAndSendABadRating() throws Exception {
         // Only a member's home page has the Mine tab.
         final boolean[] loggedIn = new boolean[1];
         LoginMode.login2(RuntimeEnvironment.getApplication(), "13800000051", CryptoUtil.encrypt("secret1"),
@@ -67,24 +48,14 @@ public class MineScreensTest {
                         loggedIn[0] = code == CODE_SUCCESS;
                     }
                 });
-        for (int i = 0; i < 100 && !loggedIn[0]; i++) {
-            ShadowLooper.idleMainLooper();
-            sleep(50);
-        }
-        assertTrue("not logged in", loggedIn[0]);
+        await(() -> loggedIn[0]);
         // SendTheVerificationCodeFragment.navigateToHome opens the home page this way.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomePageActivity.class)
                 .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 .putExtra("com.lornelia.cloud.activity.KEY_FROM_LOGIN_PAGE", true);
         HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class, intent).setup().get();
         ((BottomBar) home.findViewById(R.id.bottom_bar_home)).getItem(2).performClick();
-        // The device draws frame by frame while the pager scrolls to the tab.
-        View screen = home.getWindow().getDecorView();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 60; i++) {
-            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
-            screen.draw(canvas);
-        }
+        drawFrames(home);
 
         // The tiles are found by their words, as a user finds them; about us is the last tile.
         // ClickThrottle drops a tap within half a second of the last, on any screen.
@@ -102,12 +73,8 @@ public class MineScreensTest {
         feedback.findViewById(R.id.feedback_dlg_dissatisfed).performClick();
         ((EditText) feedback.findViewById(R.id.feedback_dlg_input_feedback)).setText("Lags");
         feedback.findViewById(R.id.feedback_dlg_submit).performClick();
+        await(() -> !server.requestsTo("api/v1/dlclient/user_feedback").isEmpty());
         List<Map<String, String>> sent = server.requestsTo("api/v1/dlclient/user_feedback");
-        for (int i = 0; i < 100 && sent.isEmpty(); i++) {
-            ShadowLooper.idleMainLooper();
-            sleep(50);
-            sent = server.requestsTo("api/v1/dlclient/user_feedback");
-        }
         assertEquals(1, sent.size());
         assertEquals("3", sent.get(0).get("evaluateLevel"));
     }
@@ -145,13 +112,5 @@ public class MineScreensTest {
         assertTrue("not on screen", tile.isShown() && tile.getHeight() > 0
                 && tile.getGlobalVisibleRect(shown) && shown.height() == tile.getHeight());
         return tile;
-    }
-
-    private static void sleep(long ms) {
-        try {
-            Thread.sleep(ms);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
     }
 }

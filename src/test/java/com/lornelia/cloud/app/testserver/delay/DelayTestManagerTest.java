@@ -1,5 +1,6 @@
 package com.lornelia.cloud.app.testserver.delay;
 
+import static com.lornelia.cloud.TestHelper.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -20,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Map;
 import java.util.TreeMap;
@@ -51,13 +51,9 @@ public class DelayTestManagerTest {
         final int[] login = {0};
         LoginMode.login2(RuntimeEnvironment.getApplication(), "13800000091", CryptoUtil.encrypt("secret"),
                 (code, msg) -> login[0] = code);
-        for (int i = 0; i < 200 && login[0] != LoginMode.LoginCallback.CODE_SUCCESS; i++) {
-            idle();
-        }
+        await(() -> login[0] == LoginMode.LoginCallback.CODE_SUCCESS);
         Robolectric.buildActivity(HomePageActivity.class).setup();
-        for (int i = 0; i < 600 && AppCache.loadTestServerDelayData() == null; i++) {
-            idle();
-        }
+        await(() -> AppCache.loadTestServerDelayData() != null);
         TestServerDelayData measured = AppCache.loadTestServerDelayData();
         assertNotNull(measured);
         assertFalse(measured.getData().isEmpty());
@@ -87,10 +83,5 @@ public class DelayTestManagerTest {
             }
         }
         assertEquals(byRoom.size(), kept);
-    }
-
-    private static void idle() throws InterruptedException {
-        ShadowLooper.idleMainLooper();
-        Thread.sleep(50);
     }
 }
