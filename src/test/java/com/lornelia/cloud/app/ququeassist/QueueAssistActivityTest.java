@@ -33,6 +33,7 @@ public class QueueAssistActivityTest extends TestHelper {
         final Activity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         final SimpleItemView item = settings.findViewById(R.id.settingAct_queuing_assistance);
         await(() -> settings.getString(R.string.setting_close).equals(item.getTipText().getText().toString()));
+        sleep(600); // ClickThrottle drops a tap within half a second of the last, on any screen
         item.performClick();
         Intent next = shadowOf(settings).getNextStartedActivity();
         assertEquals(QueueAssistActivity.class.getName(), next.getComponent().getClassName());
