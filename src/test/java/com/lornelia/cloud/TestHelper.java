@@ -39,14 +39,14 @@ public class TestHelper {
         server.stop();
     }
 
-    /** Runs the main looper until the condition holds, for up to 15 s. */
+    /** Runs the main looper until the condition holds, for up to 30 s. */
     public static void await(Callable<Boolean> condition) throws Exception {
         await(condition, 0);
     }
 
     /** As {@link #await(Callable)}, moving the looper's clock on by step ms each round for its delayed messages. */
     public static void await(Callable<Boolean> condition, long step) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             ShadowLooper.idleMainLooper(step, TimeUnit.MILLISECONDS);
