@@ -9,8 +9,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lornelia.cloud.mode.LoginMode;
+import com.lornelia.dlbaselib.util.CryptoUtil;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
@@ -62,6 +66,13 @@ public class TestHelper {
             ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
             screen.draw(canvas);
         }
+    }
+
+    /** A member's password login through LoginMode, as the password screen makes it; waits for its success. */
+    public static void logIn(String user, String password) throws Exception {
+        final int[] login = {0};
+        LoginMode.login2(RuntimeEnvironment.getApplication(), user, CryptoUtil.encrypt(password), (code, msg) -> login[0] = code);
+        await(() -> login[0] == LoginMode.LoginCallback.CODE_SUCCESS);
     }
 
     public static void sleep(long ms) {

@@ -1,6 +1,7 @@
 package com.lornelia.cloud.activity;
 
 import static com.lornelia.cloud.TestHelper.await;
+import static com.lornelia.cloud.TestHelper.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,10 +14,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.lornelia.cloud.R;
-import com.lornelia.cloud.mode.LoginMode;
 import com.lornelia.cloud.util.AppConstants;
 import com.lornelia.cloud.wxapi.WXPayEntryActivity;
-import com.lornelia.dlbaselib.util.CryptoUtil;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelpay.PayResp;
@@ -51,14 +50,7 @@ public class WebViewActivityTest {
     @Before
     public void openTheTopUpPage() throws Exception {
         server = StandInServer.start();
-        final boolean[] loggedIn = {false};
-        LoginMode.login2(RuntimeEnvironment.getApplication(), USER, CryptoUtil.encrypt("pw"), new LoginMode.LoginCallback() {
-            @Override
-            public void onResult(int code, String msg) {
-                loggedIn[0] = true;
-            }
-        });
-        await(() -> loggedIn[0]);
+        logIn(USER, "pw");
         Activity mine = Robolectric.buildActivity(Activity.class).setup().get();
         WebViewActivity.openPage(mine, "Top up", AppConstants.alipayAddMoneyUrl);
         page = Robolectric.buildActivity(WebViewActivity.class, shadowOf(mine).getNextStartedActivity()).setup().get();

@@ -16,14 +16,11 @@ import com.lornelia.cloud.R;
 import com.lornelia.cloud.TestHelper;
 import com.lornelia.cloud.app.home.HomePageActivity;
 import com.lornelia.cloud.app.serviceinfo.ServiceInfoActivity;
-import com.lornelia.cloud.mode.LoginMode;
-import com.lornelia.dlbaselib.util.CryptoUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
@@ -37,10 +34,7 @@ public class ServiceListFragmentTest extends TestHelper {
 
     @Test
     public void eachCategoryListsItsProductsAndATapOpensOne() throws Exception {
-        final int[] login = {0};
-        LoginMode.login2(RuntimeEnvironment.getApplication(), "13800000054", CryptoUtil.encrypt("secret"),
-                (code, msg) -> login[0] = code);
-        await(() -> login[0] == LoginMode.LoginCallback.CODE_SUCCESS);
+        logIn("13800000054", "secret");
         Intent intent = new Intent().putExtra("com.lornelia.cloud.activity.KEY_FROM_LOGIN_PAGE", true);
         Activity home = Robolectric.buildActivity(HomePageActivity.class, intent).setup().get();
         String[][] categories = {{"Games", "Racing Cloud", "PRODUCT201"}, {"Cloud PC", "Cloud PC", "PRODUCT202"},

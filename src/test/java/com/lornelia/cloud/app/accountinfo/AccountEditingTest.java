@@ -18,10 +18,8 @@ import com.lornelia.cloud.app.accountassistant.safetycode.SafetyCodeActivity;
 import com.lornelia.cloud.app.accountinfo.modifynickname.ModifyNicknameActivity;
 import com.lornelia.cloud.app.bindphone.BindPhoneNumActivity;
 import com.lornelia.cloud.app.changepwd.ChangePwdActivity;
-import com.lornelia.cloud.mode.LoginMode;
 import com.lornelia.cloud.util.SpUtils;
 import com.lornelia.cloud.wiget.view.SimpleItemView;
-import com.lornelia.dlbaselib.util.CryptoUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,15 +35,7 @@ public class AccountEditingTest extends TestHelper {
 
     @Test
     public void theNicknameScreensSaveButtonChangesTheNickname() throws Exception {
-        final boolean[] loggedIn = new boolean[1];
-        LoginMode.login2(RuntimeEnvironment.getApplication(), "13800000041", CryptoUtil.encrypt("secret1"),
-                new LoginMode.LoginCallback() {
-                    @Override
-                    public void onResult(int code, String msg) {
-                        loggedIn[0] = code == CODE_SUCCESS;
-                    }
-                });
-        await(() -> loggedIn[0]);
+        logIn("13800000041", "secret1");
         // AccountInfoActivity.nicknameClicked builds this intent.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ModifyNicknameActivity.class)
                 .putExtra("nickname", "old");

@@ -1,6 +1,7 @@
 package com.lornelia.cloud.app.accountinfo;
 
 import static com.lornelia.cloud.TestHelper.await;
+import static com.lornelia.cloud.TestHelper.logIn;
 import static com.lornelia.cloud.TestHelper.visibleTexts;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,10 +19,8 @@ import com.lornelia.cloud.app.quicklogin.QuickLoginActivity;
 import com.lornelia.cloud.api.callback.AccountBindingCallback;
 import com.lornelia.cloud.data.io.accountbinding.AccountBindingRes;
 import com.lornelia.cloud.data.io.login.QQOrWechatBindReq;
-import com.lornelia.cloud.mode.LoginMode;
 import com.lornelia.cloud.util.SpUtils;
 import com.lornelia.cloud.util.UserUtil;
-import com.lornelia.dlbaselib.util.CryptoUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,12 +45,9 @@ public class AccountScreensTest {
     private StandInServer server;
 
     @Before
-    public void logIn() throws Exception {
+    public void startTheServerAndLogIn() throws Exception {
         server = StandInServer.start();
-        final int[] login = {0};
-        LoginMode.login2(RuntimeEnvironment.getApplication(), USER, CryptoUtil.encrypt("secret15"),
-                (code, msg) -> login[0] = code);
-        await(() -> login[0] == LoginMode.LoginCallback.CODE_SUCCESS, 50);
+        logIn(USER, "secret15");
     }
 
     @After

@@ -16,9 +16,7 @@ import com.lornelia.cloud.R;
 import com.lornelia.cloud.TestHelper;
 import com.lornelia.cloud.activity.WebViewActivity;
 import com.lornelia.cloud.app.home.foundtab.FoundTabFragment;
-import com.lornelia.cloud.mode.LoginMode;
 import com.lornelia.cloud.util.AppCache;
-import com.lornelia.dlbaselib.util.CryptoUtil;
 import com.lornelia.gamestream.core.widget.bottomnavigationbar.BottomBar;
 
 import org.junit.Test;
@@ -46,10 +44,7 @@ public class HomeTabsTest extends TestHelper {
 
     @Test
     public void theDiscoverTabShowsTheServersBannersInItsHeaderAndAMemberTapsAnItem() throws Exception {
-        final int[] login = {0};
-        LoginMode.login2(RuntimeEnvironment.getApplication(), "13800000052", CryptoUtil.encrypt("secret"),
-                (code, msg) -> login[0] = code);
-        await(() -> login[0] == LoginMode.LoginCallback.CODE_SUCCESS);
+        logIn("13800000052", "secret");
         // SendTheVerificationCodeFragment.navigateToHome opens the home page this way.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomePageActivity.class)
                 .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.lornelia.cloud.R;
 import com.lornelia.cloud.TestHelper;
 import com.lornelia.cloud.app.appstarter.AppStarterActivity;
-import com.lornelia.cloud.mode.LoginMode;
 import com.lornelia.cloud.util.SpUtils;
 import com.lornelia.cloud.util.UserUtil;
 import com.lornelia.dlbaselib.util.CryptoUtil;
@@ -40,11 +39,8 @@ public class SessionRestoreTest extends TestHelper {
     private static final String LOGIN = "api/index.php/user/login_app";
 
     @Before
-    public void logIn() throws Exception {
-        final int[] login = {0};
-        LoginMode.login2(RuntimeEnvironment.getApplication(), MEMBER, CryptoUtil.encrypt("secret"),
-                (code, msg) -> login[0] = code);
-        await(() -> login[0] == LoginMode.LoginCallback.CODE_SUCCESS);
+    public void aMemberHasLoggedIn() throws Exception {
+        logIn(MEMBER, "secret");
         assertEquals("member", UserUtil.getUserType());
     }
 

@@ -9,15 +9,12 @@ import android.content.Intent;
 import com.lornelia.cloud.R;
 import com.lornelia.cloud.TestHelper;
 import com.lornelia.cloud.app.setting.SettingActivity;
-import com.lornelia.cloud.mode.LoginMode;
 import com.lornelia.cloud.wiget.view.SimpleItemView;
-import com.lornelia.dlbaselib.util.CryptoUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The queue assistant (J25), opened from Settings: the switch goes to the server and stays there. */
 @RunWith(RobolectricTestRunner.class)
@@ -25,10 +22,7 @@ public class QueueAssistActivityTest extends TestHelper {
 
     @Test
     public void switchingItOnIsStoredByTheServerAndShownInSettings() throws Exception {
-        final int[] login = {0};
-        LoginMode.login2(RuntimeEnvironment.getApplication(), "13800000025", CryptoUtil.encrypt("secret25"),
-                (code, msg) -> login[0] = code);
-        await(() -> login[0] == LoginMode.LoginCallback.CODE_SUCCESS);
+        logIn("13800000025", "secret25");
 
         final Activity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         final SimpleItemView item = settings.findViewById(R.id.settingAct_queuing_assistance);

@@ -17,8 +17,6 @@ import com.lornelia.cloud.TestHelper;
 import com.lornelia.cloud.app.about.AboutUsActivity;
 import com.lornelia.cloud.app.debug.OpenDebugActivity;
 import com.lornelia.cloud.app.home.HomePageActivity;
-import com.lornelia.cloud.mode.LoginMode;
-import com.lornelia.dlbaselib.util.CryptoUtil;
 import com.lornelia.gamestream.core.widget.bottomnavigationbar.BottomBar;
 
 import org.junit.Test;
@@ -40,15 +38,7 @@ public class MineScreensTest extends TestHelper {
     @Test
     public void theMineTilesOpenAboutUsAndSendABadRating() throws Exception {
         // Only a member's home page has the Mine tab.
-        final boolean[] loggedIn = new boolean[1];
-        LoginMode.login2(RuntimeEnvironment.getApplication(), "13800000051", CryptoUtil.encrypt("secret1"),
-                new LoginMode.LoginCallback() {
-                    @Override
-                    public void onResult(int code, String msg) {
-                        loggedIn[0] = code == CODE_SUCCESS;
-                    }
-                });
-        await(() -> loggedIn[0]);
+        logIn("13800000051", "secret1");
         // SendTheVerificationCodeFragment.navigateToHome opens the home page this way.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomePageActivity.class)
                 .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)

@@ -1,6 +1,7 @@
 package com.lornelia.cloud.app.testserver.delay;
 
 import static com.lornelia.cloud.TestHelper.await;
+import static com.lornelia.cloud.TestHelper.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,9 +11,7 @@ import com.lornelia.cloud.app.home.HomePageActivity;
 import com.lornelia.cloud.app.testserver.bean.TestServerDelayData;
 import com.lornelia.cloud.app.testserver.bean.TestServerInfo;
 import com.lornelia.cloud.app.testserver.bean.UseableIdc;
-import com.lornelia.cloud.mode.LoginMode;
 import com.lornelia.cloud.util.AppCache;
-import com.lornelia.dlbaselib.util.CryptoUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 import java.util.TreeMap;
@@ -48,10 +46,7 @@ public class DelayTestManagerTest {
 
     @Test
     public void theIdleHomePageMeasuresEachServerRoom() throws Exception {
-        final int[] login = {0};
-        LoginMode.login2(RuntimeEnvironment.getApplication(), "13800000091", CryptoUtil.encrypt("secret"),
-                (code, msg) -> login[0] = code);
-        await(() -> login[0] == LoginMode.LoginCallback.CODE_SUCCESS);
+        logIn("13800000091", "secret");
         Robolectric.buildActivity(HomePageActivity.class).setup();
         await(() -> AppCache.loadTestServerDelayData() != null);
         TestServerDelayData measured = AppCache.loadTestServerDelayData();
