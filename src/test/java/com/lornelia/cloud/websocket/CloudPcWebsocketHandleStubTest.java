@@ -61,7 +61,7 @@ public class CloudPcWebsocketHandleStubTest extends TestHelper {
             final String msgid = server.push(UNAME, "message_center",
                     Collections.<String, Object>singletonMap("msg_title", "Welcome"));
             await(() -> delivered.containsKey("message_center"), 100);
-            assertTrue(server.isConfirmed(msgid));
+            await(() -> server.isConfirmed(msgid), 100);
             assertTrue((Boolean) SpUtils.get(RuntimeEnvironment.getApplication(), "showDot", false));
         } finally {
             stub.removeObserver("test");

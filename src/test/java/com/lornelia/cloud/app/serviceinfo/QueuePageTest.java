@@ -1,7 +1,6 @@
 package com.lornelia.cloud.app.serviceinfo;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,12 +79,15 @@ public class QueuePageTest extends TestHelper {
 
         // A machine comes free and is offered by push, which ends the queue: its flag and its bubble.
         server.setMachines(1);
+        // The push is handled on the socket's thread: the flag is cleared just before the stop.
         await(() -> !(Boolean) SpUtils.get(app, "key_is_in_queue", true), 50);
-        Intent stopped;
-        do {
-            stopped = shadowOf(app).getNextStoppedService();
-        } while (stopped != null && !isFloatingService(stopped));
-        assertNotNull(stopped);
+        await(() -> {
+            Intent stopped;
+            do {
+                stopped = shadowOf(app).getNextStoppedService();
+            } while (stopped != null && !isFloatingService(stopped));
+            return stopped != null;
+        }, 50);
     }
 
     private static boolean isFloatingService(Intent intent) {
