@@ -1,5 +1,6 @@
 package com.lornelia.cloud;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -9,6 +10,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lornelia.cloud.api.callback.ConnectCallback;
+import com.lornelia.cloud.api.callback.IntResultCallback;
+import com.lornelia.cloud.api.connect.ConnectRepository;
+import com.lornelia.cloud.api.idc.IdcApi;
+import com.lornelia.cloud.app.testserver.bean.SelectedIdcData;
+import com.lornelia.cloud.bean.Connect;
 import com.lornelia.cloud.mode.LoginMode;
 import com.lornelia.dlbaselib.util.CryptoUtil;
 
@@ -73,6 +80,40 @@ public class TestHelper {
         final int[] login = {0};
         LoginMode.login2(RuntimeEnvironment.getApplication(), user, CryptoUtil.encrypt(password), (code, msg) -> login[0] = code);
         await(() -> login[0] == LoginMode.LoginCallback.CODE_SUCCESS);
+    }
+
+    /**
+     * A member's login, the server room picked for the free trial's game (else the answer is 108,
+     * test the rooms) and the free trial's connect; its answer, with the meal to stream.
+     */
+    public static Connect connectFreeTrial(String user, String password) throws Exception {
+        logIn(user, password);
+        final boolean[] roomSet = {false};
+        new IdcApi().setSelectedIdc(new SelectedIdcData("RES119", "1"), 119, new IntResultCallback() {
+            public void onResult(int code, boolean isOndglServer, String msg) {
+                throw new AssertionError(msg);
+            }
+
+            public void onError(int code, String... messages) {
+                roomSet[0] = true; // IdcApi hands a success on through onError
+            }
+        });
+        await(() -> roomSet[0]);
+        final Connect[] answer = new Connect[1];
+        new ConnectRepository().connect("PRODUCT119", null, null, false, new ConnectCallback() {
+            @Override
+            public void onConnect(Connect connect) {
+                answer[0] = connect;
+            }
+
+            @Override
+            public void onError(String msg) {
+                throw new AssertionError(msg);
+            }
+        });
+        await(() -> answer[0] != null);
+        assertEquals(100, answer[0].getStatus());
+        return answer[0];
     }
 
     public static void sleep(long ms) {

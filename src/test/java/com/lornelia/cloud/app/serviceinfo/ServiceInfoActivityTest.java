@@ -9,20 +9,12 @@ import android.widget.TextView;
 
 import com.lornelia.cloud.R;
 import com.lornelia.cloud.TestHelper;
-import com.lornelia.cloud.api.callback.ConnectCallback;
-import com.lornelia.cloud.api.callback.IntResultCallback;
-import com.lornelia.cloud.api.idc.IdcApi;
-import com.lornelia.cloud.app.testserver.bean.SelectedIdcData;
-import com.lornelia.cloud.api.connect.ConnectRepository;
 import com.lornelia.cloud.bean.Connect;
-import com.lornelia.cloud.mode.LoginMode;
-import com.lornelia.dlbaselib.util.CryptoUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -34,40 +26,14 @@ public class ServiceInfoActivityTest extends TestHelper {
 
     @Test
     public void resetAfterAStreamRepairsThenRestarts() throws Exception {
-        final Connect[] connect = new Connect[1];
-        LoginMode.login2(RuntimeEnvironment.getApplication(), "13800000071", CryptoUtil.encrypt("pw"),
-                new LoginMode.LoginCallback() {
-                    @Override
-                    public void onResult(int code, String msg) {
-                        // The server room picked for the game first (IdcApi hands a success on
-                        // through onError), then the connect.
-                        new IdcApi().setSelectedIdc(new SelectedIdcData("RES119", "1"), 119, new IntResultCallback() {
-                            public void onResult(int code, boolean isOndglServer, String msg) {
-                            }
-
-                            public void onError(int code, String... messages) {
-                                new ConnectRepository().connect("PRODUCT119", null, null, false, new ConnectCallback() {
-                                    @Override
-                                    public void onConnect(Connect con) {
-                                        connect[0] = con;
-                                    }
-
-                                    @Override
-                                    public void onError(String msg) {
-                                    }
-                                });
-                            }
-                        });
-                    }
-                });
-        await(() -> connect[0] != null);
+        Connect connect = connectFreeTrial("13800000071", "pw");
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         ServiceInfoActivity.start(home, "PRODUCT119");
         ActivityController<ServiceInfoActivity> controller =
                 Robolectric.buildActivity(ServiceInfoActivity.class, shadowOf(home).getNextStartedActivity()).setup();
         ServiceInfoActivity page = controller.get();
         // The connect's meal starts the stream, as the page's presenter does with it.
-        page.startConnect(page, connect[0].getData().getSer_data().get(0));
+        page.startConnect(page, connect.getData().getSer_data().get(0));
 
         page.findViewById(R.id.serviceInfoAct_reset).performClick();
         confirm(page, R.string.tip_fix_service_finish);

@@ -1,6 +1,7 @@
 package com.lornelia.gamestream.core.ui.gamestream;
 
 import static com.lornelia.cloud.TestHelper.await;
+import static com.lornelia.cloud.TestHelper.connectFreeTrial;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,20 +14,10 @@ import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.TextView;
 
-import com.lornelia.cloud.api.callback.ConnectCallback;
-import com.lornelia.cloud.api.callback.IntResultCallback;
-import com.lornelia.cloud.api.idc.IdcApi;
-import com.lornelia.cloud.api.connect.ConnectRepository;
 import com.lornelia.cloud.app.serviceinfo.ServiceInfoActivity;
-import com.lornelia.cloud.app.testserver.bean.SelectedIdcData;
 import com.lornelia.cloud.bean.Connect;
-import com.lornelia.cloud.mode.ApiFactory;
 import com.lornelia.cloud.receiver.AppBroadCastReceiver;
 import com.lornelia.cloud.util.AppCache;
-import com.lornelia.cloud.util.SpUtils;
-import com.lornelia.cloud.util.UserUtil;
-import com.lornelia.dlbaselib.util.CryptoUtil;
-import com.lornelia.dlbaselib.util.ParamSigner;
 import com.lornelia.gamestream.core.R;
 
 import org.junit.After;
@@ -35,14 +26,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSurfaceView;
 
-import java.util.HashMap;
-import java.util.Map;
 
 import standin.server.StandInServer;
 import standin.stream.StreamHost;
@@ -111,41 +99,7 @@ public class GameStreamSessionTest {
 
     /** Logs a member in, connects PRODUCT119 and opens its stream until the first picture. */
     private GameStreamActivity openStream() throws Exception {
-        Map<String, String> login = new HashMap<>();
-        login.put("uname", UNAME);
-        login.put("upasswd", CryptoUtil.encodePassword("secret"));
-        login.put("auth", CryptoUtil.getAuth(ParamSigner.buildSignData(login)));
-        assertTrue(ApiFactory.getApi().login(login).execute().body().isSuccess());
-        UserUtil.setUserType("member");
-        SpUtils.put(RuntimeEnvironment.getApplication(), "UserPhoneNum", UNAME);
-
-        // The server room the member picked for the game (else the answer is 108, test the rooms).
-        final int[] roomSet = new int[1];
-        new IdcApi().setSelectedIdc(new SelectedIdcData("RES119", "1"), 119, new IntResultCallback() {
-            public void onResult(int code, boolean isOndglServer, String msg) {
-                throw new AssertionError(msg);
-            }
-
-            public void onError(int code, String... messages) {
-                roomSet[0] = 1; // IdcApi hands a success on through onError
-            }
-        });
-        await(() -> roomSet[0] == 1);
-        final Connect[] answer = new Connect[1];
-        new ConnectRepository().connect("PRODUCT119", null, null, false, new ConnectCallback() {
-            @Override
-            public void onConnect(Connect connect) {
-                answer[0] = connect;
-            }
-
-            @Override
-            public void onError(String msg) {
-                throw new AssertionError(msg);
-            }
-        });
-        await(() -> answer[0] != null);
-        assertEquals(100, answer[0].getStatus());
-        Connect.Meal meal = answer[0].getData().getSer_data().get(0);
+        Connect.Meal meal = connectFreeTrial(UNAME, "secret").getData().getSer_data().get(0);
 
         // The product's service page, where the app connects.
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
