@@ -241,9 +241,8 @@ public class SettingActivity_Presenter implements SettingContract.SettingPresent
     }
 
     /**
-     * The rest of the check: the diagnosis report follows the route, the probe's connect time to
-     * the last stream's port is the delay, and the video test's loss, when it got one, the packet
-     * loss; then the upload.
+     * The rest of the check: the diagnosis report follows the route and the probe's connect time to
+     * the last stream's port is the delay; then the video test.
      */
     private void diagnose(final String serverIp, final UploadSamplingNetworkInfo.SamplingResult result,
                           final List<String> titles) {
@@ -264,26 +263,32 @@ public class SettingActivity_Presenter implements SettingContract.SettingPresent
                     public void accept(String delay) {
                         result.setServerDelay(delay);
                         if (diagnoser != null) {
-                            diagnoser.startVideoTest(serverIp, new Consumer<String>() {
-                                @Override
-                                public void accept(final String loss) {
-                                    // The video test answers on its own thread.
-                                    new Handler(Looper.getMainLooper()).post(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            if (!loss.isEmpty()) {
-                                                result.setServerPacketLoss(loss);
-                                            }
-                                            if (diagnoser == null || view == null) {
-                                                return;
-                                            }
-                                            diagnoser.uploadSamplingResult(result, "2");
-                                            view.showSnackbar(titles.get(1), STYLE_SUCCESS, LENGTH_SHORT);
-                                        }
-                                    });
-                                }
-                            });
+                            testVideo(serverIp, result, titles);
                         }
+                    }
+                });
+            }
+        });
+    }
+
+    /** The video test's loss, when it got one, is the packet loss; then the upload. */
+    private void testVideo(String serverIp, final UploadSamplingNetworkInfo.SamplingResult result,
+                           final List<String> titles) {
+        diagnoser.startVideoTest(serverIp, new Consumer<String>() {
+            @Override
+            public void accept(final String loss) {
+                // The video test answers on its own thread.
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!loss.isEmpty()) {
+                            result.setServerPacketLoss(loss);
+                        }
+                        if (diagnoser == null || view == null) {
+                            return;
+                        }
+                        diagnoser.uploadSamplingResult(result, "2");
+                        view.showSnackbar(titles.get(1), STYLE_SUCCESS, LENGTH_SHORT);
                     }
                 });
             }
