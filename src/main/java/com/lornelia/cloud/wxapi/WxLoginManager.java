@@ -8,8 +8,9 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
  * WeChat authorisation through the WeChat OpenSDK: asks WeChat for a login code, which WeChat
- * answers to WXEntryActivity and the callback hands to the login or binding screen; without
- * WeChat on the phone the callback is told at once that it is not installed.
+ * answers to WXEntryActivity and the callback hands to the login or binding screen or the
+ * withdrawal popup; without WeChat on the phone the callback is told at once that it is not
+ * installed.
  */
 public class WxLoginManager {
 

@@ -9,15 +9,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.lornelia.cloud.R;
 import com.lornelia.cloud.util.AppConstants;
+import com.lornelia.cloud.wxapi.WXEntryActivity;
 import com.lornelia.cloud.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.After;
@@ -29,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
@@ -37,7 +42,7 @@ import standin.server.StandInServer;
 
 /**
  * The in-app browser's page calls: a top-up (J44), with WeChat's answer to a payment, and the
- * WeChat withdrawal popup (J45).
+ * WeChat withdrawal popup (J45), whose binding binds WeChat to the member and tells the page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
@@ -112,5 +117,37 @@ public class WebViewActivityTest {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         assertEquals("Nick", ((TextView) popup.getContentView().findViewById(R.id.pop_wx_nickname)).getText().toString());
+    }
+
+    @Test
+    public void theWithdrawalPopupBindsWeChatToTheMemberAndTellsThePage() throws Exception {
+        page.wxPutforward("", null, null, null);
+        ShadowLooper.idleMainLooper();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.pop_wx_id_button).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(page.getString(R.string.wx_not_installed),
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast_msg)).getText().toString());
+
+        // WeChat's answer as WeChat sends it: the OpenSDK's message to the app's WXEntryActivity.
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        resp.code = "wx61";
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        bundle.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = page.getPackageName();
+        args.launchMode = 0;
+        args.bundle = bundle;
+        MMessageActV2.send(page, args);
+        Robolectric.buildActivity(WXEntryActivity.class, shadowOf(page).getNextStartedActivity()).setup();
+
+        WebView web = (WebView) page.findViewById(R.id.webViewAct_webView);
+        await(() -> "javascript:showSuccess()".equals(shadowOf(web).getLastLoadedUrl()));
+        List<Map<String, String>> binds = server.requestsTo("api/usersControl.php");
+        assertEquals(1, binds.size());
+        assertEquals("platformBind", binds.get(0).get("event"));
+        assertEquals(USER, binds.get(0).get("uname"));
     }
 }

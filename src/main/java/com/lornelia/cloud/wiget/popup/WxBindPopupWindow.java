@@ -11,15 +11,27 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.lornelia.base.util.GsonHelper;
 import com.lornelia.cloud.R;
+import com.lornelia.cloud.api.accountbinding.AccountBindingApi;
+import com.lornelia.cloud.api.callback.AccountBindingCallback;
+import com.lornelia.cloud.api.callback.WechatAccessCodeCallback;
+import com.lornelia.cloud.api.callback.WechatUserInfoCallback;
+import com.lornelia.cloud.api.login.LoginApi;
 import com.lornelia.cloud.bean.BaseEncryptData;
+import com.lornelia.cloud.data.io.accountbinding.AccountBindingRes;
+import com.lornelia.cloud.data.io.login.QQOrWechatBindReq;
+import com.lornelia.cloud.data.io.login.WechatAccessCodeRes;
+import com.lornelia.cloud.data.io.login.WechatUserInfoRes;
 import com.lornelia.cloud.mode.ApiFactory;
 import com.lornelia.cloud.mode.ApiResponse;
 import com.lornelia.cloud.util.CryptoUtils;
 import com.lornelia.cloud.util.ImageLoader;
+import com.lornelia.cloud.util.SpUtils;
 import com.lornelia.cloud.wxapi.WxLoginManager;
 import com.lornelia.dlbaselib.util.CryptoUtil;
 import com.lornelia.dlbaselib.util.ParamSigner;
+import com.lornelia.gamestream.core.utils.ToastUtil;
 import com.fennevia.util.LogUtil;
 import com.fennevia.util.NetworkUtils;
 
@@ -30,7 +42,8 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class WxBindPopupWindow extends BasePopupWindow implements View.OnClickListener, PopupWindow.OnDismissListener {
+public class WxBindPopupWindow extends BasePopupWindow implements View.OnClickListener, PopupWindow.OnDismissListener,
+		WxLoginManager.LoginCallback {
 	public static final int STATUS_UNBOUND = 1; // 未绑定
 	public static final int STATUS_BOUND = 2;	// 已绑定
 
@@ -117,8 +130,64 @@ public class WxBindPopupWindow extends BasePopupWindow implements View.OnClickLi
 			confirmCashOrder();
 		}else if (bindStatus == STATUS_UNBOUND){//未绑定，点击绑定，关闭弹窗，并发起微信授权
 			dismiss();
+			WxLoginManager.getInstance().setCallback(this);
 			WxLoginManager.getInstance().startAuthorize(false);
 		}
+	}
+
+	/**
+	 * WeChat's answer to the binding: binds WeChat to the account as the account binding screen
+	 * does (the code's token, the WeChat profile, then platform 4 with the unionid) and tells the
+	 * listener the bind's result; a failed authorisation only shows its message.
+	 */
+	@Override
+	public void onQuickLogin(boolean success, String code, String errorMessage) {
+		if (!success) {
+			ToastUtil.getInstance().show(errorMessage);
+			return;
+		}
+		final LoginApi loginApi = new LoginApi();
+		loginApi.requestWechatToken(code, new WechatAccessCodeCallback() {
+			@Override
+			public void onAccessCodeResult(boolean tokenOk, WechatAccessCodeRes token, String tokenMsg) {
+				if (!tokenOk) {
+					ToastUtil.getInstance().show(tokenMsg);
+					return;
+				}
+				loginApi.requestWechatUserInfo(token.getAccess_token(), new WechatUserInfoCallback() {
+					@Override
+					public void onUserInfoResult(boolean infoOk, WechatUserInfoRes userInfo, String infoMsg) {
+						if (infoOk) {
+							bindWechat(userInfo);
+						} else {
+							ToastUtil.getInstance().show(infoMsg);
+						}
+					}
+				});
+			}
+		});
+	}
+
+	private void bindWechat(WechatUserInfoRes userInfo) {
+		QQOrWechatBindReq req = new QQOrWechatBindReq();
+		req.setOpenid(userInfo.getUnionid());
+		req.setPlatform(4);
+		req.setUserInfo(GsonHelper.getGson().toJson(userInfo));
+		new AccountBindingApi().bindAccount((String) SpUtils.get(getContext(), "UserPhoneNum", ""),
+				(String) SpUtils.get(getContext(), "UserPsw", ""), GsonHelper.getGson().toJson(req),
+				new AccountBindingCallback() {
+					@Override
+					public void onBindResult(boolean ok, AccountBindingRes res, String msg) {
+						// Status 10000 is the only successful bind, as on the account binding screen.
+						if (listener != null) {
+							listener.onResult(ok && res.isSuccess() && res.getStatus() == 10000);
+						}
+					}
+
+					@Override
+					public void onUnbindResult(boolean ok, AccountBindingRes res, String msg) {
+					}
+				});
 	}
 
 	public void confirmCashOrder() {
