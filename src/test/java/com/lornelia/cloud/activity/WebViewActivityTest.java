@@ -90,6 +90,7 @@ public class WebViewActivityTest {
     @Test
     public void weChatsPaymentAnswerShowsThePaidResultUntilClosed() {
         PayResp resp = new PayResp();
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
         Bundle bundle = new Bundle();
         resp.toBundle(bundle);
         bundle.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
