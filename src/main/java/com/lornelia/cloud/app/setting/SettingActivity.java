@@ -177,6 +177,8 @@ public class SettingActivity extends BaseAcitivity implements View.OnClickListen
         } else {
             mAccountAssistance.setTip(getString(R.string.setting_close));
         }
+        // The queue assistant screen saves each new state, so coming back shows it and passes it on.
+        setQueueAssist((Boolean) SpUtils.get(this, "openQueueAssistant", queueAssistOpen));
     }
 
     @Override
