@@ -1,22 +1,58 @@
 // Stand-in for the KF5 customer-service SDK's chat screen (com.kf5.sdk.im.ui.KF5ChatActivity).
-// The chat service is not served here, so the screen only says that it can't be reached.
+// As the SDK's screen does, it lists its messages through the app's MessageAdapter. The chat
+// service is not served here, so the list holds a system message (chat.system) saying that it
+// can't be reached, and each line the user sends as a visitor text message (chat.msg), marked
+// failed since nothing delivers it. No more than that.
 package com.kf5.sdk.im.ui;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.view.Gravity;
-import android.widget.TextView;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import com.kf5.sdk.R;
+import com.kf5.sdk.im.chat.adapter.MessageAdapter;
+import com.kf5.sdk.im.entity.IMMessage;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class KF5ChatActivity extends Activity {
+
+    private final List<IMMessage> messages = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TextView text = new TextView(this);
-        text.setGravity(Gravity.CENTER);
-        text.setText(R.string.kf5_service_unreachable);
-        setContentView(text);
+        setContentView(R.layout.kf5_activity_chat);
+        messages.add(message(null, "chat.system", getString(R.string.kf5_service_unreachable)));
+        final MessageAdapter adapter = new MessageAdapter(this, messages);
+        ((ListView) findViewById(R.id.kf5_chat_list)).setAdapter(adapter);
+        final EditText input = (EditText) findViewById(R.id.kf5_chat_input);
+        findViewById(R.id.kf5_chat_send).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String text = input.getText().toString();
+                if (TextUtils.isEmpty(text)) {
+                    return;
+                }
+                IMMessage sent = message("visitor", "chat.msg", text);
+                sent.setStatus(IMMessage.Status.FAILED);
+                messages.add(sent);
+                adapter.notifyDataSetChanged();
+                input.setText("");
+            }
+        });
+    }
+
+    private static IMMessage message(String role, String type, String text) {
+        IMMessage message = new IMMessage();
+        message.setRole(role);
+        message.setType(type);
+        message.setMessage(text);
+        message.setTimeStamp(System.currentTimeMillis());
+        return message;
     }
 }
