@@ -69,7 +69,7 @@ final class ConnectEndpoints {
         routes.add("api/index.php/service/conncet_service_by_assist", this::confirmOffer);
         routes.add("api/index.php/service/anliang_confirm", this::payConfirm);
         routes.add("api/index.php/service/cancel_use_status", this::release);
-        routes.add("api/index.php/service/switchStatus", r -> Reply.ok(null));
+        routes.add("api/index.php/service/switchStatus", this::switchToPeriod);
         routes.add("api/index.php/service/connect_service", r -> Reply.ok(obj()));
         routes.add("api/index.php/queue/insert", this::joinQueue);
         routes.add("api/index.php/queue/delete", this::leaveQueue);
@@ -84,7 +84,7 @@ final class ConnectEndpoints {
         routes.add("api/index.php/serverMange/switchSystem", this::switchSystem);
         routes.add("api/index.php/serverMange/repair_server_connect", r -> Reply.ok("Repaired", obj()));
         routes.add("api/index.php/serverMange/use_info", this::useInfo);
-        routes.add("api/index.php/serverMange/to_anliang", r -> Reply.fail(101, "Balance not enough"));
+        routes.add("api/index.php/serverMange/to_anliang", this::switchToUse);
         routes.add("api/index.php/server/get_session_key", this::sessionKey);
         routes.add("api/partners/PartnerConsumeConfirmApi.php", r -> Reply.fail(104, "Unknown partner"));
     }
@@ -647,14 +647,65 @@ final class ConnectEndpoints {
         }
     }
 
-    /** serverMange/use_info ({@code SessionUserInfoRes}): minutes used so far, nothing charged. */
+    /**
+     * serverMange/use_info ({@code SessionUserInfoRes}) of the session cid: minutes used so far,
+     * nothing charged. For a product with an overnight period, timeSlotStatus 1 (the stream menu's
+     * period button, its text timeSlotMsg) while the session is not on it, and time_slot_in 1 with
+     * the period's "start-end" (the day pass's, from the session's start to 23:59) once it is.
+     */
     private Reply useInfo(ApiRequest r) {
+        synchronized (memory) {
+            Memory.Session session = memory.sessions.get(r.get("cid"));
+            boolean period = session != null && Catalogue.product(session.productcode).timeSlot();
+            boolean onPeriod = period && session.timeSlot;
+            long minutes = session == null ? 0 : (System.currentTimeMillis() - session.start) / 60000;
+            return Reply.ok(obj("usedMoney", 0, "yundouAmount", "0", "timeSlotStatus", period && !onPeriod ? 1 : 0,
+                    "timeSlotMsg", period && !onPeriod ? "Play on the day pass until 23:59?" : "",
+                    "onlinetime", obj("time_slot_in", onPeriod ? 1 : 0, "value", onPeriod
+                            ? new SimpleDateFormat("HH:mm").format(new Date(session.start)) + "-23:59"
+                            : String.valueOf(minutes))));
+        }
+    }
+
+    /**
+     * service/switchStatus ({@code DiscountPeriodRes}, the stream menu's period button): moves the
+     * session cid onto the overnight period (the day pass alone, mode 1), under the overnight
+     * connect's VIP rule: 101 (top up) for a user who is not VIP.
+     */
+    private Reply switchToPeriod(ApiRequest r) {
+        synchronized (memory) {
+            Memory.Session session = memory.sessions.get(r.get("cid"));
+            if (session == null) {
+                return Reply.fail(104, "No running service");
+            }
+            if (!Catalogue.product(session.productcode).timeSlot()) {
+                return Reply.fail(104, "This game has no overnight period");
+            }
+            if (!memory.user(session.uname).isVip()) {
+                return Reply.fail(101, "Your balance is not enough. Top up to play.");
+            }
+            session.timeSlot = true;
+            return Reply.ok("You play on the day pass until 23:59", null);
+        }
+    }
+
+    /**
+     * serverMange/to_anliang (the stream's pay-per-use notice): the user's running session leaves
+     * the overnight period and is billed by use, under the connect's VIP rule (101 for a product that
+     * is not free when the user is not VIP).
+     */
+    private Reply switchToUse(ApiRequest r) {
         synchronized (memory) {
             Memory.User user = memory.user(r.get("uname"));
             Memory.Session session = user == null ? null : memory.sessionOf(user.uname, null);
-            long minutes = session == null ? 0 : (System.currentTimeMillis() - session.start) / 60000;
-            return Reply.ok(obj("usedMoney", 0, "yundouAmount", "0", "timeSlotStatus", 0,
-                    "onlinetime", obj("time_slot_in", 0, "value", String.valueOf(minutes))));
+            if (session == null) {
+                return Reply.fail(104, "No running service");
+            }
+            if (!Catalogue.product(session.productcode).free() && !user.isVip()) {
+                return Reply.fail(101, "Your balance is not enough. Top up to play.");
+            }
+            session.timeSlot = false;
+            return Reply.ok("You play by use", null);
         }
     }
 

@@ -87,9 +87,14 @@ public class TestHelper {
      * test the rooms) and the free trial's connect; its answer, with the meal to stream.
      */
     public static Connect connectFreeTrial(String user, String password) throws Exception {
+        return connect(user, password, 119);
+    }
+
+    /** As {@link #connectFreeTrial}, for the product PRODUCT&lt;id&gt; (a paid one connects for a VIP). */
+    public static Connect connect(String user, String password, int id) throws Exception {
         logIn(user, password);
         final boolean[] roomSet = {false};
-        new IdcApi().setSelectedIdc(new SelectedIdcData("RES119", "1"), 119, new IntResultCallback() {
+        new IdcApi().setSelectedIdc(new SelectedIdcData("RES" + id, "1"), id, new IntResultCallback() {
             public void onResult(int code, boolean isOndglServer, String msg) {
                 throw new AssertionError(msg);
             }
@@ -100,7 +105,7 @@ public class TestHelper {
         });
         await(() -> roomSet[0]);
         final Connect[] answer = new Connect[1];
-        new ConnectRepository().connect("PRODUCT119", null, null, false, new ConnectCallback() {
+        new ConnectRepository().connect("PRODUCT" + id, null, null, false, new ConnectCallback() {
             @Override
             public void onConnect(Connect connect) {
                 answer[0] = connect;

@@ -1,7 +1,8 @@
 package com.lornelia.gamestream.core.ui.gamestream;
 
 import static com.lornelia.cloud.TestHelper.await;
-import static com.lornelia.cloud.TestHelper.connectFreeTrial;
+import static com.lornelia.cloud.TestHelper.connect;
+import static com.lornelia.cloud.TestHelper.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.lornelia.cloud.app.serviceinfo.ServiceInfoActivity;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -64,7 +67,7 @@ public class GameStreamSessionTest {
 
     @Test
     public void theConnectedMealStartsTheStreamAndTheHostsNoticeIsShown() throws Exception {
-        GameStreamActivity stream = openStream();
+        GameStreamActivity stream = openStream(119);
         assertEquals(stream.getGStreamApp().getSessionKey(), server.streamHost().sessionKeys().get(0));
 
         server.streamHost().notifyClients(StreamHost.NOTIFY_BALANCE_LOW, 0);
@@ -76,7 +79,7 @@ public class GameStreamSessionTest {
     /** The in-stream menu (J48): a timed shutdown of 30 minutes is set, and Quit releases the machine. */
     @Test
     public void theMenuSetsATimedShutdownAndQuitReleasesTheMachine() throws Exception {
-        GameStreamActivity stream = openStream();
+        GameStreamActivity stream = openStream(119);
         AppBroadCastReceiver.quitSessionReceived = false;
         tap(stream.getNetSpeedView()); // the floating ball opens the menu
         ShadowLooper.idleMainLooper();
@@ -97,13 +100,48 @@ public class GameStreamSessionTest {
         assertTrue(stream.isFinishing());
     }
 
-    /** Logs a member in, connects PRODUCT119 and opens its stream until the first picture. */
-    private GameStreamActivity openStream() throws Exception {
-        Connect.Meal meal = connectFreeTrial(UNAME, "secret").getData().getSer_data().get(0);
+    /**
+     * The menu's promotion-period button (J48) on a paid game's session: without VIP its switch
+     * offers the top-up; as a VIP it puts the session on the period, which the menu then shows.
+     */
+    @Test
+    public void thePeriodButtonOffersTheTopUpWithoutVipAndSwitchesAVip() throws Exception {
+        logIn(UNAME, "secret");
+        server.setVip(UNAME, 1); // a paid game connects for a VIP only
+        GameStreamActivity stream = openStream(201);
+        server.setVip(UNAME, 0);
+        switchToPeriod(stream);
+        Button confirm = ShadowDialog.getLatestDialog().findViewById(R.id.dl_prompt_confirm);
+        await(confirm::isShown);
+        confirm.performClick(); // 101: the confirm button is now the top-up
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(intent -> "AppReceiver_Action_ReCharge".equals(intent.getAction())));
+
+        server.setVip(UNAME, 1);
+        switchToPeriod(stream);
+        final TextView notice = stream.findViewById(R.id.tv_notifycation_msg);
+        await(notice::isShown);
+        tap(stream.getNetSpeedView());
+        final TextView title = stream.findViewById(R.id.tv_use_information_title);
+        await(() -> stream.getString(R.string.dl_promption_period).equals(title.getText().toString()));
+    }
+
+    /** Opens the menu, takes its promotion-period button and confirms the dialog it opens. */
+    private static void switchToPeriod(GameStreamActivity stream) throws Exception {
+        tap(stream.getNetSpeedView()); // the floating ball opens the menu
+        final View button = stream.findViewById(R.id.tv_promotion_period);
+        await(button::isShown);
+        button.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dl_prompt_confirm).performClick();
+    }
+
+    /** Logs a member in, connects PRODUCT&lt;id&gt; and opens its stream until the first picture. */
+    private GameStreamActivity openStream(int id) throws Exception {
+        Connect.Meal meal = connect(UNAME, "secret", id).getData().getSer_data().get(0);
 
         // The product's service page, where the app connects.
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        ServiceInfoActivity.start(home, "PRODUCT119");
+        ServiceInfoActivity.start(home, "PRODUCT" + id);
         ServiceInfoActivity screen = Robolectric.buildActivity(ServiceInfoActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
         AppCache.saveString(AppCache.adImgUrlKey, "https://ads.example/quit.png"); // the service page's ad
