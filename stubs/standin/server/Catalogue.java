@@ -133,7 +133,11 @@ final class Catalogue {
                 "info", mealInfos(p));
     }
 
-    /** The {@code ServiceInfo} bean of a product. */
+    /**
+     * The {@code ServiceInfo} bean of a product. Its functions are a help page (click_type 1) and
+     * customer service (click_type 2, kefuActivity); its pop-up ad (the quit ad after a stream) is
+     * the product's image and activity page.
+     */
     static Map<String, Object> serviceInfo(Product p) {
         return obj("productId", p.productcode.substring("PRODUCT".length()),
                 "name", p.name,
@@ -148,8 +152,11 @@ final class Catalogue {
                 "extra_configure", obj("title_color", "#333333"),
                 "roll_over", "0",
                 "productFunc", list(obj("title", "Help", "pic_url", IMAGE_BASE + "help.png", "btn_text", "Open",
-                        "click_type", "1", "click_url", "http://yun.wap.slb.cloud.example/help.html")),
-                "popUpInfo", obj("pic_url", "", "click_url", ""),
+                        "click_type", "1", "click_url", "http://yun.wap.slb.cloud.example/help.html"),
+                        obj("title", "Customer service", "pic_url", IMAGE_BASE + "service.png", "btn_text", "Ask",
+                        "click_type", "2", "click_url", "kefuActivity")),
+                "popUpInfo", obj("pic_url", IMAGE_BASE + p.productcode + "_ad.png",
+                        "click_url", "http://yun.wap.slb.cloud.example/activity.php?product=" + p.productcode),
                 "service_type", p.serviceType(),
                 "gameList", list(obj("id", p.gameMark, "g_mark", p.gameMark, "g_name", p.name,
                         "g_path", "", "g_picurl", IMAGE_BASE + p.productcode + "_game.png", "g_remark", "",

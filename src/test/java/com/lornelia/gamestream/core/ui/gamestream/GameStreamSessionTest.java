@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.lornelia.cloud.app.serviceinfo.ServiceInfoActivity;
 import com.lornelia.cloud.bean.Connect;
 import com.lornelia.cloud.receiver.AppBroadCastReceiver;
-import com.lornelia.cloud.util.AppCache;
 import com.lornelia.gamestream.core.R;
 
 import org.junit.After;
@@ -50,6 +49,7 @@ public class GameStreamSessionTest {
 
     private static final String UNAME = "13800000061";
     private StandInServer server;
+    private ActivityController<ServiceInfoActivity> service;
     private ActivityController<GameStreamActivity> controller;
 
     @Before
@@ -76,7 +76,10 @@ public class GameStreamSessionTest {
         assertEquals(stream.getString(R.string.dl_tip_remind_the_balance), notice.getText().toString());
     }
 
-    /** The in-stream menu (J48): a timed shutdown of 30 minutes is set, and Quit releases the machine. */
+    /**
+     * The in-stream menu (J48): a timed shutdown of 30 minutes is set, and Quit releases the machine;
+     * back on the service page, its ad is shown.
+     */
     @Test
     public void theMenuSetsATimedShutdownAndQuitReleasesTheMachine() throws Exception {
         GameStreamActivity stream = openStream(119);
@@ -96,8 +99,10 @@ public class GameStreamSessionTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dl_prompt_confirm).performClick();
         await(() -> AppBroadCastReceiver.quitSessionReceived);
         assertEquals(1, server.requestsTo("api/index.php/serverMange/exit_server").size());
-        assertEquals("https://ads.example/quit.png", AppBroadCastReceiver.quitAdImgUrl);
+        assertEquals(service.get().getAdInfo().getPic_url(), AppBroadCastReceiver.quitAdImgUrl);
         assertTrue(stream.isFinishing());
+        service.pause().resume();
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(com.lornelia.cloud.R.id.box_ad_pager).isShown());
     }
 
     /**
@@ -139,12 +144,12 @@ public class GameStreamSessionTest {
     private GameStreamActivity openStream(int id) throws Exception {
         Connect.Meal meal = connect(UNAME, "secret", id).getData().getSer_data().get(0);
 
-        // The product's service page, where the app connects.
+        // The product's service page, where the app connects once it has loaded (with its ad).
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         ServiceInfoActivity.start(home, "PRODUCT" + id);
-        ServiceInfoActivity screen = Robolectric.buildActivity(ServiceInfoActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
-        AppCache.saveString(AppCache.adImgUrlKey, "https://ads.example/quit.png"); // the service page's ad
+        service = Robolectric.buildActivity(ServiceInfoActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        ServiceInfoActivity screen = service.get();
+        await(() -> screen.getAdInfo() != null);
         screen.startConnect(screen, meal);
         Intent launch = shadowOf(screen).getNextStartedActivity();
         controller = Robolectric.buildActivity(GameStreamActivity.class, launch).setup();
