@@ -451,7 +451,7 @@ final class AccountEndpoints {
     /**
      * usersControl.php (encrypted), by "event": third-party binding (platformBind), the keyboard
      * library ({@link KeyboardEndpoints}) and the share reward / cash-out confirmations, which this
-     * stand-in answers as done.
+     * stand-in answers as done (a cash-out without its cash code: 104).
      */
     private Reply usersControl(ApiRequest r) {
         String event = r.get("event");
@@ -481,6 +481,9 @@ final class AccountEndpoints {
                 bindOpenid(user, platform, openid, nickname(string(data, "userInfo")));
                 return Reply.encrypted(Reply.envelope(true, 10000, "Bound", null));
             }
+        }
+        if ("confirmCashOrder".equals(event) && r.get("cashcode").isEmpty()) {
+            return Reply.encrypted(Reply.envelope(false, 104, "No cash-out order", null));
         }
         if ("shareReward".equals(event) || "confirmCashOrder".equals(event)) {
             return Reply.encrypted(Reply.envelope(true, Reply.OK, "success", null));
