@@ -266,12 +266,12 @@ final class Catalogue {
         return obj("excellent", 60, "medium", 120, "inferior", 200);
     }
 
-    static LinkedHashMap<String, Object> extra() {
+    static LinkedHashMap<String, Object> extra(int rooms) {
         LinkedHashMap<String, Object> extra = new LinkedHashMap<>();
         extra.put("excellent", 60);
         extra.put("medium", 120);
         extra.put("explainCon", "Lower delay and steadier network play better.");
-        extra.put("max_idc", ROOMS.length);
+        extra.put("max_idc", rooms);
         extra.put("delay_param", levels());
         extra.put("netWork_param", obj("excellent", 10, "medium", 30, "inferior", 60));
         return extra;

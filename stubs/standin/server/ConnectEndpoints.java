@@ -36,7 +36,7 @@ import static standin.server.Reply.obj;
  * When a machine is released, the head of the queue gets it as an offer: "server_is_ready" when the
  * user has queue assist on, else "push_single_queueing" (confirmed by connect_service_by_queue);
  * the rest get their new position ("queueing_order"). A meal names the stream host
- * ({@link StandInServer#setStreamHost}).
+ * ({@link StandInServer#streamHost}).
  */
 final class ConnectEndpoints {
 
@@ -99,7 +99,7 @@ final class ConnectEndpoints {
             rooms.add(room);
         }
         return Reply.json(obj("success", true, "status", Reply.OK, "msg", "success", "data", rooms,
-                "extra", Catalogue.extra()));
+                "extra", Catalogue.extra(memory.rooms.size())));
     }
 
     /** user/list_detail_idc: the rooms to test, per game of the product (or of every product). */
@@ -117,12 +117,12 @@ final class ConnectEndpoints {
                     "config_desc", "4 cores, 8 GB", "idc_list", rooms(product)));
         }
         return Reply.json(obj("success", true, "status", Reply.OK, "msg", "success", "data", data,
-                "extra", Catalogue.extra()));
+                "extra", Catalogue.extra(memory.rooms.size())));
     }
 
-    private static List<Map<String, Object>> rooms(Catalogue.Product product) {
+    private List<Map<String, Object>> rooms(Catalogue.Product product) {
         List<Map<String, Object>> rooms = new ArrayList<>();
-        for (String[] room : Catalogue.ROOMS) {
+        for (String[] room : memory.rooms) {
             rooms.add(obj("is_default", "1".equals(room[0]), "id", room[0], "title", room[1],
                     "ip", room[2], "port", String.valueOf(Catalogue.ROOM_PROBE_PORT),
                     "queue_num", "0", "delay", "", "expqueue_num", "0", "feequeue_num", "0",
@@ -225,8 +225,8 @@ final class ConnectEndpoints {
         return Reply.ok("Server room set to " + roomTitle(idc), null);
     }
 
-    private static String roomTitle(String id) {
-        for (String[] room : Catalogue.ROOMS) {
+    private String roomTitle(String id) {
+        for (String[] room : memory.rooms) {
             if (room[0].equals(id)) {
                 return room[1];
             }

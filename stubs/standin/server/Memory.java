@@ -3,6 +3,7 @@
 package standin.server;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -136,6 +137,8 @@ final class Memory {
     final Map<String, Session> sessions = new LinkedHashMap<>();
     final List<QueueEntry> queue = new ArrayList<>();
     final Set<String> activationCodes = new LinkedHashSet<>();
+    /** The server rooms to test (id, title, probe address): {@link Catalogue#ROOMS} and those a test adds. */
+    final List<String[]> rooms = new ArrayList<>(Arrays.asList(Catalogue.ROOMS));
     /** Machines of the whole pool; each session holds one. */
     int machines = 4;
     /** Where a meal sends the stream: the host and its control, video, audio, mouse and speed ports. */

@@ -173,11 +173,10 @@ public final class StandInServer {
         }
     }
 
-    /** Where the meals send the stream (127.0.0.1 and ports 58001, 58002, 58003, 58005, 58004 at start). */
-    public void setStreamHost(String host, int controlPort, int videoPort, int audioPort, int mousePort, int speedPort) {
+    /** Lists one more server room to test, at an address where the stream host echoes no probes. */
+    public void addRoom(String id, String title, String address) {
         synchronized (memory) {
-            memory.streamHost = host;
-            memory.streamPorts = new int[]{controlPort, videoPort, audioPort, mousePort, speedPort};
+            memory.rooms.add(new String[]{id, title, address});
         }
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -90,10 +91,12 @@ public class TestHelper {
         logIn(user, password);
         final boolean[] roomSet = {false};
         new IdcApi().setSelectedIdc(new SelectedIdcData("RES119", "1"), 119, new IntResultCallback() {
+            @Override
             public void onResult(int code, boolean isOndglServer, String msg) {
                 throw new AssertionError(msg);
             }
 
+            @Override
             public void onError(int code, String... messages) {
                 roomSet[0] = true; // IdcApi hands a success on through onError
             }
@@ -122,6 +125,15 @@ public class TestHelper {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+    }
+
+    /** Scrolls the view onto the screen, as a user does, and checks that it shows there whole; where it shows. */
+    public static Rect onScreen(View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        Rect shown = new Rect();
+        assertTrue("not on screen", view.isShown() && view.getHeight() > 0
+                && view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight());
+        return shown;
     }
 
     /** The texts of the visible, non-empty text views under the view. */

@@ -1,6 +1,6 @@
 // Stand-in for the QQ wallet open-pay SDK's factory (com.tencent.mobileqq.openpay.api.OpenApiFactory).
 // It takes every order handed over (execApi) and sends the wallet's answer back to the app's callback
-// screen: unpaid, unless a test has set a paid answer with setPaidAnswer.
+// screen: always unpaid.
 package com.tencent.mobileqq.openpay.api;
 
 import android.content.Context;
@@ -19,8 +19,6 @@ public class OpenApiFactory {
     private static final String TAG = "OpenApiFactory";
     /** Result code of an order that the wallet did not pay. */
     private static final int NOT_PAID = -1;
-
-    private static volatile boolean paidAnswer;
 
     private OpenApiFactory() {
     }
@@ -43,24 +41,12 @@ public class OpenApiFactory {
                     return false;
                 }
                 PayResponse response = new PayResponse();
-                if (paidAnswer) {
-                    response.retCode = 0;
-                    response.retMsg = "paid";
-                } else {
-                    response.retCode = NOT_PAID;
-                    response.retMsg = "not paid";
-                }
+                response.retCode = NOT_PAID;
+                response.retMsg = "not paid";
                 Log.i(TAG, "pay answer for app " + appId + ": " + response.retCode + " " + response.retMsg);
                 listener.onOpenResponse(response);
                 return true;
             }
         };
-    }
-
-    /**
-     * For tests only: whether later answers report the order paid (default: unpaid).
-     */
-    public static void setPaidAnswer(boolean paid) {
-        paidAnswer = paid;
     }
 }

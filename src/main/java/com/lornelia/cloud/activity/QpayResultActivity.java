@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.widget.Toast;
 
-import com.lornelia.cloud.App;
 import com.lornelia.cloud.util.PayManager;
 import com.tencent.mobileqq.openpay.api.IOpenApi;
 import com.tencent.mobileqq.openpay.api.IOpenApiListener;
@@ -25,7 +24,7 @@ public class QpayResultActivity extends Activity implements IOpenApiListener {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        openApi = OpenApiFactory.getInstance(this, App.QQ_APP_ID);
+        openApi = OpenApiFactory.getInstance(this, "YOUR_QQ_APP_ID");
         openApi.handleIntent(getIntent(), this);
     }
 

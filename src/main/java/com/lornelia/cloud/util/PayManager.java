@@ -143,7 +143,7 @@ public class PayManager {
      * (WXPayEntryActivity for WeChat), which is closed when the dialog is.
      */
     public static void onPayResult(Context context, int payType, boolean success) {
-        if (payType == PAY_TYPE_QQ && context instanceof Activity || context instanceof WXPayEntryActivity) {
+        if ((payType == PAY_TYPE_QQ && context instanceof Activity) || context instanceof WXPayEntryActivity) {
             PayResultDialog.showResultAndFinish(context, success);
         } else {
             PayResultDialog.showResult(context, success);

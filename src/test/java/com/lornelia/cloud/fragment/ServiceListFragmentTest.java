@@ -1,12 +1,10 @@
 package com.lornelia.cloud.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,7 +41,8 @@ public class ServiceListFragmentTest extends TestHelper {
             ArrayList<View> tabs = new ArrayList<>();
             home.findViewById(R.id.hometab_MagicIndicator)
                     .findViewsWithText(tabs, category[0], View.FIND_VIEWS_WITH_TEXT);
-            shown(tabs.get(0)).performClick();
+            onScreen(tabs.get(0));
+            tabs.get(0).performClick();
             final View[] product = new View[1];
             await(() -> {
                 drawFrames(home);
@@ -56,22 +55,14 @@ public class ServiceListFragmentTest extends TestHelper {
             // ClickThrottle drops a tap within half a second of the last; the pager settles meanwhile.
             drawFrames(home);
             sleep(600);
-            shown(row).performClick();
+            onScreen(row);
+            row.performClick();
             Intent next = shadowOf(home).getNextStartedActivity();
             assertEquals(ServiceInfoActivity.class.getName(), next.getComponent().getClassName());
             assertEquals(category[2], ServiceInfoActivity.productCode);
         }
         assertEquals("SERVICE1", server.requestsTo("api/apk/get_allList.php").stream()
                 .filter(r -> "get_productsList".equals(r.get("op_type"))).findFirst().get().get("service_code"));
-    }
-
-    /** The view, scrolled onto the screen, once it shows there whole. */
-    private static View shown(View view) {
-        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
-        Rect shown = new Rect();
-        assertTrue("not on screen", view.isShown() && view.getHeight() > 0
-                && view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight());
-        return view;
     }
 
     /** The visible product-name view with that text inside a service list. */

@@ -23,8 +23,8 @@ public interface QuickLoginContract {
         void onLoginSuccess(String number);
 
         /**
-         * The third-party login; called with empty phone and code when the bind check finds the
-         * QQ / WeChat account already bound.
+         * The third-party login, when the bind check finds the QQ / WeChat account already bound:
+         * phoneNumber carries the platform ("3" QQ, "4" WeChat), unionId and regFrom are empty.
          */
         void onNeedBindPhone(String phoneNumber, String unionId, String regFrom);
 

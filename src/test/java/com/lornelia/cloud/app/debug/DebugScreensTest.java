@@ -69,7 +69,7 @@ public class DebugScreensTest extends TestHelper {
             about.findViewById(R.id.iv_open_debug_mode).performClick();
         }
         assertNotEquals("", ((TextView) about.findViewById(R.id.tv_debug_channel)).getText().toString());
-        Thread.sleep(600);
+        sleep(600);
         about.findViewById(R.id.tv_cloud_computer_samll_clinic).performClick();
         Intent clinic = shadowOf(about).getNextStartedActivity();
         assertEquals(UseFixedIpActivity.class.getName(), clinic.getComponent().getClassName());

@@ -1,7 +1,6 @@
 package com.lornelia.cloud.app.home;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -65,10 +64,7 @@ public class HomeTabsTest extends TestHelper {
 
         // The first item's title, scrolled onto the screen, takes a finger's tap.
         View title = list.getChildAt(1).findViewById(R.id.view_video_title);
-        title.requestRectangleOnScreen(new Rect(0, 0, title.getWidth(), title.getHeight()), true);
-        Rect shown = new Rect();
-        assertTrue("not on screen", title.isShown() && title.getHeight() > 0
-                && title.getGlobalVisibleRect(shown) && shown.height() == title.getHeight());
+        Rect shown = onScreen(title);
         View screen = home.getWindow().getDecorView();
         long now = SystemClock.uptimeMillis();
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {

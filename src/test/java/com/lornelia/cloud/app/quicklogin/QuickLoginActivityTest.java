@@ -43,9 +43,7 @@ public class QuickLoginActivityTest extends TestHelper {
 
     @Test
     public void aForgottenPasswordIsResetByCodeAndTheNewOneLogsIn() throws Exception {
-        final int[] login = {0};
-        LoginMode.login2(app, USER, CryptoUtil.encrypt("old-secret"), (code, msg) -> login[0] = code);
-        await(() -> login[0] == LoginMode.LoginCallback.CODE_SUCCESS, 50);
+        logIn(USER, "old-secret");
 
         final Activity screen = start();
         screen.findViewById(R.id.quick_login_verification_code).findViewById(R.id.ll_password_login).performClick();
@@ -64,7 +62,7 @@ public class QuickLoginActivityTest extends TestHelper {
         await(() -> (home[0] = shadowOf(screen).getNextStartedActivity()) != null, 50);
         assertEquals(HomePageActivity.class.getName(), home[0].getComponent().getClassName());
 
-        login[0] = 0;
+        final int[] login = {0};
         LoginMode.login2(app, USER, CryptoUtil.encrypt("old-secret"), (code, msg) -> login[0] = code);
         await(() -> login[0] == LoginMode.LoginCallback.CODE_FAILURE, 50);
     }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -97,10 +96,7 @@ public class MineScreensTest extends TestHelper {
         assertEquals(1, found.size());
         // A user scrolls the tab to the tile and taps it where it shows whole.
         View tile = found.get(0);
-        tile.requestRectangleOnScreen(new Rect(0, 0, tile.getWidth(), tile.getHeight()), true);
-        Rect shown = new Rect();
-        assertTrue("not on screen", tile.isShown() && tile.getHeight() > 0
-                && tile.getGlobalVisibleRect(shown) && shown.height() == tile.getHeight());
+        onScreen(tile);
         return tile;
     }
 }

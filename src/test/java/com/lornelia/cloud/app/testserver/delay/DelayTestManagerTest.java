@@ -46,6 +46,8 @@ public class DelayTestManagerTest {
 
     @Test
     public void theIdleHomePageMeasuresEachServerRoom() throws Exception {
+        // A fourth room at an address where nothing echoes the probes.
+        server.addRoom("4", "West room", "127.0.0.4");
         logIn("13800000091", "secret");
         Robolectric.buildActivity(HomePageActivity.class).setup();
         await(() -> AppCache.loadTestServerDelayData() != null);
@@ -53,23 +55,25 @@ public class DelayTestManagerTest {
         assertNotNull(measured);
         assertFalse(measured.getData().isEmpty());
         // Each room address is measured once (the stand-in's room n answers after n x 10 ms), and its
-        // value reaches the rooms of every game with that address.
+        // value reaches the rooms of every game with that address; the silent room has none.
         Map<String, String> delays = new TreeMap<>();
         Map<String, String> byRoom = new TreeMap<>();
         for (TestServerInfo game : measured.getData()) {
             for (TestServerInfo.IdcListBean room : game.getIdc_list()) {
-                assertFalse(game.getResid() + " " + room.getIp(), room.getDelay().isEmpty());
+                assertEquals(game.getResid() + " " + room.getIp(), "127.0.0.4".equals(room.getIp()), room.getDelay().isEmpty());
                 assertEquals(room.getDelay(), delays.getOrDefault(room.getIp(), room.getDelay()));
                 delays.put(room.getIp(), room.getDelay());
-                byRoom.put(game.getResid() + " " + room.getId(), room.getDelay());
+                if (!room.getDelay().isEmpty()) {
+                    byRoom.put(game.getResid() + " " + room.getId(), room.getDelay());
+                }
             }
         }
         assertTrue(measured.getData().size() > 1);
-        assertEquals(delays.toString(), 3, delays.size());
+        assertEquals(delays.toString(), 4, delays.size());
         assertTrue(delays.toString(), Integer.parseInt(delays.get("127.0.0.1")) > 0
                 && Integer.parseInt(delays.get("127.0.0.1")) < Integer.parseInt(delays.get("127.0.0.2"))
                 && Integer.parseInt(delays.get("127.0.0.2")) < Integer.parseInt(delays.get("127.0.0.3")));
-        // The rooms kept for the upload carry only these measured values.
+        // The rooms kept for the upload carry only these measured values; the silent room is not kept.
         int kept = 0;
         for (UseableIdc game : AppCache.loadTestServerUsableIdcs()) {
             for (UseableIdc.IdcListBean room : game.getIdc_list()) {

@@ -13,7 +13,9 @@ import com.lornelia.dlbaselib.adapter.BaseRecyclerAdapter;
 import com.lornelia.gamestream.core.R;
 import com.lornelia.gamestream.core.config.AppConfig;
 import com.lornelia.gamestream.core.widget.virtualkeyboardview.bean.ClassifyData;
+import com.lornelia.gamestream.core.widget.virtualkeyboardview.callback.KeyboardClassifyCallback;
 import com.lornelia.gamestream.core.widget.virtualkeyboardview.event.KeyboardEvent;
+import com.lornelia.gamestream.core.widget.virtualkeyboardview.network.KeyboardRequestManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -22,6 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The category page of the keyboard library against the stand-in server: the library's categories
@@ -51,8 +56,25 @@ public class ConfigListFragmentTest extends TestHelper {
         assertEquals(View.GONE, loading.getVisibility());
 
         RecyclerView list = (RecyclerView) fragment.getView().findViewById(R.id.keyboard2_list_recycler);
-        assertEquals(2 + 5, list.getAdapter().getItemCount());
-        assertEquals("FPS", ((ClassifyData) ((BaseRecyclerAdapter) list.getAdapter()).getItem(2)).getCate_name());
+        // The server's categories, as its answer to the same request carries them, follow the two rows.
+        final List<ClassifyData> answer = new ArrayList<>();
+        KeyboardRequestManager.getInstance().getClassifyList(AppConfig.userName, new KeyboardClassifyCallback() {
+            @Override
+            public void onKeyboardClassifySuccess(List<ClassifyData> list) {
+                answer.addAll(list);
+            }
+
+            @Override
+            public void onKeyboardClassifyFailed(String msg) {
+                throw new AssertionError(msg);
+            }
+        });
+        await(() -> !answer.isEmpty());
+        assertEquals(2 + answer.size(), list.getAdapter().getItemCount());
+        for (int i = 0; i < answer.size(); i++) {
+            assertEquals(answer.get(i).getCate_name(),
+                    ((ClassifyData) ((BaseRecyclerAdapter) list.getAdapter()).getItem(2 + i)).getCate_name());
+        }
         list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 800, 600);

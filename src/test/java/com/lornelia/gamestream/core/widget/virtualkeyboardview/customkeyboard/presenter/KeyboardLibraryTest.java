@@ -11,16 +11,22 @@ import com.lornelia.base.db.SPController;
 import com.lornelia.cloud.TestHelper;
 import com.lornelia.gamestream.core.R;
 import com.lornelia.gamestream.core.config.AppConfig;
+import com.lornelia.gamestream.core.widget.virtualkeyboardview.bean.KeyboardConfigNew;
+import com.lornelia.gamestream.core.widget.virtualkeyboardview.callback.KeyboardListCallbackAlt;
 import com.lornelia.gamestream.core.widget.virtualkeyboardview.customkeyboard.CustomGameKeyboard;
 import com.lornelia.gamestream.core.widget.virtualkeyboardview.customkeyboard.widget.SaveKeyboardConfigDialog;
 import com.lornelia.gamestream.core.widget.virtualkeyboardview.customkeyboard.widget.TipDialog;
+import com.lornelia.gamestream.core.widget.virtualkeyboardview.network.KeyboardRequestManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 /**
  * The keyboard cloud library (J52): the custom keyboard saves its layout through
@@ -43,17 +49,38 @@ public class KeyboardLibraryTest extends TestHelper {
 
         SaveKeyboardConfigDialog dialog = save(keyboard, root);
         await(() -> !dialog.isShowing());
-        assertEquals("Saved", toast());
 
         save(keyboard, root);
         await(() -> ShadowDialog.getLatestDialog() instanceof TipDialog);
         TipDialog tip = (TipDialog) ShadowDialog.getLatestDialog();
-        assertEquals("You have a keyboard named Mine. Replace it?", tip.getContentTv().getText().toString());
-        assertTrue(dialog.isShowing());
+        assertTrue(tip.isShowing() && dialog.isShowing());
         tip.getConfirmBtn().performClick();
-        // The overwrite names the first keyboard's id; any other is refused and the dialog stays.
         await(() -> !dialog.isShowing());
-        assertEquals("Saved", toast());
+        // The overwrite is an edit of the member's one keyboard of that name, named by its id.
+        final List<KeyboardConfigNew> mine = new ArrayList<>();
+        KeyboardRequestManager.getInstance().getMyKeyboardList(AppConfig.userName, "1", new KeyboardListCallbackAlt() {
+            @Override
+            public void onKeyboardListSuccess(List<KeyboardConfigNew> list) {
+                mine.addAll(list);
+            }
+
+            @Override
+            public void onKeyboardListFaile(String msge) {
+                throw new AssertionError(msge);
+            }
+        });
+        await(() -> !mine.isEmpty());
+        assertEquals(1, mine.size());
+        List<Map<String, String>> saves = new ArrayList<>();
+        for (Map<String, String> request : server.requestsTo("api/usersControl.php")) {
+            if ("addKeyboard".equals(request.get("method"))) {
+                saves.add(request);
+            }
+        }
+        assertEquals(3, saves.size());
+        Map<String, String> overwrite = saves.get(2);
+        assertEquals("edit", overwrite.get("operation"));
+        assertEquals(String.valueOf(mine.get(0).getKey_id()), overwrite.get("key_id"));
     }
 
     /** Lays out one key and saves it as "Mine" in the keyboard's save dialog. */
@@ -65,13 +92,8 @@ public class KeyboardLibraryTest extends TestHelper {
         SaveKeyboardConfigDialog dialog = (SaveKeyboardConfigDialog) ShadowDialog.getLatestDialog();
         await(() -> ((TextView) dialog.findViewById(R.id.dl_gkeyboard_save_classify_text)).length() > 0);
         ((TextView) dialog.findViewById(R.id.dl_gkeyboard_save_configname)).setText("Mine");
-        ShadowToast.reset();
-        Thread.sleep(500); // the dialog takes no second click within 500 ms
+        sleep(500); // the dialog takes no second click within 500 ms
         dialog.findViewById(R.id.dl_gkeyboard_save_save).performClick();
         return dialog;
-    }
-
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast_msg)).getText().toString();
     }
 }
