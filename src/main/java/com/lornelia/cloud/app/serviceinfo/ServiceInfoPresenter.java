@@ -173,6 +173,11 @@ public class ServiceInfoPresenter implements ServiceInfoContract.ServiceInfoView
      * the continue-queue dialog.
      */
     private boolean dismissOnCancel = false;
+    /**
+     * Whether leaving the queue joins it again with the same cid: only when another product's queue
+     * is left to join this one (status 103), not when an offered machine is given back.
+     */
+    private boolean queueAgainAfterCancel;
 
     /**
      * Every sent call is kept here so detachView can stop them together.
@@ -421,7 +426,11 @@ public class ServiceInfoPresenter implements ServiceInfoContract.ServiceInfoView
                     // Out of the queue: the flag and the bubble go until a queue is joined again.
                     SpUtils.put(viewRef.get().getContext(), "key_is_in_queue", false);
                     QueueFloatingManager.getInstance().stop();
-                    startQueue(productCode);
+                    if (queueAgainAfterCancel) {
+                        startQueue(productCode);
+                    } else {
+                        dismissLoading();
+                    }
                 }
             }
 
@@ -962,6 +971,7 @@ public class ServiceInfoPresenter implements ServiceInfoContract.ServiceInfoView
             @Override
             public void onButtonClick(int button) {
                 if (button == 2) {
+                    queueAgainAfterCancel = true;
                     cancelQueue(productCode);
                 }
             }
@@ -1159,6 +1169,7 @@ public class ServiceInfoPresenter implements ServiceInfoContract.ServiceInfoView
                         dialog.dismiss();
                     }
                 } else if (button == 1) {
+                    queueAgainAfterCancel = false;
                     cancelQueue((String) dialog.getTag());
                 } else if (button == 3) {
                     // Button 3 is the countdown running out without a click.
@@ -1543,6 +1554,7 @@ public class ServiceInfoPresenter implements ServiceInfoContract.ServiceInfoView
                 } else if (button == 3) {
                     showTimeoutTip();
                 } else if (button == 1) {
+                    queueAgainAfterCancel = false;
                     cancelQueue((String) hintDialog.getTag());
                 }
             }

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.TextView;
 
@@ -27,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
@@ -34,7 +38,8 @@ import java.util.Map;
 
 /**
  * The queue (J34, J35): a visitor who connects while every machine is busy is queued, gets the
- * queue page and the queue bubble with their place, until a machine is offered.
+ * queue page and the queue bubble with their place, until a machine is offered. A member who
+ * cancels an offered machine gives it back and is not queued again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QueuePageTest extends TestHelper {
@@ -88,6 +93,54 @@ public class QueuePageTest extends TestHelper {
             } while (stopped != null && !isFloatingService(stopped));
             return stopped != null;
         }, 50);
+    }
+
+    @Test
+    public void cancellingADayPassOfferGivesTheMachineBackWithoutQueueingAgain() throws Exception {
+        ReflectionHelpers.setStaticField(QueueFloatingManager.class, "instance", null);
+        server.setMachines(0);
+        logIn("13800000107", "secret");
+        server.setVip("13800000107", 1);
+        Map<String, String> room = new HashMap<>();
+        room.put("uname", UserUtil.getUserId());
+        room.put("select_idc", "{\"resid\":\"RES201\",\"select_idc\":\"1\"}");
+        assertTrue(ApiFactory.getApi().setSelectedList(room).execute().body().isSuccess());
+
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        ServiceInfoActivity.start(home, "PRODUCT201");
+        ServiceInfoActivity page = Robolectric.buildActivity(ServiceInfoActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        await(() -> server.requestsTo("api/apk/get_allList.php").size() > 0, 50);
+        // The overnight button queues the member for the day pass; then a machine comes free.
+        page.findViewById(R.id.serviceInfoAct_overnight_btn).performClick();
+        await(() -> ShadowDialog.getLatestDialog() instanceof HintDialog, 50);
+        Dialog question = ShadowDialog.getLatestDialog();
+        question.findViewById(R.id.dialog_hint_rightBtn).performClick();
+        await(() -> ShadowDialog.getLatestDialog() instanceof QueuePageDialog, 50);
+        server.setMachines(4);
+
+        // Connecting again offers the held day pass (107) in the page's question dialog. Its
+        // countdown runs out at once under the test clock, so the looper runs a task at a time.
+        page.findViewById(R.id.serviceInfoAct_connect).performClick();
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 30000;
+        while (!question.isShowing() && System.currentTimeMillis() < end) {
+            if (main.getNextScheduledTaskTime().isZero()) {
+                Thread.sleep(20);
+            } else {
+                main.runOneTask();
+            }
+        }
+        assertTrue(question.isShowing());
+        int inserts = server.requestsTo("api/index.php/queue/insert").size();
+        int toasts = ShadowToast.shownToastCount();
+        question.findViewById(R.id.dialog_hint_leftBtn).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        await(() -> !loading.isShowing());
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, server.requestsTo("api/index.php/queue/delete").size());
+        assertEquals(inserts, server.requestsTo("api/index.php/queue/insert").size());
+        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 
     private static boolean isFloatingService(Intent intent) {
