@@ -1,15 +1,25 @@
 package com.lornelia.cloud.app.serviceinfo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.lornelia.base.communication.nvstream.http.GStreamApp;
 
 import com.lornelia.cloud.R;
 import com.lornelia.cloud.TestHelper;
 import com.lornelia.cloud.bean.Connect;
+import com.lornelia.cloud.mode.ApiFactory;
+import com.lornelia.cloud.util.UserUtil;
+import com.lornelia.cloud.wiget.dialog.MealChooseDialog;
+import com.lornelia.gamestream.core.ui.gamestream.GameStreamActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +28,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The service page's reset (J36): repair first, then, when the repair did not help, the restart. */
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The service page's reset (J36): repair first, then, when the repair did not help, the restart;
+ * and the billing choice of a paid product's connect.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceInfoActivityTest extends TestHelper {
 
@@ -42,6 +58,34 @@ public class ServiceInfoActivityTest extends TestHelper {
         confirm(page, R.string.dl_tip_reset_could_pc);
         await(() -> !server.requestsTo(RESTART).isEmpty());
         assertEquals("13800000071", server.requestsTo(RESTART).get(0).get("uname"));
+    }
+
+    @Test
+    public void aVipMemberChoosesTheDayPassOfAPaidProductAndItsOrderIsStreamed() throws Exception {
+        logIn("13800000072", "secret");
+        server.setVip("13800000072", 1);
+        Map<String, String> room = new HashMap<>();
+        room.put("uname", UserUtil.getUserId());
+        room.put("select_idc", "{\"resid\":\"RES201\",\"select_idc\":\"1\"}");
+        assertTrue(ApiFactory.getApi().setSelectedList(room).execute().body().isSuccess());
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        ServiceInfoActivity.start(home, "PRODUCT201");
+        ServiceInfoActivity page = Robolectric.buildActivity(ServiceInfoActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        await(() -> server.requestsTo("api/apk/get_allList.php").size() > 0, 50);
+
+        page.findViewById(R.id.serviceInfoAct_connect).performClick();
+        await(() -> ShadowDialog.getLatestDialog() instanceof MealChooseDialog, 50);
+        ListView meals = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_chooseMeal_list);
+        assertEquals(2, meals.getAdapter().getCount());
+        // The second row is the day pass.
+        View row = meals.getAdapter().getView(1, null, meals);
+        Connect.Meal dayPass = (Connect.Meal) row.findViewById(R.id.choose_meal_item_name).getTag();
+        row.performClick();
+        Intent stream = shadowOf(page).getNextStartedActivity();
+        assertEquals(GameStreamActivity.class.getName(), stream.getComponent().getClassName());
+        GStreamApp started = stream.getParcelableExtra("com.lornelia.gamestream.KEY_GSTREAM_KEY");
+        assertEquals(dayPass.getPaycode(), started.getOrderId());
     }
 
     /** Waits for the hint dialog that says the text, then taps its right-hand button. */

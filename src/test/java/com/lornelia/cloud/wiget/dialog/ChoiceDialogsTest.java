@@ -5,12 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
-import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lornelia.cloud.R;
-import com.lornelia.cloud.bean.Connect;
 import com.lornelia.cloud.bean.ServiceInfo;
 
 import org.junit.Test;
@@ -22,7 +19,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The choice dialogs: HintDialog's buttons, BuyMealDialog's and MealChooseDialog's meal choice. */
+/** The choice dialogs: HintDialog's buttons, BuyMealDialog's meal choice. */
 @RunWith(RobolectricTestRunner.class)
 public class ChoiceDialogsTest {
 
@@ -72,31 +69,6 @@ public class ChoiceDialogsTest {
         assertFalse(dialog.isShowing());
         assertEquals(1, chosen.size());
         assertSame(year, chosen.get(0));
-    }
-
-    @Test
-    public void mealChooseDialogHandsTheTappedRowsMealOnAndCloses() {
-        final List<Connect.Meal> chosen = new ArrayList<>();
-        Connect.Meal first = new Connect.Meal(), second = new Connect.Meal();
-        second.setEtime("2020-01-31");
-        MealChooseDialog dialog = new MealChooseDialog(activity);
-        dialog.setPrefix("Plan ");
-        dialog.setMeals(Arrays.asList(first, second));
-        dialog.setOnMealSelectedListener(new MealChooseDialog.OnMealSelectedListener() {
-            @Override
-            public void onMealSelected(Connect.Meal meal) {
-                chosen.add(meal);
-            }
-        });
-        dialog.show();
-        ListView list = (ListView) dialog.findView(R.id.dialog_chooseMeal_list);
-        View row = list.getAdapter().getView(1, null, list);
-        assertEquals("Plan 1", ((TextView) row.findViewById(R.id.choose_meal_item_name)).getText().toString());
-
-        row.performClick();
-        assertFalse(dialog.isShowing());
-        assertEquals(1, chosen.size());
-        assertSame(second, chosen.get(0));
     }
 
     private static ServiceInfo.ServiceMealInfo meal(String name, String price) {
