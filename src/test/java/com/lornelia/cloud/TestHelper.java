@@ -2,11 +2,15 @@ package com.lornelia.cloud;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,6 +23,9 @@ import com.lornelia.cloud.app.testserver.bean.SelectedIdcData;
 import com.lornelia.cloud.bean.Connect;
 import com.lornelia.cloud.mode.LoginMode;
 import com.lornelia.dlbaselib.util.CryptoUtil;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -130,6 +137,24 @@ public class TestHelper {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+    }
+
+    /**
+     * WeChat's answer as WeChat sends it: the OpenSDK's message to the app's activity for it; the
+     * intent that starts that activity.
+     */
+    public static Intent answerFromWeChat(BaseResp resp, Class<? extends Activity> to) {
+        Application app = RuntimeEnvironment.getApplication();
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        bundle.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app.getPackageName();
+        args.targetClassName = to.getName();
+        args.launchMode = 0;
+        args.bundle = bundle;
+        MMessageActV2.send(app, args);
+        return shadowOf(app).getNextStartedActivity();
     }
 
     /** Scrolls the view onto the screen, as a user does, and checks that it shows there whole; where it shows. */

@@ -1,5 +1,6 @@
 package com.lornelia.cloud.activity;
 
+import static com.lornelia.cloud.TestHelper.answerFromWeChat;
 import static com.lornelia.cloud.TestHelper.await;
 import static com.lornelia.cloud.TestHelper.logIn;
 import static org.junit.Assert.assertEquals;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Bundle;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -18,8 +18,6 @@ import com.lornelia.cloud.R;
 import com.lornelia.cloud.util.AppConstants;
 import com.lornelia.cloud.wxapi.WXEntryActivity;
 import com.lornelia.cloud.wxapi.WXPayEntryActivity;
-import com.tencent.mm.opensdk.channel.MMessageActV2;
-import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelpay.PayResp;
@@ -91,17 +89,8 @@ public class WebViewActivityTest {
     public void weChatsPaymentAnswerShowsThePaidResultUntilClosed() {
         PayResp resp = new PayResp();
         resp.errCode = BaseResp.ErrCode.ERR_OK;
-        Bundle bundle = new Bundle();
-        resp.toBundle(bundle);
-        bundle.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
-        // As WeChat sends it: the OpenSDK's message to the app's WXPayEntryActivity.
-        MMessageActV2.Args args = new MMessageActV2.Args();
-        args.targetPkgName = page.getPackageName();
-        args.targetClassName = WXPayEntryActivity.class.getName();
-        args.launchMode = 0;
-        args.bundle = bundle;
-        MMessageActV2.send(page, args);
-        Activity answer = Robolectric.buildActivity(WXPayEntryActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        Activity answer = Robolectric.buildActivity(WXPayEntryActivity.class,
+                answerFromWeChat(resp, WXPayEntryActivity.class)).setup().get();
 
         Dialog result = ShadowDialog.getLatestDialog();
         assertEquals(page.getString(R.string.pay_succ),
@@ -130,19 +119,10 @@ public class WebViewActivityTest {
         assertEquals(page.getString(R.string.wx_not_installed),
                 ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast_msg)).getText().toString());
 
-        // WeChat's answer as WeChat sends it: the OpenSDK's message to the app's WXEntryActivity.
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.errCode = BaseResp.ErrCode.ERR_OK;
         resp.code = "wx61";
-        Bundle bundle = new Bundle();
-        resp.toBundle(bundle);
-        bundle.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
-        MMessageActV2.Args args = new MMessageActV2.Args();
-        args.targetPkgName = page.getPackageName();
-        args.launchMode = 0;
-        args.bundle = bundle;
-        MMessageActV2.send(page, args);
-        Robolectric.buildActivity(WXEntryActivity.class, shadowOf(page).getNextStartedActivity()).setup();
+        Robolectric.buildActivity(WXEntryActivity.class, answerFromWeChat(resp, WXEntryActivity.class)).setup();
 
         WebView web = (WebView) page.findViewById(R.id.webViewAct_webView);
         await(() -> "javascript:showSuccess()".equals(shadowOf(web).getLastLoadedUrl()));

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
@@ -17,8 +16,6 @@ import com.lornelia.cloud.mode.LoginMode;
 import com.lornelia.cloud.wxapi.WXEntryActivity;
 import com.lornelia.cloud.wxapi.WxLoginManager;
 import com.lornelia.dlbaselib.util.CryptoUtil;
-import com.tencent.mm.opensdk.channel.MMessageActV2;
-import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Test;
@@ -100,23 +97,12 @@ public class QuickLoginActivityTest extends TestHelper {
         awaitHome(again);
     }
 
-    /**
-     * WeChat's login answer as WeChat sends it (the OpenSDK's message to WXEntryActivity) to the
-     * screen that asked, as the WeChat button does when WeChat is on the phone.
-     */
+    /** WeChat's login answer to the screen that asked, as the WeChat button does when WeChat is on the phone. */
     private void answerFromWeChat(Activity screen, String code) {
         WxLoginManager.getInstance().setCallback((QuickLoginActivity) screen);
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.code = code;
-        Bundle bundle = new Bundle();
-        resp.toBundle(bundle);
-        bundle.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
-        MMessageActV2.Args args = new MMessageActV2.Args();
-        args.targetPkgName = app.getPackageName();
-        args.launchMode = 0;
-        args.bundle = bundle;
-        MMessageActV2.send(app, args);
-        Robolectric.buildActivity(WXEntryActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        Robolectric.buildActivity(WXEntryActivity.class, answerFromWeChat(resp, WXEntryActivity.class)).setup();
     }
 
     private static void awaitHome(Activity screen) throws Exception {
