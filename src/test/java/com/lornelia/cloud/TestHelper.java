@@ -19,9 +19,12 @@ import com.lornelia.cloud.api.callback.ConnectCallback;
 import com.lornelia.cloud.api.callback.IntResultCallback;
 import com.lornelia.cloud.api.connect.ConnectRepository;
 import com.lornelia.cloud.api.idc.IdcApi;
+import com.lornelia.cloud.app.serviceinfo.ServiceInfoActivity;
 import com.lornelia.cloud.app.testserver.bean.SelectedIdcData;
 import com.lornelia.cloud.bean.Connect;
+import com.lornelia.cloud.mode.ApiFactory;
 import com.lornelia.cloud.mode.LoginMode;
+import com.lornelia.cloud.util.UserUtil;
 import com.lornelia.dlbaselib.util.CryptoUtil;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
@@ -29,12 +32,15 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -129,6 +135,25 @@ public class TestHelper {
         await(() -> answer[0] != null);
         assertEquals(100, answer[0].getStatus());
         return answer[0];
+    }
+
+    /**
+     * A VIP member's login, server room 1 picked for the game of PRODUCT&lt;id&gt;, and the product's
+     * service page opened as the app opens it, once it has asked for its content.
+     */
+    public static ServiceInfoActivity vipServicePage(String user, int id) throws Exception {
+        logIn(user, "secret");
+        server.setVip(user, 1);
+        Map<String, String> room = new HashMap<>();
+        room.put("uname", UserUtil.getUserId());
+        room.put("select_idc", "{\"resid\":\"RES" + id + "\",\"select_idc\":\"1\"}");
+        assertTrue(ApiFactory.getApi().setSelectedList(room).execute().body().isSuccess());
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        ServiceInfoActivity.start(home, "PRODUCT" + id);
+        ServiceInfoActivity page = Robolectric.buildActivity(ServiceInfoActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        await(() -> server.requestsTo("api/apk/get_allList.php").size() > 0, 50);
+        return page;
     }
 
     public static void sleep(long ms) {

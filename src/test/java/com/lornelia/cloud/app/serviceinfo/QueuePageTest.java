@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -99,18 +98,7 @@ public class QueuePageTest extends TestHelper {
     public void cancellingADayPassOfferGivesTheMachineBackWithoutQueueingAgain() throws Exception {
         ReflectionHelpers.setStaticField(QueueFloatingManager.class, "instance", null);
         server.setMachines(0);
-        logIn("13800000107", "secret");
-        server.setVip("13800000107", 1);
-        Map<String, String> room = new HashMap<>();
-        room.put("uname", UserUtil.getUserId());
-        room.put("select_idc", "{\"resid\":\"RES201\",\"select_idc\":\"1\"}");
-        assertTrue(ApiFactory.getApi().setSelectedList(room).execute().body().isSuccess());
-
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        ServiceInfoActivity.start(home, "PRODUCT201");
-        ServiceInfoActivity page = Robolectric.buildActivity(ServiceInfoActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
-        await(() -> server.requestsTo("api/apk/get_allList.php").size() > 0, 50);
+        ServiceInfoActivity page = vipServicePage("13800000107", 201);
         // The overnight button queues the member for the day pass; then a machine comes free.
         page.findViewById(R.id.serviceInfoAct_overnight_btn).performClick();
         await(() -> ShadowDialog.getLatestDialog() instanceof HintDialog, 50);

@@ -1,7 +1,6 @@
 package com.lornelia.cloud.app.serviceinfo;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,8 +15,6 @@ import com.lornelia.base.communication.nvstream.http.GStreamApp;
 import com.lornelia.cloud.R;
 import com.lornelia.cloud.TestHelper;
 import com.lornelia.cloud.bean.Connect;
-import com.lornelia.cloud.mode.ApiFactory;
-import com.lornelia.cloud.util.UserUtil;
 import com.lornelia.cloud.wiget.dialog.MealChooseDialog;
 import com.lornelia.gamestream.core.ui.gamestream.GameStreamActivity;
 
@@ -28,8 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * The service page's reset (J36): repair first, then, when the repair did not help, the restart;
@@ -62,17 +57,7 @@ public class ServiceInfoActivityTest extends TestHelper {
 
     @Test
     public void aVipMemberChoosesTheDayPassOfAPaidProductAndItsOrderIsStreamed() throws Exception {
-        logIn("13800000072", "secret");
-        server.setVip("13800000072", 1);
-        Map<String, String> room = new HashMap<>();
-        room.put("uname", UserUtil.getUserId());
-        room.put("select_idc", "{\"resid\":\"RES201\",\"select_idc\":\"1\"}");
-        assertTrue(ApiFactory.getApi().setSelectedList(room).execute().body().isSuccess());
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        ServiceInfoActivity.start(home, "PRODUCT201");
-        ServiceInfoActivity page = Robolectric.buildActivity(ServiceInfoActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
-        await(() -> server.requestsTo("api/apk/get_allList.php").size() > 0, 50);
+        ServiceInfoActivity page = vipServicePage("13800000072", 201);
 
         page.findViewById(R.id.serviceInfoAct_connect).performClick();
         await(() -> ShadowDialog.getLatestDialog() instanceof MealChooseDialog, 50);
