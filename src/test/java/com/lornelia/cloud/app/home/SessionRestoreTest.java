@@ -37,6 +37,8 @@ public class SessionRestoreTest extends TestHelper {
 
     private static final String MEMBER = "13800000095";
     private static final String LOGIN = "api/index.php/user/login_app";
+    /** Asked by the home page once a renewed login has ended and stored the login. */
+    private static final String SWITCHES = "api/apk/clientControl.php";
 
     @Before
     public void aMemberHasLoggedIn() throws Exception {
@@ -46,8 +48,9 @@ public class SessionRestoreTest extends TestHelper {
 
     @Test
     public void theStoredLoginIsRenewedAtStartAndAFailedOneFallsBackToVisitor() throws Exception {
+        int switches = server.requestsTo(SWITCHES).size();
         startFromLauncher();
-        await(() -> server.requestsTo(LOGIN).size() >= 2);
+        await(() -> server.requestsTo(SWITCHES).size() > switches);
         assertEquals(2, server.requestsTo(LOGIN).size());
         assertEquals("member", UserUtil.getUserType());
 
