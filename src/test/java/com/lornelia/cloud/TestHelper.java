@@ -152,7 +152,7 @@ public class TestHelper {
         ServiceInfoActivity.start(home, "PRODUCT" + id);
         ServiceInfoActivity page = Robolectric.buildActivity(ServiceInfoActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
-        await(() -> server.requestsTo("api/apk/get_allList.php").size() > 0, 50);
+        await(() -> page.getAdInfo() != null, 50);
         return page;
     }
 

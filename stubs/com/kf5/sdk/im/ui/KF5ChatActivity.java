@@ -2,14 +2,16 @@
 // As the SDK's screen does, it lists its messages through the app's MessageAdapter. The chat
 // service is not served here, so the list holds a system message (chat.system) saying that it
 // can't be reached, and each line the user sends as a visitor text message (chat.msg), marked
-// failed since nothing delivers it. No more than that.
+// failed since nothing delivers it. Its list, field and button are built here, with no layout.
 package com.kf5.sdk.im.ui;
 
 import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.kf5.sdk.R;
@@ -26,12 +28,14 @@ public class KF5ChatActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.kf5_activity_chat);
         messages.add(message(null, "chat.system", getString(R.string.kf5_service_unreachable)));
         final MessageAdapter adapter = new MessageAdapter(this, messages);
-        ((ListView) findViewById(R.id.kf5_chat_list)).setAdapter(adapter);
-        final EditText input = (EditText) findViewById(R.id.kf5_chat_input);
-        findViewById(R.id.kf5_chat_send).setOnClickListener(new View.OnClickListener() {
+        ListView list = new ListView(this);
+        list.setAdapter(adapter);
+        final EditText input = new EditText(this);
+        Button send = new Button(this);
+        send.setText("Send");
+        send.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String text = input.getText().toString();
@@ -45,6 +49,15 @@ public class KF5ChatActivity extends Activity {
                 input.setText("");
             }
         });
+        LinearLayout bar = new LinearLayout(this);
+        bar.addView(input, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+        bar.addView(send);
+        LinearLayout root = new LinearLayout(this);
+        root.setOrientation(LinearLayout.VERTICAL);
+        root.addView(list, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
+        root.addView(bar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT));
+        setContentView(root);
     }
 
     private static IMMessage message(String role, String type, String text) {

@@ -81,7 +81,7 @@ public class QuickLoginActivityTest extends TestHelper {
     public void aNewWeChatUserBindsANumberAndIsLoggedInAtOnceNextTime() throws Exception {
         final String phone = "13800000007";
         final Activity screen = start();
-        answerFromWeChat(screen, "wx7");
+        logInThroughWeChat(screen, "wx7");
         await(() -> screen.findViewById(R.id.et_frag_input_bind_phone) != null, 50);
         ((EditText) screen.findViewById(R.id.et_frag_input_bind_phone)).setText(phone);
         screen.findViewById(R.id.tv_frag_input_bind_phone_send_verification_code).performClick();
@@ -93,12 +93,12 @@ public class QuickLoginActivityTest extends TestHelper {
         awaitHome(screen);
 
         final Activity again = start();
-        answerFromWeChat(again, "wx7");
+        logInThroughWeChat(again, "wx7");
         awaitHome(again);
     }
 
     /** WeChat's login answer to the screen that asked, as the WeChat button does when WeChat is on the phone. */
-    private void answerFromWeChat(Activity screen, String code) {
+    private void logInThroughWeChat(Activity screen, String code) {
         WxLoginManager.getInstance().setCallback((QuickLoginActivity) screen);
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.code = code;

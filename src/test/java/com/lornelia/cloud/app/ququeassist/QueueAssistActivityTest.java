@@ -43,7 +43,7 @@ public class QueueAssistActivityTest extends TestHelper {
 
         // Back on Settings: the row shows it on, and the screen opened again starts from on.
         assist.finish();
-        controller.restart().start().resume();
+        controller.restart().resume();
         assertEquals(settings.getString(R.string.setting_open), item.getTipText().getText().toString());
         sleep(600);
         item.performClick();

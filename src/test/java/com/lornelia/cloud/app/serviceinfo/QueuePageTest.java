@@ -114,19 +114,20 @@ public class QueuePageTest extends TestHelper {
         long end = System.currentTimeMillis() + 30000;
         while (!question.isShowing() && System.currentTimeMillis() < end) {
             if (main.getNextScheduledTaskTime().isZero()) {
-                Thread.sleep(20);
+                sleep(20);
             } else {
                 main.runOneTask();
             }
         }
         assertTrue(question.isShowing());
         int inserts = server.requestsTo("api/index.php/queue/insert").size();
+        int deletes = server.requestsTo("api/index.php/queue/delete").size();
         int toasts = ShadowToast.shownToastCount();
         question.findViewById(R.id.dialog_hint_leftBtn).performClick();
         Dialog loading = ShadowDialog.getLatestDialog();
         await(() -> !loading.isShowing());
         ShadowLooper.idleMainLooper();
-        assertEquals(1, server.requestsTo("api/index.php/queue/delete").size());
+        assertEquals(deletes + 1, server.requestsTo("api/index.php/queue/delete").size());
         assertEquals(inserts, server.requestsTo("api/index.php/queue/insert").size());
         assertEquals(toasts, ShadowToast.shownToastCount());
     }

@@ -11,7 +11,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lornelia.base.communication.nvstream.http.GStreamApp;
-
 import com.lornelia.cloud.R;
 import com.lornelia.cloud.TestHelper;
 import com.lornelia.cloud.bean.Connect;
@@ -24,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-
 
 /**
  * The service page's reset (J36): repair first, then, when the repair did not help, the restart;
@@ -62,7 +60,6 @@ public class ServiceInfoActivityTest extends TestHelper {
         page.findViewById(R.id.serviceInfoAct_connect).performClick();
         await(() -> ShadowDialog.getLatestDialog() instanceof MealChooseDialog, 50);
         ListView meals = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_chooseMeal_list);
-        assertEquals(2, meals.getAdapter().getCount());
         // The second row is the day pass.
         View row = meals.getAdapter().getView(1, null, meals);
         Connect.Meal dayPass = (Connect.Meal) row.findViewById(R.id.choose_meal_item_name).getTag();

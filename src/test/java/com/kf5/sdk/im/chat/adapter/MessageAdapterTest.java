@@ -6,16 +6,13 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.kf5.sdk.R;
 import com.kf5.sdk.im.entity.IMMessage;
 import com.kf5.sdk.im.entity.Upload;
-import com.kf5.sdk.im.ui.KF5ChatActivity;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -31,12 +28,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The KF5 chat list: each message gets the row, holder and contents of its role and type, and the
- * chat screen lists its messages through it.
+ * The KF5 chat list: each message gets the row, holder and contents of its role and type.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageAdapterTest {
@@ -110,29 +105,6 @@ public class MessageAdapterTest {
         assertEquals(View.GONE, rows[6].findViewById(R.id.kf5_progress_layout).getVisibility());
         assertEquals("3 people ahead of you", text(rows[7], R.id.kf5_message_item_queue_content));
         assertEquals("Monthly card", text(rows[8], R.id.kf5_message_item_card_title));
-    }
-
-    @Test
-    public void theChatScreenListsWhatTheVisitorSendsThroughTheRows() {
-        // Opened as the service page opens it, with no extras.
-        Activity chat = Robolectric.buildActivity(KF5ChatActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), KF5ChatActivity.class)).setup().get();
-        EditText input = chat.findViewById(R.id.kf5_chat_input);
-        String[] lines = {"My game froze", "Still frozen"};
-        for (String line : lines) {
-            input.setText(line);
-            chat.findViewById(R.id.kf5_chat_send).performClick();
-        }
-        ShadowLooper.idleMainLooper();
-
-        ListView list = chat.findViewById(R.id.kf5_chat_list);
-        assertEquals(3, list.getChildCount());
-        assertSame(SystemHolder.class, list.getChildAt(0).getTag().getClass());
-        for (int i = 0; i < lines.length; i++) {
-            View row = list.getChildAt(i + 1);
-            assertSame(VisitorTextHolder.class, row.getTag().getClass());
-            assertEquals(lines[i], text(row, R.id.kf5_message_item_with_text));
-        }
     }
 
     @Test

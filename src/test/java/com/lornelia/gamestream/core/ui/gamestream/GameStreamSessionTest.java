@@ -62,6 +62,9 @@ public class GameStreamSessionTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
+        if (service != null) {
+            service.pause().stop().destroy();
+        }
         server.stop();
     }
 
