@@ -276,8 +276,8 @@ final class ConnectEndpoints {
     }
 
     /**
-     * The hang-up time screen names the user (uname); the stream menu names its session (cid, with
-     * c_type the service type), whose user it is.
+     * The hang-up time screen names the user (uname); the stream menu names its session (cid), whose
+     * user it is.
      */
     private Memory.User offTimeUser(ApiRequest r) {
         Memory.Session session = memory.sessions.get(r.get("cid"));
@@ -329,7 +329,7 @@ final class ConnectEndpoints {
             List<Object> list = new ArrayList<>();
             for (Memory.Session session : memory.sessions.values()) {
                 if (session.uname.equals(r.get("uname")) && session.inUse) {
-                    list.add(obj("cid", session.cid, "productcode", session.productcode, "c_type", "1"));
+                    list.add(obj("cid", session.cid, "productcode", session.productcode, "c_type", session.uname));
                 }
             }
             return Reply.json(obj("success", true, "status", Reply.OK, "msg", "success", "data", list));
@@ -648,8 +648,8 @@ final class ConnectEndpoints {
     }
 
     /**
-     * serverMange/use_info ({@code SessionUserInfoRes}) of the session cid: minutes used so far,
-     * nothing charged. For a product with an overnight period, timeSlotStatus 1 (the stream menu's
+     * serverMange/use_info ({@code SessionUserInfoRes}) of the session cid: the time online so far as
+     * HH:mm:ss, nothing charged. For a product with an overnight period, timeSlotStatus 1 (the stream menu's
      * period button, its text timeSlotMsg) while the session is not on it, and time_slot_in 1 with
      * the period's "start-end" (the day pass's, from the session's start to 23:59) once it is.
      */
@@ -658,12 +658,12 @@ final class ConnectEndpoints {
             Memory.Session session = memory.sessions.get(r.get("cid"));
             boolean period = session != null && Catalogue.product(session.productcode).timeSlot();
             boolean onPeriod = period && session.timeSlot;
-            long minutes = session == null ? 0 : (System.currentTimeMillis() - session.start) / 60000;
+            long seconds = session == null ? 0 : (System.currentTimeMillis() - session.start) / 1000;
             return Reply.ok(obj("usedMoney", 0, "yundouAmount", "0", "timeSlotStatus", period && !onPeriod ? 1 : 0,
                     "timeSlotMsg", period && !onPeriod ? "Play on the day pass until 23:59?" : "",
                     "onlinetime", obj("time_slot_in", onPeriod ? 1 : 0, "value", onPeriod
                             ? new SimpleDateFormat("HH:mm").format(new Date(session.start)) + "-23:59"
-                            : String.valueOf(minutes))));
+                            : String.format("%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60))));
         }
     }
 
@@ -776,7 +776,7 @@ final class ConnectEndpoints {
         meal.put("queue_assist", String.valueOf(user.queueAssist));
         meal.put("game_mark", session.gameMark);
         meal.put("msg", "");
-        meal.put("c_type", "1");
+        meal.put("c_type", session.uname); // the stream hands it on as the session's user
         meal.put("etime", "_DAY".equals(code)
                 ? new SimpleDateFormat("yyyy-MM-dd '23:59'").format(new Date(session.start))
                 : new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(session.start + 3600 * 1000L)));

@@ -33,7 +33,7 @@ import standin.server.StandInServer;
  * <li>control (TCP {@link #CONTROL_PORT}): frames of {@code short type, short length, payload}. START
  * (session key and stream settings) is answered with ACTIVE_COUNT, the number of open control
  * connections; LOSS (first, last frame) with a new key frame on the video port; INPUT events are
- * recorded. {@link #notifyClients} sends NOTIFY.</li>
+ * recorded. {@link #notifyClients} sends NOTIFY, {@link #offerDiscountPeriod} DISCOUNT_PERIOD.</li>
  * <li>video (UDP {@link #VIDEO_PORT}): the first ping from an address gets a short stream in the format
  * that START asked for: a key frame (parameter sets and an IDR picture over two packets) and
  * {@link #PICTURES_AFTER_KEY} pictures, in the RTP layout of the app's RtpPacket.</li>
@@ -63,6 +63,7 @@ public final class StreamHost {
     public static final short TYPE_INPUT = 0x0003;
     public static final short TYPE_NOTIFY = 0x0101;
     public static final short TYPE_ACTIVE_COUNT = 0x0102;
+    public static final short TYPE_DISCOUNT_PERIOD = 0x0104;
 
     /** The NOTIFY type of the low-balance notice that GameStreamPresenter handles. */
     public static final int NOTIFY_BALANCE_LOW = 4;
@@ -149,6 +150,13 @@ public final class StreamHost {
     /** Sends NOTIFY (type, value) on every control connection, e.g. {@link #NOTIFY_BALANCE_LOW}. */
     public void notifyClients(int type, int value) {
         sendControl(TYPE_NOTIFY, ints(type, value));
+    }
+
+    /** Sends DISCOUNT_PERIOD, the promotion-period offer (1 for a VIP, then the tip), on every control connection. */
+    public void offerDiscountPeriod(String tip, boolean vip) {
+        byte[] text = tip.getBytes(UTF_8);
+        sendControl(TYPE_DISCOUNT_PERIOD, ByteBuffer.allocate(4 + text.length).order(ByteOrder.LITTLE_ENDIAN)
+                .putInt(vip ? 1 : 0).put(text).array());
     }
 
     public void sendActiveCount(int count) {

@@ -45,6 +45,7 @@ public class QueueAssistActivityTest extends TestHelper {
         assist.finish();
         controller.restart().resume();
         assertEquals(settings.getString(R.string.setting_open), item.getTipText().getText().toString());
+        assertTrue(item.getTipText().isShown());
         sleep(600);
         item.performClick();
         Activity reopened = Robolectric.buildActivity(QueueAssistActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();

@@ -7,8 +7,8 @@ import com.lornelia.gamestream.core.utils.GSLog;
 
 /**
  * Takes the depacketizer's reports: lost frame ranges and a full decode queue go to the host as
- * loss reports (so it sends a new key frame), the loss rate and frames per second go to the
- * listener, lost packets are logged.
+ * loss reports (so it sends a new key frame), lost frames tell the listener that the connection is
+ * poor, the loss rate and frames per second go to the listener, lost packets are logged.
  */
 public class StatsSink {
     private final StreamConfig config;
@@ -31,6 +31,10 @@ public class StatsSink {
     public void reportRange(int firstFrame, int lastFrame) {
         if (controlStream != null) {
             controlStream.sendLossRange(firstFrame, lastFrame);
+        }
+        StreamStageListener listener = config.listener;
+        if (listener != null && (firstFrame != 0 || lastFrame != 0)) {
+            listener.notifyPoorNetworkConnection();
         }
     }
 

@@ -22,7 +22,8 @@ import java.nio.charset.Charset;
  * <p>
  * Client to host: START (session key, app and stream settings, sent once at start), LOSS (a range
  * of lost frames; 0..0 asks for a key frame) and INPUT (one input event from InputSender).
- * Host to client: NOTIFY (type, value), ACTIVE_COUNT (count) and END (error code), each an int.
+ * Host to client: NOTIFY (type, value), ACTIVE_COUNT (count) and END (error code), each an int, and
+ * DISCOUNT_PERIOD (the promotion-period offer: an int, 1 for a VIP, then the tip in UTF-8).
  * <p>
  * When delay tests are enabled it also pings the host's delay-test port every 2 s and reports
  * half the round trip as the network delay.
@@ -34,6 +35,7 @@ public class ControlStream {
     public static final short TYPE_NOTIFY = 0x0101;
     public static final short TYPE_ACTIVE_COUNT = 0x0102;
     public static final short TYPE_END = 0x0103;
+    public static final short TYPE_DISCOUNT_PERIOD = 0x0104;
 
     private static final int CONNECT_TIMEOUT_MS = 5000;
     private static final short DELAY_PING_TYPE = 0x210;
@@ -125,6 +127,12 @@ public class ControlStream {
                     int value = pb.getInt();
                     if (listener != null) {
                         listener.notifyMessage(notifyType, value);
+                    }
+                } else if (type == TYPE_DISCOUNT_PERIOD) {
+                    boolean isVip = pb.getInt() == 1;
+                    String tip = new String(payload, 4, payload.length - 4, Charset.forName("UTF-8"));
+                    if (listener != null) {
+                        listener.notifyDiscountPeriod(tip, isVip);
                     }
                 } else if (type == TYPE_ACTIVE_COUNT) {
                     activeCount = pb.getInt();

@@ -3,12 +3,14 @@ package com.lornelia.gamestream.core.ui.gamestream;
 import static com.lornelia.cloud.TestHelper.await;
 import static com.lornelia.cloud.TestHelper.connect;
 import static com.lornelia.cloud.TestHelper.logIn;
+import static com.lornelia.cloud.TestHelper.sleep;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -20,6 +22,8 @@ import com.lornelia.cloud.app.serviceinfo.ServiceInfoActivity;
 import com.lornelia.cloud.bean.Connect;
 import com.lornelia.cloud.receiver.AppBroadCastReceiver;
 import com.lornelia.gamestream.core.R;
+import com.lornelia.gamestream.core.ui.dialog.ConsumptionDialog;
+import com.lornelia.gamestream.core.ui.dialog.DiscountPeriodDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +37,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSurfaceView;
 
+import java.util.Arrays;
+import java.util.List;
 
 import standin.server.StandInServer;
 import standin.stream.StreamHost;
@@ -41,13 +47,17 @@ import standin.stream.StreamHost;
  * The game stream (J47) from the connect answer to the first picture: the meal of the stand-in
  * server's connect_service_choice goes through BaseAcitivity.startConnect to GameStreamActivity,
  * whose NvConnection joins the stand-in stream host; the stream has started once the host's key
- * frame is rebuilt (the loading screen goes). A notice the host sends then reaches the screen (J49),
- * and the in-stream menu works against the session (J48).
+ * frame is rebuilt (the loading screen goes). The host's notices then reach the screen (J49), lost
+ * frames mark the connection poor, and the in-stream menu works against the session (J48).
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameStreamSessionTest {
 
     private static final String UNAME = "13800000061";
+    /** The host's pay-per-use notice, a NOTIFY type that GameStreamPresenter handles. */
+    private static final int NOTIFY_PAY_PER_USE = 3;
+    private static final List<Integer> WARNING_LOOK =
+            Arrays.asList(R.drawable.dl_float_menu_warring_transparent, R.drawable.dl_float_menu_warring_press);
     private StandInServer server;
     private ActivityController<ServiceInfoActivity> service;
     private ActivityController<GameStreamActivity> controller;
@@ -77,6 +87,22 @@ public class GameStreamSessionTest {
         final TextView notice = stream.findViewById(R.id.tv_notifycation_msg);
         await(() -> notice.isShown());
         assertEquals(stream.getString(R.string.dl_tip_remind_the_balance), notice.getText().toString());
+
+        // The host's promotion-period offer opens its dialog with the offer's tip.
+        server.streamHost().offerDiscountPeriod("Play free until 8:00?", false);
+        await(() -> ShadowDialog.getLatestDialog() instanceof DiscountPeriodDialog);
+        TextView tip = ShadowDialog.getLatestDialog().findViewById(R.id.dl_prompt_content);
+        assertEquals("Play free until 8:00?", tip.getText().toString());
+    }
+
+    /** Frames lost on the way give the floating ball (the speed view) its warning look. */
+    @Test
+    public void lostFramesGiveTheSpeedViewItsWarningLook() throws Exception {
+        server.streamHost().loseVideoPackets(1);
+        GameStreamActivity stream = openStream(119);
+        final View speed = stream.getNetSpeedView();
+        await(() -> speed.getBackground() instanceof BitmapDrawable && WARNING_LOOK.contains(
+                shadowOf(((BitmapDrawable) speed.getBackground()).getBitmap()).getCreatedFromResId()), 500);
     }
 
     /**
@@ -86,8 +112,16 @@ public class GameStreamSessionTest {
     @Test
     public void theMenuSetsATimedShutdownAndQuitReleasesTheMachine() throws Exception {
         GameStreamActivity stream = openStream(119);
+        long opened = System.currentTimeMillis(); // the session started before
         AppBroadCastReceiver.quitSessionReceived = false;
+        sleep(3000);
+        long age = (System.currentTimeMillis() - opened) / 1000;
         tap(stream.getNetSpeedView()); // the floating ball opens the menu
+        // It shows the time online since the session started (HH:mm:ss).
+        final TextView online = stream.findViewById(R.id.tv_use_information_time);
+        await(() -> online.getText().toString().contains(":"));
+        String[] time = online.getText().toString().split(":");
+        assertTrue(Integer.parseInt(time[0]) * 3600 + Integer.parseInt(time[1]) * 60 + Integer.parseInt(time[2]) >= age);
         ShadowLooper.idleMainLooper();
         RecyclerView rows = stream.findViewById(R.id.rv_setting_menu);
         rows.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.tv_setting_item_normal).performClick();
@@ -110,10 +144,11 @@ public class GameStreamSessionTest {
 
     /**
      * The menu's promotion-period button (J48) on a paid game's session: without VIP its switch
-     * offers the top-up; as a VIP it puts the session on the period, which the menu then shows.
+     * offers the top-up; as a VIP it puts the session on the period, which the menu then shows,
+     * until Continue on the host's pay-per-use notice takes it off.
      */
     @Test
-    public void thePeriodButtonOffersTheTopUpWithoutVipAndSwitchesAVip() throws Exception {
+    public void thePeriodButtonOffersTheTopUpWithoutVipAndSwitchesAVipUntilPayPerUse() throws Exception {
         logIn(UNAME, "secret");
         server.setVip(UNAME, 1); // a paid game connects for a VIP only
         GameStreamActivity stream = openStream(201);
@@ -132,6 +167,13 @@ public class GameStreamSessionTest {
         tap(stream.getNetSpeedView());
         final TextView title = stream.findViewById(R.id.tv_use_information_title);
         await(() -> stream.getString(R.string.dl_promption_period).equals(title.getText().toString()));
+
+        server.streamHost().notifyClients(NOTIFY_PAY_PER_USE, 0);
+        await(() -> ShadowDialog.getLatestDialog() instanceof ConsumptionDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dl_prompt_confirm).performClick();
+        await(() -> !server.requestsTo("api/index.php/serverMange/to_anliang").isEmpty());
+        tap(stream.getNetSpeedView());
+        await(() -> stream.getString(R.string.dl_online_time).equals(title.getText().toString()));
     }
 
     /** Opens the menu, takes its promotion-period button and confirms the dialog it opens. */
