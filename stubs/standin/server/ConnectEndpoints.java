@@ -94,7 +94,7 @@ final class ConnectEndpoints {
     private Reply listIdc(ApiRequest r) {
         Catalogue.Product product = productOr119(r);
         List<Object> rooms = new ArrayList<>();
-        for (Map<String, Object> room : rooms(product)) {
+        for (Map<String, Object> room : rooms(product, r)) {
             room.put("mark", "");
             rooms.add(room);
         }
@@ -114,16 +114,23 @@ final class ConnectEndpoints {
         }
         for (Catalogue.Product product : products) {
             data.add(obj("resid", product.resid, "name", product.name, "resource_code", product.resid,
-                    "config_desc", "4 cores, 8 GB", "idc_list", rooms(product)));
+                    "config_desc", "4 cores, 8 GB", "idc_list", rooms(product, r)));
         }
         return Reply.json(obj("success", true, "status", Reply.OK, "msg", "success", "data", data,
                 "extra", Catalogue.extra(memory.rooms.size())));
     }
 
-    private List<Map<String, Object>> rooms(Catalogue.Product product) {
+    /** The rooms of the product's game, the one the user (uname) picked for it, else room 1, marked default. */
+    private List<Map<String, Object>> rooms(Catalogue.Product product, ApiRequest r) {
+        Memory.User user;
+        synchronized (memory) {
+            user = memory.user(r.get("uname"));
+        }
+        String picked = user != null && user.selectedIdc.containsKey(product.resid)
+                ? user.selectedIdc.get(product.resid) : "1";
         List<Map<String, Object>> rooms = new ArrayList<>();
         for (String[] room : memory.rooms) {
-            rooms.add(obj("is_default", "1".equals(room[0]), "id", room[0], "title", room[1],
+            rooms.add(obj("is_default", picked.equals(room[0]), "id", room[0], "title", room[1],
                     "ip", room[2], "port", String.valueOf(Catalogue.ROOM_PROBE_PORT),
                     "queue_num", "0", "delay", "", "expqueue_num", "0", "feequeue_num", "0",
                     "netFluctuate", 0, "resid", product.resid, "ping_ip", room[2]));
@@ -303,8 +310,9 @@ final class ConnectEndpoints {
             List<Object> list = new ArrayList<>();
             for (String code : user.oftenUsed) {
                 Memory.Session session = memory.sessionOf(user.uname, code);
-                list.add(obj("cid", session == null ? 0 : intOf(session.cid),
-                        "c_type", 1, "productcode", code, "use", session != null && session.inUse ? 1 : 0));
+                int cid = session == null ? 0 : intOf(session.cid);
+                list.add(obj("cid", cid, "c_type", cid, "productcode", code,
+                        "use", session != null && session.inUse ? 1 : 0));
             }
             return Reply.ok(list);
         }
@@ -329,7 +337,7 @@ final class ConnectEndpoints {
             List<Object> list = new ArrayList<>();
             for (Memory.Session session : memory.sessions.values()) {
                 if (session.uname.equals(r.get("uname")) && session.inUse) {
-                    list.add(obj("cid", session.cid, "productcode", session.productcode, "c_type", session.uname));
+                    list.add(obj("cid", session.cid, "productcode", session.productcode, "c_type", intOf(session.cid)));
                 }
             }
             return Reply.json(obj("success", true, "status", Reply.OK, "msg", "success", "data", list));
@@ -361,7 +369,7 @@ final class ConnectEndpoints {
                 return Reply.json(refused);
             }
             if (!user.selectedIdc.containsKey(product.resid)) {
-                return connect(108, "Test the server rooms first", obj("idc_data", rooms(product)));
+                return connect(108, "Test the server rooms first", obj("idc_data", rooms(product, r)));
             }
             Integer delay = user.idcDelay.get(product.resid);
             if (delay != null && delay > (Integer) Catalogue.levels().get("inferior")) {
@@ -606,28 +614,41 @@ final class ConnectEndpoints {
             Memory.Session session = user == null ? null
                     : memory.sessionOf(user.uname, r.has("productcode") ? r.get("productcode") : null);
             Catalogue.Product product = Catalogue.product(r.get("productcode"));
-            return Reply.encrypted(Reply.envelope(true, Reply.OK, "success", obj(
-                    "cid", session == null ? 0 : intOf(session.cid), "c_type", 1,
+            int cid = session == null ? 0 : intOf(session.cid);
+            return Reply.encrypted(Reply.envelope(true, Reply.OK, "success", obj("cid", cid, "c_type", cid,
                     "mode", session != null && session.timeSlot ? 1 : 0, "status", session == null ? 0 : 1,
                     "time_slot_status", product != null && product.timeSlot() ? 1 : 0)));
         }
     }
 
-    /** serverMange/restart and resetSystem: done at once; the restart is announced by a push. */
+    /**
+     * serverMange/restart and resetSystem: done at once; the restart's end is announced by a push a
+     * second after the answer.
+     */
     private Reply restart(ApiRequest r) {
         synchronized (memory) {
             Memory.User user = memory.user(r.get("uname"));
             Memory.Session session = sessionFor(r, user);
-            if (session == null && user != null) {
-                session = memory.sessionOf(user.uname, null);
+            if (session == null) {
+                session = runningSession(r);
             }
             if (session == null) {
                 return Reply.fail(104, "No running service");
             }
             if (r.path.endsWith("restart")) {
-                Map<String, Object> meal = meal(session, memory.user(session.uname));
+                final String uname = session.uname;
+                final Map<String, Object> meal = meal(session, memory.user(uname));
                 meal.remove("msgid");
-                push.push(session.uname, "push_single_restart_finish", meal);
+                Thread restarting = new Thread(() -> {
+                    try {
+                        Thread.sleep(1000);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                    push.push(uname, "push_single_restart_finish", meal);
+                }, "standin-restart");
+                restarting.setDaemon(true);
+                restarting.start();
             }
             return Reply.ok("Restarting", obj());
         }
@@ -690,18 +711,17 @@ final class ConnectEndpoints {
     }
 
     /**
-     * serverMange/to_anliang (the stream's pay-per-use notice): the user's running session leaves
-     * the overnight period and is billed by use, under the connect's VIP rule (101 for a product that
-     * is not free when the user is not VIP).
+     * serverMange/to_anliang (the stream's pay-per-use notice, naming the session by its c_type): the
+     * running session leaves the overnight period and is billed by use, under the connect's VIP rule
+     * (101 for a product that is not free when the user is not VIP).
      */
     private Reply switchToUse(ApiRequest r) {
         synchronized (memory) {
-            Memory.User user = memory.user(r.get("uname"));
-            Memory.Session session = user == null ? null : memory.sessionOf(user.uname, null);
+            Memory.Session session = runningSession(r);
             if (session == null) {
                 return Reply.fail(104, "No running service");
             }
-            if (!Catalogue.product(session.productcode).free() && !user.isVip()) {
+            if (!Catalogue.product(session.productcode).free() && !memory.user(session.uname).isVip()) {
                 return Reply.fail(101, "Your balance is not enough. Top up to play.");
             }
             session.timeSlot = false;
@@ -731,6 +751,15 @@ final class ConnectEndpoints {
         session.gameMark = product.gameMark;
         memory.sessions.put(cid, session);
         return session;
+    }
+
+    /**
+     * The running session named by uname: the service page sends its user's name, the stream the
+     * session's c_type (its cid).
+     */
+    private Memory.Session runningSession(ApiRequest r) {
+        Memory.User user = memory.user(r.get("uname"));
+        return user != null ? memory.sessionOf(user.uname, null) : memory.sessions.get(r.get("uname"));
     }
 
     /** The user's session named by cid, c_data, resourceid or sid. */
@@ -776,7 +805,7 @@ final class ConnectEndpoints {
         meal.put("queue_assist", String.valueOf(user.queueAssist));
         meal.put("game_mark", session.gameMark);
         meal.put("msg", "");
-        meal.put("c_type", session.uname); // the stream hands it on as the session's user
+        meal.put("c_type", intOf(session.cid)); // the session's type: its number
         meal.put("etime", "_DAY".equals(code)
                 ? new SimpleDateFormat("yyyy-MM-dd '23:59'").format(new Date(session.start))
                 : new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(session.start + 3600 * 1000L)));

@@ -15,6 +15,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lornelia.base.communication.websocket.WebSocketClientWrapper;
+import com.lornelia.base.communication.websocket.WebSocketHelper;
 import com.lornelia.cloud.api.callback.ConnectCallback;
 import com.lornelia.cloud.api.callback.IntResultCallback;
 import com.lornelia.cloud.api.connect.ConnectRepository;
@@ -24,6 +26,7 @@ import com.lornelia.cloud.app.testserver.bean.SelectedIdcData;
 import com.lornelia.cloud.bean.Connect;
 import com.lornelia.cloud.mode.ApiFactory;
 import com.lornelia.cloud.mode.LoginMode;
+import com.lornelia.cloud.util.SpUtils;
 import com.lornelia.cloud.util.UserUtil;
 import com.lornelia.dlbaselib.util.CryptoUtil;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
@@ -154,6 +157,13 @@ public class TestHelper {
                 shadowOf(home).getNextStartedActivity()).setup().get();
         await(() -> page.getAdInfo() != null, 50);
         return page;
+    }
+
+    /** Connects the user's push channel as the app does once logged in; waits until the server has it. */
+    public static void connectPushChannel(String user) throws Exception {
+        SpUtils.put(RuntimeEnvironment.getApplication(), "UserPhoneNum", user);
+        WebSocketClientWrapper.getInstance().connect(WebSocketHelper.getWsUrl(user, "1"));
+        assertTrue(server.awaitConnected(user, 10000));
     }
 
     public static void sleep(long ms) {

@@ -1,6 +1,5 @@
 package com.lornelia.cloud.websocket;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,7 +8,6 @@ import android.widget.TextView;
 
 import com.lornelia.base.communication.nvstream.http.GStreamApp;
 import com.lornelia.base.communication.websocket.WebSocketClientWrapper;
-import com.lornelia.base.communication.websocket.WebSocketHelper;
 import com.lornelia.cloud.R;
 import com.lornelia.cloud.TestHelper;
 import com.lornelia.cloud.app.home.HomePageActivity;
@@ -50,7 +48,7 @@ public class PushNoticesTest extends TestHelper {
         HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
         final ImageView messages = (ImageView) home.findViewById(R.id.minetab_msg);
 
-        connect();
+        connectPushChannel(UNAME);
         server.push(UNAME, "message_center", Collections.<String, Object>singletonMap("msg_title", "Welcome"));
         await(() -> messages.getBackground() != null
                 && shadowOf(messages.getBackground()).getCreatedFromResId() == R.mipmap.minetab_msg_new, 100);
@@ -75,17 +73,11 @@ public class PushNoticesTest extends TestHelper {
                 shadowOf(launcher).getNextStartedActivity()).setup().get();
         final TextView notice = (TextView) activity.findViewById(R.id.tv_notifycation_msg);
 
-        connect();
+        connectPushChannel(UNAME);
         Map<String, Object> data = new HashMap<>();
         data.put("cid", "7");
         data.put("msg", "Your time ends in 5 minutes");
         server.push(UNAME, "push_time_msg", data);
         await(() -> "Your time ends in 5 minutes".equals(notice.getText().toString()), 100);
-    }
-
-    private static void connect() throws Exception {
-        SpUtils.put(RuntimeEnvironment.getApplication(), "UserPhoneNum", UNAME);
-        WebSocketClientWrapper.getInstance().connect(WebSocketHelper.getWsUrl(UNAME, "1"));
-        assertTrue(server.awaitConnected(UNAME, 10000));
     }
 }

@@ -63,7 +63,7 @@ public class SettingActivity_Presenter implements SettingContract.SettingPresent
 
     /**
      * Asks the server for the user's settings and shows them: whether the root switch is offered,
-     * the smart route state and the queue assistant state.
+     * the smart route state and the queue assistant state, which is stored for the screens that read it.
      */
     public void loadSettings() {
         ApiFactory.getApi().getUserSettingInfo(signed(new HashMap<String, String>()))
@@ -78,6 +78,7 @@ public class SettingActivity_Presenter implements SettingContract.SettingPresent
                         UserUtil.setAutoSelectIdc(data.getSpeed_mode() != SPEED_MODE_MANUAL);
                         view.setRootAllowed(data.isShow_root());
                         view.refreshSelection(false);
+                        SpUtils.put(view.getContext(), "openQueueAssistant", data.getQueue_assist() == 1);
                         view.setQueueAssist(data.getQueue_assist() == 1);
                     }
 

@@ -1,6 +1,7 @@
 package com.lornelia.cloud.app.serviceinfo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,12 +12,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lornelia.base.communication.nvstream.http.GStreamApp;
+import com.lornelia.base.communication.websocket.WebSocketClientWrapper;
 import com.lornelia.cloud.R;
 import com.lornelia.cloud.TestHelper;
 import com.lornelia.cloud.bean.Connect;
 import com.lornelia.cloud.wiget.dialog.MealChooseDialog;
 import com.lornelia.gamestream.core.ui.gamestream.GameStreamActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,9 +36,15 @@ public class ServiceInfoActivityTest extends TestHelper {
 
     private static final String RESTART = "api/index.php/serverMange/restart";
 
+    @After
+    public void disconnect() {
+        WebSocketClientWrapper.getInstance().disConnect();
+    }
+
     @Test
-    public void resetAfterAStreamRepairsThenRestarts() throws Exception {
+    public void resetAfterAStreamRepairsThenRestartsUntilTheRestartIsPushed() throws Exception {
         Connect connect = connectFreeTrial("13800000071", "pw");
+        connectPushChannel("13800000071");
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         ServiceInfoActivity.start(home, "PRODUCT119");
         ActivityController<ServiceInfoActivity> controller =
@@ -51,6 +60,11 @@ public class ServiceInfoActivityTest extends TestHelper {
         confirm(page, R.string.dl_tip_reset_could_pc);
         await(() -> !server.requestsTo(RESTART).isEmpty());
         assertEquals("13800000071", server.requestsTo(RESTART).get(0).get("uname"));
+        TextView connectButton = (TextView) page.findViewById(R.id.serviceInfoAct_connect);
+        await(() -> page.getString(R.string.restarting).contentEquals(connectButton.getText()), 50);
+        confirm(page, R.string.restart_finish);
+        assertTrue(connectButton.isClickable());
+        assertEquals(page.getString(R.string.use), connectButton.getText().toString());
     }
 
     @Test
@@ -81,7 +95,7 @@ public class ServiceInfoActivityTest extends TestHelper {
                 }
             }
             return found[0] != null;
-        });
+        }, 100);
         found[0].findViewById(R.id.dialog_hint_rightBtn).performClick();
     }
 }

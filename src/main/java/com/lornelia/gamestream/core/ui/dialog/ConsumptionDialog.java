@@ -14,7 +14,7 @@ import com.lornelia.gamestream.core.ui.dialog.prompt.PromptDialog;
 
 /**
  * Tells the user that the session's included time is used up and play is now charged by use; the
- * confirm button accepts the pay-per-use billing with the server.
+ * confirm button accepts the pay-per-use billing with the server and the dialog closes once it has.
  */
 public class ConsumptionDialog extends PromptDialog {
 
@@ -24,7 +24,7 @@ public class ConsumptionDialog extends PromptDialog {
 
     /**
      * @param cid   the session
-     * @param cType the session's user, as the stream's other session requests send it
+     * @param cType the session's type (c_type), by which the server finds the session
      * @param desc  the text to show; empty for the default notice
      */
     public void showToMindConsumptionDialog(String cid, final String cType, String desc) {
@@ -33,23 +33,36 @@ public class ConsumptionDialog extends PromptDialog {
         setConfirmListener(new OnPromptClickListener() {
             @Override
             public void onClick(PromptDialog promptDialog) {
+                changePromptType(TYPE_PROGRESS);
                 SiteApi.getInstance().consumpionByVolume(String.valueOf(AppInfo.getVersionCode()), cType,
                         new OnConsumptionByVolumeListener() {
                             @Override
                             public void onConsumptionByVolumeSuccess(ConsumptionByVolumeRes res) {
+                                if (res.isSuccess()) {
+                                    dismiss();
+                                } else {
+                                    showFailure(res.getMsg());
+                                }
                             }
 
                             @Override
                             public void onConsumptionByVolumeFailed(DLFailLog failLog) {
+                                showFailure(null);
                             }
                         });
-                dismiss();
             }
         });
         setCancelable(false);
         show();
         setNoTitle();
         showCancelButton(false);
+        changePromptType(0);
+    }
+
+    /** Shows why the server refused (or the default failure text); Cancel then closes the dialog. */
+    private void showFailure(String msg) {
+        setContentText(TextUtils.isEmpty(msg) ? getContext().getString(R.string.binding2_consumption_failed) : msg);
+        showCancelButton(true);
         changePromptType(0);
     }
 }

@@ -27,7 +27,7 @@ public class RestartDialog extends PromptDialog {
     }
 
     /**
-     * @param cType    the session's user, as the stream's other session requests send it
+     * @param cType    the session's type (c_type), by which the server finds the session
      * @param tourists the session's token, as the stream's other session requests send it
      * @param desc     what went wrong; empty for the default question
      */

@@ -145,7 +145,8 @@ public class GameStreamSessionTest {
     /**
      * The menu's promotion-period button (J48) on a paid game's session: without VIP its switch
      * offers the top-up; as a VIP it puts the session on the period, which the menu then shows,
-     * until Continue on the host's pay-per-use notice takes it off.
+     * until Continue on the host's pay-per-use notice takes it off (without VIP the notice shows the
+     * server's refusal).
      */
     @Test
     public void thePeriodButtonOffersTheTopUpWithoutVipAndSwitchesAVipUntilPayPerUse() throws Exception {
@@ -168,10 +169,18 @@ public class GameStreamSessionTest {
         final TextView title = stream.findViewById(R.id.tv_use_information_title);
         await(() -> stream.getString(R.string.dl_promption_period).equals(title.getText().toString()));
 
+        server.setVip(UNAME, 0);
         server.streamHost().notifyClients(NOTIFY_PAY_PER_USE, 0);
         await(() -> ShadowDialog.getLatestDialog() instanceof ConsumptionDialog);
-        ShadowDialog.getLatestDialog().findViewById(R.id.dl_prompt_confirm).performClick();
-        await(() -> !server.requestsTo("api/index.php/serverMange/to_anliang").isEmpty());
+        final ConsumptionDialog payPerUse = (ConsumptionDialog) ShadowDialog.getLatestDialog();
+        payPerUse.getConfirmBtn().performClick(); // 101 without VIP
+        await(() -> "Your balance is not enough. Top up to play.".contentEquals(payPerUse.getContentTv().getText()));
+        payPerUse.findViewById(R.id.dl_prompt_cancel).performClick();
+        server.setVip(UNAME, 1);
+        server.streamHost().notifyClients(NOTIFY_PAY_PER_USE, 0);
+        await(payPerUse::isShowing);
+        payPerUse.getConfirmBtn().performClick();
+        await(() -> !payPerUse.isShowing());
         tap(stream.getNetSpeedView());
         await(() -> stream.getString(R.string.dl_online_time).equals(title.getText().toString()));
     }
