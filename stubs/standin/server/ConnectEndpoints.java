@@ -122,12 +122,11 @@ final class ConnectEndpoints {
 
     /** The rooms of the product's game, the one the user (uname) picked for it, else room 1, marked default. */
     private List<Map<String, Object>> rooms(Catalogue.Product product, ApiRequest r) {
-        Memory.User user;
+        String picked;
         synchronized (memory) {
-            user = memory.user(r.get("uname"));
+            Memory.User user = memory.user(r.get("uname"));
+            picked = user == null ? Catalogue.ROOMS[0][0] : roomOf(user, product);
         }
-        String picked = user != null && user.selectedIdc.containsKey(product.resid)
-                ? user.selectedIdc.get(product.resid) : "1";
         List<Map<String, Object>> rooms = new ArrayList<>();
         for (String[] room : memory.rooms) {
             rooms.add(obj("is_default", picked.equals(room[0]), "id", room[0], "title", room[1],
@@ -744,8 +743,7 @@ final class ConnectEndpoints {
 
     private Memory.Session open(Memory.User user, Catalogue.Product product) {
         String cid = memory.nextId("");
-        String idc = user.selectedIdc.containsKey(product.resid) ? user.selectedIdc.get(product.resid)
-                : Catalogue.ROOMS[0][0];
+        String idc = roomOf(user, product);
         Memory.Session session = new Memory.Session(cid, user.uname, product.productcode, "cloud" + cid,
                 memory.randomToken(), idc);
         session.gameMark = product.gameMark;
@@ -760,6 +758,12 @@ final class ConnectEndpoints {
     private Memory.Session runningSession(ApiRequest r) {
         Memory.User user = memory.user(r.get("uname"));
         return user != null ? memory.sessionOf(user.uname, null) : memory.sessions.get(r.get("uname"));
+    }
+
+    /** The room the user picked for the product's game, else room 1. */
+    private static String roomOf(Memory.User user, Catalogue.Product product) {
+        return user.selectedIdc.containsKey(product.resid) ? user.selectedIdc.get(product.resid)
+                : Catalogue.ROOMS[0][0];
     }
 
     /** The user's session named by cid, c_data, resourceid or sid. */
