@@ -61,6 +61,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         // The return value is discarded; this call has no effect on handling.
         SystemClock.currentThreadTimeMillis();
         handleException(ex);
+        if (defaultHandler != null && defaultHandler != this) {
+            defaultHandler.uncaughtException(thread, ex);
+        }
     }
 
     /**
@@ -69,13 +72,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
      * @return true:如果处理了该异常信息;否则返回false
      */
     private boolean handleException(Throwable ex) {
-        // A null throwable counts as handled, but a throwable with no message is reported as
-        // unhandled and nothing is logged for it.
+        // A null throwable counts as handled; a throwable with no message is still logged.
         if (ex == null) {
             return true;
-        }
-        if (ex.getLocalizedMessage() == null) {
-            return false;
         }
 
         // 使用Toast显示异常信息
@@ -241,9 +240,16 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
      */
     private String[] getPhoneInfo() {
         TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String imei = manager.getDeviceId();
-        String imsi = manager.getSubscriberId();
-        String num = manager.getLine1Number();
+        String imei = null;
+        String imsi = null;
+        String num = null;
+        try {
+            imei = manager.getDeviceId();
+            imsi = manager.getSubscriberId();
+            num = manager.getLine1Number();
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        }
         return new String[]{imei, imsi, num};
     }
 

@@ -90,8 +90,9 @@ public class FenneviaUtilTest {
         assertEquals(files[0].getPath(), reported[0]);
         assertEquals(data, reported[1]);
 
-        // A throwable without a message is left unhandled: no file.
-        assertEquals(1, crash(dir, new IllegalStateException()).length);
+        // A throwable without a message is saved too (a millisecond later, so under its own name).
+        Thread.sleep(10);
+        assertEquals(2, crash(dir, new IllegalStateException()).length);
     }
 
     @Test
