@@ -762,10 +762,10 @@ public class DateTime implements Cloneable {
 
         try {
             len = pats.length;
-            dt = 0;
             for (i = 0; i < len; i++) {
                 String pat = pats[i];
-                m = Pattern.compile(pat).matcher(pattern);
+                dt = 0;
+                m = Pattern.compile(pat).matcher(sb.toString());
                 while (m.find()) {
                     replacer = null;
                     switch (pat.charAt(0)) {
@@ -794,8 +794,8 @@ public class DateTime implements Cloneable {
                             replacer = String.format("%0" + m.group().length() + "d", datediff.millis);
                             break;
                     }
-                    // Positions come from matches against the original pattern, while sb has
-                    // already grown or shrunk by earlier replacements; dt holds that net length
+                    // Positions come from matches against sb as it stood at the start of this pass,
+                    // while sb has already grown or shrunk by earlier replacements in this pass; dt holds that net length
                     // change so each match is shifted onto its place in sb. For example, "yy"
                     // filled with 2024 makes sb two characters longer, so dt becomes 2.
                     sb.delete(m.start() + dt, m.end() + dt);
