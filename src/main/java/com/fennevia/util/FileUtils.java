@@ -101,11 +101,11 @@ public class FileUtils {
 			    out = new FileOutputStream(targetFile);  
 			    inChannel =in.getChannel();  
 			    outChannel = out.getChannel();  
-			    // IOException is only printed, not rethrown, so a caller cannot tell a failed copy
+			    // IOException is rethrown unchecked, so a caller can tell a failed copy
 			    // from a successful one.
 			    inChannel.transferTo(0, inChannel.size(), outChannel);  
 		 } catch (IOException e) {  
-			    e.printStackTrace();  
+			    throw new RuntimeException(e);  
 		 }finally{
 			 try {
 				 if (in != null) in.close();
