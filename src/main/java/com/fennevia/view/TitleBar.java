@@ -329,6 +329,9 @@ public class TitleBar extends RelativeLayout implements View.OnClickListener {
             layoutPending = false;
             for (int i = 0; i < getChildCount(); i++) {
                 View child = getChildAt(i);
+                if (!(child.getLayoutParams() instanceof TitleLayoutParams)) {
+                    continue;
+                }
                 TitleLayoutParams lp = (TitleLayoutParams) child
                         .getLayoutParams();
                 if (lp.floatMode == LEFT) {
