@@ -218,10 +218,12 @@ public class BounceLayout extends FrameLayout {
                 float moveY = event.getY(pointerIndex);
                 float deltaX = moveX - downX;
                 float deltaY = moveY - downY;
-                // The anchor moves with every event, so deltaX and deltaY are per-event steps, not
-                // totals since down.
-                downX = moveX;
-                downY = moveY;
+                // Before a pull locks, the anchor holds until the move passes touch slop; after
+                // that it moves with every event, so deltaX and deltaY are per-event steps.
+                if (pullDirection != -1 || Math.abs(deltaX) > touchSlop || Math.abs(deltaY) > touchSlop) {
+                    downX = moveX;
+                    downY = moveY;
+                }
 
                 if (pullDirection == -1) {
                     // The direction locks only for a mostly vertical move larger than touch slop.
