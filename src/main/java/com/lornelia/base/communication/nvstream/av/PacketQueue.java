@@ -62,14 +62,18 @@ public class PacketQueue {
             return Result.HANDLE_IMMEDIATELY;
         }
 
-        packet.hold();
         ListIterator<Entry> it = queue.listIterator();
         while (it.hasNext()) {
-            if (distance(it.next().packet) > distance) {
+            int heldDistance = distance(it.next().packet);
+            if (heldDistance == distance) {
+                return Result.REJECTED;
+            }
+            if (heldDistance > distance) {
                 it.previous();
                 break;
             }
         }
+        packet.hold();
         it.add(new Entry(packet, System.currentTimeMillis()));
 
         if (distance(queue.getFirst().packet) == 0) {
