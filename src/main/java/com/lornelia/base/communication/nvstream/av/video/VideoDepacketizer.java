@@ -418,7 +418,7 @@ public class VideoDepacketizer {
         } else {
             if (sequence != (lastSequence + 1)) {
                 reporter.reportLostPackets(lastSequence, sequence);
-                lostPackets += sequence - lastSequence;
+                lostPackets += sequence - lastSequence - 1;
             }
 
             // Every 1.5 s the rate is taken over the packets since the last report, for example 3
