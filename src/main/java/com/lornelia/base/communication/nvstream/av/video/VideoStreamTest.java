@@ -60,8 +60,8 @@ public class VideoStreamTest {
     }
 
     /**
-     * Only the first call does anything. Every thread is interrupted before any join, so when a
-     * worker calls this on itself its own join() throws at once and the exception is swallowed.
+     * Only the first call does anything. Every thread is interrupted and the socket closed before
+     * any join, and a worker that calls this does not join itself.
      */
     public void abort() {
         if (!aborting) {
@@ -69,7 +69,13 @@ public class VideoStreamTest {
             for (Thread t : threads) {
                 t.interrupt();
             }
+            if (rtp != null) {
+                rtp.close();
+            }
             for (Thread t : threads) {
+                if (t == Thread.currentThread()) {
+                    continue;
+                }
                 try {
                     t.join();
                 } catch (Exception ignored) {
@@ -179,6 +185,9 @@ public class VideoStreamTest {
                         } while (ring[ringIndex].getState() != 0);
                     } catch (IOException e) {
                         GSLog.info("VideoStreamTest--rtp.recv-->1 " + e.getMessage());
+                        if (isInterrupted()) {
+                            break;
+                        }
                         if (null != mListener) {
                             mListener.onTestFailed(e.getMessage());
                         }
