@@ -60,9 +60,14 @@ public class AccountApi {
                 }
 
                 SimpleResult simpleResult = response.body();
-                // When the server reports failure, no callback fires, so the caller gets no result
-                // at all.
-                if(!simpleResult.isSuccess()) return;
+                // When the server reports failure, the caller gets the server message through
+                // onFinish.
+                if(!simpleResult.isSuccess()){
+                    if(callback != null){
+                        callback.onFinish(simpleResult.getMsg());
+                    }
+                    return;
+                }
                 // The string form of a number is never empty, so this check never returns.
                 if(TextUtils.isEmpty(simpleResult.getStatus()+"")) return;
                 String msg = simpleResult.getMsg();
