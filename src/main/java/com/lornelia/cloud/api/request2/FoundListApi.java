@@ -44,10 +44,12 @@ public class FoundListApi {
                     if (response.isSuccessful() && response.body() != null) {
                         ApiResponse<List<Found>> body = response.body();
                         if (body.isSuccess()) {
-                            // A success with any status other than 100 reaches no callback method,
-                            // so the caller gets neither data nor an error.
+                            // A success with any status other than 100 carries no new list; it
+                            // ends the refresh through onResult with no message to show.
                             if (body.getStatus() == 100) {
                                 callback.onFoundList(body.getData(), body);
+                            } else {
+                                callback.onResult(true, true, "");
                             }
                         } else {
                             callback.onResult(true, true, body.getMsg());
