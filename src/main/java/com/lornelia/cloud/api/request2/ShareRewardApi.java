@@ -36,21 +36,27 @@ public class ShareRewardApi {
                     if (response != null && response.body() != null) {
                         BaseEncryptData body = response.body();
                         ApiResponse apiResponse = CryptoUtils.decrypt(body, "officalNetworkSecret");
-                        // If decryption yields null, the callback is never invoked, so the caller
-                        // waits with no result.
+                        // If decryption yields null, the caller gets a failure flag.
                         if (apiResponse != null) {
                             if(!apiResponse.isSuccess()){
                                 callback.onResult(false);
                             }else{
                                 callback.onResult(true);
                             }
+                        } else {
+                            callback.onResult(false);
                         }
+                    } else {
+                        callback.onResult(false);
                     }
                 }
             }
-            // Transport failures are ignored, and the callback gets no notice of them.
+            // Transport failures are reported to the callback as a failure flag.
             @Override
             public void onFailure(Call<BaseEncryptData> call, Throwable t) {
+                if (callback != null) {
+                    callback.onResult(false);
+                }
             }
         });
         return call;
