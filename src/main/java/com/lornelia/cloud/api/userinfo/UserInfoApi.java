@@ -57,6 +57,7 @@ public class UserInfoApi {
 
             @Override
             public void onFailure(Call<ApiResponse<UserInfo>> call, Throwable t) {
+                if (callback == null) return;
                 callback.onStatus(false, false, DLException.getException(AppInfo.getContext(),t).getExceptionMsg());
             }
         });
@@ -178,6 +179,7 @@ public class UserInfoApi {
 
             @Override
             public void onFailure(Call<BaseEncryptData> call, Throwable t) {
+                if (callback == null) return;
                 callback.onFailure(false,"");
             }
         });
@@ -216,6 +218,7 @@ public class UserInfoApi {
 
             @Override
             public void onFailure(Call<SimpleResult> call, Throwable t) {
+                if (callback == null) return;
                 callback.onResult("",false,"");
             }
         });
