@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -133,14 +134,14 @@ public class AccountAddDialog extends AlertDialog{
             recyclerView.setAdapter(accountAdapter);
         }
         // Caps the dialog height: when content is taller than px534, the list is fixed at px400
-        // and the root at px534; otherwise the root keeps its measured height.
+        // and the root at px534; otherwise the root wraps its content.
         rootView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-                // Setting LayoutParams here triggers another layout pass; with the height capped
-                // at px534 on that pass, it falls to the else branch, which reapplies the same
-                // height.
+                // Setting LayoutParams here triggers another layout pass; once the height is capped
+                // at px534, or the root already wraps its content, no new params are set.
                 int height = v.getHeight();
+                ViewGroup.LayoutParams lp = v.getLayoutParams();
                 int maxHeight = rootView.getContext().getResources().getDimensionPixelOffset(R.dimen.px534);
                 int recycleViewHeight = rootView.getContext().getResources().getDimensionPixelOffset(R.dimen.px400);
                 if(height > maxHeight) {
@@ -149,8 +150,8 @@ public class AccountAddDialog extends AlertDialog{
                                     LinearLayout.LayoutParams.MATCH_PARENT,
                                     recycleViewHeight));
                     rootView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, maxHeight));
-                }else {
-                    rootView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, height));
+                }else if(lp == null || (lp.height != maxHeight && lp.height != ViewGroup.LayoutParams.WRAP_CONTENT)) {
+                    rootView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
                 }
 
             }
