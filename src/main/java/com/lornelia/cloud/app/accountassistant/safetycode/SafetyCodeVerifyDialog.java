@@ -76,7 +76,7 @@ public class SafetyCodeVerifyDialog extends Dialog {
             }
         });
         //先验证上次是否验证过
-        noVerifyCheck.setChecked(isVerifyRequired(getContext()));
+        noVerifyCheck.setChecked(!isVerifyRequired(getContext()));
 
     }
 

@@ -35,6 +35,9 @@ public class SafetyCodeVerifyDialogTest {
         });
         dialog.show();
         EditText code = (EditText) dialog.findViewById(R.id.safetycode_verify_id_code);
+        CheckBox dontAsk = (CheckBox) dialog.findViewById(R.id.safetycode_verify_id_check);
+        // While the code is required, "don't ask again" starts unticked.
+        assertFalse(dontAsk.isChecked());
 
         code.setText("1357");
         dialog.findViewById(R.id.safetycode_verify_id_ok).performClick();
@@ -42,7 +45,7 @@ public class SafetyCodeVerifyDialogTest {
         assertTrue(dialog.isShowing());
 
         code.setText("2468");
-        ((CheckBox) dialog.findViewById(R.id.safetycode_verify_id_check)).setChecked(true);
+        dontAsk.setChecked(true);
         dialog.findViewById(R.id.safetycode_verify_id_ok).performClick();
         assertEquals(1, verified[0]);
         assertFalse(dialog.isShowing());
