@@ -72,9 +72,9 @@ public class AccountInfoActivity extends BaseAcitivity implements AccountInfoCon
 
     @OnClick(R.id.accountInfoAct_item_img)
     public void portraitImgClicked() {
-        if (ClickThrottle.isRapidTap()) return;
-        // userInfo is only set once a non-null UserInfo has been shown; a tap before that throws a
-        // NullPointerException.
+        if (ClickThrottle.isRapidTap() || userInfo == null) return;
+        // userInfo is only set once a non-null UserInfo has been shown; a tap before that is
+        // ignored.
         GalleryActivity.launchForGalleryActivity(this, userInfo.getAvatar(), false, getString(R.string.user_portrait));
     }
 
@@ -232,6 +232,13 @@ public class AccountInfoActivity extends BaseAcitivity implements AccountInfoCon
     @Override
     public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
         super.onSaveInstanceState(outState, outPersistentState);
+        // Lets TakePhoto keep a pending capture across recreation.
+        presenter.getTakePhoto().onSaveInstanceState(outState);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Lets TakePhoto keep a pending capture across recreation.
         presenter.getTakePhoto().onSaveInstanceState(outState);
     }
