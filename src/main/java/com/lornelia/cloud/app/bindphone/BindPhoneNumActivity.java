@@ -198,6 +198,9 @@ public class BindPhoneNumActivity extends BaseAcitivity implements BindPhoneCont
         // Resetting the count on every call restarts the 60-second display even if a countdown is
         // already running.
         countdown = BindPhoneNumActivity.COUNTDOWN_SECONDS;
+        if (timerTask != null) {
+            return;
+        }
 
         if (timer == null) {
             timer = new Timer();
@@ -283,6 +286,7 @@ public class BindPhoneNumActivity extends BaseAcitivity implements BindPhoneCont
 
     @Override
     protected void onDestroy() {
+        stopCountdown();
         super.onDestroy();
         if (presenter != null) {
             presenter.detachView();
