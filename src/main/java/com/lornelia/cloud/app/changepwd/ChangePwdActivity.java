@@ -123,6 +123,9 @@ public class ChangePwdActivity extends BaseAcitivity implements ChangePwdContrac
             return;
         }
 
+        if (mEditPhoneNum.isEnabled()) {
+            phoneNum = mEditPhoneNum.getText().toString();
+        }
         if (verifyCodeDialog == null) {
             verifyCodeDialog = new VerificationDialog(this);
             verifyCodeDialog.setVerifyCallback(new VerificationDialog.VerifyCallback() {
@@ -145,6 +148,9 @@ public class ChangePwdActivity extends BaseAcitivity implements ChangePwdContrac
         if (ClickThrottle.isRapidTap()) {
             return;
         }
+        if (mEditPhoneNum.isEnabled()) {
+            phoneNum = mEditPhoneNum.getText().toString();
+        }
         Map<String, String> map = new HashMap<>(4);
         map.put("mobile", phoneNum);
         map.put("yzm", mEditVerifyCode.getText().toString());
@@ -159,6 +165,9 @@ public class ChangePwdActivity extends BaseAcitivity implements ChangePwdContrac
     @Override
     public void getAccountTitle() {
         countdown = COUNTDOWN_SECONDS;
+        if (timerTask != null) {
+            return;
+        }
         if (timer == null) {
             timer = new Timer();
         }
