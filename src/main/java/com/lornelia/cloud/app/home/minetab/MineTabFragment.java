@@ -736,7 +736,7 @@ public class MineTabFragment extends BaseImmersionFragment implements
         personProp.put("appkey", PartnerUtil.getAppKey());
         AnalysysAgent.profileSet(AppInfo.getContext(),personProp);
         AnalysysAgent.flush(AppInfo.getContext());
-        String vipgrage = userinfo.getVipGrade();
+        String vipgrage = userinfo.getVipGrade() == null ? null : userinfo.getVipGrade().trim();
         // Only members (preSell == 1) see progress: grade 8 shows the maximum-level text, other
         // grades show the next-level amount, and nothing changes if that amount is null.
         // Non-members see the inactive text.
@@ -753,7 +753,7 @@ public class MineTabFragment extends BaseImmersionFragment implements
         }
         // The medal shows only for members with a grade above 0; setVipLevel then picks its image
         // for grades 1 to 8.
-        if (userinfo.getPreSell() == 1 && userinfo.getVipGrade() != null && (Integer.valueOf(userinfo.getVipGrade()) > 0)) {
+        if (userinfo.getPreSell() == 1 && !TextUtils.isEmpty(vipgrage) && (Integer.valueOf(vipgrage) > 0)) {
             mMedalIcon.setVisibility(View.VISIBLE);
         }else {
             mMedalIcon.setVisibility(View.GONE);
@@ -769,11 +769,16 @@ public class MineTabFragment extends BaseImmersionFragment implements
 
     /**
      * Grades 0 to 8 each map to a level badge, and 1 to 8 also to a medal image; any other number
-     * hides the level badge. The value must parse as an integer.
+     * hides the level badge. A null or blank value also hides it; otherwise the trimmed value must
+     * parse as an integer.
      */
     private void setVipLevel(String vipgrage) {
         if (null != vipgrage) {
-            vipgrage.trim();
+            vipgrage = vipgrage.trim();
+        }
+        if (TextUtils.isEmpty(vipgrage)) {
+            mUserVipLevel.setVisibility(View.GONE);
+            return;
         }
         int vipNum = Integer.valueOf(vipgrage);
         mUserVipLevel.setVisibility(View.VISIBLE);
