@@ -32,6 +32,10 @@ public class MessageComparator implements Comparator {
             } else if (date1.after(date2)) {
                 result = -1;
             }
+        } else if (date1 != null) {
+            result = -1;
+        } else if (date2 != null) {
+            result = 1;
         }
         return result;
     }
