@@ -78,6 +78,14 @@ public class MessagePresenter implements MessageContract.Presenter {
                 dismissLoading();
                 if (isSuccess) {
                     if (res != null && res.getData() != null) {
+                        for (int j = pushItems.size() - 1; j >= 0; j--) {
+                            if ("1".equals(pushItems.get(j).getMsg_type())) {
+                                pushItems.remove(j);
+                            }
+                        }
+                        pushMsgIds.clear();
+                        messageItems.clear();
+                        msgIds.clear();
                         for (int i = 0; i < res.getData().size(); i++) {
                             MessageCenterRes.MessageItem item = res.getData().get(i);
                             // Type "1" marks a push; any other type goes to the messages list. A
@@ -122,9 +130,9 @@ public class MessagePresenter implements MessageContract.Presenter {
     public void showLatestPush() {
         List<PushMessage> list = AppCache.loadPushMessages();
         if (list != null && list.size() > 0) {
-            // Passes size minus 1 as the index for the newest entry; toMessageItem returns null
-            // for pushes meant for other users.
-            MessageCenterRes.MessageItem item = toMessageItem(list.get(0), list.size() - 1);
+            // The newest entry is first, at index 0; toMessageItem returns null for pushes meant
+            // for other users.
+            MessageCenterRes.MessageItem item = toMessageItem(list.get(0), 0);
             if (item != null && pushFragment != null) {
                 pushFragment.addMessage(item);
             }
@@ -205,14 +213,13 @@ public class MessagePresenter implements MessageContract.Presenter {
                     } else {
                         String replace0 = strTime.replaceAll("[\\\\s_.\\\\/:]", "");
                         String replace = replace0.replaceAll(" ", "");
-                        // Drops 4 leading characters (the year) and 2 trailing ones. For example
-                        // "2019.05.06 12:34:56" becomes "201905061234" after separators are
-                        // removed, then "05061234", which parses as "05-06 12:34".
-                        String replace1 = replace.substring(4, replace.length() - 2);
-                        SimpleDateFormat format = new SimpleDateFormat("MM-dd HH:mm");
-                        Date date = format.parse(replace1.subSequence(0, 2) + "-" + replace1.subSequence(2, 4) + " " + replace1.subSequence(4, 6) + ":" + replace1.substring(6, 8));
-                        // The format has no year, so the parsed date falls in 1970; the result is
-                        // seconds.
+                        // Drops the 2 trailing characters (the seconds). For example
+                        // "2019.05.06 12:34:56" becomes "20190506123456" after separators are
+                        // removed, then "201905061234", which parses as "2019-05-06 12:34".
+                        String replace1 = replace.substring(0, replace.length() - 2);
+                        SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmm");
+                        Date date = format.parse(replace1);
+                        // The result is seconds.
                         lastParsedTime = date.getTime() / 1000;
                         messageItem.setCtime("" + lastParsedTime);
                     }
