@@ -183,10 +183,9 @@ public class BindPhoneNumberFragment extends BaseFragment implements View.OnClic
             return;
         }
 
-        // When success is true, listener is called without a null check, so with no listener set
-        // this throws.
-        if ((code != -1
-                && listener != null) || success) {
+        // The listener is called when the code is not -1 or on success, only if one is set.
+        if ((code != -1 || success)
+                && listener != null) {
             // Trimmed input, or empty when the field is empty.
             String number = !TextUtils.isEmpty(mEtInputPhoneNumber.getText()) ? mEtInputPhoneNumber.getText().toString().trim() : "";
             listener.onPhoneNumber(number);
