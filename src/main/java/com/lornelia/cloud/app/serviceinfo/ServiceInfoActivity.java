@@ -232,7 +232,7 @@ public class ServiceInfoActivity extends BaseAcitivity implements ServiceInfoCon
             }
             if (UserUtil.getUserType().equals("visitor")) {
                 mSuspendAd.setVisibility(View.GONE);
-            } else {
+            } else if (showAnyway || "1".equals(suspendAdInfo.getShow_rule())) {
 
                 mSuspendAd.setVisibility(View.VISIBLE);
             }
