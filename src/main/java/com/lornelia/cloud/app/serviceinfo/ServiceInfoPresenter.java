@@ -114,7 +114,6 @@ public class ServiceInfoPresenter implements ServiceInfoContract.ServiceInfoView
     private static final int STATE_ONE = 1;
 
     private WeakReference<ServiceInfoContract.ServiceInfoPresenter> viewRef;
-    private ServiceInfoContract.ServiceInfoPresenter view;
     private ServiceApi serviceApi;
     private ConnectRepository connectApi;
     private IdcApi idcApi;
@@ -189,15 +188,14 @@ public class ServiceInfoPresenter implements ServiceInfoContract.ServiceInfoView
      * because it creates the dialogs and API objects.
      */
     public ServiceInfoPresenter(ServiceInfoContract.ServiceInfoPresenter view) {
-        this.view = view;
-        this.viewRef = new WeakReference<>(this.view);
-        this.view.setPresenter(this);
+        this.viewRef = new WeakReference<>(view);
+        view.setPresenter(this);
     }
 
     @Override
     public PresenterView getView() {
         // The view is reached through a weak reference, and callbacks check isAttached before
-        // touching it. The strong field view keeps it reachable as long as the presenter lives.
+        // touching it. The presenter holds no strong reference, so the view can be released.
         return viewRef.get();
     }
 
@@ -2138,6 +2136,9 @@ public class ServiceInfoPresenter implements ServiceInfoContract.ServiceInfoView
             public void onStateChanged(int state, int progress,
                     com.lornelia.cloud.app.testserver.bean.TestServerInfo.IdcListBean bean,
                     List<UseableIdc> usableIdcs) {
+                if (!isAttached()) {
+                    return;
+                }
                 if (state == 3) {
                     // The selection goes ahead once any usable machine room was found, or after
                     // one retest has already run (retestCount >= 1). This limits an empty result
@@ -2200,6 +2201,9 @@ public class ServiceInfoPresenter implements ServiceInfoContract.ServiceInfoView
                         ((Activity) viewRef.get().getContext()).runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (!isAttached()) {
+                                    return;
+                                }
                                 dismissLoading();
                                 if (testingDialog == null) {
                                     testingDialog = new LoadingDialog(viewRef.get().getContext());
@@ -2334,6 +2338,8 @@ public class ServiceInfoPresenter implements ServiceInfoContract.ServiceInfoView
         if (testServerDialog != null && testServerDialog.isShowing()) {
             testServerDialog.dismiss();
         }
+        // Callbacks that come after the screen is gone see isAttached() false from here on.
+        viewRef.clear();
     }
 
     @Override
