@@ -99,9 +99,8 @@ public class GameAccountPopup extends PopupWindow {
 
             adapter.setNewData(accountList);
             adapter.setAllowDeselect(false);
-            // Getting here with selectedAccount set and accountList null would throw in the loop
-            // below.
-            if (selectedAccount != null) {
+            // The loop below runs only when storage returned an account list.
+            if (selectedAccount != null && accountList != null) {
                 for (int i = 0; i < accountList.size(); i++) {
                     // Gcodes are compared with ==, so they match by value only if getGcode returns
                     // a primitive. If several rows match, the last one wins.
