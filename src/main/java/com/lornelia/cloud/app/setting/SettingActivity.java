@@ -74,8 +74,8 @@ public class SettingActivity extends BaseAcitivity implements View.OnClickListen
     private SettingContract.SettingPresenter presenter;
 
     /**
-     * This mirror of the stored flag is set only by saveRootState, so it starts false even when
-     * the stored value is true.
+     * This mirror of the stored flag is read from the stored value in refreshUi and updated by
+     * saveRootState.
      */
     private boolean rootEnabled;//root开关状态
     //true时显示root相关设置
@@ -130,7 +130,8 @@ public class SettingActivity extends BaseAcitivity implements View.OnClickListen
         applyRootVisibility();
         // Passing false refreshes the selection state without sending an analytics event.
         refreshSelection(false);
-        mCbRootSwitch.setChecked(readRootState());
+        rootEnabled = readRootState();
+        mCbRootSwitch.setChecked(rootEnabled);
 
     }
 
