@@ -131,11 +131,11 @@ public class TestServerFragment extends BaseFragment implements TestServerContra
 
 
     /**
-     * Refreshes every row whose id matches, with no early break. It assumes adapter is non-null
-     * once serverInfo has nodes.
+     * Refreshes every row whose id matches, with no early break. It does nothing until the
+     * adapter exists.
      */
     public void updateIdcItem(TestServerInfo.IdcListBean listBean) {
-        if (serverInfo == null || serverInfo.getIdc_list() == null || serverInfo.getIdc_list().size() == 0) {
+        if (adapter == null || serverInfo == null || serverInfo.getIdc_list() == null || serverInfo.getIdc_list().size() == 0) {
             return;
         }
         for (int i = 0; i < serverInfo.getIdc_list().size(); i++) {
