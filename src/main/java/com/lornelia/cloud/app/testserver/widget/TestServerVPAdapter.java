@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.view.ViewGroup;
 
 import com.lornelia.cloud.app.testserver.bean.TestServerInfo;
 import com.lornelia.cloud.app.testserver.fragment.TestServerFragment;
@@ -47,6 +48,18 @@ public class TestServerVPAdapter extends FragmentStatePagerAdapter {
     @Override
     public int getCount() {
         return serverList==null?0:serverList.size();
+    }
+
+    @NonNull
+    @Override
+    public Object instantiateItem(@NonNull ViewGroup container, int position) {
+        Object object=super.instantiateItem(container, position);
+        if(object instanceof TestServerFragment){
+            TestServerFragment fragment=(TestServerFragment) object;
+            getHolder(serverList.get(position).getResid()).setFragment(fragment);
+            fragment.setServerInfo(serverList.get(position));
+        }
+        return object;
     }
 
     /**
