@@ -100,6 +100,7 @@ public abstract class BaseAcitivity extends BaseAppCompatActivity implements Bac
 	private ProgressDialog waitingDialog;
 	private PromptDialog downloadDialog;
 	ServiceConnection downloadConnection;
+	private boolean downloadBound;
 
 	private HintDialog restartDialog;
 	private HintDialog waitSuccDialog;
@@ -726,14 +727,14 @@ public abstract class BaseAcitivity extends BaseAppCompatActivity implements Bac
 		}
 		if (!TextUtils.isEmpty(meal.getGame_mark())) {
 			// For a comma list, only the first id is used, and only if it is all digits. For
-			// example, "12,34" gives app id 12. A single id is parsed without that check, so
-			// non-numeric text there throws NumberFormatException.
+			// example, "12,34" gives app id 12. A single id is likewise used only if it is all
+			// digits.
 			if (meal.getGame_mark().contains(",")) {//多个id
 				String id_temp[] = meal.getGame_mark().split(",");
 				if (id_temp.length > 0 && id_temp[0] != null && TextUtils.isDigitsOnly(id_temp[0])){
 					gStreamApp.setAppId(Integer.parseInt(id_temp[0]));
 				}
-			} else {//单个id
+			} else if (TextUtils.isDigitsOnly(meal.getGame_mark())) {//单个id
 				gStreamApp.setAppId(Integer.parseInt(meal.getGame_mark()));
 			}
 		}
@@ -840,6 +841,7 @@ public abstract class BaseAcitivity extends BaseAppCompatActivity implements Bac
 	 */
 	private void onQqLogin() {
 		if (downloadConnection == null) {
+			downloadBound = false;
 			downloadConnection = new ServiceConnection() {
 				@Override
 				public void onServiceConnected(ComponentName name, IBinder service) {
@@ -893,7 +895,7 @@ public abstract class BaseAcitivity extends BaseAppCompatActivity implements Bac
 		}
 		if (!DownloadService.mIsRunning) {
 			Intent intent = new Intent(this, DownloadService.class);
-			bindService(intent, downloadConnection, Context.BIND_AUTO_CREATE);
+			downloadBound = bindService(intent, downloadConnection, Context.BIND_AUTO_CREATE);
 		} else {
 			ToastUtil.getInstance().show(getString(R.string.downloading_rdp));
 		}
@@ -943,7 +945,7 @@ public abstract class BaseAcitivity extends BaseAppCompatActivity implements Bac
 			info.setClickActionOkType(click_type.get(1));
 			info.setClickActionCancelSubject(click_url.get(0));
 			info.setClickActionOkSubject(click_url.get(1));
-		}else {
+		}else if (!click_name.isEmpty()) {
 			info.setActionOkStr(click_name.get(0));
 			info.setClickActionOkType(click_type.get(0));
 			info.setClickActionOkSubject(click_url.get(0));
@@ -1142,7 +1144,7 @@ public abstract class BaseAcitivity extends BaseAppCompatActivity implements Bac
 			}
 			waitingDialog = null;
 		}
-		if (downloadConnection != null) {
+		if (downloadConnection != null && downloadBound) {
 			// Unbinds only while a download connection is still held; it is set to null on
 			// completion or error.
 			unbindService(downloadConnection);
