@@ -52,7 +52,7 @@ public class DeviceUtils {
             } else {
                 res = PermissionChecker.checkSelfPermission(AppInfo.getContext(), permission);
             }
-            if (res == PackageManager.PERMISSION_DENIED) {
+            if (res != PackageManager.PERMISSION_GRANTED) {
                 anyDenied = true;
                 break;
             }
@@ -86,10 +86,10 @@ public class DeviceUtils {
         if (textData.length() < 7 || textData.length() > 15 || "".equals(textData)){
             return false;
         }
-        // The first octet must be 1 to 255, and the others 0 to 255. Because find() is used rather
-        // than matches(), a match anywhere in the text is accepted.
+        // The first octet must be 1 to 255, and the others 0 to 255. Because matches() is used, the
+        // whole text must match.
         String rgex = "([1-9]|[1-9]\\d|1\\d{2}|2[0-4]\\d|25[0-5])(\\.(\\d|[1-9]\\d|1\\d{2}|2[0-4]\\d|25[0-5])){3}";
         Pattern pattern = Pattern.compile(rgex);
-        return pattern.matcher(textData).find();
+        return pattern.matcher(textData).matches();
     }
 }
