@@ -41,6 +41,7 @@ public class VerificationView extends RelativeLayout {
     private EditText editText;
     private View focusArea;
     private VerificationListener listener;
+    private TextWatcher textWatcher;
 
     /**
      * The accepted code, kept separately from the EditText text so invalid characters never reach
@@ -91,6 +92,7 @@ public class VerificationView extends RelativeLayout {
             contentType = typedArray.getInteger(6, 2) == 1 ? ContentType.PASSWORD:ContentType.OPT;
 
             typedArray.recycle();
+            setupViews();
         }
     }
 
@@ -127,7 +129,8 @@ public class VerificationView extends RelativeLayout {
                 updateInput(inputText, hasFocus);
             }
         });
-        editText.addTextChangedListener(new TextWatcher() {
+        editText.removeTextChangedListener(textWatcher);
+        textWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
@@ -143,9 +146,10 @@ public class VerificationView extends RelativeLayout {
                 // Any change that removes characters counts as one deletion, removing only the
                 // last accepted character whatever before is.
                 if (before > 0 ){
-                    // listener is not null checked here, unlike the completion call below, so
-                    // deleting with no listener set throws.
-                    listener.onCodeChanged();
+                    // listener is optional, so it is null checked like the completion call below.
+                    if (listener != null) {
+                        listener.onCodeChanged();
+                    }
                     if(!TextUtils.isEmpty(inputText)){
                         inputText = inputText.substring(0, inputText.length() - 1);
                     }
@@ -166,7 +170,8 @@ public class VerificationView extends RelativeLayout {
             @Override
             public void afterTextChanged(Editable editable) {
             }
-        });
+        };
+        editText.addTextChangedListener(textWatcher);
     }
 
     private String getPassword() {
@@ -280,9 +285,13 @@ public class VerificationView extends RelativeLayout {
         // unchanged.
         if (codeLength > 0 && !TextUtils.isEmpty(code) && code.length() == codeLength){
             this.inputText = code;
-            // Setting the text fires onTextChanged, which is rejected as invalid input and shakes
-            // the view unless a shake is already running.
+            // The text watcher is detached while the text is set, so the code is not processed as
+            // typed input.
+            editText.removeTextChangedListener(textWatcher);
             editText.setText(code);
+            if (textWatcher != null) {
+                editText.addTextChangedListener(textWatcher);
+            }
             result = inputView.fillText(code);
         }else{
             inputView.clear();
