@@ -167,6 +167,8 @@ public class LoginMode {
                     return;
                 }
                 String data = CryptoUtil.decrypt(response.body().getData(), "officalNetworkSecret");
+                String cookieAuth = null;
+                String cookieSalt = null;
                 try {
                     ApiResponse<CheckLoginBean> apiResponse = new Gson().fromJson(data, new TypeToken<ApiResponse<CheckLoginBean>>() {
                     }.getType());
@@ -186,6 +188,8 @@ public class LoginMode {
                             SPController.getInstance().setStringValue("AUTH_VALUE", authEncode);
                             SPController.getInstance().setStringValue("SALT_VALUE", saltkey);
                             setLoginCookies(authEncode, saltkey, ApiFactory.getYunUrl());
+                            cookieAuth = authEncode;
+                            cookieSalt = saltkey;
                         }
                     }
                 } catch (JsonSyntaxException e) {
@@ -208,6 +212,9 @@ public class LoginMode {
                     // 清理cookie
                     CookieManager.getInstance().removeAllCookie();
                     CookieManager.getInstance().removeSessionCookie();
+                    if (cookieAuth != null) {
+                        setLoginCookies(cookieAuth, cookieSalt, ApiFactory.getYunUrl());
+                    }
                 }
 
                 // 记录登录时输入的账号名称

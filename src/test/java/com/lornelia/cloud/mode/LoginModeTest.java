@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.webkit.CookieManager;
 
 import com.lornelia.cloud.bean.UserInfo;
 import com.lornelia.cloud.data.io.user.DLUserManager;
@@ -70,6 +71,10 @@ public class LoginModeTest {
         result = login(USER, CryptoUtil.encrypt("secret2"));
         assertEquals(String.valueOf(LoginMode.LoginCallback.CODE_FAILURE), result[0]);
         assertEquals("Wrong account or password", result[1]);
+
+        // Another account's login clears the first one's data but keeps its own web login cookie.
+        assertEquals(String.valueOf(LoginMode.LoginCallback.CODE_SUCCESS), login("13800000012", password)[0]);
+        assertTrue(CookieManager.getInstance().getCookie(ApiFactory.getYunUrl()).contains("lCoH_2132_auth="));
     }
 
     @Test
