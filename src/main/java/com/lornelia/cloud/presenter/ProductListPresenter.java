@@ -118,7 +118,8 @@ public class ProductListPresenter extends BasePresenter<ProductContract.View2> i
 
             @Override
             public void onFailure(Call<ApiResponse<List<Products>>> call, Throwable t) {
-
+                if (call.isCanceled()) return;
+                view.showError(getString(R.string.server_err));
             }
         });
 
