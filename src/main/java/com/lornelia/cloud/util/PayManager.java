@@ -79,13 +79,13 @@ public class PayManager {
                 if (body != null && body.isSuccess() && body.getData() != null) {
                     handOver(activity, paymentMethod, body.getData());
                 } else {
-                    onPayResult(activity, paymentMethod, false);
+                    PayResultDialog.showResult(activity, false);
                 }
             }
 
             @Override
             public void onFailure(Call<PayData> call, Throwable t) {
-                onPayResult(activity, paymentMethod, false);
+                PayResultDialog.showResult(activity, false);
             }
         });
     }
