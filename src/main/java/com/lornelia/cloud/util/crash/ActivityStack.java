@@ -50,8 +50,11 @@ public class ActivityStack {
 
 	public void finishTop() {
 		Activity activity = (Activity) activityStack.lastElement();
-		// Only removes the top activity from the stack; it does not call finish on it.
+		// Removes the top activity from the stack and finishes it.
 		remove(activity);
+		if (activity != null) {
+			activity.finish();
+		}
 	}
 
 	/**
