@@ -233,7 +233,7 @@ public class GlideImageLoader implements IDLImageLoader {
                                 if (callback != null) {
                                     callback.onSuccess(model, resource);
                                 }
-                                return false;
+                                return true;
                             }
                         })
                         .into(new SimpleTarget<Bitmap>() {
