@@ -25,7 +25,7 @@ public class CloudRoundFrameLayout extends FrameLayout {
     private Path clipPath;
 
     /**
-     * Corners come from drawing clipPath with MULTIPLY onto a separate layer, not from canvas
+     * Corners come from clearing outside clipPath with DST_OUT on a separate layer, not from canvas
      * clipping.
      */
     public CloudRoundFrameLayout(Context context) {
@@ -74,16 +74,17 @@ public class CloudRoundFrameLayout extends FrameLayout {
     }
 
     @Override
-    protected void onDraw(Canvas canvas) {
+    public void draw(Canvas canvas) {
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         paint.setColor(Color.WHITE);
         // 裁剪
         int layer = canvas.saveLayer(0, 0, getWidth(), getHeight(), null, Canvas.ALL_SAVE_FLAG);
-        // Only this view's own background is drawn inside the layer; children are drawn later
-        // through dispatchDraw, so they are not rounded.
-        super.onDraw(canvas);
-        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.MULTIPLY));
+        // The background, this view's content and its children are all drawn inside the layer, so
+        // all of them are rounded.
+        super.draw(canvas);
+        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
+        clipPath.setFillType(Path.FillType.INVERSE_WINDING);
         canvas.drawPath(clipPath, paint);
         canvas.restoreToCount(layer);
         paint.setXfermode(null);
