@@ -151,6 +151,8 @@ public class ObserverNestedScrollView extends NestedScrollView {
                 break;
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
+                touching = false;
+                scheduleScrollCheck();
                 break;
         }
     }
