@@ -108,16 +108,24 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         if (newData == null || newData.isEmpty()) {
             return;
         }
+        int loadMoreBefore = getLoadMoreViewCount();
         int start = getHeaderLayoutCount() + mData.size();
         mData.addAll(newData);
         notifyItemRangeInserted(start, newData.size());
+        if (getLoadMoreViewCount() > loadMoreBefore) {
+            notifyItemInserted(getLoadMoreViewPosition());
+        }
     }
 
     /** Removes the item at that data position. */
     public void remove(int position) {
+        int loadMoreBefore = getLoadMoreViewCount();
         mData.remove(position);
         int adapterPosition = position + getHeaderLayoutCount();
         notifyItemRemoved(adapterPosition);
+        if (loadMoreBefore > getLoadMoreViewCount()) {
+            notifyItemRemoved(getLoadMoreViewPosition());
+        }
         notifyItemRangeChanged(adapterPosition, mData.size() - position);
     }
 
