@@ -66,7 +66,8 @@ public class USBDriverService extends Service {
             }
             if (UsbManager.ACTION_USB_DEVICE_DETACHED.equals(intent.getAction())) {
                 stopReader(device.getDeviceId());
-            } else {
+            } else if (!ACTION_USB_PERMISSION.equals(intent.getAction())
+                    || intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false)) {
                 handleDevice(device);
             }
         }
