@@ -157,7 +157,7 @@ public class DLImageLoader
             // the retry below.
             result = BitmapFactory.decodeResource(res, resId, options);
         }
-        catch (Exception e)
+        catch (Exception | OutOfMemoryError e)
         {
             // 解码失败时以双倍采样率重试
             options.inJustDecodeBounds = true;
