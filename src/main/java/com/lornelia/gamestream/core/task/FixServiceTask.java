@@ -97,6 +97,16 @@ public class FixServiceTask extends AsyncTask<GStreamApp, Integer, Integer>
             catch (IOException e)
             {
                 result = FIX_RESULT_ERROR_CONNECECT;
+                if (enetConnection != null)
+                {
+                    try
+                    {
+                        enetConnection.close();
+                    }
+                    catch (Exception closeException)
+                    {
+                    }
+                }
             }
         }
         
