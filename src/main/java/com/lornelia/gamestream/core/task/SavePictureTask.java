@@ -36,7 +36,7 @@ public class SavePictureTask extends AsyncTask implements MediaScannerConnection
     @Override
     protected Object doInBackground(Object[] params) {
         // params[0] must be a String; it is read as the description.
-        return savePicture((String[]) params);
+        return savePicture((String) params[0]);
     }
 
     public SavePictureTask(Context context, Bitmap bitmap, OnDownloadListener listener) {
