@@ -19,6 +19,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 
 /**
  * <保存截屏到手机>
@@ -48,7 +49,7 @@ public class SaveScreenCutTask extends AsyncTask implements MediaScannerConnecti
      */
     @Override
     protected Object doInBackground(Object[] params) {
-        return saveScreenCut((Image[]) params);
+        return saveScreenCut(params == null ? null : Arrays.copyOf(params, params.length, Image[].class));
     }
 
     @Override
