@@ -56,8 +56,9 @@ public class SendGameAccountTask {
     public SendGameAccountTask(String host, String content, Handler handler){
         DLLogUtil.log("BY000", "SendGameAccountToServer new");
         this.host = host;
-        this.accountLength = content.length()+1;
-        this.accountBuffer = ByteBuffer.wrap(content.getBytes()).order(ByteOrder.LITTLE_ENDIAN);
+        byte[] accountBytes = content.getBytes();
+        this.accountLength = accountBytes.length+1;
+        this.accountBuffer = ByteBuffer.wrap(accountBytes).order(ByteOrder.LITTLE_ENDIAN);
         this.handler = handler;
         initHeartbeatBuffer();
         EventBus.getDefault().register(this);
@@ -79,6 +80,9 @@ public class SendGameAccountTask {
     public void start(){
         boolean b = connectFailCount < maxRetry && sendFailCount < maxRetry;
         if (b) {
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
+            }
             connectThread = new Thread(new ConnectRunnable());
             connectThread.start();
         }else {
@@ -188,7 +192,11 @@ public class SendGameAccountTask {
             byte[] headerBytes = new byte[6];
             try {
                 while (inputStream != null && isRunning) {
-                    inputStream.read(headerBytes);
+                    byte[] header = readContent(headerBytes.length);
+                    if (header.length < headerBytes.length) {
+                        break;
+                    }
+                    System.arraycopy(header, 0, headerBytes, 0, headerBytes.length);
                     ByteBuffer headerBuffer = ByteBuffer.allocate(headerBytes.length).order(ByteOrder.LITTLE_ENDIAN);
                     headerBuffer.put(headerBytes);
 
@@ -309,6 +317,7 @@ public class SendGameAccountTask {
             connectFailCount = 0;// 连接成功，连接失败计数器置为0
             isRunning = true;
             // 将需要发送的字符串放入缓冲区
+            ((Buffer) accountBuffer).rewind();
             try {
                 sendBuffer = ByteBuffer.allocate(accountLength+6).order(ByteOrder.LITTLE_ENDIAN);// 字符串长度 + 包头（6字节）
                 sendBuffer.putInt(accountLength);
