@@ -35,8 +35,8 @@ public class StatisticsSendTask {
      */
     public StatisticsSendTask(String host, String content, byte type){
         this.host = host;
-        this.accountLength = content.length()+1;
         this.payloadBuffer = ByteBuffer.wrap(content.getBytes()).order(ByteOrder.LITTLE_ENDIAN);
+        this.accountLength = payloadBuffer.remaining()+1;
         this.type = type;
     }
 
@@ -113,7 +113,7 @@ public class StatisticsSendTask {
                 sendBuffer.putInt(accountLength+1);
                 sendBuffer.putShort((short) 2560);
                 sendBuffer.put(type);
-                sendBuffer.put(payloadBuffer);
+                sendBuffer.put(payloadBuffer.duplicate());
             }catch (BufferOverflowException e){
                 if (sendBuffer != null) {
                     ((Buffer) sendBuffer).clear();// 清空原有的
@@ -123,7 +123,7 @@ public class StatisticsSendTask {
                 sendBuffer.putInt(accountLength+1);
                 sendBuffer.putShort((short) 2560);
                 sendBuffer.put(type);
-                sendBuffer.put(payloadBuffer);
+                sendBuffer.put(payloadBuffer.duplicate());
             }
             try {
                 outputStream = socket.getOutputStream();
