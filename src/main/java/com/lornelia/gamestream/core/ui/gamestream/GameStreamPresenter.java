@@ -2315,7 +2315,7 @@ public class GameStreamPresenter implements SurfaceHolder.Callback, View.OnSyste
                                     String msg = e.getMessage();
                                     // Messages mentioning ENETUNREACH or Network are replaced by a
                                     // generic network text.
-                                    if (msg.contains("ENETUNREACH") || msg.contains("Network")) {
+                                    if (msg != null && (msg.contains("ENETUNREACH") || msg.contains("Network"))) {
                                         msg = activity.getResources().getString(R.string.dl_exception_msg_net_error);
                                     }
                                     if (TextUtils.isEmpty(msg))
