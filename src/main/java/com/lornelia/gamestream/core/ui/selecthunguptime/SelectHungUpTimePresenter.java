@@ -208,16 +208,13 @@ public class SelectHungUpTimePresenter implements BasePresenter {
     }
 
     private void showCustomTime(int pendingCustomTimeValue) {
-        // 0 rebuilds the whole list around the preset index; otherwise only the custom row is
-        // marked, so an older preset row may stay selected.
+        // 0 rebuilds the whole list around the preset index; otherwise the list is rebuilt with
+        // the custom row selected.
         if (pendingCustomTimeValue == 0) {
             adapter.setData(buildTimeItems(selectedIndex, 0));
         } else {
             int selectedType = timeItems.size() - 1;
-            SelectHungUpTimeBean bean = timeItems.get(selectedType);
-            bean.setSelected(true);
-            bean.setTip(CommonUtils.getCustomTime(activity, pendingCustomTimeValue));
-            adapter.notifyItem(timeItems.size() - 1, bean);
+            adapter.setData(buildTimeItems(selectedType, pendingCustomTimeValue));
         }
     }
 

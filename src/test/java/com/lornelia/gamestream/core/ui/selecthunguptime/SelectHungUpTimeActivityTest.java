@@ -62,6 +62,21 @@ public class SelectHungUpTimeActivityTest extends TestHelper {
                 activity.getLoadingDialog().getContentTv().getText().toString());
         List<Map<String, String>> saved = server.requestsTo("api/index.php/user/set_user_off_time");
         assertEquals("2", saved.get(saved.size() - 1).get("type"));
+
+        // A custom time (the picker starts at 60 minutes) then takes the check from the preset.
+        list.getChildAt(4).performClick();
+        await(() -> activity.getSupportFragmentManager().findFragmentByTag("dialog") != null);
+        activity.getSupportFragmentManager().findFragmentByTag("dialog").getView()
+                .findViewById(R.id.tv_select_hung_up_time_finish).performClick();
+        await(() -> server.requestsTo("api/index.php/user/set_user_off_time").size() == saved.size() + 1);
+        await(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 800, 1200);
+            return list.getChildAt(4).findViewById(R.id.iv_hung_up_time_check).getVisibility() == View.VISIBLE;
+        });
+        assertEquals(View.INVISIBLE, list.getChildAt(2).findViewById(R.id.iv_hung_up_time_check).getVisibility());
+        assertEquals("60", server.requestsTo("api/index.php/user/set_user_off_time").get(saved.size()).get("value"));
     }
 
     @Test
