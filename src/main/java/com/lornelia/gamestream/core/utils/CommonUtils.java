@@ -147,10 +147,10 @@ public class CommonUtils {
 
 			NetworkInfo info = connManager
 					.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-			// getNetworkInfo may return null when the device has no Wi-Fi; isAvailable reports
-			// availability, not an active connection.
+			// getNetworkInfo may return null when the device has no Wi-Fi; isConnected reports
+			// an active connection, not mere availability.
 			if (info != null) {
-				return info.isAvailable();
+				return info.isConnected();
 			}
 		}
 		return false;
