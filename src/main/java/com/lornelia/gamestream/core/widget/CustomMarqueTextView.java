@@ -212,6 +212,7 @@ public class CustomMarqueTextView extends View {
 
     public void setTextSize(float textSize) {
         this.textSize = textSize;
+        textPaint.setTextSize(this.textSize);
         this.loopCount = 0;
         // The icon side is 2.2 × the text size, so 37 gives (int) 81.4 = 81.
         this.bitmapWidth = (int) (this.textSize * 2.2f);
@@ -348,7 +349,7 @@ public class CustomMarqueTextView extends View {
                         // needsReload lets the next setNewMarqueeData start again.
                         setMarqueeData(pendingMarqueeItems);
                         pendingMarqueeItems.clear();
-                        needsReload = true;
+                        needsReload = textList.isEmpty();
 
                     } else {
                         showNextText();
