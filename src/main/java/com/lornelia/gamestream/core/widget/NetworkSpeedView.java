@@ -249,6 +249,9 @@ public class NetworkSpeedView extends LinearLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (normalBg != null && normalBg.getBitmap().isRecycled()) {
+            reloadBackgrounds();
+        }
         timer = new Timer();
         // TimerTask runs on the timer's own thread. Views may only be touched from the main
         // thread, hence the post.
@@ -270,6 +273,29 @@ public class NetworkSpeedView extends LinearLayout {
         countDownTimer = new SpeedCountDownTimer(10000, 1000);
         countDownTimer.start();
 
+    }
+
+    /**
+     * Decodes the background artwork again after a detach has recycled it.
+     */
+    private void reloadBackgrounds() {
+        if (zswkSkin) {
+            Bitmap normal = BitmapFactory.decodeResource(getResources(), R.drawable.dl_zswk_float_menu_normal_transparent);
+            Bitmap press = BitmapFactory.decodeResource(getResources(), R.drawable.dl_zswk_float_menu_normal_press);
+            normalBg = new BitmapDrawable(getResources(), normal);
+            normalPressBg = new BitmapDrawable(getResources(), press);
+            normalBgNew = new BitmapDrawable(getResources(), normal);
+            normalPressBgNew = new BitmapDrawable(getResources(), press);
+            warningBg = new BitmapDrawable(getResources(), normal);
+            warningPressBg = new BitmapDrawable(getResources(), press);
+        } else {
+            normalBg = new BitmapDrawable(getResources(), BitmapFactory.decodeResource(getResources(), R.drawable.dl_float_menu_normal_transparent));
+            normalPressBg = new BitmapDrawable(getResources(), BitmapFactory.decodeResource(getResources(), R.drawable.dl_float_menu_normal_press));
+            normalBgNew = new BitmapDrawable(getResources(), BitmapFactory.decodeResource(getResources(), R.drawable.dl_float_menu_normal_transparent_new));
+            normalPressBgNew = new BitmapDrawable(getResources(), BitmapFactory.decodeResource(getResources(), R.drawable.dl_float_menu_normal_press_new));
+            warningBg = new BitmapDrawable(getResources(), BitmapFactory.decodeResource(getResources(), R.drawable.dl_float_menu_warring_transparent));
+            warningPressBg = new BitmapDrawable(getResources(), BitmapFactory.decodeResource(getResources(), R.drawable.dl_float_menu_warring_press));
+        }
     }
 
     public void setPressedBg() {
