@@ -134,12 +134,13 @@ public class RatioFrameLayout extends FrameLayout {
                     height = Math.max(height, getMinimumHeight());
                 }
             }
-            // Whenever desireAspectRatio is non-zero, the fit below replaces this result.
-            setMeasuredDimension(width, height);
+            // Measures the children at this size; the desired fit below is then skipped.
+            super.onMeasure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
+            return;
         }
         if (desireAspectRatio == 0) {
-            // A zero desired ratio falls back to normal measuring and discards the ratio pass
-            // above.
+            // A zero desired ratio falls back to normal measuring.
             super.onMeasure(widthSpec, heightSpec);
             return;
         }
@@ -157,7 +158,8 @@ public class RatioFrameLayout extends FrameLayout {
             measureHeight = (int) (width / desireAspectRatio);
         }
         GSLog.info("RatioFrameLayout width = " + width + " height = " + height + " measureWidth = " + measureWidth + " measureHeight = " + measureHeight);
-        setMeasuredDimension(measureWidth, measureHeight);
+        super.onMeasure(MeasureSpec.makeMeasureSpec(measureWidth, MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(measureHeight, MeasureSpec.EXACTLY));
     }
 
 }
