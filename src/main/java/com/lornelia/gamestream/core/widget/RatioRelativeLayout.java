@@ -131,12 +131,13 @@ public class RatioRelativeLayout extends RelativeLayout {
                     height = Math.max(height, getMinimumHeight());
                 }
             }
-            // Whenever desiredAspectRatio is non-zero, the fit below replaces this result.
-            setMeasuredDimension(width, height);
+            // The ratio result is final; the fit below is skipped.
+            super.onMeasure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
+            return;
         }
         if (desiredAspectRatio == 0) {
-            // A zero desired ratio falls back to normal measuring and discards the ratio pass
-            // above.
+            // A zero desired ratio falls back to normal measuring.
             super.onMeasure(widthSpec, heightSpec);
             return;
         }
@@ -154,7 +155,8 @@ public class RatioRelativeLayout extends RelativeLayout {
             measureHeight = (int) (width / desiredAspectRatio);
         }
         GSLog.info("RatioFrameLayout width = " + width + " height = " + height + " measureWidth = " + measureWidth + " measureHeight = " + measureHeight);
-        setMeasuredDimension(measureWidth, measureHeight);
+        super.onMeasure(MeasureSpec.makeMeasureSpec(measureWidth, MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(measureHeight, MeasureSpec.EXACTLY));
     }
 
 }
