@@ -134,12 +134,12 @@ public class RatioView extends View {
                     height = Math.max(height, getMinimumHeight());
                 }
             }
-            // Whenever desiredAspectRatio is non-zero, the fit below replaces this result.
+            // When a ratio is set, this result is final and the fit below is skipped.
             setMeasuredDimension(width, height);
+            return;
         }
         if (desiredAspectRatio == 0) {
-            // A zero desired ratio falls back to normal measuring and discards the ratio pass
-            // above.
+            // A zero desired ratio falls back to normal measuring.
             super.onMeasure(widthSpec, heightSpec);
             return;
         }
