@@ -148,7 +148,7 @@ public class ScaleSelectionView extends View {
         trackWidth = getWidth() - getPaddingLeft() - getPaddingRight() - indicatorRadius;
         trackHeight = getHeight() - getPaddingTop() - getPaddingBottom();
         //刻度之间的间距
-        stepWidth = trackWidth / (labels.size() - 1);
+        stepWidth = labels.size() > 1 ? trackWidth / (labels.size() - 1) : 0;
 
         points.clear();
         int startX = getPaddingLeft() + indicatorRadius / 2;
@@ -159,8 +159,8 @@ public class ScaleSelectionView extends View {
             tempPoint.y = getHeight() / 2 + 5;
             points.add(tempPoint);
         }
-        // indicatorX is taken from defaultIndex only on the first layout; later layouts, including
-        // those after setData, keep the current x.
+        // indicatorX is taken from defaultIndex on the first layout and after setData; other later
+        // layouts keep the current x.
         if (indicatorX == -1) {
             if (points.size() > 0) {
                 // defaultIndex from XML is not range-checked, so a value outside the label list
@@ -238,6 +238,7 @@ public class ScaleSelectionView extends View {
         // The caller's list is kept, not copied, so later changes to it show up in drawing.
         this.labels = labels;
         this.defaultIndex = defaultIndex;
+        indicatorX = -1;
         requestLayout();
 
     }
@@ -292,6 +293,9 @@ public class ScaleSelectionView extends View {
     }
 
     private void animateToIndex(int nowX) {
+        if (points.isEmpty()) {
+            return;
+        }
         // Adding half a step rounds to the nearest tick: with padding 20 and step 300, x = 190
         // gives (170 + 150) / 300 = 1. The radius/2 shift of the tick origin is not included.
         int index = (int) ((nowX - getPaddingLeft() + stepWidth * 0.5) / stepWidth);
