@@ -512,7 +512,7 @@ public class MeterView extends View {
     private void initArcBounds() {
 
         arcRect = new RectF(getPaddingLeft() - viewWidth / 2 + padding, getPaddingTop() - viewHeight / 2 + padding,
-                viewWidth / 2 - getPaddingRight() - padding, viewWidth / 2 - padding
+                viewWidth / 2 - getPaddingRight() - padding, viewHeight / 2 - padding
                 - getPaddingBottom());
     }
 
@@ -604,6 +604,8 @@ public class MeterView extends View {
 
     public void setTextColor(int textColor) {
         this.textColor = textColor;
+        textPaint.setColor(textColor);
+        invalidate();
     }
 
 
