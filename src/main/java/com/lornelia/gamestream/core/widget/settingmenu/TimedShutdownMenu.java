@@ -109,8 +109,8 @@ public class TimedShutdownMenu extends LinearLayout implements View.OnClickListe
                     if (listener != null) {
                         listener.onHideLoading();
                     }
-                    bindCheckListeners();
                 }
+                bindCheckListeners();
             }
 
             @Override
@@ -118,6 +118,7 @@ public class TimedShutdownMenu extends LinearLayout implements View.OnClickListe
                 if (listener != null) {
                     listener.onHideLoading();
                 }
+                bindCheckListeners();
                 String busyTip = getResources().getString(R.string.dl_the_server_is_busy);
                 if (AppInfo.isDevelopMode()) {
                     busyTip = throwable.getThrowable().getMessage();
@@ -133,6 +134,8 @@ public class TimedShutdownMenu extends LinearLayout implements View.OnClickListe
             public void onSetTimeOffSuccess(SetTimeOffRes entity) {
                 if (listener != null) {
                     listener.onHideLoading();
+                }
+                if (listener != null && entity != null && entity.isSuccess()) {
                     // Type 4 shows the chosen duration on the custom button and closes the picker.
                     // Fixed types reset the button to its plain label.
                     if (TimedShutdownMenu.this.selectedType == 4) {
@@ -227,23 +230,21 @@ public class TimedShutdownMenu extends LinearLayout implements View.OnClickListe
     }
 
     /**
-     * Requests are cancelled by using each listener's toString as the tag. The listeners are then
-     * dropped, so a view that is reattached cannot issue further requests.
+     * Requests are cancelled by using each listener's toString as the tag. The listeners are
+     * kept, so a view that is reattached can issue requests again.
      */
     private void cancelRequests() {
         if (getTimeOffListener != null) {
             SiteApi.getInstance().cancelRequestByTag(getTimeOffListener.toString());
-            getTimeOffListener = null;
         }
         if (setTimeOffListener != null) {
             SiteApi.getInstance().cancelRequestByTag(setTimeOffListener.toString());
-            setTimeOffListener = null;
         }
     }
 
     /**
      * Check listeners are removed first, so that restoring the server state cannot trigger
-     * selection side effects. They are bound again only after a successful fetch.
+     * selection side effects. They are bound again once the fetch returns a response.
      */
     public void showTimedShutdown(int screenHeight, float y, String cid, String cType) {
         unbindCheckListeners();
@@ -263,7 +264,7 @@ public class TimedShutdownMenu extends LinearLayout implements View.OnClickListe
                 // screen gives setY(400).
                 int height = getMeasuredHeight();
                 if ((y + height) > screenHeight) {
-                    setY(screenHeight - y);
+                    setY(screenHeight - height);
                 } else if (y < 0) {
                     setY(height);
                 } else {
