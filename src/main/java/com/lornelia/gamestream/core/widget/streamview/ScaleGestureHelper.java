@@ -94,7 +94,7 @@ public class ScaleGestureHelper {
                 }
                 return mode != MODE_NONE;
             case MotionEvent.ACTION_POINTER_UP:
-                if (mode == MODE_DOUBLE_TOUCH && event.getPointerCount() == 2) {
+                if (mode == MODE_DOUBLE_TOUCH && event.getPointerCount() == 2 && doubleDownEvent != null) {
                     boolean handled = false;
                     if (!moved && event.getEventTime() - doubleDownEvent.getEventTime() < tapTimeout) {
                         handled = callback.onDoubleTouchSingleTap(event);

@@ -65,6 +65,17 @@ public class StreamViewGestureTest {
     }
 
     @Test
+    public void aSecondFingerPutDownAgainInTheSameTouchClicksOnce() {
+        touch(0, MotionEvent.ACTION_DOWN, 50);
+        touch(10, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 50, 300);
+        touch(60, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 50, 300);
+        touch(80, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 50, 300);
+        touch(90, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 50, 300);
+        touch(100, MotionEvent.ACTION_UP, 50);
+        assertEquals("[left false 300, right true 300, right false 300]", sent.toString());
+    }
+
+    @Test
     public void twoFingerDragScrollsAndThirdFingerAsksForTheKeyboard() {
         touch(0, MotionEvent.ACTION_DOWN, 50);
         touch(10, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 50, 300);
