@@ -215,7 +215,7 @@ public class SelectScaleView extends View {
             // trackWidth.
             Rect dst = new Rect(getPaddingLeft() + thumbRadius, getPaddingTop() + bitmapTop
                     , trackBitmap.getWidth() + getPaddingLeft() + thumbRadius
-                    , trackBitmap.getHeight() + bitmapTop);
+                    , trackBitmap.getHeight() + getPaddingTop() + bitmapTop);
             canvas.drawBitmap(trackBitmap, src, dst, bitmapPaint);
         }
     }
