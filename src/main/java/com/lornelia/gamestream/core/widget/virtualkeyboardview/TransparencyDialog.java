@@ -85,12 +85,12 @@ public class TransparencyDialog extends VirtualFuncDialog {
      */
     public void setCurTrans(int trans, boolean isEnterFromTopBar) {
         if (isEnterFromTopBar) {
-            this.trans = trans;
             // Inverse mapping: 128 gives 0, 64 gives 50, 0 gives 100. setProgress fires the
-            // listener above, which recomputes trans from the truncated progress, so 100 can come
-            // back as 21, which is 102.
-            int progress = (int) ((128 - this.trans) / 1.28);
+            // listener above, which recomputes trans from the truncated progress, so the passed
+            // value is stored again afterwards.
+            int progress = (int) ((128 - trans) / 1.28);
             seekBar.setProgress(progress);
+            this.trans = trans;
         }
         // The previews use the stored value, not the argument, so both paths render the same
         // number.
