@@ -334,6 +334,11 @@ public class CustomGameKeyboard extends KeyViewBase implements View.OnClickListe
         }
         showToast(msg);
         state = STATE_USE;
+        List<KeyConfigNew> keys = collectKeys();
+        keyArea.removeAllViews();
+        for (KeyConfigNew key : keys) {
+            addKeyView(key);
+        }
         setVirtualKeyboardState();
         if (functionListener != null) {
             functionListener.dismissSoftKeyboard();
