@@ -59,6 +59,8 @@ public class VirtualKeyboardMainAdapter extends BaseRecyclerAdapter<Object, Base
             // highlight.
             holder.itemView.setSelected(position == selectedPosition);
         }
+        itemNum.setVisibility(View.GONE);
+        itemLoveIcon.setVisibility(View.GONE);
         if (contentType == 1) {
             itemName.setText(((ClassifyData) item).getCate_name());
         } else if (contentType == 3) {
