@@ -27,9 +27,9 @@ public class ColorTextUtil {
         }
         SpannableString sp = new SpannableString(showText);
         sp.setSpan(new ForegroundColorSpan(Color.parseColor(color1)), firstStart, firstEnd, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-        // The second color is applied only when it is given and both start offsets are above zero,
-        // so a span starting at 0 is never colored twice.
-        if (!TextUtils.isEmpty(color2) && secondStart > 0 && firstStart > 0) {
+        // The second color is applied only when it is given and the second span's offsets are above zero,
+        // whatever offset the first span starts at.
+        if (!TextUtils.isEmpty(color2) && secondStart > 0 && secondEnd > 0) {
             sp.setSpan(new ForegroundColorSpan(Color.parseColor(color2)), secondStart, secondEnd, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         }
         textView.setText(sp);
