@@ -14,6 +14,8 @@ public class CustomMoveLayout extends FrameLayout {
 
     private float downX;
     private float downY;
+    private float startX;
+    private float startY;
     private int tempWidth;
     private int tempHeight;
     private OnClickListener clickListener;
@@ -43,6 +45,8 @@ public class CustomMoveLayout extends FrameLayout {
             case MotionEvent.ACTION_DOWN:
                 downX = event.getRawX();
                 downY = event.getRawY();
+                startX = downX;
+                startY = downY;
                 return true;
             case MotionEvent.ACTION_MOVE:
                 moveBy(event.getRawX() - downX, event.getRawY() - downY);
@@ -50,7 +54,7 @@ public class CustomMoveLayout extends FrameLayout {
                 downY = event.getRawY();
                 return true;
             case MotionEvent.ACTION_UP:
-                if (clickListener != null && Math.abs(event.getRawX() - downX) < 2 && Math.abs(event.getRawY() - downY) < 2) {
+                if (clickListener != null && Math.abs(event.getRawX() - startX) < 2 && Math.abs(event.getRawY() - startY) < 2) {
                     clickListener.onClick(this);
                 }
                 return true;
