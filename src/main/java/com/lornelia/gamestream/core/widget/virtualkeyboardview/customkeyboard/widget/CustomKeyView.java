@@ -327,6 +327,9 @@ public class CustomKeyView extends CustomDrawableView implements View.OnClickLis
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (scrollRunnable != null) {
+            scrolling = true;
+        }
         EventBus.getDefault().register(this);
     }
 
