@@ -190,6 +190,7 @@ public class VirtualSettingDialog extends Dialog implements View.OnClickListener
         }
         // -1 means no respond mode was loaded, so the radio buttons are left alone.
         if (savedRespondMode != -1) {
+            respondMode = savedRespondMode;
             if (savedRespondMode == 2) {
                 holdButton.setChecked(true);
             } else {
