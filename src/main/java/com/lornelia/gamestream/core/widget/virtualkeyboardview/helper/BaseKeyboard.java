@@ -60,8 +60,8 @@ public class BaseKeyboard extends KeyViewBase implements View.OnClickListener, V
 		container.setVisibility(View.VISIBLE);
 		this.context = context;
 		this.container = container;
-		// The base frame is inflated only once, but setupViews still inflates the content layout
-		// on every init, so a repeated init adds a second copy.
+		// The base frame is inflated only once, and setupViews replaces the content layout
+		// on every init, so a repeated init keeps a single copy.
 		if (rootView == null) {
 			rootView = LayoutInflater.from(context).inflate(R.layout.dl_offical_keyboard_base, container, true);
 		}
@@ -72,6 +72,7 @@ public class BaseKeyboard extends KeyViewBase implements View.OnClickListener, V
 
 		contentContainer = (ViewGroup) rootView.findViewById(R.id.dl_offical_keyboard_content);
 		// contentViewId must be set before this, since an unset id of 0 is not a layout.
+		contentContainer.removeAllViews();
 		View contentView = LayoutInflater.from(context).inflate(contentViewId, contentContainer, true);
 
 		titleEscKey = (CustomKeyView) rootView.findViewById(R.id.dl_virtual_title_esc);
