@@ -39,7 +39,7 @@ public class BitmapDecoder {
                 result = BitmapFactory.decodeResource(res,
                         resId,
                         options);
-            } catch (Exception e) {
+            } catch (Exception | OutOfMemoryError e) {
                 result = BitmapFactory.decodeResource(res,
                         resId,
                         getOptions(4));
@@ -48,7 +48,7 @@ public class BitmapDecoder {
         } else {
             try {
                 result = BitmapFactory.decodeResource(res, resId, options);
-            } catch (Exception e) {
+            } catch (Exception | OutOfMemoryError e) {
                 try {
                     // 重试一遍，采样率设置得更高一点
                     options.inJustDecodeBounds = true;
@@ -82,10 +82,14 @@ public class BitmapDecoder {
 
         Bitmap result = null;
         BitmapFactory.Options options = getOptions(reqWidth, reqHeight);
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeResource(res, resId, options);
+        options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
+        options.inJustDecodeBounds = false;
 
         try {
             result = BitmapFactory.decodeResource(res, resId, options);
-        } catch (Exception e) {
+        } catch (Exception | OutOfMemoryError e) {
             // 二次采样
             try {
                 options.inJustDecodeBounds = true;
