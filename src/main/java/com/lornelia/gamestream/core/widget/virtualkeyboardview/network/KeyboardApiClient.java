@@ -54,10 +54,12 @@ public class KeyboardApiClient {
         call.enqueue(new Callback<BaseEncryptData>() {
             @Override
             public void onResponse(Call<BaseEncryptData> call, Response<BaseEncryptData> response) {
-                // A non-2xx status, missing body or missing data returns silently here, so the
-                // listener gets neither success nor failure; the else branch below cannot be
-                // reached.
+                // A non-2xx status, missing body or missing data is reported as "server busy"
+                // here; the else branch below cannot be reached.
                 if (!response.isSuccessful() || response.body() == null || response.body().getData() == null) {
+                    if (listener != null && !call.isCanceled()) {
+                        listener.onKeyboardClassifyFailed(AppInfo.getContext().getString(R.string.dl_the_server_is_busy));
+                    }
                     return;
                 }
                 BaseEncryptData body = response.body();
@@ -65,10 +67,15 @@ public class KeyboardApiClient {
                     String data = CryptoUtil.decrypt(body.getData(), "officalNetworkSecret");
 
                     // Gson returns null for empty input, which is reported as "server busy";
-                    // malformed JSON throws out of the callback, since nothing here catches it.
-                    ApiResponse<List<ClassifyData>> listApiResponse = new Gson().fromJson(
-                            data, new TypeToken<ApiResponse<List<ClassifyData>>>() {
-                            }.getType());
+                    // malformed JSON is caught and reported the same way.
+                    ApiResponse<List<ClassifyData>> listApiResponse;
+                    try {
+                        listApiResponse = new Gson().fromJson(
+                                data, new TypeToken<ApiResponse<List<ClassifyData>>>() {
+                                }.getType());
+                    } catch (Exception e) {
+                        listApiResponse = null;
+                    }
                     // A cancelled call never reaches the listener, which lets a closed screen drop
                     // a late reply by cancelling.
                     if (listener != null && !call.isCanceled()) {
@@ -114,18 +121,26 @@ public class KeyboardApiClient {
         call.enqueue(new Callback<BaseEncryptData>() {
             @Override
             public void onResponse(Call<BaseEncryptData> call, Response<BaseEncryptData> response) {
-                // Same silent return as in doClassifyList: HTTP errors and empty bodies produce no
-                // callback.
+                // As in doClassifyList, HTTP errors and empty bodies are reported as "server
+                // busy".
                 if (!response.isSuccessful() || response.body() == null || response.body().getData() == null) {
+                    if (listener != null && !call.isCanceled()) {
+                        listener.onKeyboardListFaile(AppInfo.getContext().getString(R.string.dl_the_server_is_busy));
+                    }
                     return;
                 }
                 BaseEncryptData body = response.body();
                 if (body != null && body.getData() != null) {
                     String data = CryptoUtil.decrypt(body.getData(), "officalNetworkSecret");
 
-                    ApiResponse<List<KeyboardConfigNew>> listApiResponse = new Gson().fromJson(
-                            data, new TypeToken<ApiResponse<List<KeyboardConfigNew>>>() {
-                            }.getType());
+                    ApiResponse<List<KeyboardConfigNew>> listApiResponse;
+                    try {
+                        listApiResponse = new Gson().fromJson(
+                                data, new TypeToken<ApiResponse<List<KeyboardConfigNew>>>() {
+                                }.getType());
+                    } catch (Exception e) {
+                        listApiResponse = null;
+                    }
                     if (listener != null && !call.isCanceled()) {
                         if (listApiResponse == null) {
                             listener.onKeyboardListFaile(AppInfo.getContext().getString(R.string.dl_the_server_is_busy));
@@ -196,8 +211,8 @@ public class KeyboardApiClient {
                     String data = CryptoUtil.decrypt(body.getData(), "officalNetworkSecret");
 
                     if (listener != null && !call.isCanceled()) {
-                        // Only this request catches parse errors; a JSON failure reports an empty
-                        // message instead of crashing the callback.
+                        // A JSON failure here reports an empty message instead of crashing the
+                        // callback.
                         try {
                             ApiResponse<KeyboardPart> listApiResponse = new Gson().fromJson(
                                     data, new TypeToken<ApiResponse<KeyboardPart>>() {
@@ -258,9 +273,14 @@ public class KeyboardApiClient {
                 if (body != null && body.getData() != null) {
                     String data = CryptoUtil.decrypt(body.getData(), "officalNetworkSecret");
 
-                    ApiResponse<List<KeyboardConfigNew>> listApiResponse = new Gson().fromJson(
-                            data, new TypeToken<ApiResponse<List<KeyboardConfigNew>>>() {
-                            }.getType());
+                    ApiResponse<List<KeyboardConfigNew>> listApiResponse;
+                    try {
+                        listApiResponse = new Gson().fromJson(
+                                data, new TypeToken<ApiResponse<List<KeyboardConfigNew>>>() {
+                                }.getType());
+                    } catch (Exception e) {
+                        listApiResponse = null;
+                    }
 
                     if (listener != null && !call.isCanceled()) {
                         if (listApiResponse == null) {
@@ -311,9 +331,14 @@ public class KeyboardApiClient {
                 if (body != null && body.getData() != null) {
                     String data = CryptoUtil.decrypt(body.getData(), "officalNetworkSecret");
 
-                    ApiResponse<List<KeyboardConfigNew>> listApiResponse = new Gson().fromJson(
-                            data, new TypeToken<ApiResponse<List<KeyboardConfigNew>>>() {
-                            }.getType());
+                    ApiResponse<List<KeyboardConfigNew>> listApiResponse;
+                    try {
+                        listApiResponse = new Gson().fromJson(
+                                data, new TypeToken<ApiResponse<List<KeyboardConfigNew>>>() {
+                                }.getType());
+                    } catch (Exception e) {
+                        listApiResponse = null;
+                    }
 
                     if (listener != null && !call.isCanceled()) {
                         if (listApiResponse == null) {
@@ -364,9 +389,14 @@ public class KeyboardApiClient {
                     // Raw ApiResponse with no data type; the result, possibly null for an empty
                     // body, is passed to onSimpleSuccess without checking isSuccess, so the
                     // listener decides if the server accepted it.
-                    ApiResponse listApiResponse = new Gson().fromJson(
-                            data, new TypeToken<ApiResponse>() {
-                            }.getType());
+                    ApiResponse listApiResponse;
+                    try {
+                        listApiResponse = new Gson().fromJson(
+                                data, new TypeToken<ApiResponse>() {
+                                }.getType());
+                    } catch (Exception e) {
+                        listApiResponse = null;
+                    }
 
                     if (listener != null && !call.isCanceled()) {
                         listener.onSimpleSuccess(listApiResponse);
@@ -408,9 +438,14 @@ public class KeyboardApiClient {
 
                     // As in doCollectKeyboard, the result goes to onSimpleSuccess unchecked and
                     // may be null.
-                    ApiResponse listApiResponse = new Gson().fromJson(
-                            data, new TypeToken<ApiResponse>() {
-                            }.getType());
+                    ApiResponse listApiResponse;
+                    try {
+                        listApiResponse = new Gson().fromJson(
+                                data, new TypeToken<ApiResponse>() {
+                                }.getType());
+                    } catch (Exception e) {
+                        listApiResponse = null;
+                    }
 
                     if (listener != null && !call.isCanceled()) {
                         listener.onSimpleSuccess(listApiResponse);
@@ -451,9 +486,14 @@ public class KeyboardApiClient {
 
                     // As in doCollectKeyboard, the result goes to onSimpleSuccess unchecked and
                     // may be null.
-                    ApiResponse listApiResponse = new Gson().fromJson(
-                            data, new TypeToken<ApiResponse>() {
-                            }.getType());
+                    ApiResponse listApiResponse;
+                    try {
+                        listApiResponse = new Gson().fromJson(
+                                data, new TypeToken<ApiResponse>() {
+                                }.getType());
+                    } catch (Exception e) {
+                        listApiResponse = null;
+                    }
 
                     if (listener != null && !call.isCanceled()) {
                         listener.onSimpleSuccess(listApiResponse);
