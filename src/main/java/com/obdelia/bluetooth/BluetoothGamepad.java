@@ -1099,14 +1099,20 @@ public class BluetoothGamepad {
 			public void onServiceConnected(final int profile, final BluetoothProfile proxy) {
 				profileId = profile;
 				BluetoothGamepad.this.profile = proxy;
+				boolean found = false;
 				if (proxy.getConnectedDevices().size() > 0) {
 					for (final BluetoothDevice device : proxy.getConnectedDevices()) {
 						final String name = device.getName();
 						if (isSupportedName(name)) {
 							connectDevice(device, device.getAddress());
 							releaseProfile();
+							found = true;
 							break;
 						}
+					}
+					if (!found) {
+						releaseProfile();
+						startScan();
 					}
 
 				} else {
