@@ -396,7 +396,7 @@ public class HomeTabFragment extends BaseImmersionFragment implements BGABanner.
                 }
             } else {
                 int result = PermissionChecker.checkSelfPermission(AppInfo.getContext(), permission);
-                if (result == PermissionChecker.PERMISSION_DENIED) {
+                if (result != PermissionChecker.PERMISSION_GRANTED) {
                     return true;
                 }
             }
