@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** The trace-route task of the network check (J27) when the phone has no network. */
+/** The trace-route task of the network check when the phone has no network. */
 @RunWith(RobolectricTestRunner.class)
 public class TraceRouteTaskTest {
 

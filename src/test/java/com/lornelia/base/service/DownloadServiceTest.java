@@ -47,7 +47,7 @@ import org.robolectric.util.ReflectionHelpers;
 import standin.server.StandInServer;
 
 /**
- * The download service (J61): fetches a file from a local HTTP server (the RDP client from the
+ * The download service: fetches a file from a local HTTP server (the RDP client from the
  * stand-in server over HTTPS), records its checksum and opens the installer; a file already on disk
  * with the recorded checksum is not fetched again.
  */

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The push channel (J59): WebSocketClientWrapper with a handle stub, against a local websocket
+ * The push channel: WebSocketClientWrapper with a handle stub, against a local websocket
  * server.
  */
 @RunWith(RobolectricTestRunner.class)

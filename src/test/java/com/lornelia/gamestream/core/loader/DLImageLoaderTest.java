@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J66 image loading: an avatar fetched as a bitmap through the app's loader, or the failure reported. */
+/** Image loading: an avatar fetched as a bitmap through the app's loader, or the failure reported. */
 @RunWith(RobolectricTestRunner.class)
 public class DLImageLoaderTest {
 

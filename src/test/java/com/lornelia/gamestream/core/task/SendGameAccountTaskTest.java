@@ -24,7 +24,7 @@ import java.util.List;
 
 import standin.stream.StreamHost;
 
-/** J50 fast game login: the account goes to the stand-in stream host's port 5806 and its replies come back. */
+/** Fast game login: the account goes to the stand-in stream host's port 5806 and its replies come back. */
 @RunWith(RobolectricTestRunner.class)
 public class SendGameAccountTaskTest {
 

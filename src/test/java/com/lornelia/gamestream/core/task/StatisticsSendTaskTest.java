@@ -14,7 +14,7 @@ import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
-/** J47 stream statistics: one typed packet to the stream host's port 5805, then the task hangs up. */
+/** Stream statistics: one typed packet to the stream host's port 5805, then the task hangs up. */
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsSendTaskTest {
 

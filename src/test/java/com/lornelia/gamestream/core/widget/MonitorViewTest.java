@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The in-stream real-time monitor (J47/J48) plotting its samples on the chart. */
+/** The in-stream real-time monitor plotting its samples on the chart. */
 @RunWith(RobolectricTestRunner.class)
 public class MonitorViewTest {
 

@@ -33,7 +33,7 @@ import java.util.concurrent.TimeUnit;
 import standin.stream.StreamHost;
 
 /**
- * Keyboard keys and gamepad buttons (J41) go from the stream's translators through NvConnection to
+ * Keyboard keys and gamepad buttons go from the stream's translators through NvConnection to
  * the stand-in stream host's control port, with the binding's own decoder and audio sink.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -44,11 +44,11 @@ import standin.server.StandInServer;
 import standin.stream.StreamHost;
 
 /**
- * The game stream (J47) from the connect answer to the first picture: the meal of the stand-in
+ * The game stream from the connect answer to the first picture: the meal of the stand-in
  * server's connect_service_choice goes through BaseAcitivity.startConnect to GameStreamActivity,
  * whose NvConnection joins the stand-in stream host; the stream has started once the host's key
- * frame is rebuilt (the loading screen goes). The host's notices then reach the screen (J49), lost
- * frames mark the connection poor, and the in-stream menu works against the session (J48).
+ * frame is rebuilt (the loading screen goes). The host's notices then reach the screen, lost
+ * frames mark the connection poor, and the in-stream menu works against the session.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameStreamSessionTest {
@@ -106,7 +106,7 @@ public class GameStreamSessionTest {
     }
 
     /**
-     * The in-stream menu (J48): a timed shutdown of 30 minutes is set, and Quit releases the machine;
+     * The in-stream menu: a timed shutdown of 30 minutes is set, and Quit releases the machine;
      * back on the service page, its ad is shown.
      */
     @Test
@@ -143,7 +143,7 @@ public class GameStreamSessionTest {
     }
 
     /**
-     * The menu's promotion-period button (J48) on a paid game's session: without VIP its switch
+     * The menu's promotion-period button on a paid game's session: without VIP its switch
      * offers the top-up; as a VIP it puts the session on the period, which the menu then shows,
      * until Continue on the host's pay-per-use notice takes it off (without VIP the notice shows the
      * server's refusal).

@@ -47,8 +47,8 @@ import java.nio.ByteBuffer;
 /**
  * The stream screen's own tools, with the session open but no host joined (the surface that would
  * start the connection is never created): gyroscope aiming turns the phone's turn into mouse
- * moves (J53), and the menu's Screenshot row asks for the screen capture, whose frame is saved to the
- * gallery and offered for sharing (J55).
+ * moves, and the menu's Screenshot row asks for the screen capture, whose frame is saved to the
+ * gallery and offered for sharing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StreamScreenToolsTest {

@@ -27,7 +27,7 @@ import java.util.Map;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
-/** The idle shutdown screen (J26) lists and saves the off time with the stand-in server. */
+/** The idle shutdown screen lists and saves the off time with the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectHungUpTimeActivityTest extends TestHelper {
 

@@ -20,7 +20,7 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The in-stream menu (J48): its rows reach the stream screen, a tap beside it closes it. */
+/** The in-stream menu: its rows reach the stream screen, a tap beside it closes it. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingMenuLayoutTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The keyboard page's first-use guide (J56) on a zswk device ends with the game keyboard guide. */
+/** The keyboard page's first-use guide on a zswk device ends with the game keyboard guide. */
 @RunWith(RobolectricTestRunner.class)
 public class VirtualKeyboardMainFragmentTest extends TestHelper {
 

@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The keyboard cloud library (J52): the custom keyboard saves its layout through
+ * The keyboard cloud library: the custom keyboard saves its layout through
  * KeyboardUploadPresenter to the stand-in server; a second of the same name is answered 10005 and,
  * once the prompt is confirmed, overwrites the first by its id.
  */
