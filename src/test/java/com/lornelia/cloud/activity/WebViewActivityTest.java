@@ -39,8 +39,8 @@ import java.util.Map;
 import standin.server.StandInServer;
 
 /**
- * The in-app browser's page calls: a top-up (J44), with WeChat's answer to a payment, and the
- * WeChat withdrawal popup (J45), whose binding binds WeChat to the member and tells the page.
+ * The in-app browser's page calls: a top-up, with WeChat's answer to a payment, and the
+ * WeChat withdrawal popup, whose binding binds WeChat to the member and tells the page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 
 /**
- * The product lists of the service categories (J12), as the home tab's category pager shows them
+ * The product lists of the service categories, as the home tab's category pager shows them
  * to a member: each category's products come from the server, and a tap opens that product's
  * page.
  */

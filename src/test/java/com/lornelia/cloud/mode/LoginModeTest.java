@@ -28,7 +28,7 @@ import java.io.IOException;
 import standin.server.StandInServer;
 
 /**
- * The password login (J2) as the password-login presenter runs it: LoginMode.login2 with the
+ * The password login as the password-login presenter runs it: LoginMode.login2 with the
  * encrypted password, through login_app, client_login, login_business, userdetail and
  * user_speed_mode on the stand-in server. The server's signature check is not reachable here:
  * the app signs every request it builds, so no app path sends a wrong "auth".

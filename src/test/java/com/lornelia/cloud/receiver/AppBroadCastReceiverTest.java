@@ -26,9 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The stream's broadcasts to the manifest-declared receiver (J58): recharge opens the web top-up
+ * The stream's broadcasts to the manifest-declared receiver: recharge opens the web top-up
  * (the app's charge type is "1"), quitting a visitor's session marks the trial as over, and
- * "contact service" (J39) opens the web chat for visitors and the KF5 help centre for members.
+ * "contact service" opens the web chat for visitors and the KF5 help centre for members.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppBroadCastReceiverTest {

@@ -28,7 +28,7 @@ import java.util.Map;
 
 /**
  * Pushes from the stand-in server's push channel that screens show: the message centre's red dot
- * on the home page (J22) and the billing notices on the stream (J49).
+ * on the home page and the billing notices on the stream.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushNoticesTest extends TestHelper {

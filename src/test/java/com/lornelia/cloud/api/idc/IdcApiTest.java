@@ -33,7 +33,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Server rooms (J40): the rooms to test, the measured delays sent back, and the room picked by hand. */
+/** Server rooms: the rooms to test, the measured delays sent back, and the room picked by hand. */
 @RunWith(RobolectricTestRunner.class)
 public class IdcApiTest extends TestHelper {
 

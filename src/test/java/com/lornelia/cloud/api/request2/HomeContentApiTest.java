@@ -29,7 +29,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** The home tab's lists (J11), requested as HomeTabPresenterImpl requests them, from the stand-in server. */
+/** The home tab's lists, requested as HomeTabPresenterImpl requests them, from the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeContentApiTest extends TestHelper {
 

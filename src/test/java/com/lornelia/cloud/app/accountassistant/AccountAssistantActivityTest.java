@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The account assistant (J20) asks for the safety code (J21) before a game account is added. */
+/** The account assistant asks for the safety code before a game account is added. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountAssistantActivityTest {
 

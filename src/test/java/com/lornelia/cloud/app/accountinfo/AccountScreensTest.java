@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.server.StandInServer;
 
 /**
- * A member's account screens: logout from account info (J15), and the QQ/WeChat bindings (J19),
+ * A member's account screens: logout from account info, and the QQ/WeChat bindings,
  * where QQ is not installed on this host and a binding made earlier is undone through the server.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Starts the app as the launcher does (J1), with the stand-in server, and prints each screen it
+ * Starts the app as the launcher does, with the stand-in server, and prints each screen it
  * shows: the activity and its visible texts. README: "Start the app".
  */
 @RunWith(RobolectricTestRunner.class)

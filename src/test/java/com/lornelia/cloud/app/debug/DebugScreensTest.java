@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The debug screens: activation by a server-checked code (J30) and the fixed stream IP (J31), which
+ * The debug screens: activation by a server-checked code and the fixed stream IP, which
  * About's diagnostics panel opens as its clinic item.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,8 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The home page's first two tabs: the home tab's marquee as a visitor gets it (J11), and the
- * discover tab's banner header and items as a member gets them (J13).
+ * The home page's first two tabs: the home tab's marquee as a visitor gets it, and the
+ * discover tab's banner header and items as a member gets them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabsTest extends TestHelper {

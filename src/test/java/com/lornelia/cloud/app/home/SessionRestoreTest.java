@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Session restore (J9): a member who starts the app again is logged in silently with the stored
+ * Session restore: a member who starts the app again is logged in silently with the stored
  * number and password; when that login fails, the app falls back to visitor and says so.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,9 +27,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The login screen's other ways in: a forgotten password reset by SMS code, after which the app
- * logs in with the new one (J6), and QQ / WeChat login, which on a phone without those apps ends
+ * logs in with the new one, and QQ / WeChat login, which on a phone without those apps ends
  * in the hint to install them, while WeChat's answer leads a new user to bind a number and logs a
- * bound one in (J7).
+ * bound one in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuickLoginActivityTest extends TestHelper {

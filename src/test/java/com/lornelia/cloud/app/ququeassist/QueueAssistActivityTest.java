@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** The queue assistant (J25), opened from Settings: the switch goes to the server and stays there. */
+/** The queue assistant, opened from Settings: the switch goes to the server and stays there. */
 @RunWith(RobolectricTestRunner.class)
 public class QueueAssistActivityTest extends TestHelper {
 

@@ -36,7 +36,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The queue (J34, J35): a visitor who connects while every machine is busy is queued, gets the
+ * The queue: a visitor who connects while every machine is busy is queued, gets the
  * queue page and the queue bubble with their place, until a machine is offered. A member who
  * cancels an offered machine gives it back and is not queued again.
  */

@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The service page's reset (J36): repair first, then, when the repair did not help, the restart;
+ * The service page's reset: repair first, then, when the repair did not help, the restart;
  * and the billing choice of a paid product's connect.
  */
 @RunWith(RobolectricTestRunner.class)

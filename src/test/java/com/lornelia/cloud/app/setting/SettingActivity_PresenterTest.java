@@ -32,8 +32,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Settings (J23): the smart-route switch goes through the server before the local switch changes;
- * the network check (J27) runs in full and uploads its result.
+ * Settings: the smart-route switch goes through the server before the local switch changes;
+ * the network check runs in full and uploads its result.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivity_PresenterTest extends TestHelper {

@@ -33,8 +33,8 @@ import java.io.File;
 import java.util.Map;
 
 /**
- * A remote-desktop meal on a phone without the RDP client (J38): the user agrees to install it and
- * the app downloads it through the bound DownloadService (J61), showing its progress until the
+ * A remote-desktop meal on a phone without the RDP client: the user agrees to install it and
+ * the app downloads it through the bound DownloadService, showing its progress until the
  * download ends, then opens the package installer on the downloaded file.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * The app's foreground count (J63), kept by the lifecycle callbacks App registers: the app is in
+ * The app's foreground count, kept by the lifecycle callbacks App registers: the app is in
  * the background only when its last started screen stops, which is also when the exit time goes
  * to the analytics profile.
  */

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
 
 /**
- * The crash screen (J62): the details of the crash can be read and copied, and the app restarts
+ * The crash screen: the details of the crash can be read and copied, and the app restarts
  * into the given activity or, without one, closes.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J20: the games the assistant knows come from get_region_list, and a region picked from the list
+ * The games the assistant knows come from get_region_list, and a region picked from the list
  * dialog reaches the view.
  */
 @RunWith(RobolectricTestRunner.class)

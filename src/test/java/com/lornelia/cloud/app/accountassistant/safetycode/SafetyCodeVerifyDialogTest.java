@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J21: the stored safety code must be typed; "don't ask again" spares the check for one hour. */
+/** The stored safety code must be typed; "don't ask again" spares the check for one hour. */
 @RunWith(RobolectricTestRunner.class)
 public class SafetyCodeVerifyDialogTest {
 

@@ -26,7 +26,7 @@ import java.util.TreeMap;
 import standin.server.StandInServer;
 
 /**
- * The background delay test (J41): once the member's home page is idle, every server room of the
+ * The background delay test: once the member's home page is idle, every server room of the
  * stand-in server's list is pinged and the measured delays are kept for the next connect.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,8 +18,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 /**
- * J42: the delay dialog shows the test progress, then the chosen server with its two buttons; the
- * left one (go to J40) closes the dialog and tells the listener.
+ * The delay dialog shows the test progress, then the chosen server with its two buttons; the
+ * left one (to the server rooms) closes the dialog and tells the listener.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TestServerDialogTest {
