@@ -37,7 +37,7 @@ import java.util.Map;
 import standin.server.StandInServer;
 
 /**
- * What App sets up at start (issue 8), seen through the app's own start from the launcher with the
+ * What App sets up at start, seen through the app's own start from the launcher with the
  * stand-in server: the member's home page and the upload of a stored crash.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** Account screens of issue 9 (items 1, 2, 4), opened as the app opens them, with the stand-in server. */
+/** Account screens, opened as the app opens them, with the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountEditingTest extends TestHelper {
 

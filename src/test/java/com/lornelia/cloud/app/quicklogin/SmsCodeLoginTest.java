@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** SMS-code login (issue 9 item 3): the code the server sends fills the code page, which logs in. */
+/** SMS-code login: the code the server sends fills the code page, which logs in. */
 @RunWith(RobolectricTestRunner.class)
 public class SmsCodeLoginTest extends TestHelper {
 

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** The Mine tab's tiles, its feedback dialog and the about screen (issue 9 items 6 to 8). */
+/** The Mine tab's tiles, its feedback dialog and the about screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MineScreensTest extends TestHelper {
 
