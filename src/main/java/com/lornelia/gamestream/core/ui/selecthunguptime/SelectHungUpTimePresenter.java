@@ -71,8 +71,8 @@ public class SelectHungUpTimePresenter implements BasePresenter {
                     customDialog.showSelectCHUTDialog(activity.getSupportFragmentManager(), selectedTimeValue,
                             new SelectCustomHungUpTimeDialog.OnSelectTimeListener() {
                                 @Override
-                                public void onValue(boolean isClickOk, int selectTime) {
-                                    onTimeSelected(isClickOk, selectTime);
+                                public void onValue(boolean isCancel, int selectTime) {
+                                    onTimeSelected(isCancel, selectTime);
                                     // Stored after onTimeSelected, so that call still sees the old
                                     // value; a cancel also overwrites it with whatever the dialog
                                     // returns.
@@ -193,14 +193,14 @@ public class SelectHungUpTimePresenter implements BasePresenter {
     /**
      * 时间选中：保存，刷新，自定义时间
      */
-    private void onTimeSelected(boolean isClickOk, int selectedValue) {
+    private void onTimeSelected(boolean isCancel, int selectedValue) {
         // A value of 0 means a preset, saved under its index; otherwise the custom index, e.g. 5
         // items and 30 minutes save type "4", value "30".
         int shouldSaveType = selectedValue == 0 ? selectedIndex : timeItems.size() - 1;
         //记录下本次的hung up time， 如果保存请求成功的话就显示在列表中
         pendingTimeValue = selectedValue;
-        // isClickOk true only refreshes the custom row without a save request.
-        if (!isClickOk) {
+        // isCancel true only refreshes the custom row without a save request.
+        if (!isCancel) {
             saveTimeOff(String.valueOf(shouldSaveType), String.valueOf(selectedValue));
         } else {
             showCustomTime(selectedValue);
