@@ -163,7 +163,7 @@ public class ChangePwdActivity extends BaseAcitivity implements ChangePwdContrac
      * method desc：开始验证码按钮倒计时
      */
     @Override
-    public void getAccountTitle() {
+    public void startCountdown() {
         countdown = COUNTDOWN_SECONDS;
         if (timerTask != null) {
             return;

@@ -12,7 +12,7 @@ public interface ChangePwdContract {
     interface View2 extends PresenterView<Presenter> {
         void showMessage(String msg, int type, int duration);
 
-        void getAccountTitle();
+        void startCountdown();
 
         void resetVerifyCodeButton();
     }

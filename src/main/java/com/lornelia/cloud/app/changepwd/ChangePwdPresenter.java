@@ -157,7 +157,7 @@ public class ChangePwdPresenter implements ChangePwdContract.Presenter {
             return;
         }
         if (phoneNum != null && !"".equals(phoneNum) && phoneNum.length() == 11) {
-            viewRef.get().getAccountTitle();
+            viewRef.get().startCountdown();
             sendCodeCall = accountApi.sendVerifyCode(phoneNum,
                     "yzm_pwd", verifyCode, sendCodeCallback);
         } else {
