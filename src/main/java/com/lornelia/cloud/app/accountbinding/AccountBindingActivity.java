@@ -125,7 +125,7 @@ public class AccountBindingActivity extends BaseAcitivity implements View.OnClic
         // The QQ listeners must exist before any click, because onPasswordLogin and
         // onActivityResult pass them straight to the SDK.
         initQQListeners();
-        getAccountTitle();
+        initWechatListener();
     }
 
     @Override
@@ -148,10 +148,10 @@ public class AccountBindingActivity extends BaseAcitivity implements View.OnClic
     }
 
     /**
-     * Despite its name this only builds the WeChat callback; a success passes the returned code to
-     * the presenter, a failure shows the raw message.
+     * Only builds the WeChat callback; a success passes the returned code to the presenter, a
+     * failure shows the raw message.
      */
-    private void getAccountTitle() {
+    private void initWechatListener() {
         wechatAuthListener = new WxLoginManager.LoginCallback() {
             @Override
             public void onQuickLogin(boolean statusFlag, String msgTxt, String originalMsg) {
