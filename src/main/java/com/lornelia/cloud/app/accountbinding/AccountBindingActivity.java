@@ -144,7 +144,7 @@ public class AccountBindingActivity extends BaseAcitivity implements View.OnClic
         super.onResume();
         // Dismisses the "starting QQ/WeChat" snackbar once the user comes back from the external
         // app.
-        onQqLogin();
+        dismissTip();
     }
 
     /**
@@ -358,9 +358,9 @@ public class AccountBindingActivity extends BaseAcitivity implements View.OnClic
             });
             dialog.show();
         } else if (System.currentTimeMillis() - lastQQClickTime < QQ_CLICK_INTERVAL_MS) {
-            onLoginFailed(getString(R.string.start_qq_tip));
+            showTip(getString(R.string.start_qq_tip));
         } else {
-            onLoginFailed(getString(R.string.start_qq_tip));
+            showTip(getString(R.string.start_qq_tip));
             lastQQClickTime = System.currentTimeMillis();
             // With no Tencent instance nothing happens after the hint.
             if (App.tencent != null) {
@@ -398,7 +398,7 @@ public class AccountBindingActivity extends BaseAcitivity implements View.OnClic
             });
             dialog.show();
         } else {
-            onLoginFailed(getString(R.string.start_wechat_tip));
+            showTip(getString(R.string.start_wechat_tip));
             lastLoginStartTime = System.currentTimeMillis();
             if (App.wxApi != null) {
                 if (!App.wxApi.isWXAppInstalled()) {
@@ -412,15 +412,14 @@ public class AccountBindingActivity extends BaseAcitivity implements View.OnClic
     }
 
     /**
-     * Despite its name this shows the "starting login" hint and keeps the snackbar so onResume can
-     * dismiss it.
+     * Shows the "starting login" hint and keeps the snackbar so onResume can dismiss it.
      */
-    private void onLoginFailed(String prompt) {
+    private void showTip(String prompt) {
         snackbar = DLSnackbar.make(getWindow().getDecorView(), prompt, -1).setPreDefinedStyle(0);
         snackbar.show();
     }
 
-    private void onQqLogin() {
+    private void dismissTip() {
         if (snackbar != null) {
             if (snackbar.isShown()) {
                 snackbar.dismiss();
