@@ -122,7 +122,7 @@ public class AccountBindingActivity extends BaseAcitivity implements View.OnClic
         // they are read once here.
         presenter.loadAccountInfo(userPhone, userPassword, loginToken, true);
 
-        // The QQ listeners must exist before any click, because onPasswordLogin and
+        // The QQ listeners must exist before any click, because onQqLogin and
         // onActivityResult pass them straight to the SDK.
         initQQListeners();
         initWechatListener();
@@ -326,17 +326,16 @@ public class AccountBindingActivity extends BaseAcitivity implements View.OnClic
             startActivity(new Intent(this, BindPhoneNumActivity.class)
                     .putExtra("ccom.lornelia.cloud.app.bindphone.BindphoneNumActivity.PHONE_NUMBER_KEY", phoneNumber));
         } else if (view.equals(mLlQQInfo)) {
-            onPasswordLogin();
+            onQqLogin();
         } else if (view.equals(mLlWechatInfo)) {
             onWechatLogin();
         }
     }
 
     /**
-     * Despite its name this handles the QQ row: bound means confirm and unbind, unbound means
-     * start SDK login.
+     * Handles the QQ row: bound means confirm and unbind, unbound means start SDK login.
      */
-    private void onPasswordLogin() {
+    private void onQqLogin() {
         if (qqBound) {
             final SimplePromptDialog dialog = new SimplePromptDialog((Activity) getContext());
             dialog.setPromptTitle(getString(R.string.tip));
