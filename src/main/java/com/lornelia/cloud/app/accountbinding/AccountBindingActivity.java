@@ -189,7 +189,7 @@ public class AccountBindingActivity extends BaseAcitivity implements View.OnClic
                         saveQQToken(info);
                         // Must follow saveQQToken, since the profile request reads the token back
                         // from App.tencent.
-                        onVerificationCodeLogin();
+                        requestQQUserInfo();
                     } else {
                         showMessage(String.format(mStrQQBindFailed, ERROR_CODE_QQ_PARSE_FAILED), 2, -1);
                     }
@@ -283,7 +283,7 @@ public class AccountBindingActivity extends BaseAcitivity implements View.OnClic
         }
     }
 
-    private void onVerificationCodeLogin() {
+    private void requestQQUserInfo() {
         UserInfo info = new UserInfo(this, App.tencent.getQQToken());
         // Started with an empty message while the profile is fetched; every failure path in
         // qqUserInfoListener calls hideDialog to close it.
