@@ -136,7 +136,7 @@ public class SafetyCodeActivity extends BaseAcitivity implements SafetyCodeContr
      * The server allowed a change: the code is entered again with the old one.
      */
     @Override
-    public void getAccountTitle() {
+    public void onModifyAllowed() {
         currentState = STATE_MODIFY;
         showResetState(currentState, "");
     }

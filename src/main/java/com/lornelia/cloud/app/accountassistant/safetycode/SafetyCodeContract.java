@@ -53,7 +53,7 @@ public interface SafetyCodeContract {
          */
         void onResetSuccess();
 
-        void getAccountTitle();
+        void onModifyAllowed();
     }
 
 

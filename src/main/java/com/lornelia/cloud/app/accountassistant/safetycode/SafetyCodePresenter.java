@@ -98,7 +98,7 @@ public class SafetyCodePresenter implements SafetyCodeContract.SafetyCodeContrac
                 if (isViewAttached()) {
                     if (progressDialog != null && progressDialog.isShowing())
                         progressDialog.dismiss();
-                    viewRef.get().getAccountTitle();
+                    viewRef.get().onModifyAllowed();
                 }
             }
 
