@@ -277,7 +277,7 @@ public class ServiceInfoActivity extends BaseAcitivity implements ServiceInfoCon
     }
 
     @Override
-    public boolean getAccountTitle() {
+    public boolean isAssistantEnabled() {
         return assistantEnabled;
     }
 

@@ -75,7 +75,7 @@ public class ServiceInfoContract {
 
         void setButtonsVisible(boolean isOnNewUserGuide, boolean isDalongPlay);
 
-        boolean getAccountTitle();
+        boolean isAssistantEnabled();
 
         ServiceInfoAd getAdInfo();
 

@@ -844,11 +844,11 @@ public class ServiceInfoPresenter implements ServiceInfoContract.ServiceInfoView
             public void onAccountInfo(int mealStatus, GameAccountInfo accountInfo, Connect.Meal meal) {
                 if (isAttached()) {
                     // mealStatus 1 goes on to the privacy statement. Any other status shows the
-                    // off-shelf message only when getAccountTitle returns true.
+                    // off-shelf message only when isAssistantEnabled returns true.
                     if (mealStatus == 1) {
                         viewRef.get().onPrivacyStatement();
                     } else {
-                        if (viewRef.get().getAccountTitle()) {
+                        if (viewRef.get().isAssistantEnabled()) {
                             viewRef.get().showMessage(getStringRes(R.string.game_off_shelf));
                         }
                     }
