@@ -234,7 +234,7 @@ public class SettingActivity extends BaseAcitivity implements View.OnClickListen
      * 网络检测的标题
      */
     @Override
-    public List<String> getAccountTitle() {
+    public List<String> getNetworkDetectionTitles() {
         return Arrays.asList(mSamplingNetworkItem);
     }
 

@@ -201,7 +201,7 @@ public class SettingActivity_Presenter implements SettingContract.SettingPresent
      */
     @Override
     public void startNetworkDetection() {
-        final List<String> titles = view.getAccountTitle();
+        final List<String> titles = view.getNetworkDetectionTitles();
         if (!NetworkUtils.isNetworkAvailable(view.getContext())) {
             view.showSnackbar(getString(R.string.net_err), STYLE_ERROR, LENGTH_SHORT);
             return;

@@ -64,7 +64,7 @@ public interface SettingContract {
         /**
          * 网络检测标题描述句
          */
-        List<String> getAccountTitle();
+        List<String> getNetworkDetectionTitles();
 
         /**
          * 弹窗通示
