@@ -269,7 +269,7 @@ public class HomePageActivity extends BaseAcitivity implements HomePageContract.
     }
 
     @Override
-    public void getAccountTitle() {
+    public void initBottomBar() {
         int size = presenter.getTabs().size();
         for (int i = 0; i < size; i++) {
             mBottomBarHome.addItem(new BottomBarTab(this, presenter.getTabs().get(i).getIconRes(), presenter.getTabs().get(i).getPressedIconRes(), presenter.getTabs().get(i).getTitle()));

@@ -55,7 +55,7 @@ public class HomePageContract {
      * Callbacks the presenter makes into the home view.
      */
     interface View2 extends PresenterView<Presenter> {
-        void getAccountTitle();
+        void initBottomBar();
 
         /**
          * Takes an Android View visibility constant, such as 0 for visible or 8 for gone.

@@ -117,7 +117,7 @@ public class HomePagePresenter implements HomePageContract.Presenter {
         this.pagerAdapter = new HomeViewPagerAdapter(this.fragmentManager, this.tabs);
         if (isViewAttached()) {
             this.viewRef.get().setPagerAdapter(this.pagerAdapter);
-            this.viewRef.get().getAccountTitle();
+            this.viewRef.get().initBottomBar();
         }
         this.api = new ControlStatusApi();
         initCallbacks();
