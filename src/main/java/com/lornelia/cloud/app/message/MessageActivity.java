@@ -130,7 +130,7 @@ public class MessageActivity extends BaseAcitivity implements ViewPager.OnPageCh
     }
 
     @Override
-    public MessageViewPagerAdapter getAccountTitle() {
+    public MessageViewPagerAdapter getPagerAdapter() {
         return pagerAdapter;
     }
 

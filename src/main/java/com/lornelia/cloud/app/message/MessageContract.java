@@ -32,7 +32,7 @@ public class MessageContract {
      */
     interface View2 extends PresenterView<Presenter> {
 
-        MessageViewPagerAdapter getAccountTitle();
+        MessageViewPagerAdapter getPagerAdapter();
 
         void setTabCurrent(int index);
 

@@ -178,8 +178,8 @@ public class MessagePresenter implements MessageContract.Presenter {
 
     // 更新碎片的显示
     private void updateFragments() {
-        pushFragment = (MessageTabFragment) viewRef.get().getAccountTitle().getItem(0);
-        messageFragment = (MessageTabFragment) viewRef.get().getAccountTitle().getItem(1);
+        pushFragment = (MessageTabFragment) viewRef.get().getPagerAdapter().getItem(0);
+        messageFragment = (MessageTabFragment) viewRef.get().getPagerAdapter().getItem(1);
         // Sorted newest first; items with a missing ctime compare equal to every other item.
         Collections.sort(pushItems, new MessageComparator());
         Collections.sort(messageItems, new MessageComparator());
