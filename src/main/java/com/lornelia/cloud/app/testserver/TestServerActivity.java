@@ -226,7 +226,7 @@ public class TestServerActivity extends BaseAcitivity implements TestServerContr
     }
 
     @Override
-    public List<TestServerInfo> getAccountTitle() {
+    public List<TestServerInfo> getServers() {
         return serverList;
     }
 

@@ -19,7 +19,7 @@ public interface TestServerContract {
         /**
          * Returns the filtered list currently shown; the presenter edits these objects in place.
          */
-        List<TestServerInfo> getAccountTitle();
+        List<TestServerInfo> getServers();
 
     }
 

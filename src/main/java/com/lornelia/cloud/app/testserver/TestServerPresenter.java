@@ -147,7 +147,7 @@ public class TestServerPresenter implements TestServerContract.Presenter {
                     mergeCachedDelays();
                     return;
                 }
-                List<TestServerInfo> servers = viewRef.get().getAccountTitle();
+                List<TestServerInfo> servers = viewRef.get().getServers();
                 if (servers == null)
                     return;
 
@@ -198,7 +198,7 @@ public class TestServerPresenter implements TestServerContract.Presenter {
         TestServerDelayData cacheData = AppCache.loadTestServerDelayData();
         if (cacheData == null || cacheData.getData() == null || cacheData.getData().size() == 0)
             return;
-        List<TestServerInfo> servers = viewRef.get().getAccountTitle();
+        List<TestServerInfo> servers = viewRef.get().getServers();
 
         if (servers == null)
             return;
