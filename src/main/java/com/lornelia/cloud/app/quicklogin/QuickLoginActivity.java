@@ -696,7 +696,7 @@ public class QuickLoginActivity extends BaseAcitivity implements QuickLoginContr
     }
 
     @Override
-    public boolean getAccountTitle() {
+    public boolean isActive() {
         return !destroyed;
     }
 

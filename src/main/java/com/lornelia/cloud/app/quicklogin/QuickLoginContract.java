@@ -14,7 +14,7 @@ public interface QuickLoginContract {
          * When this returns false, the phone-code and password results are dropped without
          * reaching the screen.
          */
-        boolean getAccountTitle();
+        boolean isActive();
 
         void onLoginResult(boolean success, String message);
 

@@ -124,7 +124,7 @@ public class QuickLoginController implements QuickLoginContract.Presenter {
             public void onOneKeyLoginResult(boolean success, OneKeyLoginRes res, String message) {
                 // Results are ignored when the view reports false here, and the loading state is
                 // then left as it is.
-                if (view.getAccountTitle()) {
+                if (view.isActive()) {
                     view.clearMessages();
                     if (success) {
                         // 10001 means the number is not bound and 10000 means login succeeded; any
@@ -174,7 +174,7 @@ public class QuickLoginController implements QuickLoginContract.Presenter {
         LoginMode.login2(AppInfo.getContext(), phoneNumber, password, new LoginMode.LoginCallback() {
             @Override
             public void onResult(int loginStatus, String errorMsg) {
-                if (view.getAccountTitle()) {
+                if (view.isActive()) {
                     if (loginStatus == 1) {
                         view.onLoginResult(false, errorMsg);
                     } else if (loginStatus == 3) {
@@ -242,7 +242,7 @@ public class QuickLoginController implements QuickLoginContract.Presenter {
     @Override
     public void loginWithPhoneCode(String phoneNumber, String phoneCode) {
         // Shows loading before the request; phoneLoginCallback clears it only while the view
-        // reports true from getAccountTitle.
+        // reports true from isActive.
         view.showInfo(view.getContext().getString(R.string.common_loading_msg));
         // Saved so the callback can hand the same number to the view.
         this.phoneNumber = phoneNumber;
