@@ -144,7 +144,7 @@ public abstract class BaseAcitivity extends BaseAppCompatActivity implements Bac
 		autoQueueDialog = new SimplePromptDialog((Activity) getContext());
 		connectApi = new ConnectRepository();
 		// Only builds the assist-connect callback; no request is sent yet.
-		getAccountTitle();
+		initAssistCallback();
 	}
 
     protected void setAssistantEnabled(boolean enabled) {
@@ -156,7 +156,7 @@ public abstract class BaseAcitivity extends BaseAppCompatActivity implements Bac
      * handles the result. Each failure retries with the last automaticQueueRes. On the third
      * failure it shows the timeout dialog instead, so there are at most two retries.
      */
-    private void getAccountTitle() {
+    private void initAssistCallback() {
 		assistCallback = new AssistConnectCallback() {
 			@Override
 			public void onAssistConnectResult(boolean isSuccess, ConnectServiceByAssistRes response, String delay) {
