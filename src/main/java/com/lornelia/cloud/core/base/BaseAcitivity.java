@@ -324,7 +324,7 @@ public abstract class BaseAcitivity extends BaseAppCompatActivity implements Bac
 	/**
 	 * Records the product code only when it is non-empty, so an empty code keeps the previous key.
 	 */
-	private void onLoginFailed(String productCode) {
+	private void rememberProductCode(String productCode) {
 		if (!TextUtils.isEmpty(productCode)){
 			productCodeKey = productCode;
 		}
@@ -596,7 +596,7 @@ public abstract class BaseAcitivity extends BaseAppCompatActivity implements Bac
 			}
 			dialog.show();
 		}else {
-			onLoginFailed(response.getData().getProductcode());
+			rememberProductCode(response.getData().getProductcode());
 			Connect.Meal data = response.getData();
 			if (!TextUtils.isEmpty(data.getIp())) {
 				AppCache.saveString("key_sampling_service_ip", data.getIp());
@@ -624,7 +624,7 @@ public abstract class BaseAcitivity extends BaseAppCompatActivity implements Bac
 		if (mData == null) {
 			return;
 		}
-		onLoginFailed(mData.getProductcode());
+		rememberProductCode(mData.getProductcode());
 		if (!TextUtils.isEmpty(mData.getIp())) {
 			AppCache.saveString("key_sampling_service_ip", mData.getIp());
 		}
