@@ -291,7 +291,7 @@ public abstract class BaseAcitivity extends BaseAppCompatActivity implements Bac
 			}else if ("server_is_invalid".equals(entry.getKey())){
 				onQueueStart();
 				dismissAutoQueueDialog();
-				onVerificationCodeLogin();
+				showScheduledShutdownDialog();
 				onServerReady();
 			}else if ("server_is_ready".equals(entry.getKey())){
 
@@ -353,7 +353,7 @@ public abstract class BaseAcitivity extends BaseAppCompatActivity implements Bac
         imageDialog.showWithSize(getResources().getDimensionPixelOffset(R.dimen.px530), getResources().getDimensionPixelOffset(R.dimen.px601));
         DLImageLoader.getInstance().displayImage(imageDialog.getPictureView(), coupon.getData().getLayerPic());
     }
-	private void onVerificationCodeLogin() {
+	private void showScheduledShutdownDialog() {
 		OneButtonDialog dialog = new OneButtonDialog(getContext());
 		dialog.setTitleText(getString(R.string.service_has_been_logged_out));
 		dialog.setContent(getString(R.string.the_schedled_shutdown_has_arrived_and_the));
