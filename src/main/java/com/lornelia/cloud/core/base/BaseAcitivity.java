@@ -306,7 +306,7 @@ public abstract class BaseAcitivity extends BaseAppCompatActivity implements Bac
                 onQueueStart();
 				onServerReady();
 				dismissAutoQueueDialog();
-				onPasswordLogin();
+				showInsufficientBalanceDialog();
 			} else if ("newUserCoupon".equals(entry.getKey())) {
 				showNewUserCouponDialog((DataBeanMsg) entry.getValue());
 			}
@@ -360,7 +360,7 @@ public abstract class BaseAcitivity extends BaseAppCompatActivity implements Bac
 		dialog.show();
 	}
 
-	private void onPasswordLogin() {
+	private void showInsufficientBalanceDialog() {
 		OneButtonDialog dialog = new OneButtonDialog(getContext());
 		dialog.setTitleText(getString(R.string.service_has_been_logged_out));
 		dialog.setContent(getString(R.string.insufficient_balance_service_has_been_cancelled));
