@@ -532,7 +532,7 @@ public abstract class BaseAcitivity extends BaseAppCompatActivity implements Bac
 				connectRetryCount++;
 				if (connectRetryCount > 2) {
 					hideDialog();
-					onWechatLogin();
+					showConnectTimeoutDialog();
 				} else {
 					requestEnsureUse((DataBean.WaitSucc)waitSuccDialog.getTag());
 				}
@@ -540,7 +540,7 @@ public abstract class BaseAcitivity extends BaseAppCompatActivity implements Bac
 		});
 	}
 
-	private void onWechatLogin() {
+	private void showConnectTimeoutDialog() {
 		HintDialog dialog = new HintDialog(BaseAcitivity.this);
 		dialog.setButtonTexts(getString(R.string.cancel), getString(R.string.ok));
 		dialog.setContent(getString(R.string.dl_net_timeOut));
