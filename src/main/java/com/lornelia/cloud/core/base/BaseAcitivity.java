@@ -827,7 +827,7 @@ public abstract class BaseAcitivity extends BaseAppCompatActivity implements Bac
 			@Override
 			public void onButtonClick(int type) {
 				if (type == 2) {
-					onQqLogin();
+					startRdpDownload();
 				}
 			}
 		});
@@ -839,7 +839,7 @@ public abstract class BaseAcitivity extends BaseAppCompatActivity implements Bac
 	 * next request builds a new one. If the service is already running, the user only gets a toast
 	 * and no second bind is made.
 	 */
-	private void onQqLogin() {
+	private void startRdpDownload() {
 		if (downloadConnection == null) {
 			downloadBound = false;
 			downloadConnection = new ServiceConnection() {
