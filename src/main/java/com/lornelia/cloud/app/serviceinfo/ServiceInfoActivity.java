@@ -357,7 +357,7 @@ public class ServiceInfoActivity extends BaseAcitivity implements ServiceInfoCon
     }
 
     @Override
-    public String onVerificationCodeLogin() {
+    public String getTitleText() {
         return mTitleBar.getTitle();
     }
 

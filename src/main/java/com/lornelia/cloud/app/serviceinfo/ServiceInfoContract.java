@@ -81,7 +81,7 @@ public class ServiceInfoContract {
 
         void setAccountSelected(boolean selected, GameAccountInfo info);
 
-        String onVerificationCodeLogin();
+        String getTitleText();
 
         String onPasswordLogin();
 

@@ -1711,7 +1711,7 @@ public class ServiceInfoPresenter implements ServiceInfoContract.ServiceInfoView
                 if (mealChooseDialog == null) {
                     mealChooseDialog = new MealChooseDialog(viewRef.get().getContext());
                     mealChooseDialog.setOnMealSelectedListener(this);
-                    mealChooseDialog.setPrefix(viewRef.get().onVerificationCodeLogin());
+                    mealChooseDialog.setPrefix(viewRef.get().getTitleText());
                 }
                 mealChooseDialog.setMeals(meals);
                 mealChooseDialog.show();
