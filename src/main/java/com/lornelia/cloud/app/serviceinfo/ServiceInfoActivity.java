@@ -362,7 +362,7 @@ public class ServiceInfoActivity extends BaseAcitivity implements ServiceInfoCon
     }
 
     @Override
-    public String onPasswordLogin() {
+    public String getProductCode() {
         return productCode;
     }
 

@@ -83,7 +83,7 @@ public class ServiceInfoContract {
 
         String getTitleText();
 
-        String onPasswordLogin();
+        String getProductCode();
 
         ViewGroup onWechatLogin();
 
