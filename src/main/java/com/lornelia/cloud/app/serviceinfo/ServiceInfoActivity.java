@@ -367,7 +367,7 @@ public class ServiceInfoActivity extends BaseAcitivity implements ServiceInfoCon
     }
 
     @Override
-    public ViewGroup onWechatLogin() {
+    public ViewGroup getLayoutView() {
         return mLayoutView;
     }
 

@@ -85,7 +85,7 @@ public class ServiceInfoContract {
 
         String getProductCode();
 
-        ViewGroup onWechatLogin();
+        ViewGroup getLayoutView();
 
         void onQqLogin();
 

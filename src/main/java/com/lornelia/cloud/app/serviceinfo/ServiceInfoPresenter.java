@@ -2151,7 +2151,7 @@ public class ServiceInfoPresenter implements ServiceInfoContract.ServiceInfoView
                         // later.
                         if (elapsed < 3000L) {
                             //测速提示至少显示3秒
-                            viewRef.get().onWechatLogin().postDelayed(new Runnable() {
+                            viewRef.get().getLayoutView().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     // startTime is reset so the next round of state 2 callbacks
