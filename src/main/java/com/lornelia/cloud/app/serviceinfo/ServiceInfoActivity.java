@@ -372,7 +372,7 @@ public class ServiceInfoActivity extends BaseAcitivity implements ServiceInfoCon
     }
 
     @Override
-    public void onQqLogin() {
+    public void showRegisterHint() {
         CommonDialog.newInstance().setLayoutRes(R.layout.dialog_hint_register)
                 .setCallback(new CommonDialog.BindCallback() {
                     @Override
@@ -551,7 +551,7 @@ public class ServiceInfoActivity extends BaseAcitivity implements ServiceInfoCon
             // The visitor flag is cleared before the dialog so the prompt shows only once per
             // expiry.
             AppBroadCastReceiver.visitorQuit = false;
-            onQqLogin();
+            showRegisterHint();
             AnalysysAgent.track(getContext(), "service_details_experience_runs_out");
         } else if (AppBroadCastReceiver.quitSessionReceived && !TextUtils.isEmpty(AppBroadCastReceiver.quitAdImgUrl)
                 && !TextUtils.isEmpty(AppBroadCastReceiver.quitAdClickUrl) && !"1".equals("2")) {

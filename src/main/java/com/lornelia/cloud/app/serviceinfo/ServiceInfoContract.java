@@ -87,7 +87,7 @@ public class ServiceInfoContract {
 
         ViewGroup getLayoutView();
 
-        void onQqLogin();
+        void showRegisterHint();
 
         void onPrivacyStatement();
     }

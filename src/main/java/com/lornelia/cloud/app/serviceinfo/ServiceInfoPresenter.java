@@ -649,9 +649,9 @@ public class ServiceInfoPresenter implements ServiceInfoContract.ServiceInfoView
                     // error.
                     viewRef.get().showMessage(strings.length > 0 ? strings[0] : "");
                     viewRef.get().setButtonsVisible(true, false);
-                    // After a failed logout a visitor is sent back through onQqLogin.
+                    // After a failed logout a visitor is sent back through showRegisterHint.
                     if (UserUtil.getUserType().equals("visitor")) {
-                        viewRef.get().onQqLogin();
+                        viewRef.get().showRegisterHint();
                     }
                 }
             }
@@ -1085,7 +1085,7 @@ public class ServiceInfoPresenter implements ServiceInfoContract.ServiceInfoView
      * 重新加载界面
      */
     private void reloadView() {
-        viewRef.get().onQqLogin();
+        viewRef.get().showRegisterHint();
     }
 
     /**
