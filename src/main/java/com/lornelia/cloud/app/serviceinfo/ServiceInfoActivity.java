@@ -167,7 +167,7 @@ public class ServiceInfoActivity extends BaseAcitivity implements ServiceInfoCon
         if (serviceInfo != null) {
             this.serviceInfo = serviceInfo;
             if (TextUtils.isEmpty(titleColor) && serviceInfo.getExtra_configure() != null) {
-                onLoginFailed(serviceInfo.getExtra_configure().getTitle_color());
+                applyTitleColor(serviceInfo.getExtra_configure().getTitle_color());
             }
             int size = getResources().getDimensionPixelOffset(R.dimen.px120);
             ImageLoader.loadResizedRoundedImageNoPlaceholder(this, mMainImgView, serviceInfo.getPic_service_main(), size, size, 5);
@@ -478,7 +478,7 @@ public class ServiceInfoActivity extends BaseAcitivity implements ServiceInfoCon
         // Applies the color passed by startWithTitleColor; when it is missing or cannot be parsed,
         // the default dark color is used and titleColor stays empty, which lets setServiceInfo
         // apply the server's color later.
-        onLoginFailed(getIntent().getStringExtra(TITLE_COLOR_KEY));
+        applyTitleColor(getIntent().getStringExtra(TITLE_COLOR_KEY));
         mTitleBar.setOnTitleBarClickListener(new DLTitleBar.OnTitleBarClickListener() {
             @Override
             public void onClicked(View view, int buttonPosition, String mCommunityUrl) {
@@ -522,7 +522,7 @@ public class ServiceInfoActivity extends BaseAcitivity implements ServiceInfoCon
      * after a successful parse, so a bad value falls back to the default and does not block a
      * later color.
      */
-    private void onLoginFailed(String titleColor) {
+    private void applyTitleColor(String titleColor) {
 
         if (!TextUtils.isEmpty(titleColor)) {
             try {
