@@ -413,9 +413,9 @@ public class ServiceInfoActivity extends BaseAcitivity implements ServiceInfoCon
     }
 
     @Override
-    public void updateStatus(String str, int position, int show) {
-        DLSnackbar.make(getWindow().getDecorView(), str, show)
-                .setPreDefinedStyle(position)
+    public void updateStatus(String message, int style, int duration) {
+        DLSnackbar.make(getWindow().getDecorView(), message, duration)
+                .setPreDefinedStyle(style)
                 .show();
     }
 

@@ -66,10 +66,10 @@ public class ServiceInfoContract {
         void setServiceState(ServiceState serviceState);
 
         /**
-         * state and showTipType are passed as raw ints; their values are set by the caller and the
+         * style and duration are passed as raw ints; their values are set by the caller and the
          * implementation.
          */
-        void updateStatus(String orderNo, int state, int showTipType);
+        void updateStatus(String message, int style, int duration);
 
         void setBanners(List<BannerInfo.BannerInfoDetial> data);
 
