@@ -73,7 +73,7 @@ public class ServiceInfoContract {
 
         void setBanners(List<BannerInfo.BannerInfoDetial> data);
 
-        void setButtonsVisible(boolean isOnNewUserGuide, boolean isDalongPlay);
+        void setButtonsVisible(boolean isNormal, boolean restarting);
 
         boolean isAssistantEnabled();
 
