@@ -106,11 +106,9 @@ public class UseFixedIpActivity extends BaseAcitivity implements View.OnClickLis
             // unknown host and is not saved.
             if (TextUtils.isEmpty(mEtUseFixedIp.getText()) ||
                     !DeviceUtils.isValidIp(mEtUseFixedIp.getText().toString())) {
-                onLoginFailed(getString(R.string.dl_addpc_unknown_host));
+                showCenteredToast(getString(R.string.dl_addpc_unknown_host));
             } else {
-                // Despite its name, onLoginFailed only shows a centered toast, here used for the
-                // success message.
-                onLoginFailed(getString(R.string.set_ip_success));
+                showCenteredToast(getString(R.string.set_ip_success));
                 SPController.getInstance().setStringValue(UseFixedIpActivity.KEY_FIXED_IP, mEtUseFixedIp.getText().toString());
                 finish();
             }
@@ -119,8 +117,8 @@ public class UseFixedIpActivity extends BaseAcitivity implements View.OnClickLis
         }
     }
 
-    private void onLoginFailed(String errorMessage) {
-        Toast toast = Toast.makeText(this, errorMessage, Toast.LENGTH_SHORT);
+    private void showCenteredToast(String message) {
+        Toast toast = Toast.makeText(this, message, Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
     }
