@@ -104,9 +104,9 @@ public class OneButtonDialog extends BaseHintDialog {
     }
 
     /**
-     * Despite its name, this returns the current content text and changes no size.
+     * Returns the current content text.
      */
-    public String applyWindowSize() {
+    public String getContent() {
         return contentView2.getText().toString();
     }
 
