@@ -55,7 +55,7 @@ public class DLImageLoader
 	
 	public void displayImage(@NonNull ImageView imageView, @NonNull String imageId)
 	{
-        if (ensureLoader())
+        if (isLoaderMissing())
         {
             throw new IllegalStateException("init method should be call first!");
         }
@@ -67,7 +67,7 @@ public class DLImageLoader
 	 */
 	public void displayImage(@NonNull ImageView imageView, @NonNull String imageId, int width, int height)
 	{
-        if (ensureLoader())
+        if (isLoaderMissing())
         {
             throw new IllegalStateException("init method should be call first!");
         }
@@ -76,7 +76,7 @@ public class DLImageLoader
 
     public void displayImage(@NonNull ImageView imageView, @NonNull String url, IDLImageCallback imageCallback)
     {
-        if (ensureLoader())
+        if (isLoaderMissing())
         {
             throw new IllegalStateException("init method should be call first!");
         }
@@ -85,7 +85,7 @@ public class DLImageLoader
 
     public void displayImage(@NonNull ImageView imageView, @NonNull String url, int width, int height, IDLImageCallback imageCallback)
     {
-        if (ensureLoader())
+        if (isLoaderMissing())
         {
             throw new IllegalStateException("init method should be call first!");
         }
@@ -94,7 +94,7 @@ public class DLImageLoader
     
 	public void displayImage(@NonNull ImageView imageView, @IdRes int resId)
 	{
-        if (ensureLoader())
+        if (isLoaderMissing())
         {
             throw new IllegalStateException("init method should be call first!");
         }
@@ -104,7 +104,7 @@ public class DLImageLoader
 	
 	public void displayImage(@NonNull ImageView imageView, @IdRes int resId, int width, int height)
 	{
-		 if (ensureLoader())
+		 if (isLoaderMissing())
         {
             throw new IllegalStateException("init method should be call first!");
         }
@@ -113,17 +113,16 @@ public class DLImageLoader
 	
     public void loadAsBitmap(@NonNull Context context,@NonNull String imageId, final int w, final int h, IDLImageCallback callback)
     {
-        if (ensureLoader())
+        if (isLoaderMissing())
         {
             throw new IllegalStateException("init method should be call first!");
         }
         mLoader.loadAsBitmap(context,imageId, w, h, callback);
     }
     
-    private boolean ensureLoader()
+    private boolean isLoaderMissing()
     {
-        // Despite the name, this returns true when no loader is set, which is the case that
-        // throws.
+        // True when no loader is set, which is the case that throws.
         return mLoader == null;
     }
     
