@@ -657,10 +657,10 @@ public class GStreamApp implements Parcelable {
         }
 
         /**
-         * Stores into serverIdcId, the server room id, despite the different parameter name.
+         * Stores into serverIdcId, the server room id.
          */
-        public Builder setServiceIdcId(String serviceIdcId) {
-            gStreamApp.serverIdcId = serviceIdcId;
+        public Builder setServerIdcId(String serverIdcId) {
+            gStreamApp.serverIdcId = serverIdcId;
             return this;
         }
 
