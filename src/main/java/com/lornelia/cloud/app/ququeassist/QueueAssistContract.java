@@ -11,9 +11,9 @@ public interface QueueAssistContract {
 
         /**
          * 设置是否开启排队助手
-         * @param isOnomy 是否开启
+         * @param open 是否开启
          */
-        void setQueueAssist(String userName, boolean isOnomy);
+        void setQueueAssist(String userName, boolean open);
     }
 
     interface View2 extends PresenterView<Presenter> {

@@ -50,8 +50,8 @@ public class QueueAssistPresenter implements QueueAssistContract.Presenter {
     }
 
     @Override
-    public void setQueueAssist(String userName, boolean isOnomy) {
+    public void setQueueAssist(String userName, boolean open) {
         view.showError("");
-        call = api.setQueueAssist2(userName, isOnomy ? "1" : "0", callback);
+        call = api.setQueueAssist2(userName, open ? "1" : "0", callback);
     }
 }
