@@ -120,8 +120,8 @@ public class MonitorView extends LinearLayout {
      * charts are display only.
      */
     private void styleChart(LineChart chart) {
-        LineData lirerData = new LineData();
-        lirerData.setValueTextColor(Color.WHITE);
+        LineData lineData = new LineData();
+        lineData.setValueTextColor(Color.WHITE);
         chart.getDescription().setEnabled(false);
 
         chart.setDrawGridBackground(false);
@@ -132,7 +132,7 @@ public class MonitorView extends LinearLayout {
         // Fully transparent, so the rounded drawable set below is what shows behind the lines.
         chart.setBackgroundColor(0x00000000);
         chart.setViewPortOffsets(10, 0, 10, 0);
-        chart.setData(lirerData);
+        chart.setData(lineData);
         chart.setBackground(getContext().getResources().getDrawable(R.drawable.dl_shape_monitor_char_bg));
 
         chart.getLegend().setEnabled(false);
