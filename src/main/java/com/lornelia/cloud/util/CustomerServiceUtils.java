@@ -23,7 +23,7 @@ public class CustomerServiceUtils {
     public static void loginCustomService(final String uid) {
         Logger2.info("BY", "loginCustomService...");
         final Map<String, String> map = new ArrayMap<>();
-        // Email-style login id built from uid plus the value returned by n.j().
+        // Email-style login id built from uid plus the value returned by SPUtils.getHelpAddress().
         map.put("email", uid + SPUtils.getHelpAddress());
         UserInfoAPI.getInstance().createUser(map, new HttpRequestCallBack() {
             @Override
@@ -37,7 +37,7 @@ public class CustomerServiceUtils {
                         if (object != null) {
                             String userToken = object.getString("userToken");
                             int id = object.getInt("id");
-                            // Stores the returned token and id through n before deriving the
+                            // Stores the returned token and id through SPUtils before deriving the
                             // ticket key.
                             SPUtils.saveUserToken(userToken);
                             SPUtils.saveUserId(id);
