@@ -163,13 +163,13 @@ public class HomePagePresenter implements HomePageContract.Presenter {
                     if (!oldMd5.equals(newMd5)) {
                         AppCache.saveString("key_home_box_banner_showed_time", "");
                         if (HomePagePresenter.this.isViewAttached()) {
-                            ((HomePageContract.View2) HomePagePresenter.this.viewRef.get()).showBanners(list);
+                            HomePagePresenter.this.viewRef.get().showBanners(list);
                         }
                     } else if (HomePagePresenter.this.isViewAttached()) {
-                        ((HomePageContract.View2) HomePagePresenter.this.viewRef.get()).showBanners(AppCache.loadBannerList("key_home_box_banner_info"));
+                        HomePagePresenter.this.viewRef.get().showBanners(AppCache.loadBannerList("key_home_box_banner_info"));
                     }
                 } else if (HomePagePresenter.this.isViewAttached()) {
-                    ((HomePageContract.View2) HomePagePresenter.this.viewRef.get()).showBanners(list);
+                    HomePagePresenter.this.viewRef.get().showBanners(list);
                 }
             }
 
@@ -184,21 +184,21 @@ public class HomePagePresenter implements HomePageContract.Presenter {
                 // progress indicator is hidden in every case.
                 if (code == 0) {
                     if (HomePagePresenter.this.isViewAttached()) {
-                        ((HomePageContract.View2) HomePagePresenter.this.viewRef.get()).setLoadingVisibility(8);
+                        HomePagePresenter.this.viewRef.get().setLoadingVisibility(8);
                     }
                 } else if (HomePagePresenter.this.isViewAttached()) {
-                    ((HomePageContract.View2) HomePagePresenter.this.viewRef.get()).setLoadingVisibility(0);
+                    HomePagePresenter.this.viewRef.get().setLoadingVisibility(0);
                 }
                 if (HomePagePresenter.this.isViewAttached()) {
-                    ((HomePageContract.View2) HomePagePresenter.this.viewRef.get()).setProgressVisible(false);
+                    HomePagePresenter.this.viewRef.get().setProgressVisible(false);
                 }
             }
 
             @Override
             public void onResult(int code, boolean onlyCodePrompt, String message) {
                 if (HomePagePresenter.this.isViewAttached()) {
-                    ((HomePageContract.View2) HomePagePresenter.this.viewRef.get()).setLoadingVisibility(0);
-                    ((HomePageContract.View2) HomePagePresenter.this.viewRef.get()).setProgressVisible(false);
+                    HomePagePresenter.this.viewRef.get().setLoadingVisibility(0);
+                    HomePagePresenter.this.viewRef.get().setProgressVisible(false);
                 }
             }
         };
@@ -415,12 +415,12 @@ public class HomePagePresenter implements HomePageContract.Presenter {
                         // Result 2 is success; 4 shows the visitor name; any other result fails.
                         // Both non-success outcomes switch the user to visitor.
                         if (result == 2) {
-                            ((HomePageContract.View2) HomePagePresenter.this.viewRef.get()).showLoginResult(true);
+                            HomePagePresenter.this.viewRef.get().showLoginResult(true);
                         } else if (result != 4) {
-                            ((HomePageContract.View2) HomePagePresenter.this.viewRef.get()).showLoginResult(false);
+                            HomePagePresenter.this.viewRef.get().showLoginResult(false);
                             UserUtil.setUserType("visitor");
                         } else {
-                            ((HomePageContract.View2) HomePagePresenter.this.viewRef.get()).showVisitorName(message);
+                            HomePagePresenter.this.viewRef.get().showVisitorName(message);
                             UserUtil.setUserType("visitor");
                         }
                     }
