@@ -10,6 +10,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.lornelia.base.io.DLFailLog;
 import com.lornelia.base.util.GsonHelper;
@@ -184,10 +185,10 @@ public class HomePagePresenter implements HomePageContract.Presenter {
                 // progress indicator is hidden in every case.
                 if (code == 0) {
                     if (HomePagePresenter.this.isViewAttached()) {
-                        HomePagePresenter.this.viewRef.get().setLoadingVisibility(8);
+                        HomePagePresenter.this.viewRef.get().setLoadingVisibility(View.GONE);
                     }
                 } else if (HomePagePresenter.this.isViewAttached()) {
-                    HomePagePresenter.this.viewRef.get().setLoadingVisibility(0);
+                    HomePagePresenter.this.viewRef.get().setLoadingVisibility(View.VISIBLE);
                 }
                 if (HomePagePresenter.this.isViewAttached()) {
                     HomePagePresenter.this.viewRef.get().setProgressVisible(false);
@@ -197,7 +198,7 @@ public class HomePagePresenter implements HomePageContract.Presenter {
             @Override
             public void onResult(int code, boolean onlyCodePrompt, String message) {
                 if (HomePagePresenter.this.isViewAttached()) {
-                    HomePagePresenter.this.viewRef.get().setLoadingVisibility(0);
+                    HomePagePresenter.this.viewRef.get().setLoadingVisibility(View.VISIBLE);
                     HomePagePresenter.this.viewRef.get().setProgressVisible(false);
                 }
             }
