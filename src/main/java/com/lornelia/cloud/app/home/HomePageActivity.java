@@ -132,7 +132,7 @@ public class HomePageActivity extends BaseAcitivity implements HomePageContract.
             presenter.loadStatus();
             setLoadingVisibility(View.VISIBLE);
         } else {
-            setProgressVisible(false);
+            setFirstEnterHome(false);
             setLoadingVisibility(View.GONE);
         }
         fromSplashPage = getIntent().getBooleanExtra("com.lornelia.cloud.activity.KEY_FROM_SPLASH_PAGE", false);
@@ -442,8 +442,8 @@ public class HomePageActivity extends BaseAcitivity implements HomePageContract.
     }
 
     @Override
-    public void setProgressVisible(boolean isVisiable) {
-        this.firstEnterHome = isVisiable;
+    public void setFirstEnterHome(boolean firstEnterHome) {
+        this.firstEnterHome = firstEnterHome;
     }
 
     @Override

@@ -64,7 +64,7 @@ public class HomePageContract {
 
         void setPagerAdapter(PagerAdapter pagerAdapter);
 
-        void setProgressVisible(boolean visible);
+        void setFirstEnterHome(boolean firstEnterHome);
 
         void showBanners(List<BannerInfo.BannerInfoDetial> banners);
 

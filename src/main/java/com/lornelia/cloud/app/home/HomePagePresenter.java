@@ -191,7 +191,7 @@ public class HomePagePresenter implements HomePageContract.Presenter {
                     HomePagePresenter.this.viewRef.get().setLoadingVisibility(View.VISIBLE);
                 }
                 if (HomePagePresenter.this.isViewAttached()) {
-                    HomePagePresenter.this.viewRef.get().setProgressVisible(false);
+                    HomePagePresenter.this.viewRef.get().setFirstEnterHome(false);
                 }
             }
 
@@ -199,7 +199,7 @@ public class HomePagePresenter implements HomePageContract.Presenter {
             public void onResult(int code, boolean onlyCodePrompt, String message) {
                 if (HomePagePresenter.this.isViewAttached()) {
                     HomePagePresenter.this.viewRef.get().setLoadingVisibility(View.VISIBLE);
-                    HomePagePresenter.this.viewRef.get().setProgressVisible(false);
+                    HomePagePresenter.this.viewRef.get().setFirstEnterHome(false);
                 }
             }
         };
