@@ -113,7 +113,7 @@ public class BindPhoneNumActivity extends BaseAcitivity implements BindPhoneCont
         if (ClickThrottle.isRapidTap() || !(mGetVerifyCode.getText().equals(getString(R.string.getVerifyCode)))) {
             return;
         }
-        if (onVerificationCodeLogin()) {
+        if (checkPrerequisites()) {
             // The dialog and its callback are created once and reused. The callback reads
             // bindingNew when it fires, so it follows later step changes.
             if (captchaDialog == null) {
@@ -151,7 +151,7 @@ public class BindPhoneNumActivity extends BaseAcitivity implements BindPhoneCont
         if (ClickThrottle.isRapidTap()) {
             return;
         }
-        if (onVerificationCodeLogin()) {
+        if (checkPrerequisites()) {
             String phone;
             if (!bindingNew) {
                 phone = phoneNum;
@@ -167,7 +167,7 @@ public class BindPhoneNumActivity extends BaseAcitivity implements BindPhoneCont
      * number different from the one just verified. It shows a snackbar and returns false on
      * failure.
      */
-    private boolean onVerificationCodeLogin() {
+    private boolean checkPrerequisites() {
         if (!NetworkUtils.isNetworkAvailable(this)) {
             showSnackbar(getString(R.string.no_net), 2, -1);
             return false;
