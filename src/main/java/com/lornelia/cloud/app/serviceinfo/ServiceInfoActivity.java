@@ -290,10 +290,10 @@ public class ServiceInfoActivity extends BaseAcitivity implements ServiceInfoCon
         mTvConsituency.setVisibility(isNormal ? View.VISIBLE : View.GONE);
         mContentTv.setVisibility(View.VISIBLE);
         // The add-account icon and its divider appear only in the normal state, outside the two
-        // product codes in dismissAutoQueueDialog, in timed mode 0, and with the game assistant
+        // product codes in hidesAccountAdd, in timed mode 0, and with the game assistant
         // enabled; both lines must use the same test or the divider and icon get out of step.
-        mConnectLine.setVisibility(isNormal && !dismissAutoQueueDialog() && mode == 0 && AppConstants.fastStartGame ? View.VISIBLE : View.GONE);
-        mConnectAdd.setVisibility(isNormal && !dismissAutoQueueDialog() && mode == 0 && AppConstants.fastStartGame ? View.VISIBLE : View.GONE);
+        mConnectLine.setVisibility(isNormal && !hidesAccountAdd() && mode == 0 && AppConstants.fastStartGame ? View.VISIBLE : View.GONE);
+        mConnectAdd.setVisibility(isNormal && !hidesAccountAdd() && mode == 0 && AppConstants.fastStartGame ? View.VISIBLE : View.GONE);
         // Restarting wins over every mode: the label and background say restarting and the button
         // stops taking clicks, whatever mode is set.
         if (restarting) {
@@ -845,7 +845,7 @@ public class ServiceInfoActivity extends BaseAcitivity implements ServiceInfoCon
     /**
      * True for the two listed product codes, which hides the add-account icon.
      */
-    private boolean dismissAutoQueueDialog() {
+    private boolean hidesAccountAdd() {
         return "PRODUCT68".equals(productCode) || "PRODUCT119".equals(productCode);
     }
 
