@@ -675,7 +675,7 @@ public class ServiceInfoActivity extends BaseAcitivity implements ServiceInfoCon
         }
         // Tapping connect also dismisses the first-use guide for good.
         if (mGuideLayout != null && mGuideLayout.getVisibility() == View.VISIBLE) {
-            restoreBackgroundMessage();
+            dismissGuide();
         }
         // With a stored account for this product the presenter receives it; without one the plain
         // connect path runs.
@@ -750,10 +750,10 @@ public class ServiceInfoActivity extends BaseAcitivity implements ServiceInfoCon
 
     @OnClick(R.id.serviceInfoAct_guide)
     public void guideClide() {
-        restoreBackgroundMessage();
+        dismissGuide();
     }
 
-    private void restoreBackgroundMessage() {
+    private void dismissGuide() {
         SpUtils.put(this, "key_show_serviceinfo_guide", false);
         mGuideLayout.setVisibility(View.GONE);
     }
