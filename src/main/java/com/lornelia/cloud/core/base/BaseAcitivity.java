@@ -873,7 +873,7 @@ public abstract class BaseAcitivity extends BaseAppCompatActivity implements Bac
 						@Override
 						public boolean onCompleted(File file) {
 							downloadConnection = null;
-							onPrivacyStatement();
+							dismissDownloadProgress();
 							// Returning false here only closes the progress dialog; this code
 							// starts no install.
 							return false;
@@ -882,7 +882,7 @@ public abstract class BaseAcitivity extends BaseAppCompatActivity implements Bac
 						@Override
 						public void onError(String msg) {
 							downloadConnection = null;
-							onPrivacyStatement();
+							dismissDownloadProgress();
 							ToastUtil.getInstance().show(getString(R.string.download_rdp_err));
 						}
 					});
@@ -913,7 +913,7 @@ public abstract class BaseAcitivity extends BaseAppCompatActivity implements Bac
 		}
 	}
 
-	private void onPrivacyStatement() {
+	private void dismissDownloadProgress() {
 		if (downloadDialog != null && !this.isFinishing()) {
 			downloadDialog.dismiss();
 		}
