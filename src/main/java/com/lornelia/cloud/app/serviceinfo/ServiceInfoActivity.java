@@ -683,14 +683,14 @@ public class ServiceInfoActivity extends BaseAcitivity implements ServiceInfoCon
         if (subProductAccountInfo != null) {
             presenter.requestGameAccount(subProductAccountInfo);
         } else {
-            onPrivacyStatement();
+            connect();
         }
     }
 
     private List<ServiceInfo.GameLabel> gameLabels;
 
     @Override
-    public void onPrivacyStatement() {
+    public void connect() {
         // Only the first game label's mark is sent; with no labels a null mark is passed.
         String g_mark = null;
         if (gameLabels != null && gameLabels.size() > 0) {

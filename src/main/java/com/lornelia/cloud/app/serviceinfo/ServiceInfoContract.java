@@ -89,6 +89,6 @@ public class ServiceInfoContract {
 
         void showRegisterHint();
 
-        void onPrivacyStatement();
+        void connect();
     }
 }

@@ -843,10 +843,10 @@ public class ServiceInfoPresenter implements ServiceInfoContract.ServiceInfoView
             @Override
             public void onAccountInfo(int mealStatus, GameAccountInfo accountInfo, Connect.Meal meal) {
                 if (isAttached()) {
-                    // mealStatus 1 goes on to the privacy statement. Any other status shows the
+                    // mealStatus 1 goes on to connect. Any other status shows the
                     // off-shelf message only when isAssistantEnabled returns true.
                     if (mealStatus == 1) {
-                        viewRef.get().onPrivacyStatement();
+                        viewRef.get().connect();
                     } else {
                         if (viewRef.get().isAssistantEnabled()) {
                             viewRef.get().showMessage(getStringRes(R.string.game_off_shelf));
@@ -858,8 +858,8 @@ public class ServiceInfoPresenter implements ServiceInfoContract.ServiceInfoView
             @Override
             public void onFailure(boolean flag, String msg, Connect.Meal meal) {
                 if (isAttached()) {
-                    // A failed account request still goes on to the privacy statement.
-                    viewRef.get().onPrivacyStatement();
+                    // A failed account request still goes on to connect.
+                    viewRef.get().connect();
                 }
             }
         };
