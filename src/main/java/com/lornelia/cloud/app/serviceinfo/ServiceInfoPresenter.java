@@ -1094,7 +1094,7 @@ public class ServiceInfoPresenter implements ServiceInfoContract.ServiceInfoView
     private void showLoginHint(final String cid, String msg) {
         hintDialog.setButtonTexts(getStringRes(R.string.cancel), getStringRes(R.string.ok));
         hintDialog.setContent(msg);
-        hintDialog.setTag((Object) cid);
+        hintDialog.setTag(cid);
         hintDialog.setListener(new HintDialog.HintDialogListener() {
             @Override
             public void onButtonClick(int button) {
@@ -1155,7 +1155,7 @@ public class ServiceInfoPresenter implements ServiceInfoContract.ServiceInfoView
         HintDialog dialog = new HintDialog(viewRef.get().getContext());
         dialog.setContent(msg);
         dialog.setCountDownEnabled(true);
-        dialog.setTag((Object) cid);
+        dialog.setTag(cid);
         dialog.setListener(new HintDialog.HintDialogListener() {
             @Override
             public void onButtonClick(int button) {
@@ -1540,7 +1540,7 @@ public class ServiceInfoPresenter implements ServiceInfoContract.ServiceInfoView
     private void showRetryConfirm(final String cid, String msg) {
         hintDialog.setButtonTexts(getStringRes(R.string.cancel), getStringRes(R.string.ok));
         hintDialog.setContent(msg);
-        hintDialog.setTag((Object) cid);
+        hintDialog.setTag(cid);
         hintDialog.setCountDownEnabled(true);
         hintDialog.setListener(new HintDialog.HintDialogListener() {
             // The cid is read back from the dialog tag, not the captured argument, because
@@ -1574,7 +1574,7 @@ public class ServiceInfoPresenter implements ServiceInfoContract.ServiceInfoView
     private void showQueueConfirm(final String cid, String msg) {
         hintDialog.setButtonTexts(getStringRes(R.string.cancel), getStringRes(R.string.ok));
         hintDialog.setContent(msg);
-        hintDialog.setTag((Object) cid);
+        hintDialog.setTag(cid);
         // This shared dialog is made non-cancellable here, and that setting stays on hintDialog
         // for every later use.
         hintDialog.setCancelable(false);
@@ -1628,7 +1628,7 @@ public class ServiceInfoPresenter implements ServiceInfoContract.ServiceInfoView
     private void showConfirmDialog2(final String cid, String msg) {
         hintDialog.setButtonTexts(getStringRes(R.string.cancel), getStringRes(R.string.ok));
         hintDialog.setContent(msg);
-        hintDialog.setTag((Object) cid);
+        hintDialog.setTag(cid);
         hintDialog.setListener(new HintDialog.HintDialogListener() {
             @Override
             public void onButtonClick(int button) {
