@@ -278,7 +278,7 @@ public class ServiceInfoPresenter implements ServiceInfoContract.ServiceInfoView
             public void onString(String err) {
                 if (isAttached()) {
                     // On failure the banners are set to null. The cast picks the List overload.
-                    viewRef.get().setBanners((List) null);
+                    viewRef.get().setBanners(null);
                 }
             }
         };
