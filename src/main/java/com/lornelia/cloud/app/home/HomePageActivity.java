@@ -130,10 +130,10 @@ public class HomePageActivity extends BaseAcitivity implements HomePageContract.
         //如果是新手用户第一次进入首页，展示新手任务引导
         if (firstEnterHome && SpUtils.get(this, "KEY_FIRST_ENTER_START", "").equals("FIRST_ENTER_STATE_NOVICE") && "member".equals(UserUtil.getUserType())) {
             presenter.loadStatus();
-            setLoadingVisibility(View.VISIBLE);
+            setGuideVisibility(View.VISIBLE);
         } else {
             setFirstEnterHome(false);
-            setLoadingVisibility(View.GONE);
+            setGuideVisibility(View.GONE);
         }
         fromSplashPage = getIntent().getBooleanExtra("com.lornelia.cloud.activity.KEY_FROM_SPLASH_PAGE", false);
         if (!fromSplashPage) {
@@ -437,7 +437,7 @@ public class HomePageActivity extends BaseAcitivity implements HomePageContract.
     }
 
     @Override
-    public void setLoadingVisibility(int visibility) {
+    public void setGuideVisibility(int visibility) {
         mHomeGuide.setVisibility(visibility);
     }
 
@@ -639,7 +639,7 @@ public class HomePageActivity extends BaseAcitivity implements HomePageContract.
         }
         SpUtils.put(this.getContext(), "key_show_serviceinfo_guide", true);
         ServiceInfoActivity.startWithTitleColor(this, "PRODUCT68", "");
-        setLoadingVisibility(View.GONE);
+        setGuideVisibility(View.GONE);
         firstEnterHome = false;
         SpUtils.put(this.getContext(), "FirstEnterHomeKey", false);
     }

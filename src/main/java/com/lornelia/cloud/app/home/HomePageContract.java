@@ -60,7 +60,7 @@ public class HomePageContract {
         /**
          * Takes an Android View visibility constant, such as 0 for visible or 8 for gone.
          */
-        void setLoadingVisibility(int visibility);
+        void setGuideVisibility(int visibility);
 
         void setPagerAdapter(PagerAdapter pagerAdapter);
 

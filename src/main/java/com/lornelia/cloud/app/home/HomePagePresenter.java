@@ -185,10 +185,10 @@ public class HomePagePresenter implements HomePageContract.Presenter {
                 // progress indicator is hidden in every case.
                 if (code == 0) {
                     if (HomePagePresenter.this.isViewAttached()) {
-                        HomePagePresenter.this.viewRef.get().setLoadingVisibility(View.GONE);
+                        HomePagePresenter.this.viewRef.get().setGuideVisibility(View.GONE);
                     }
                 } else if (HomePagePresenter.this.isViewAttached()) {
-                    HomePagePresenter.this.viewRef.get().setLoadingVisibility(View.VISIBLE);
+                    HomePagePresenter.this.viewRef.get().setGuideVisibility(View.VISIBLE);
                 }
                 if (HomePagePresenter.this.isViewAttached()) {
                     HomePagePresenter.this.viewRef.get().setFirstEnterHome(false);
@@ -198,7 +198,7 @@ public class HomePagePresenter implements HomePageContract.Presenter {
             @Override
             public void onResult(int code, boolean onlyCodePrompt, String message) {
                 if (HomePagePresenter.this.isViewAttached()) {
-                    HomePagePresenter.this.viewRef.get().setLoadingVisibility(View.VISIBLE);
+                    HomePagePresenter.this.viewRef.get().setGuideVisibility(View.VISIBLE);
                     HomePagePresenter.this.viewRef.get().setFirstEnterHome(false);
                 }
             }
