@@ -415,9 +415,9 @@ public class HomePagePresenter implements HomePageContract.Presenter {
                     public void onResult(int result, String message) {
                         // Result 2 is success; 4 shows the visitor name; any other result fails.
                         // Both non-success outcomes switch the user to visitor.
-                        if (result == 2) {
+                        if (result == CODE_SUCCESS) {
                             HomePagePresenter.this.viewRef.get().showLoginResult(true);
-                        } else if (result != 4) {
+                        } else if (result != CODE_RESERVED) {
                             HomePagePresenter.this.viewRef.get().showLoginResult(false);
                             UserUtil.setUserType("visitor");
                         } else {

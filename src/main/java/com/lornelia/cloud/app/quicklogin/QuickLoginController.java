@@ -175,14 +175,14 @@ public class QuickLoginController implements QuickLoginContract.Presenter {
             @Override
             public void onResult(int loginStatus, String errorMsg) {
                 if (view.isActive()) {
-                    if (loginStatus == 1) {
+                    if (loginStatus == CODE_FAILURE) {
                         view.onLoginResult(false, errorMsg);
-                    } else if (loginStatus == 3) {
+                    } else if (loginStatus == CODE_BOX_MESSAGE) {
                         // Status 3 shows the message in a dialog instead of routing it through
                         // onLoginResult.
                         OneButtonDialog.showMessage(view.getContext(), errorMsg);
                         view.clearMessages();
-                    } else if (loginStatus == 2) {
+                    } else if (loginStatus == CODE_SUCCESS) {
                         view.onLoginResult(true, errorMsg);
                     }
                 }

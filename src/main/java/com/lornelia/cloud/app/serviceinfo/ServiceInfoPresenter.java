@@ -2050,7 +2050,7 @@ public class ServiceInfoPresenter implements ServiceInfoContract.ServiceInfoView
             public void onResult(int result, String msg) {
                 dismissLoading();
                 // Only result 2 continues. Any other result just hides the loading dialog.
-                if (result == 2) {
+                if (result == CODE_SUCCESS) {
                     if (!UserUtil.isVip()) {
                         // After login, a non-VIP is shown the membership reminder only for
                         // PRODUCT100 and PRODUCT99. Other products connect at once.

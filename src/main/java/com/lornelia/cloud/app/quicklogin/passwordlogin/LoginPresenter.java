@@ -37,11 +37,11 @@ public class LoginPresenter implements PasswordLoginContract.Presenter {
 
                     // Code 1 shows the message, code 3 shows it in a one-button dialog, and code 2
                     // means success; any other code only clears messages.
-                    if (code == 1) {
+                    if (code == CODE_FAILURE) {
                         view.showMessage(msg, 2, -1);
-                    } else if (code == 3) {
+                    } else if (code == CODE_BOX_MESSAGE) {
                         OneButtonDialog.showMessage(view.getContext(), msg);
-                    } else if (code == 2) { // 登录验证成功
+                    } else if (code == CODE_SUCCESS) { // 登录验证成功
                         view.onLoginResult(true);
                     }
                 }

@@ -128,11 +128,11 @@ public class ResetPasswordPresenterImpl implements ResetPasswordContract.ResetPa
             public void onResult(int code, String msg) {
                 if (view.isActive()) {
                     view.clearMessages();
-                    if (code == 1) {
+                    if (code == CODE_FAILURE) {
                         view.showMessage(msg, 2, -1);
-                    } else if (code == 3) {
+                    } else if (code == CODE_BOX_MESSAGE) {
                         OneButtonDialog.showMessage(view.getContext(), msg);
-                    } else if (code == 2) {
+                    } else if (code == CODE_SUCCESS) {
                         view.onFinish(true);
                     }
                 }

@@ -186,11 +186,11 @@ public class SendVerificationCodePresenterImpl implements SendVerificationCodeCo
                     return;
                 }
                 view.clearMessages();
-                if (result == 1) {
+                if (result == CODE_FAILURE) {
                     view.showMessage(msg, 2, -1);
-                } else if (result == 3) {
+                } else if (result == CODE_BOX_MESSAGE) {
                     OneButtonDialog.showMessage(view.getContext(), msg);
-                } else if (result == 2) {
+                } else if (result == CODE_SUCCESS) {
                     view.navigateToHome(true);
                 }
             }
