@@ -432,8 +432,8 @@ public class HomePageActivity extends BaseAcitivity implements HomePageContract.
     }
 
     @Override
-    public void showVisitorName(String name) {
-        LoginPromptHelper.showLoginPromptDialog(this, name);
+    public void showLoginPrompt(String message) {
+        LoginPromptHelper.showLoginPromptDialog(this, message);
     }
 
     @Override

@@ -72,6 +72,6 @@ public class HomePageContract {
 
         void showLoginResult(boolean fromLogin);
 
-        void showVisitorName(String visitorName);
+        void showLoginPrompt(String message);
     }
 }

@@ -413,7 +413,7 @@ public class HomePagePresenter implements HomePageContract.Presenter {
                 LoginMode.login2(this.viewRef.get().getContext(), name, pwd, new LoginMode.LoginCallback() {
                     @Override
                     public void onResult(int result, String message) {
-                        // Result 2 is success; 4 shows the visitor name; any other result fails.
+                        // Result 2 is success; 4 shows the login prompt; any other result fails.
                         // Both non-success outcomes switch the user to visitor.
                         if (result == CODE_SUCCESS) {
                             HomePagePresenter.this.viewRef.get().showLoginResult(true);
@@ -421,7 +421,7 @@ public class HomePagePresenter implements HomePageContract.Presenter {
                             HomePagePresenter.this.viewRef.get().showLoginResult(false);
                             UserUtil.setUserType("visitor");
                         } else {
-                            HomePagePresenter.this.viewRef.get().showVisitorName(message);
+                            HomePagePresenter.this.viewRef.get().showLoginPrompt(message);
                             UserUtil.setUserType("visitor");
                         }
                     }
