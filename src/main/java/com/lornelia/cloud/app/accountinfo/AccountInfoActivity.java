@@ -218,7 +218,7 @@ public class AccountInfoActivity extends BaseAcitivity implements AccountInfoCon
     }
 
     @Override
-    public void showMessage3(String content) {
+    public void showLoginPrompt(String content) {
         LoginPromptHelper.showLoginPromptDialog(getContext(), content);
     }
 

@@ -14,7 +14,7 @@ public interface AccountInfoContract {
 
         void showUserInfo(UserInfo userInfo);
 
-        void showMessage3(String content);
+        void showLoginPrompt(String content);
     }
 
     interface AccountInfoPresenter extends Presenter {

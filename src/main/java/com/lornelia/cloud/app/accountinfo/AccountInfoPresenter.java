@@ -119,7 +119,7 @@ public class AccountInfoPresenter implements AccountInfoContract.AccountInfoPres
                 // The success branch is not guarded by isViewAttached(), so it calls viewRef.get()
                 // even when the view may already be gone.
                 if (isViewAttached() && isFail) {
-                    viewRef.get().showMessage3(msg);
+                    viewRef.get().showLoginPrompt(msg);
                 } else if (isSucc) {
                     viewRef.get().showMessage(msg);
                 }
