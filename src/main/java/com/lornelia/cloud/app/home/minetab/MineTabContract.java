@@ -31,7 +31,7 @@ public class MineTabContract {
 
         void showNetworkError();
 
-        void finishRefresh();
+        void loadUserInfo();
 
         void hideLoading();
     }
@@ -46,7 +46,7 @@ public class MineTabContract {
 
         void setLoading(boolean show);
 
-        void loadUserInfo();
+        void finishRefresh();
 
         /**
          * serviceCode is passed through to the banner request unchanged.

@@ -209,7 +209,7 @@ public class MineTabFragment extends BaseImmersionFragment implements
             @Override
             public void onRefresh(TwinklingRefreshLayout refreshLayout) {
                 if (ClickThrottle.isFastRefresh()) {
-                    loadUserInfo();
+                    finishRefresh();
                 } else {
                     presenter.showNetworkError();
                 }
@@ -246,7 +246,7 @@ public class MineTabFragment extends BaseImmersionFragment implements
 
     public void reloadData() {
         if (presenter != null) {
-            presenter.finishRefresh();
+            presenter.loadUserInfo();
         }
     }
 
@@ -658,7 +658,7 @@ public class MineTabFragment extends BaseImmersionFragment implements
     public void setLoading(boolean loading) {
         // Whatever the loading flag is, the refresh state is settled first, and then the
         // share-prize hint is shown or hidden.
-        loadUserInfo();
+        finishRefresh();
         if (loading) {
             mSharePrizeIcon.setVisibility(View.VISIBLE);
             mSharePrizeText.setVisibility(View.VISIBLE);
@@ -676,7 +676,7 @@ public class MineTabFragment extends BaseImmersionFragment implements
     public void showUserInfo(UserInfo userinfo) {
         // The refresh is settled before the null checks, so even a null UserInfo ends the
         // pull-to-refresh.
-        loadUserInfo();
+        finishRefresh();
         if (null == userinfo) {
             return;
         }
@@ -838,7 +838,7 @@ public class MineTabFragment extends BaseImmersionFragment implements
 
     @Override
     public void showBanners(List<BannerInfo.BannerInfoDetial> bannerDetialList) {
-        loadUserInfo();
+        finishRefresh();
         // Only the first banner is used; a null or empty list leaves any previous banner and its
         // image unchanged.
         if (bannerDetialList == null || bannerDetialList.size() < 1) {
@@ -849,7 +849,7 @@ public class MineTabFragment extends BaseImmersionFragment implements
     }
 
     @Override
-    public void loadUserInfo() {
+    public void finishRefresh() {
         if (mRefreshLayout!=null) {
             mRefreshLayout.finishRefreshing();
         }

@@ -193,7 +193,7 @@ public class MineTabPresenter implements MineTabContract.MineTabView {
     }
 
     @Override
-    public void finishRefresh() {
+    public void loadUserInfo() {
         if (!isViewAttached()) return;
         // Missing preferences fall back to empty strings, which are sent to the user info request
         // as they are.
@@ -217,7 +217,7 @@ public class MineTabPresenter implements MineTabContract.MineTabView {
     public void showNetworkError() {
         // Three independent requests, started in this order; each result arrives on its own
         // callback.
-        finishRefresh();
+        loadUserInfo();
         showUserInfoError();
         showBannerError();
     }
