@@ -27,7 +27,7 @@ public class MineTabContract {
 
         void setRefreshing(boolean value);
 
-        void showUserInfoError();
+        void loadShareReward();
 
         void showNetworkError();
 

@@ -204,7 +204,7 @@ public class MineTabPresenter implements MineTabContract.MineTabView {
     }
 
     @Override
-    public void showUserInfoError() {
+    public void loadShareReward() {
         serverStateApi.postShareReward(serverStateCallback);
     }
 
@@ -218,7 +218,7 @@ public class MineTabPresenter implements MineTabContract.MineTabView {
         // Three independent requests, started in this order; each result arrives on its own
         // callback.
         loadUserInfo();
-        showUserInfoError();
+        loadShareReward();
         showBannerError();
     }
 
