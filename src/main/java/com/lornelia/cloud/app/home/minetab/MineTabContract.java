@@ -44,7 +44,7 @@ public class MineTabContract {
 
         void showBanners(List<BannerInfo.BannerInfoDetial> re);
 
-        void setLoading(boolean show);
+        void setSharePrizeVisible(boolean visible);
 
         void finishRefresh();
 

@@ -655,11 +655,11 @@ public class MineTabFragment extends BaseImmersionFragment implements
      * 设置分享有奖提示的显示与隐藏
      */
     @Override
-    public void setLoading(boolean loading) {
-        // Whatever the loading flag is, the refresh state is settled first, and then the
+    public void setSharePrizeVisible(boolean visible) {
+        // Whatever the flag is, the refresh state is settled first, and then the
         // share-prize hint is shown or hidden.
         finishRefresh();
-        if (loading) {
+        if (visible) {
             mSharePrizeIcon.setVisibility(View.VISIBLE);
             mSharePrizeText.setVisibility(View.VISIBLE);
         } else {

@@ -86,7 +86,7 @@ public class MineTabPresenter implements MineTabContract.MineTabView {
             @Override
             public void onResult(boolean flag) {
                 if (isViewAttached()) {
-                    viewRef.get().setLoading(flag);
+                    viewRef.get().setSharePrizeVisible(flag);
                 }
             }
         };
