@@ -18,7 +18,7 @@ public class MineTabContract {
      * loading control.
      */
     interface MineTabView extends Presenter {
-        void showBannerError();
+        void loadBanners();
 
         /**
          * openType chooses how link is opened; the meaning of each value is not defined here.

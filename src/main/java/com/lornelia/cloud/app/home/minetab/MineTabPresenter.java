@@ -209,7 +209,7 @@ public class MineTabPresenter implements MineTabContract.MineTabView {
     }
 
     @Override
-    public void showBannerError() {
+    public void loadBanners() {
         BannerRequest.getBanners("mine", "1", "", bannerCallback);
     }
 
@@ -219,7 +219,7 @@ public class MineTabPresenter implements MineTabContract.MineTabView {
         // callback.
         loadUserInfo();
         loadShareReward();
-        showBannerError();
+        loadBanners();
     }
 
     // 用户反馈
