@@ -29,7 +29,7 @@ public class MineTabContract {
 
         void loadShareReward();
 
-        void showNetworkError();
+        void refresh();
 
         void loadUserInfo();
 

@@ -211,7 +211,7 @@ public class MineTabFragment extends BaseImmersionFragment implements
                 if (ClickThrottle.isFastRefresh()) {
                     finishRefresh();
                 } else {
-                    presenter.showNetworkError();
+                    presenter.refresh();
                 }
             }
         });

@@ -73,7 +73,7 @@ public class MineTabPresenter implements MineTabContract.MineTabView {
         // Shows cached user info and banners first, then starts the network requests that
         // overwrite them.
         hideLoading();
-        showNetworkError();
+        refresh();
     }
 
     private void initCallbacks() {
@@ -214,7 +214,7 @@ public class MineTabPresenter implements MineTabContract.MineTabView {
     }
 
     @Override
-    public void showNetworkError() {
+    public void refresh() {
         // Three independent requests, started in this order; each result arrives on its own
         // callback.
         loadUserInfo();
