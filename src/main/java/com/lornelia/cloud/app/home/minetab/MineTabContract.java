@@ -33,7 +33,7 @@ public class MineTabContract {
 
         void loadUserInfo();
 
-        void hideLoading();
+        void showCachedData();
     }
 
     /**

@@ -72,7 +72,7 @@ public class MineTabPresenter implements MineTabContract.MineTabView {
         userInfoApi = new UserInfoApi();
         // Shows cached user info and banners first, then starts the network requests that
         // overwrite them.
-        hideLoading();
+        showCachedData();
         refresh();
     }
 
@@ -134,7 +134,7 @@ public class MineTabPresenter implements MineTabContract.MineTabView {
     }
 
     @Override
-    public void hideLoading() {
+    public void showCachedData() {
         if (!isViewAttached()) return;
         // Only members have cached user info shown; the banner cache is shown for everyone,
         // possibly null.
