@@ -25,7 +25,7 @@ public class MineTabContract {
          */
         void openPage(Context context, int openType, String link);
 
-        void setRefreshing(boolean value);
+        void openMarket(boolean showFailureToast);
 
         void loadShareReward();
 

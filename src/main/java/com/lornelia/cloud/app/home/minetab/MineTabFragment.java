@@ -341,7 +341,7 @@ public class MineTabFragment extends BaseImmersionFragment implements
                 @Override
                 public void onConfirm(Dialog dialog) {
                     //点击了确认去好评
-                    presenter.setRefreshing(isAdded());
+                    presenter.openMarket(isAdded());
                     dialog.dismiss();
                 }
                 @Override

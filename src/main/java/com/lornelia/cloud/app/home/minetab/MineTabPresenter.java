@@ -147,7 +147,7 @@ public class MineTabPresenter implements MineTabContract.MineTabView {
     }
 
     @Override
-    public void setRefreshing(boolean success) {
+    public void openMarket(boolean showFailureToast) {
         if (!isViewAttached()) return;
         try {
             // Opens the store page for this package; with no store installed startActivity throws
@@ -158,9 +158,9 @@ public class MineTabPresenter implements MineTabContract.MineTabView {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             viewRef.get().getContext().startActivity(intent);
         } catch (Exception e) {
-            // The toast about the missing store only shows when success is true; otherwise the
-            // failure is silent.
-            if (success)
+            // The toast about the missing store only shows when showFailureToast is true;
+            // otherwise the failure is silent.
+            if (showFailureToast)
                 Toast.makeText(viewRef.get().getContext(), viewRef.get().getContext().getResources().getString(R.string.no_market), Toast.LENGTH_SHORT).show();
         }
     }
