@@ -21,9 +21,9 @@ public class MineTabContract {
         void loadBanners();
 
         /**
-         * openType chooses how link is opened; the meaning of each value is not defined here.
+         * Uploads the rating and the text the user wrote as feedback.
          */
-        void openPage(Context context, int openType, String link);
+        void submitFeedback(Context context, int rate, String issue);
 
         void openMarket(boolean showFailureToast);
 

@@ -430,7 +430,7 @@ public class MineTabFragment extends BaseImmersionFragment implements
                     public void onSubmit(int rating, String content) {
                         // Rating and text from the dialog go straight to the presenter; input is
                         // required, so content is expected to be non-empty.
-                        presenter.openPage(getContext(),rating,content);
+                        presenter.submitFeedback(getContext(),rating,content);
                     }
 
                     @Override

@@ -166,7 +166,7 @@ public class MineTabPresenter implements MineTabContract.MineTabView {
     }
 
     @Override
-    public void openPage(Context context, int rate, String issue) {
+    public void submitFeedback(Context context, int rate, String issue) {
         if (!isViewAttached()) return;
         // With no network, only a toast is shown and nothing is queued.
         if (!NetworkUtils.isNetworkAvailable(viewRef.get().getContext())) {
