@@ -49,8 +49,8 @@ public class MineTabContract {
         void finishRefresh();
 
         /**
-         * serviceCode is passed through to the banner request unchanged.
+         * Shows the login prompt dialog with the given message.
          */
-        void loadBanner(String serviceCode);
+        void showLoginPrompt(String message);
     }
 }

@@ -828,9 +828,8 @@ public class MineTabFragment extends BaseImmersionFragment implements
     }
 
     @Override
-    public void loadBanner(String message) {
+    public void showLoginPrompt(String message) {
         if (getContext()!=null){
-            // Despite the name, this shows the login prompt dialog with the given message.
             LoginPromptHelper.showLoginPromptDialog(getContext(), message);
         }
 

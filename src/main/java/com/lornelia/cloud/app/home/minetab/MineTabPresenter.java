@@ -102,10 +102,10 @@ public class MineTabPresenter implements MineTabContract.MineTabView {
 
             @Override
             public void onStatus(boolean isLogin, boolean isMember, String userLevel) {
-                // Banners are reloaded only for members; the level string is passed through
+                // The login prompt is shown only for members; the level string is passed through
                 // unchanged.
                 if (isViewAttached() && isMember) {
-                    viewRef.get().loadBanner(userLevel);
+                    viewRef.get().showLoginPrompt(userLevel);
                 }
             }
         };
