@@ -43,8 +43,8 @@ public class MineTabPresenter implements MineTabContract.MineTabView {
     private WeakReference<MineTabContract.MineTabPresenter> viewRef;
     private UserInfoDataCallback userInfoCallback;
     private ResultCallback bannerCallback;
-    private FlagCallback serverStateCallback;
-    private ShareRewardApi serverStateApi;
+    private FlagCallback shareRewardCallback;
+    private ShareRewardApi shareRewardApi;
     private MineTabContract.MineTabPresenter view;
 
     /**
@@ -68,7 +68,7 @@ public class MineTabPresenter implements MineTabContract.MineTabView {
         // isViewAttached.
         viewRef = new WeakReference<>(view);
         initCallbacks();
-        serverStateApi = new ShareRewardApi();
+        shareRewardApi = new ShareRewardApi();
         userInfoApi = new UserInfoApi();
         // Shows cached user info and banners first, then starts the network requests that
         // overwrite them.
@@ -77,7 +77,7 @@ public class MineTabPresenter implements MineTabContract.MineTabView {
     }
 
     private void initCallbacks() {
-        serverStateCallback = new FlagCallback() {
+        shareRewardCallback = new FlagCallback() {
             @Override
             public void onStart() {
 
@@ -205,7 +205,7 @@ public class MineTabPresenter implements MineTabContract.MineTabView {
 
     @Override
     public void loadShareReward() {
-        serverStateApi.postShareReward(serverStateCallback);
+        shareRewardApi.postShareReward(shareRewardCallback);
     }
 
     @Override
