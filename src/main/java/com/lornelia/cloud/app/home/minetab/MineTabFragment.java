@@ -160,7 +160,7 @@ public class MineTabFragment extends BaseImmersionFragment implements
     private void initViews() {
         // The mine tab's badge and red dot live on the activity's tab bar, so their state depends
         // on whether the activity says this tab is the one being entered.
-        if (isHomeTabActive()) {
+        if (isFirstEntryMineTab()) {
             setTabBadge(View.VISIBLE,R.mipmap.dl_coupon_imgtip);
             refreshTabRedDot();
         }else {
@@ -218,10 +218,10 @@ public class MineTabFragment extends BaseImmersionFragment implements
     }
 
     /**
-     * Returns false once the fragment is detached, so callers treat "no context" as "tab not
-     * active".
+     * Returns false once the fragment is detached, so callers treat "no context" as "not the
+     * first entry".
      */
-    private boolean isHomeTabActive() {
+    private boolean isFirstEntryMineTab() {
         if (getContext() == null) {
             return false;
         }else {
@@ -641,7 +641,7 @@ public class MineTabFragment extends BaseImmersionFragment implements
         // While the tab is active its dot is always hidden; otherwise it shows when any source
         // (message or recharge) is present. For example, clearing only the message source still
         // leaves the dot if the recharge source remains.
-        if (isHomeTabActive()) {
+        if (isFirstEntryMineTab()) {
             ((HomePageActivity) getContext()).setTabRedDot(MINE_TAB_INDEX, false);
         } else {
             if (redDotFlags.size() > 0) {
