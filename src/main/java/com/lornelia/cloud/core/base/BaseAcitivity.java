@@ -513,14 +513,14 @@ public abstract class BaseAcitivity extends BaseAppCompatActivity implements Bac
 				// Any HTTP response resets the retry counter, even an unsuccessful one.
 				connectRetryCount = 0;
 				if (response.isSuccessful() && response.body() != null) {
-					ApiResponse<Connect.Meal> s4 = response.body();
-					if (s4.isSuccess() && s4.getData() != null) {
+					ApiResponse<Connect.Meal> apiResponse = response.body();
+					if (apiResponse.isSuccess() && apiResponse.getData() != null) {
 						// The game mark from the push is copied onto the meal, because
 						// launchGameStream picks the app id from it.
-						s4.getData().setGame_mark(wait_succ.getGame_mark());
-						startConnect(BaseAcitivity.this,s4.getData());
+						apiResponse.getData().setGame_mark(wait_succ.getGame_mark());
+						startConnect(BaseAcitivity.this,apiResponse.getData());
 					} else {
-						showMessage(s4.getMsg());
+						showMessage(apiResponse.getMsg());
 					}
 				}
 			}
