@@ -16,50 +16,50 @@ public class OppoPushCallback implements PushCallback{
      */
     private final String logTag = "BY000";
 	@Override
-	public void onGetUserAccounts(int i, List<SubscribeResult> list) {
+	public void onGetUserAccounts(int code, List<SubscribeResult> accounts) {
 
 	}
 
 	@Override
-	public void onSetUserAccounts(int i, List<SubscribeResult> list) {
+	public void onSetUserAccounts(int code, List<SubscribeResult> accounts) {
 
 	}
 
 	@Override
-	public void onUnsetUserAccounts(int i, List<SubscribeResult> list) {
+	public void onUnsetUserAccounts(int code, List<SubscribeResult> accounts) {
 
 	}
 
 	@Override
-	public void onGetTags(int i, List<SubscribeResult> list) {
+	public void onGetTags(int code, List<SubscribeResult> tags) {
 
 	}
 
 	@Override
-	public void onSetTags(int i, List<SubscribeResult> list) {
+	public void onSetTags(int code, List<SubscribeResult> tags) {
 
 	}
 
 	@Override
-	public void onUnsetTags(int i, List<SubscribeResult> list) {
+	public void onUnsetTags(int code, List<SubscribeResult> tags) {
 
 	}
 
 	/**
-	 * Only code 0 stores the id, under the "oppo" channel name; any other code just logs s as the
-	 * message.
+	 * Only code 0 stores the id, under the "oppo" channel name; any other code just logs registerId
+	 * as the message.
 	 */
 	@Override
-    public void onRegister(int code, String s) {
+    public void onRegister(int code, String registerId) {
         // 命令处理结果的回调
         if (code == 0) {
             //注册成功
-            String registerID = s;
+            String registerID = registerId;
             AppCache.savePushBean(new PushBean("oppo",registerID));
             DLLogUtil.log(logTag,"oppo - 注册成功 registerId:" + registerID);
         } else {
             //失败
-            DLLogUtil.log(logTag,"oppo - 注册失败 code=" + code + ",msg=" + s);
+            DLLogUtil.log(logTag,"oppo - 注册失败 code=" + code + ",msg=" + registerId);
         }
     }
 
@@ -78,35 +78,35 @@ public class OppoPushCallback implements PushCallback{
      * The list is ignored; only the result code decides which line is logged.
      */
     @Override
-    public void onGetAliases(int i, List<SubscribeResult> list) {
-        if (i == 0) {
+    public void onGetAliases(int code, List<SubscribeResult> aliases) {
+        if (code == 0) {
             //获取别名成功
-            DLLogUtil.log(logTag,"oppo - 获取别名成功 code:" + i);
+            DLLogUtil.log(logTag,"oppo - 获取别名成功 code:" + code);
         } else {
             //获取别名失败
-            DLLogUtil.log(logTag,"oppo - 获取别名失败 code=" + i);
+            DLLogUtil.log(logTag,"oppo - 获取别名失败 code=" + code);
         }
     }
 
     @Override
-    public void onSetAliases(int i, List<SubscribeResult> list) {
-        if (i == 0) {
+    public void onSetAliases(int code, List<SubscribeResult> aliases) {
+        if (code == 0) {
             //设置别名成功
-            DLLogUtil.log(logTag,"oppo - 设置别名成功 code:" + i);
+            DLLogUtil.log(logTag,"oppo - 设置别名成功 code:" + code);
         } else {
             //设置别名失败
-            DLLogUtil.log(logTag,"oppo - 设置别名失败 code=" + i);
+            DLLogUtil.log(logTag,"oppo - 设置别名失败 code=" + code);
         }
     }
 
     @Override
-    public void onUnsetAliases(int i, List<SubscribeResult> list) {
-        if (i == 0) {
+    public void onUnsetAliases(int code, List<SubscribeResult> aliases) {
+        if (code == 0) {
             //取消别名成功
-            DLLogUtil.log(logTag,"oppo - 取消别名成功 code:" + i);
+            DLLogUtil.log(logTag,"oppo - 取消别名成功 code:" + code);
         } else {
             //取消别名失败
-            DLLogUtil.log(logTag,"oppo - 取消别名失败 code=" + i);
+            DLLogUtil.log(logTag,"oppo - 取消别名失败 code=" + code);
         }
     }
 
@@ -115,37 +115,37 @@ public class OppoPushCallback implements PushCallback{
      * normal.
      */
     @Override
-    public void onGetPushStatus(int code, int i1) {
+    public void onGetPushStatus(int code, int status) {
 
-        if (code == 0 || i1 == 0) {
+        if (code == 0 || status == 0) {
             //Push状态正常
-            DLLogUtil.log(logTag,"oppo - push状态正常 code = " + code + " , " + i1);
+            DLLogUtil.log(logTag,"oppo - push状态正常 code = " + code + " , " + status);
         }else {
             //Push状态异常
-            DLLogUtil.log(logTag,"oppo - push状态异常 code = " + code + " , " + i1);
+            DLLogUtil.log(logTag,"oppo - push状态异常 code = " + code + " , " + status);
         }
     }
 
     /**
-     * Logs whatever arrives without checking i, so a failure shows up only in the log text.
+     * Logs whatever arrives without checking code, so a failure shows up only in the log text.
      */
     @Override
-    public void onSetPushTime(int i, String s) {
+    public void onSetPushTime(int code, String pushTime) {
         //返回值为时间的回调
-        DLLogUtil.log(logTag,"oppo - onSetPushTime code = " + i + " , result " + s);
+        DLLogUtil.log(logTag,"oppo - onSetPushTime code = " + code + " , result " + pushTime);
     }
 
     /**
      * Same rule as the push status: either value being 0 counts as normal.
      */
     @Override
-    public void onGetNotificationStatus(int code, int i1) {
-        if (code == 0 || i1 == 0) {
+    public void onGetNotificationStatus(int code, int status) {
+        if (code == 0 || status == 0) {
             //通知状态正常
-            DLLogUtil.log(logTag,"oppo - 通知状态正常 code = " + code + " , " + i1);
+            DLLogUtil.log(logTag,"oppo - 通知状态正常 code = " + code + " , " + status);
         }else {
             //通知状态异常
-            DLLogUtil.log(logTag,"oppo - 通知状态异常 code = " + code + " , " + i1);
+            DLLogUtil.log(logTag,"oppo - 通知状态异常 code = " + code + " , " + status);
         }
     }
 }
