@@ -54,9 +54,8 @@ public class OppoPushCallback implements PushCallback{
         // 命令处理结果的回调
         if (code == 0) {
             //注册成功
-            String registerID = registerId;
-            AppCache.savePushBean(new PushBean("oppo",registerID));
-            DLLogUtil.log(logTag,"oppo - 注册成功 registerId:" + registerID);
+            AppCache.savePushBean(new PushBean("oppo",registerId));
+            DLLogUtil.log(logTag,"oppo - 注册成功 registerId:" + registerId);
         } else {
             //失败
             DLLogUtil.log(logTag,"oppo - 注册失败 code=" + code + ",msg=" + registerId);
