@@ -78,8 +78,7 @@ public class SendGameAccountTask {
      * 开始发送字符串
      */
     public void start(){
-        boolean b = connectFailCount < maxRetry && sendFailCount < maxRetry;
-        if (b) {
+        if (connectFailCount < maxRetry && sendFailCount < maxRetry) {
             if (!EventBus.getDefault().isRegistered(this)) {
                 EventBus.getDefault().register(this);
             }

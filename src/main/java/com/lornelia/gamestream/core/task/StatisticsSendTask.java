@@ -44,8 +44,7 @@ public class StatisticsSendTask {
      * 开始发送字符串
      */
     public void startStatistics(){
-        boolean b = connectFailCount < maxRetry && sendFailCount < maxRetry;
-        if (b) {
+        if (connectFailCount < maxRetry && sendFailCount < maxRetry) {
             thread = new Thread(new StatisticsConnectRunnable());
             thread.start();
         }
