@@ -277,18 +277,18 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         mActivityManager.getMemoryInfo(mi);
         long mTotal = 0;
         long mAvailable = mi.availMem;
-        String str1 = "/proc/meminfo";
-        String str2;
-        String[] arrayOfString;
+        String memInfoPath = "/proc/meminfo";
+        String firstLine;
+        String[] fields;
         try {
-            FileReader localFileReader = new FileReader(str1);
+            FileReader localFileReader = new FileReader(memInfoPath);
             BufferedReader localBufferedReader = new BufferedReader(localFileReader, 8192);
             // Only the first line of /proc/meminfo is read; its second field is the total in kB,
             // e.g. 2048000 kB becomes 2097152000 bytes.
-            str2 = localBufferedReader.readLine();
-            arrayOfString = str2.split("\\s+");
+            firstLine = localBufferedReader.readLine();
+            fields = firstLine.split("\\s+");
             // meminfo 以 kB 为单位
-            mTotal = Integer.valueOf(arrayOfString[1]).intValue() * 1024L;
+            mTotal = Integer.valueOf(fields[1]).intValue() * 1024L;
             localBufferedReader.close();
         } catch (IOException e) {
             e.printStackTrace();
