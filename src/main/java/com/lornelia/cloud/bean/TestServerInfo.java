@@ -125,37 +125,37 @@ public class TestServerInfo implements Comparable{
         // A missing value stands in as Integer.MAX_VALUE, so servers without a number sort after
         // those with one.
         int no_pri_queue = Integer.MAX_VALUE;
-        int eqfeequene = no_pri_queue;
-        int eqmefeequene = no_pri_queue;
+        int otherFeeQueue = no_pri_queue;
+        int ownFeeQueue = no_pri_queue;
 
         // Casting throws ClassCastException if o is not a TestServerInfo.
         String feequeue_num = ((TestServerInfo) o).getFeequeue_num();
         if (!TextUtils.isEmpty(feequeue_num)) {
             // Integer.parseInt throws NumberFormatException for non-numeric text, such as "3 " or
             // "1.5".
-            eqfeequene = Integer.parseInt(feequeue_num);
+            otherFeeQueue = Integer.parseInt(feequeue_num);
         }
 
         if (!TextUtils.isEmpty(getFeequeue_num())) {
-            eqmefeequene = Integer.parseInt(getFeequeue_num());
+            ownFeeQueue = Integer.parseInt(getFeequeue_num());
         }
 
 
         // Delay breaks ties only when paid queue counts are equal, including when both are
         // missing.
-        if (eqmefeequene == eqfeequene) {
+        if (ownFeeQueue == otherFeeQueue) {
             String delay1 = ((TestServerInfo) o).getDelay();
-            int tmpeo = !TextUtils.isEmpty(delay1) ? Integer.parseInt(delay1) : no_pri_queue;
-            int tmpost = !TextUtils.isEmpty(getDelay()) ? Integer.parseInt(getDelay()) : no_pri_queue;
+            int otherDelay = !TextUtils.isEmpty(delay1) ? Integer.parseInt(delay1) : no_pri_queue;
+            int ownDelay = !TextUtils.isEmpty(getDelay()) ? Integer.parseInt(getDelay()) : no_pri_queue;
 
             // Ascending order by delay. For example, own "20" against other "35" gives -15, so
             // this server sorts first.
-            return tmpost - tmpeo;
+            return ownDelay - otherDelay;
 
         }
 
         // Ascending order by paid queue. For example, own "2" against other "5" gives -3, so this
         // server sorts first.
-        return eqmefeequene - eqfeequene;
+        return ownFeeQueue - otherFeeQueue;
     }
 }
