@@ -317,12 +317,12 @@ public class CommonUtils {
         try {
             process = processBuilder.start();
 
-            BufferedReader lj = new BufferedReader(new InputStreamReader(process.getInputStream()));
+            BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
 
-            String ljline;
+            String line;
             // Only stdout is read; stderr is never drained, and the exit code is not checked.
-            while ((ljline = lj.readLine()) != null) {
-                sbstdOut.append(ljline);
+            while ((line = reader.readLine()) != null) {
+                sbstdOut.append(line);
             }
             process.getInputStream().close();
 
