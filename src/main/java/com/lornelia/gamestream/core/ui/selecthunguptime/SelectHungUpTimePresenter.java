@@ -119,16 +119,16 @@ public class SelectHungUpTimePresenter implements BasePresenter {
                 DLException exception = DLException.getException(activity, failLog.getThrowable());
                 // Types 1 and 2 show the network error page, 3 and 4 the generic one; any other
                 // type leaves the loading view up.
-                if (exception.getExceptionType() == 1
-                        || exception.getExceptionType() == 2) {
+                if (exception.getExceptionType() == DLException.EXCEPTION_TYPE_NET_ERROR
+                        || exception.getExceptionType() == DLException.EXCEPTION_TYPE_NET_TIME_OUT) {
                     activity.showNetError("", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             loadTimeOff();
                         }
                     });
-                } else if (exception.getExceptionType() == 3
-                        || exception.getExceptionType() == 4) {
+                } else if (exception.getExceptionType() == DLException.EXCEPTION_TYPE_SERVER
+                        || exception.getExceptionType() == DLException.EXCEPTION_TYPE_UNKNOW) {
                     activity.showError("", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
