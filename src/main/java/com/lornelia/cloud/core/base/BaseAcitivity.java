@@ -903,11 +903,11 @@ public abstract class BaseAcitivity extends BaseAppCompatActivity implements Bac
 
 	private void showDownloadProgress(String info) {
 		if (downloadDialog == null) {
-			downloadDialog = new PromptDialog(this, 5);
+			downloadDialog = new PromptDialog(this, PromptDialog.TYPE_PROGRESS);
 		}
 		downloadDialog.setCanceledOnTouchOutside(false);
 		downloadDialog.setContentText(info);
-		downloadDialog.changePromptType(5);
+		downloadDialog.changePromptType(PromptDialog.TYPE_PROGRESS);
 		if (!downloadDialog.isShowing() && !this.isFinishing()) {
 			downloadDialog.show();
 		}
@@ -986,13 +986,13 @@ public abstract class BaseAcitivity extends BaseAppCompatActivity implements Bac
 		// isDestroyed() exists only from API 17, so it is checked only above JELLY_BEAN_MR1.
 		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1 && isDestroyed()) return;
 		if (loadingDialog == null) {
-			loadingDialog = new PromptDialog(this, 5);
+			loadingDialog = new PromptDialog(this, PromptDialog.TYPE_PROGRESS);
 		}
 		loadingDialog.setCanceledOnTouchOutside(false);
 		loadingDialog.setContentText(
 				TextUtils.isEmpty(msg) ? getString(R.string.common_loading_msg) : msg);
 		// Type 5 is the same prompt type used by the download dialog.
-		loadingDialog.changePromptType(5);
+		loadingDialog.changePromptType(PromptDialog.TYPE_PROGRESS);
 		if (!loadingDialog.isShowing() && !isFinishing()) {
 			loadingDialog.show();
 		}
