@@ -75,7 +75,7 @@ public class GameStreamActivity extends BaseActivity implements GameStreamView {
     private WordKeyboard wordKeyboard;
     private RelativeLayout remoteControlLayout;
     private FrameLayout remoteControlMainLayout;
-    private KeyboardPageFactory offical;
+    private KeyboardPageFactory officalKeyboardViewHelper;
     private RelativeLayout customGameKeyboardRoot;
     private CustomGameKeyboard customGameKeyboard;
     private FragmentManager fragmentManager;
@@ -304,7 +304,7 @@ public class GameStreamActivity extends BaseActivity implements GameStreamView {
         remoteControlMainLayout = (FrameLayout) findViewById(R.id
                 .dl_gamestream_virtual_keyboard_main);
         remoteControlLayout = (RelativeLayout) findViewById(R.id.dl_gamestream_virtual_keyboard);
-        offical = new KeyboardPageFactory(this, remoteControlLayout, getGsFragmentManager());
+        officalKeyboardViewHelper = new KeyboardPageFactory(this, remoteControlLayout, getGsFragmentManager());
 
         customGameKeyboardRoot = (RelativeLayout) findViewById(R.id
                 .dl_gamestream_custom_game_keyboard);
@@ -511,7 +511,7 @@ public class GameStreamActivity extends BaseActivity implements GameStreamView {
 
     @Override
     public KeyboardPageFactory getOfficalKeyboardViewHelper() {
-        return offical;
+        return officalKeyboardViewHelper;
     }
 
     @Override
