@@ -340,12 +340,12 @@ public class TitleBar extends RelativeLayout implements View.OnClickListener {
                     // that the next child is not skipped.
                     i--;
                     leftContainer
-                            .addView(child, (LinearLayout.LayoutParams) lp.linearParams);
+                            .addView(child, lp.linearParams);
                 } else if (lp.floatMode == RIGHT) {
                     removeView(child);
                     i--;
                     rightContainer.addView(child,
-                            (LinearLayout.LayoutParams) lp.linearParams);
+                            lp.linearParams);
                 } else if (lp.floatMode == CENTER) {
                     removeView(child);
                     lp.addRule(RelativeLayout.CENTER_IN_PARENT);
