@@ -325,9 +325,9 @@ public class CustomMarqueTextView extends View {
             if (bitmapCache.size() > 0) {
                 currentBitmap = bitmapCache.get(iconUrls.get(currentIndex));
             }
-            backgroundRect.left = (float) (textX - backgroundHorizontalPadding);
-            backgroundRect.top = (float) (backgroundTop);
-            backgroundRect.right = (float) (endPosition + backgroundHorizontalPadding);
+            backgroundRect.left = textX - backgroundHorizontalPadding;
+            backgroundRect.top = backgroundTop;
+            backgroundRect.right = endPosition + backgroundHorizontalPadding;
             backgroundRect.bottom = (int) (textY + measuredHeight);
             canvas.drawRoundRect(backgroundRect, cornerRadiusX, cornerRadiusY, backgroundPaint);
 
