@@ -1629,8 +1629,8 @@ public class GameStreamPresenter implements SurfaceHolder.Callback, View.OnSyste
                     if (deltaY == 0) {
                         deltaY = scrollY;
                     }
-                    float mouseX = (float) event.getRawX();
-                    float mouseY = (float) event.getRawY();
+                    float mouseX = event.getRawX();
+                    float mouseY = event.getRawY();
                     lastTouchX = mouseX;
                     lastTouchY = mouseY;
                     if (lastTouchX < renderLeft) {
