@@ -949,9 +949,9 @@ public class GameStreamActivity extends BaseActivity implements GameStreamView {
                         detector.getScaleFactor();
                 float oldSy = (float) GameStreamActivity.this.streamViewScrollView.getScrollY() *
                         detector.getScaleFactor();
-                float newSx = (float) (GameStreamActivity.this.streamViewScrollView.getScrollX()
+                float newSx = (GameStreamActivity.this.streamViewScrollView.getScrollX()
                         + detector.getFocusX()) * detector.getScaleFactor();
-                float newSy = (float) (GameStreamActivity.this.streamViewScrollView.getScrollY()
+                float newSy = (GameStreamActivity.this.streamViewScrollView.getScrollY()
                         + detector.getFocusY()) * detector.getScaleFactor();
                 // Net offset = focus * (factor - 1), which keeps the content under the fingers
                 // fixed. For example, focusX 100 with factor 1.1 scrolls 10px right.
