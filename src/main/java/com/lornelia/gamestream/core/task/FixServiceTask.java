@@ -91,7 +91,7 @@ public class FixServiceTask extends AsyncTask<GStreamApp, Integer, Integer>
             
             try
             {
-                Packet request = new Packet((short)SPECIAL_OPERATE_TYPE,(short)10,mSendBuffer.array());
+                Packet request = new Packet(SPECIAL_OPERATE_TYPE,(short)10,mSendBuffer.array());
                 result = sendSpecialPacket(request);
             }
             catch (IOException e)
