@@ -143,8 +143,8 @@ public class VideoStreamTest {
                         }
                         PacketQueue.Result queueRes = queue.offer(ring[ringIndex]);
                         if (queueRes == PacketQueue.Result.HANDLE_IMMEDIATELY) {
-                            GSLog.info("getControlIndex = " + (int) ring[ringIndex].getControlIndex());
-                            GSLog.info("getFrameIndex = " + (int) ring[ringIndex].getFrameIndex());
+                            GSLog.info("getControlIndex = " + ring[ringIndex].getControlIndex());
+                            GSLog.info("getFrameIndex = " + ring[ringIndex].getFrameIndex());
                             GSLog.info("getRtpSequenceNumber = " + ring[ringIndex].getRtpSequenceNumber());
                             // Each counted packet lowers the rate. With 1200 expected and 1188
                             // counted, (1200 - 1188) * 100 / 1200 = 1.0.
@@ -153,9 +153,9 @@ public class VideoStreamTest {
 
                         } else if (queueRes == PacketQueue.Result.QUEUED_PACKETS_READY) {
                             RtpPacket packet;
-                            while ((packet = (RtpPacket) queue.poll()) != null) {
-                                GSLog.info("getControlIndex = " + (int) packet.getControlIndex());
-                                GSLog.info("getFrameIndex = " + (int) packet.getFrameIndex());
+                            while ((packet = queue.poll()) != null) {
+                                GSLog.info("getControlIndex = " + packet.getControlIndex());
+                                GSLog.info("getFrameIndex = " + packet.getFrameIndex());
                                 // Releasing drained packets lets the ring hand out their slots
                                 // again.
                                 packet.release();
