@@ -44,12 +44,12 @@ public class ActivityStack {
 	 */
 	public Activity top() {
 		// Throws if the stack is empty or was never created by a push.
-		return (Activity) activityStack.lastElement();
+		return activityStack.lastElement();
 	}
 
 
 	public void finishTop() {
-		Activity activity = (Activity) activityStack.lastElement();
+		Activity activity = activityStack.lastElement();
 		// Removes the top activity from the stack and finishes it.
 		remove(activity);
 		if (activity != null) {
