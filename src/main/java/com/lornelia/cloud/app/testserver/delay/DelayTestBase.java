@@ -254,7 +254,7 @@ public class DelayTestBase {
                         }else {
                             level = 3;
                         }
-                        tempList.add(new UseableIdc.IdcListBean(temp.getId(), (int) temp2, (int) temp.getNetFluctuate(),level,temp.getQueue_num()));
+                        tempList.add(new UseableIdc.IdcListBean(temp.getId(), temp2, (int) temp.getNetFluctuate(),level,temp.getQueue_num()));
                     }
                     if (tempList.size() == 0){
                         for (TestServerInfo.IdcListBean temp : serverInfo.getIdc_list()) {
@@ -269,7 +269,7 @@ public class DelayTestBase {
                             }else {
                                 level = 3;
                             }
-                            tempList.add(new UseableIdc.IdcListBean(temp.getId(), (int) temp2, (int) temp.getNetFluctuate(),level,temp.getQueue_num()));
+                            tempList.add(new UseableIdc.IdcListBean(temp.getId(), temp2, (int) temp.getNetFluctuate(),level,temp.getQueue_num()));
                         }
                     }
                     if (tempList.size() > 1){
@@ -321,7 +321,7 @@ public class DelayTestBase {
                     }else {
                         level = 3;
                     }
-                    tempList.add(new UseableIdc.IdcListBean(temp.getId(), (int) temp2, (int)  temp.getNetFluctuate(),level,temp.getQueue_num()));
+                    tempList.add(new UseableIdc.IdcListBean(temp.getId(), temp2, (int)  temp.getNetFluctuate(),level,temp.getQueue_num()));
                 }
                 if (tempList.size() > 1){
                     Collections.sort(tempList);
