@@ -150,7 +150,7 @@ public class AccountAssistantActivity extends BaseAcitivity implements AccountAs
                                 if (which == 2) {
                                     // Read before remove so the game code is still available for
                                     // the broadcast afterwards.
-                                    GameAccountInfo accountInfo = (GameAccountInfo) adapter.getItem(position);
+                                    GameAccountInfo accountInfo = adapter.getItem(position);
                                     adapter.remove(position);
                                     // Persists the list as it stands after removal; quickAdapter
                                     // and adapter are the same instance here.
