@@ -42,7 +42,7 @@ public class SimpleItemView extends LinearLayout {
         contentText = (TextView) findViewById(R.id.simple_item_content_text);
         tipText = (TextView) findViewById(R.id.simple_item_tip_text);
         openImg = (ImageView) findViewById(R.id.simple_item_open_img);
-        divider = (View) findViewById(R.id.simple_item_divider);
+        divider = findViewById(R.id.simple_item_divider);
     }
 
     private void applyAttributes(AttributeSet attrs) {
