@@ -33,8 +33,8 @@ public class AccountBindingApi {
     /**
      * 绑定
      */
-    public Call bindAccount(String code, String keyId, String accessToken, final AccountBindingCallback callback) {
-        Map<String, String> paramsMap = buildBindParams(code, keyId, accessToken);
+    public Call bindAccount(String userName, String password, String bindData, final AccountBindingCallback callback) {
+        Map<String, String> paramsMap = buildBindParams(userName, password, bindData);
         // Posts to the same endpoint as unbind; only the params differ.
         Call<BaseEncryptData> call = RetrofitClient.createServiceYun(AccountBindingService.class).accountBinding(paramsMap);
         call.enqueue(new Callback<BaseEncryptData>() {
@@ -78,8 +78,8 @@ public class AccountBindingApi {
     /**
      * 解绑
      */
-    public Call unbindAccount(String code, String keyId, String accessToken, final AccountBindingCallback callback) {
-        Map<String, String> paramsMap = buildUnbindParams(code, keyId, accessToken);
+    public Call unbindAccount(String userName, String password, String platform, final AccountBindingCallback callback) {
+        Map<String, String> paramsMap = buildUnbindParams(userName, password, platform);
         // Same endpoint as bindAccount; the method field "disengagement" selects unbinding.
         Call<BaseEncryptData> call = RetrofitClient.createServiceYun(AccountBindingService.class).accountBinding(paramsMap);
         call.enqueue(new Callback<BaseEncryptData>() {
@@ -113,20 +113,20 @@ public class AccountBindingApi {
         return call;
     }
 
-    private Map<String, String> buildBindParams(String code, String keyId, String accessToken) {
+    private Map<String, String> buildBindParams(String userName, String password, String bindData) {
         // The field set must stay aligned with buildUnbindParams; only method and the shape of
         // data differ.
         Map<String, String> paramsMap = new HashMap<>(8);
         paramsMap.put("event", "platformBind");
         paramsMap.put("method", "bindingRelationship");
-        paramsMap.put("uname", code);
-        paramsMap.put("pwd", keyId);
+        paramsMap.put("uname", userName);
+        paramsMap.put("pwd", password);
         paramsMap.put("mark", "1");
         paramsMap.put("version", AppInfo.getVersionCode() + "");
 
-        // For binding, the token is sent as raw text in data; unbind wraps it in PlatformData JSON
-        // instead.
-        paramsMap.put("data", accessToken);
+        // For binding, the bind data is sent as raw text in data; unbind wraps the platform in
+        // PlatformData JSON instead.
+        paramsMap.put("data", bindData);
         // Signing happens over the plain values before encryption, so auth is computed first and
         // then encrypted with everything else.
         String signStr = ParamSigner.buildSignString(paramsMap);
@@ -140,13 +140,13 @@ public class AccountBindingApi {
     /**
      * 获取用户信息
      *
-     * @param code        用户名
-     * @param keyId       密码
-     * @param accessToken 授权token
+     * @param userName 用户名
+     * @param password 密码
+     * @param token    授权token
      */
-    public Call getUserInfo2(final String code,final String keyId,final String accessToken,final UserInfoCallback callback) {
+    public Call getUserInfo2(final String userName,final String password,final String token,final UserInfoCallback callback) {
         // Unlike bind and unbind, these params are neither signed nor encrypted.
-        Map<String, String> paramsMap = buildUserParams(code, keyId, accessToken);
+        Map<String, String> paramsMap = buildUserParams(userName, password, token);
         Call<UserInfoRes> call = RetrofitClient.createServiceYun(AccountBindingService.class).getUserInfo(paramsMap);
         call.enqueue(new Callback<UserInfoRes>() {
             @Override
@@ -173,25 +173,25 @@ public class AccountBindingApi {
     }
 
 
-    private Map<String,String> buildUserParams(String code,String keyId,String accessToken){
+    private Map<String,String> buildUserParams(String userName,String password,String token){
         Map<String,String> paramsMap = new HashMap<>(3);
-        paramsMap.put("uname",code);
-        paramsMap.put("pwd",keyId);
-        paramsMap.put("token",accessToken);
+        paramsMap.put("uname",userName);
+        paramsMap.put("pwd",password);
+        paramsMap.put("token",token);
         return paramsMap;
     }
 
-    private Map<String, String> buildUnbindParams(String code, String keyId, String accessToken) {
+    private Map<String, String> buildUnbindParams(String userName, String password, String platform) {
         Map<String, String> paramsMap = new HashMap<>(8);
         paramsMap.put("event", "platformBind");
         paramsMap.put("method", "disengagement");
-        paramsMap.put("uname", code);
-        paramsMap.put("pwd", keyId);
+        paramsMap.put("uname", userName);
+        paramsMap.put("pwd", password);
         paramsMap.put("mark", "1");
         paramsMap.put("version", AppInfo.getVersionCode() + "");
-        // The token is wrapped as PlatformData and sent as JSON in data, not as a bare string.
+        // The platform is wrapped as PlatformData and sent as JSON in data, not as a bare string.
         PlatformData data = new PlatformData();
-        data.setPlatform(accessToken);
+        data.setPlatform(platform);
         paramsMap.put("data", GsonHelper.getGson().toJson(data));
         String signStr = ParamSigner.buildSignString(paramsMap);
         paramsMap.put("auth", CryptoUtil.digest(signStr));
