@@ -54,7 +54,7 @@ public class AccountBindingPresenter implements AccountBindingContract.AccountBi
     private boolean retryEnabled;
     private String phoneNumber;
     private String password;
-    private String verifyCode;
+    private String loginToken;
 
     AccountBindingPresenter(AccountBindingContract.AccountBindingView view) {
         this.view = view;
@@ -82,7 +82,7 @@ public class AccountBindingPresenter implements AccountBindingContract.AccountBi
                         view.showDialog(AppInfo.getContext().getString(R.string.server_err), new OnNoDoubleClickListener() {
                                     @Override
                                     protected void onNoDoubleClick(View v) {
-                                        loadAccountInfo(phoneNumber, password, verifyCode, retryEnabled);
+                                        loadAccountInfo(phoneNumber, password, loginToken, retryEnabled);
                                     }
                                 }
                         );
@@ -173,28 +173,28 @@ public class AccountBindingPresenter implements AccountBindingContract.AccountBi
     }
 
     @Override
-    public void loadAccountInfo(String accountName, String password, String verifyCode, boolean enableRetry) {
+    public void loadAccountInfo(String userName, String password, String loginToken, boolean enableRetry) {
         // Saved for the retry dialog in userInfoCallback.
         retryEnabled = enableRetry;
-        phoneNumber = accountName;
+        phoneNumber = userName;
         this.password = password;
-        this.verifyCode = verifyCode;
+        this.loginToken = loginToken;
         view.showInfo("");
-        loginCall = accountBindingApi.getUserInfo2(accountName, password, verifyCode, userInfoCallback);
+        loginCall = accountBindingApi.getUserInfo2(userName, password, loginToken, userInfoCallback);
     }
 
     @Override
-    public void bindThirdParty(String platform, String openId, String email, String thirdPartyId) {
+    public void bindThirdParty(String platform, String userName, String password, String bindData) {
         this.platform = platform;
         view.showError("");
-        bindCall = accountBindingApi.bindAccount(openId, email, thirdPartyId, bindCallback);
+        bindCall = accountBindingApi.bindAccount(userName, password, bindData, bindCallback);
     }
 
     @Override
-    public void unbindThirdParty(String platform, String email, String thirdPartyId) {
+    public void unbindThirdParty(String platform, String userName, String password) {
         this.platform = platform;
         view.showError("");
-        unbindCall = accountBindingApi.unbindAccount(email, thirdPartyId, platform, unbindCallback);
+        unbindCall = accountBindingApi.unbindAccount(userName, password, platform, unbindCallback);
     }
 
     @Override
