@@ -14,7 +14,7 @@ public interface AccountBindingContract {
      * AccountBindingActivity.
      */
     interface AccountBindingPresenter  extends Presenter{
-        void loadAccountInfo(String userName,String password,String loginToken,boolean forceToLocal);
+        void loadAccountInfo(String userName,String password,String loginToken,boolean enableRetry);
 
         void bindThirdParty(String type,String userName,String password,String data);
 
@@ -24,7 +24,7 @@ public interface AccountBindingContract {
          * Takes the code returned by WeChat authorization; the result arrives through
          * onWechatInfoLoaded.
          */
-        void bindWechatCode(String s);
+        void bindWechatCode(String code);
     }
 
     interface AccountBindingView extends PresenterView<AccountBindingPresenter> {
