@@ -32,7 +32,7 @@ public interface QuickLoginContract {
 
         void onQQLoginResult(boolean success, QQUserInfoRes loginInfo, String message);
 
-        void onPhoneResult(String mobile, int progress, int action);
+        void onPhoneResult(String msg, int type, int duration);
 
         /**
          * Code 1 is also used for transport failures of the third-party login, not only server
