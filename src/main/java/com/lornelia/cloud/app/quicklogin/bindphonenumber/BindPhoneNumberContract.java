@@ -13,9 +13,9 @@ public interface BindPhoneNumberContract {
         boolean isViewActive();
 
         /**
-         * The second value holds a server code, or -1 for local and transport errors.
+         * code holds a server code, or -1 for local and transport errors.
          */
-        void onVerifyResult(boolean success, int progress, String notice);
+        void onVerifyResult(boolean success, int code, String message);
     }
 
     interface Presenter extends com.lornelia.cloud.core.presenter.Presenter {
