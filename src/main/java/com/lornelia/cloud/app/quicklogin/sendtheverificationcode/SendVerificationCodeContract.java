@@ -25,7 +25,7 @@ public interface SendVerificationCodeContract {
         /**
          * success is true when the code was sent. The string is shown to the user only on failure.
          */
-        void onSendCodeResult(boolean success, String stringId);
+        void onSendCodeResult(boolean success, String result);
 
         void onVoiceCodeResult(boolean success, String result);
 
