@@ -70,7 +70,7 @@ public class HomePageContract {
 
         void showFloatingHint();
 
-        void showLoginResult(boolean fromLogin);
+        void showLoginResult(boolean isSuccess);
 
         void showLoginPrompt(String message);
     }
