@@ -42,7 +42,7 @@ public class MineTabContract {
     interface MineTabPresenter extends PresenterView<MineTabView> {
         void showUserInfo(UserInfo user);
 
-        void showBanners(List<BannerInfo.BannerInfoDetial> re);
+        void showBanners(List<BannerInfo.BannerInfoDetial> bannerList);
 
         void setSharePrizeVisible(boolean visible);
 
