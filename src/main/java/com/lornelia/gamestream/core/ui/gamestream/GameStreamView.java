@@ -31,11 +31,11 @@ public interface GameStreamView extends BaseView {
 
     CustomMarqueTextView getCMTView();
 
-    void refreshPacketLossRate(String packetLossRate, int color);
+    void refreshPacketLossRate(String packetLossRateText, int packetLossRate);
 
-    void refreshFps(String fps, int color);
+    void refreshFps(String fpsText, int fps);
 
-    void refreshHwLatency(String hwLatency, int color);
+    void refreshHwLatency(String hwLatencyText, int hwLatency);
 
     void refreshResolution(String resolution);
 
