@@ -348,7 +348,7 @@ public class SettingMenuLayout extends RelativeLayout implements View.OnClickLis
 
         void onClickedDiscountPeriodTip(String coupon);
 
-        void onClickedPictureQuality(int or);
+        void onClickedPictureQuality(int quality);
 
         void onClickedRealTimeMonitor(boolean isRealTimeMonitor);
 
