@@ -6,5 +6,5 @@ import java.util.List;
 
 public interface KeyboardListCallback {
     void onKeyboardListSuccess(List<KeyboardConfigNew> list);
-    void onKeyboardListFaile(String msge);
+    void onKeyboardListFaile(String msg);
 }
