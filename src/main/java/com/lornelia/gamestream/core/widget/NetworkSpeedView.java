@@ -91,37 +91,7 @@ public class NetworkSpeedView extends LinearLayout {
         this.setFocusable(false);
         zswkSkin = SPController.getInstance().getBooleanValue("key_is_zswk", false);
 
-        Bitmap normalTransparentBitmap;
-        Bitmap normalPressBitmap;
-        Bitmap normalTransparentBitmapNew;
-        Bitmap normalPressBitmapNew;
-        Bitmap warningBgBitmap;
-        Bitmap warningPressBitmap;
-        // This skin has no warning or "new" artwork, so every state reuses the same two bitmaps.
-        if (zswkSkin) {
-            normalTransparentBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.dl_zswk_float_menu_normal_transparent);
-            normalPressBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.dl_zswk_float_menu_normal_press);
-            normalTransparentBitmapNew = normalTransparentBitmap;
-            normalPressBitmapNew = normalPressBitmap;
-            warningBgBitmap = normalTransparentBitmap;
-            warningPressBitmap = normalPressBitmap;
-        } else {
-            normalTransparentBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.dl_float_menu_normal_transparent);
-            normalPressBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.dl_float_menu_normal_press);
-            normalTransparentBitmapNew = BitmapFactory.decodeResource(getResources(), R.drawable.dl_float_menu_normal_transparent_new);
-            normalPressBitmapNew = BitmapFactory.decodeResource(getResources(), R.drawable.dl_float_menu_normal_press_new);
-            warningBgBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.dl_float_menu_warring_transparent);
-            warningPressBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.dl_float_menu_warring_press);
-        }
-
-        normalBg = new BitmapDrawable(getResources(), normalTransparentBitmap);
-        normalPressBg = new BitmapDrawable(getResources(), normalPressBitmap);
-
-        normalBgNew = new BitmapDrawable(getResources(), normalTransparentBitmapNew);
-        normalPressBgNew = new BitmapDrawable(getResources(), normalPressBitmapNew);
-
-        warningBg = new BitmapDrawable(getResources(), warningBgBitmap);
-        warningPressBg = new BitmapDrawable(getResources(), warningPressBitmap);
+        loadBackgrounds();
         // Delay display is on unless turned off in preferences.
         boolean isCalculateNetworkDealy= SPController.getInstance().getBooleanValue("key_enable_test_network_delay",true);
         LayoutParams unitParameters;
@@ -250,7 +220,7 @@ public class NetworkSpeedView extends LinearLayout {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         if (normalBg != null && normalBg.getBitmap().isRecycled()) {
-            reloadBackgrounds();
+            loadBackgrounds();
         }
         timer = new Timer();
         // TimerTask runs on the timer's own thread. Views may only be touched from the main
@@ -276,26 +246,41 @@ public class NetworkSpeedView extends LinearLayout {
     }
 
     /**
-     * Decodes the background artwork again after a detach has recycled it.
+     * Decodes the background artwork; onAttachedToWindow calls it again after a detach has
+     * recycled it.
      */
-    private void reloadBackgrounds() {
+    private void loadBackgrounds() {
+        Bitmap normalTransparentBitmap;
+        Bitmap normalPressBitmap;
+        Bitmap normalTransparentBitmapNew;
+        Bitmap normalPressBitmapNew;
+        Bitmap warningBgBitmap;
+        Bitmap warningPressBitmap;
+        // This skin has no warning or "new" artwork, so every state reuses the same two bitmaps.
         if (zswkSkin) {
-            Bitmap normal = BitmapFactory.decodeResource(getResources(), R.drawable.dl_zswk_float_menu_normal_transparent);
-            Bitmap press = BitmapFactory.decodeResource(getResources(), R.drawable.dl_zswk_float_menu_normal_press);
-            normalBg = new BitmapDrawable(getResources(), normal);
-            normalPressBg = new BitmapDrawable(getResources(), press);
-            normalBgNew = new BitmapDrawable(getResources(), normal);
-            normalPressBgNew = new BitmapDrawable(getResources(), press);
-            warningBg = new BitmapDrawable(getResources(), normal);
-            warningPressBg = new BitmapDrawable(getResources(), press);
+            normalTransparentBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.dl_zswk_float_menu_normal_transparent);
+            normalPressBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.dl_zswk_float_menu_normal_press);
+            normalTransparentBitmapNew = normalTransparentBitmap;
+            normalPressBitmapNew = normalPressBitmap;
+            warningBgBitmap = normalTransparentBitmap;
+            warningPressBitmap = normalPressBitmap;
         } else {
-            normalBg = new BitmapDrawable(getResources(), BitmapFactory.decodeResource(getResources(), R.drawable.dl_float_menu_normal_transparent));
-            normalPressBg = new BitmapDrawable(getResources(), BitmapFactory.decodeResource(getResources(), R.drawable.dl_float_menu_normal_press));
-            normalBgNew = new BitmapDrawable(getResources(), BitmapFactory.decodeResource(getResources(), R.drawable.dl_float_menu_normal_transparent_new));
-            normalPressBgNew = new BitmapDrawable(getResources(), BitmapFactory.decodeResource(getResources(), R.drawable.dl_float_menu_normal_press_new));
-            warningBg = new BitmapDrawable(getResources(), BitmapFactory.decodeResource(getResources(), R.drawable.dl_float_menu_warring_transparent));
-            warningPressBg = new BitmapDrawable(getResources(), BitmapFactory.decodeResource(getResources(), R.drawable.dl_float_menu_warring_press));
+            normalTransparentBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.dl_float_menu_normal_transparent);
+            normalPressBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.dl_float_menu_normal_press);
+            normalTransparentBitmapNew = BitmapFactory.decodeResource(getResources(), R.drawable.dl_float_menu_normal_transparent_new);
+            normalPressBitmapNew = BitmapFactory.decodeResource(getResources(), R.drawable.dl_float_menu_normal_press_new);
+            warningBgBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.dl_float_menu_warring_transparent);
+            warningPressBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.dl_float_menu_warring_press);
         }
+
+        normalBg = new BitmapDrawable(getResources(), normalTransparentBitmap);
+        normalPressBg = new BitmapDrawable(getResources(), normalPressBitmap);
+
+        normalBgNew = new BitmapDrawable(getResources(), normalTransparentBitmapNew);
+        normalPressBgNew = new BitmapDrawable(getResources(), normalPressBitmapNew);
+
+        warningBg = new BitmapDrawable(getResources(), warningBgBitmap);
+        warningPressBg = new BitmapDrawable(getResources(), warningPressBitmap);
     }
 
     public void setPressedBg() {
