@@ -25,6 +25,7 @@ import com.lornelia.gamestream.core.widget.virtualkeyboardview.callback.UploadCa
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -68,14 +69,9 @@ public class KeyboardApiClient {
 
                     // Gson returns null for empty input, which is reported as "server busy";
                     // malformed JSON is caught and reported the same way.
-                    ApiResponse<List<ClassifyData>> listApiResponse;
-                    try {
-                        listApiResponse = new Gson().fromJson(
-                                data, new TypeToken<ApiResponse<List<ClassifyData>>>() {
-                                }.getType());
-                    } catch (Exception e) {
-                        listApiResponse = null;
-                    }
+                    ApiResponse<List<ClassifyData>> listApiResponse = parseOrNull(
+                            data, new TypeToken<ApiResponse<List<ClassifyData>>>() {
+                            }.getType());
                     // A cancelled call never reaches the listener, which lets a closed screen drop
                     // a late reply by cancelling.
                     if (listener != null && !call.isCanceled()) {
@@ -133,14 +129,9 @@ public class KeyboardApiClient {
                 if (body != null && body.getData() != null) {
                     String data = CryptoUtil.decrypt(body.getData(), "officalNetworkSecret");
 
-                    ApiResponse<List<KeyboardConfigNew>> listApiResponse;
-                    try {
-                        listApiResponse = new Gson().fromJson(
-                                data, new TypeToken<ApiResponse<List<KeyboardConfigNew>>>() {
-                                }.getType());
-                    } catch (Exception e) {
-                        listApiResponse = null;
-                    }
+                    ApiResponse<List<KeyboardConfigNew>> listApiResponse = parseOrNull(
+                            data, new TypeToken<ApiResponse<List<KeyboardConfigNew>>>() {
+                            }.getType());
                     if (listener != null && !call.isCanceled()) {
                         if (listApiResponse == null) {
                             listener.onKeyboardListFaile(AppInfo.getContext().getString(R.string.dl_the_server_is_busy));
@@ -273,14 +264,9 @@ public class KeyboardApiClient {
                 if (body != null && body.getData() != null) {
                     String data = CryptoUtil.decrypt(body.getData(), "officalNetworkSecret");
 
-                    ApiResponse<List<KeyboardConfigNew>> listApiResponse;
-                    try {
-                        listApiResponse = new Gson().fromJson(
-                                data, new TypeToken<ApiResponse<List<KeyboardConfigNew>>>() {
-                                }.getType());
-                    } catch (Exception e) {
-                        listApiResponse = null;
-                    }
+                    ApiResponse<List<KeyboardConfigNew>> listApiResponse = parseOrNull(
+                            data, new TypeToken<ApiResponse<List<KeyboardConfigNew>>>() {
+                            }.getType());
 
                     if (listener != null && !call.isCanceled()) {
                         if (listApiResponse == null) {
@@ -331,14 +317,9 @@ public class KeyboardApiClient {
                 if (body != null && body.getData() != null) {
                     String data = CryptoUtil.decrypt(body.getData(), "officalNetworkSecret");
 
-                    ApiResponse<List<KeyboardConfigNew>> listApiResponse;
-                    try {
-                        listApiResponse = new Gson().fromJson(
-                                data, new TypeToken<ApiResponse<List<KeyboardConfigNew>>>() {
-                                }.getType());
-                    } catch (Exception e) {
-                        listApiResponse = null;
-                    }
+                    ApiResponse<List<KeyboardConfigNew>> listApiResponse = parseOrNull(
+                            data, new TypeToken<ApiResponse<List<KeyboardConfigNew>>>() {
+                            }.getType());
 
                     if (listener != null && !call.isCanceled()) {
                         if (listApiResponse == null) {
@@ -389,14 +370,9 @@ public class KeyboardApiClient {
                     // Raw ApiResponse with no data type; the result, possibly null for an empty
                     // body, is passed to onSimpleSuccess without checking isSuccess, so the
                     // listener decides if the server accepted it.
-                    ApiResponse listApiResponse;
-                    try {
-                        listApiResponse = new Gson().fromJson(
-                                data, new TypeToken<ApiResponse>() {
-                                }.getType());
-                    } catch (Exception e) {
-                        listApiResponse = null;
-                    }
+                    ApiResponse listApiResponse = parseOrNull(
+                            data, new TypeToken<ApiResponse>() {
+                            }.getType());
 
                     if (listener != null && !call.isCanceled()) {
                         listener.onSimpleSuccess(listApiResponse);
@@ -438,14 +414,9 @@ public class KeyboardApiClient {
 
                     // As in doCollectKeyboard, the result goes to onSimpleSuccess unchecked and
                     // may be null.
-                    ApiResponse listApiResponse;
-                    try {
-                        listApiResponse = new Gson().fromJson(
-                                data, new TypeToken<ApiResponse>() {
-                                }.getType());
-                    } catch (Exception e) {
-                        listApiResponse = null;
-                    }
+                    ApiResponse listApiResponse = parseOrNull(
+                            data, new TypeToken<ApiResponse>() {
+                            }.getType());
 
                     if (listener != null && !call.isCanceled()) {
                         listener.onSimpleSuccess(listApiResponse);
@@ -486,14 +457,9 @@ public class KeyboardApiClient {
 
                     // As in doCollectKeyboard, the result goes to onSimpleSuccess unchecked and
                     // may be null.
-                    ApiResponse listApiResponse;
-                    try {
-                        listApiResponse = new Gson().fromJson(
-                                data, new TypeToken<ApiResponse>() {
-                                }.getType());
-                    } catch (Exception e) {
-                        listApiResponse = null;
-                    }
+                    ApiResponse listApiResponse = parseOrNull(
+                            data, new TypeToken<ApiResponse>() {
+                            }.getType());
 
                     if (listener != null && !call.isCanceled()) {
                         listener.onSimpleSuccess(listApiResponse);
@@ -530,5 +496,16 @@ public class KeyboardApiClient {
         errorLog.setTag(logTag);
         errorLog.setClassName(logTag);
         return errorLog;
+    }
+
+    /**
+     * The decrypted reply read as type, or null when it is empty or not valid JSON for that type.
+     */
+    private static <T> T parseOrNull(String data, Type type) {
+        try {
+            return new Gson().fromJson(data, type);
+        } catch (Exception e) {
+            return null;
+        }
     }
 }
