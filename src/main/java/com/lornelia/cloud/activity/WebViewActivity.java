@@ -84,6 +84,7 @@ import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.net.URISyntaxException;
 import java.net.URLEncoder;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -116,6 +117,11 @@ public class WebViewActivity extends BActivity<BaseView, BasePresenter<BaseView>
     private String currentUrl;
     private boolean needReload = false;//支付完之后需要刷新页面
     private boolean shareEnabled = true;
+    /** The hosts of the app's own pages: only a page from one of them may call the page methods. */
+    private static final List<String> OWN_HOSTS = Arrays.asList(Uri.parse(AppConstants.alipayAddMoneyUrl).getHost(),
+            Uri.parse(AppConstants.integralUrl).getHost());
+    /** Whether the page shown is one of the app's own; set on the main thread, read by the page's calls. */
+    private volatile boolean ownPage;
 
     private static final Pattern URL_PATTERN = Pattern.compile("(?i)((?:http|https|file):\\/\\/|(?:inline|data|about|javascript):)(.*)");
 
@@ -308,7 +314,12 @@ public class WebViewActivity extends BActivity<BaseView, BasePresenter<BaseView>
         } else {
             mTitleBar.setTitle(getString(R.string.app_name));
         }
+        ownPage = isOwnPage(currentUrl);
         mWebView.loadUrl(currentUrl);
+    }
+
+    private static boolean isOwnPage(String url) {
+        return url != null && OWN_HOSTS.contains(Uri.parse(url).getHost());
     }
 
     private void initWebView() {
@@ -334,6 +345,7 @@ public class WebViewActivity extends BActivity<BaseView, BasePresenter<BaseView>
                 @Override
                 public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
                     super.onPageStarted(webView, s, bitmap);
+                    ownPage = isOwnPage(s);
                     mProgressBar.setVisibility(View.VISIBLE);
                 }
 
@@ -434,7 +446,7 @@ public class WebViewActivity extends BActivity<BaseView, BasePresenter<BaseView>
             mWebView.addJavascriptInterface(this, "dalong");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 WebSettings settings = mWebView.getSettings();
-                settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 mWebView.getSettings().setLoadsImagesAutomatically(true);
@@ -512,6 +524,7 @@ public class WebViewActivity extends BActivity<BaseView, BasePresenter<BaseView>
             } else {
                 intent.addCategory(Intent.CATEGORY_BROWSABLE);
                 intent.setComponent(null);
+                intent.setSelector(null);
                 if (!URL_PATTERN.matcher(url).matches() || hasDataFilter(intent)) {
                     try {
                         ComponentName componentName = intent.resolveActivity(getPackageManager());
@@ -567,6 +580,9 @@ public class WebViewActivity extends BActivity<BaseView, BasePresenter<BaseView>
      */
     @JavascriptInterface
     public void newPage(String title, String url) {
+        if (!ownPage) {
+            return;
+        }
         Intent intent = new Intent(this, WebViewActivity.class);
         intent.putExtra(EXTRA_URL, url);
         intent.putExtra(EXTRA_TITLE, title);
@@ -602,6 +618,9 @@ public class WebViewActivity extends BActivity<BaseView, BasePresenter<BaseView>
      */
     @JavascriptInterface
     public void share(final String title, final String description, final String url) {
+        if (!ownPage) {
+            return;
+        }
         Logger2.d("ming", "");
         if (!shareEnabled) {
             return;
@@ -609,24 +628,29 @@ public class WebViewActivity extends BActivity<BaseView, BasePresenter<BaseView>
         if (TextUtils.isEmpty(title) || TextUtils.isEmpty(description) || TextUtils.isEmpty(url)) {
             return;
         }
-        com.umeng.socialize.shareboard.ShareBoardConfig config = new com.umeng.socialize.shareboard.ShareBoardConfig();
-        config.setTitleVisibility(false);
-        config.setCancelButtonVisibility(false);
-        new ShareAction(this)
-                .setDisplayList(SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE, SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE)
-                .withText("")
-                .setShareboardclickCallback(new ShareBoardlistener() {
-                    @Override
-                    public void onclick(com.umeng.socialize.shareboard.SnsPlatform snsPlatform, SHARE_MEDIA share_media) {
-                        reportShare(share_media.name());
-                        com.umeng.socialize.media.UMWeb web = new com.umeng.socialize.media.UMWeb(url);
-                        web.setTitle(title);
-                        web.setThumb(new UMImage(WebViewActivity.this, R.mipmap.dalong_icon));
-                        web.setDescription(description);
-                        new ShareAction(WebViewActivity.this).setPlatform(share_media).withMedia(web)
-                                .setCallback(shareListener).share();
-                    }
-                }).open(config);
+        mWebView.post(new Runnable() {
+            @Override
+            public void run() {
+                com.umeng.socialize.shareboard.ShareBoardConfig config = new com.umeng.socialize.shareboard.ShareBoardConfig();
+                config.setTitleVisibility(false);
+                config.setCancelButtonVisibility(false);
+                new ShareAction(WebViewActivity.this)
+                        .setDisplayList(SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE, SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE)
+                        .withText("")
+                        .setShareboardclickCallback(new ShareBoardlistener() {
+                            @Override
+                            public void onclick(com.umeng.socialize.shareboard.SnsPlatform snsPlatform, SHARE_MEDIA share_media) {
+                                reportShare(share_media.name());
+                                com.umeng.socialize.media.UMWeb web = new com.umeng.socialize.media.UMWeb(url);
+                                web.setTitle(title);
+                                web.setThumb(new UMImage(WebViewActivity.this, R.mipmap.dalong_icon));
+                                web.setDescription(description);
+                                new ShareAction(WebViewActivity.this).setPlatform(share_media).withMedia(web)
+                                        .setCallback(shareListener).share();
+                            }
+                        }).open(config);
+            }
+        });
 
     }
 
@@ -635,6 +659,9 @@ public class WebViewActivity extends BActivity<BaseView, BasePresenter<BaseView>
      */
     @JavascriptInterface
     public void newShare(final String title, final String description, final String url, final String type) {
+        if (!ownPage) {
+            return;
+        }
         Logger2.d("ming", "");
         if (!shareEnabled) {
             return;
@@ -643,23 +670,28 @@ public class WebViewActivity extends BActivity<BaseView, BasePresenter<BaseView>
             return;
         }
 
-        com.umeng.socialize.shareboard.ShareBoardConfig config = new com.umeng.socialize.shareboard.ShareBoardConfig();
-        config.setTitleVisibility(false);
-        config.setCancelButtonVisibility(false);
-        new ShareAction(this)
-                .setDisplayList(SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE, SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE)
-                .withText("")
-                .setShareboardclickCallback(new ShareBoardlistener() {
-                    @Override
-                    public void onclick(com.umeng.socialize.shareboard.SnsPlatform snsPlatform, SHARE_MEDIA share_media) {
-                        reportShare(share_media.name());
-                        com.umeng.socialize.media.UMWeb web = new com.umeng.socialize.media.UMWeb(url);
-                        web.setTitle(title);
-                        web.setThumb(new UMImage(WebViewActivity.this, R.mipmap.dalong_icon));
-                        web.setDescription(description);
-                        new ShareAction(WebViewActivity.this).setPlatform(share_media).setCallback(new PageShareListener(type)).withMedia(web).share();
-                    }
-                }).open(config);
+        mWebView.post(new Runnable() {
+            @Override
+            public void run() {
+                com.umeng.socialize.shareboard.ShareBoardConfig config = new com.umeng.socialize.shareboard.ShareBoardConfig();
+                config.setTitleVisibility(false);
+                config.setCancelButtonVisibility(false);
+                new ShareAction(WebViewActivity.this)
+                        .setDisplayList(SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE, SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE)
+                        .withText("")
+                        .setShareboardclickCallback(new ShareBoardlistener() {
+                            @Override
+                            public void onclick(com.umeng.socialize.shareboard.SnsPlatform snsPlatform, SHARE_MEDIA share_media) {
+                                reportShare(share_media.name());
+                                com.umeng.socialize.media.UMWeb web = new com.umeng.socialize.media.UMWeb(url);
+                                web.setTitle(title);
+                                web.setThumb(new UMImage(WebViewActivity.this, R.mipmap.dalong_icon));
+                                web.setDescription(description);
+                                new ShareAction(WebViewActivity.this).setPlatform(share_media).setCallback(new PageShareListener(type)).withMedia(web).share();
+                            }
+                        }).open(config);
+            }
+        });
 
     }
 
@@ -670,39 +702,47 @@ public class WebViewActivity extends BActivity<BaseView, BasePresenter<BaseView>
      */
     @JavascriptInterface
     public void shareMedia(final String imageUrl, final String type,final int mode) {
+        if (!ownPage) {
+            return;
+        }
         Logger2.i("cz_tag","UMShare_shareMedia");
         if (!shareEnabled) {
             return;
         }
-        com.umeng.socialize.shareboard.ShareBoardConfig config = new com.umeng.socialize.shareboard.ShareBoardConfig();
-        config.setTitleVisibility(false);
-        config.setCancelButtonVisibility(false);
-        new ShareAction(this).setDisplayList(SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE, SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE)
-                .withText("")
-                .setShareboardclickCallback(new ShareBoardlistener() {
-                    @Override
-                    public void onclick(com.umeng.socialize.shareboard.SnsPlatform snsPlatform, final SHARE_MEDIA share_media) {
-                        reportShare(share_media.name());
-                        if(1==mode){
-                            runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    ImageLoader.loadBitmapIntoTarget(getApplicationContext(), imageUrl, (Target) new com.bumptech.glide.request.target.SimpleTarget<Bitmap>()  {
+        mWebView.post(new Runnable() {
+            @Override
+            public void run() {
+                com.umeng.socialize.shareboard.ShareBoardConfig config = new com.umeng.socialize.shareboard.ShareBoardConfig();
+                config.setTitleVisibility(false);
+                config.setCancelButtonVisibility(false);
+                new ShareAction(WebViewActivity.this).setDisplayList(SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE, SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE)
+                        .withText("")
+                        .setShareboardclickCallback(new ShareBoardlistener() {
+                            @Override
+                            public void onclick(com.umeng.socialize.shareboard.SnsPlatform snsPlatform, final SHARE_MEDIA share_media) {
+                                reportShare(share_media.name());
+                                if(1==mode){
+                                    runOnUiThread(new Runnable() {
                                         @Override
-                                        public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> transition) {
-                                            UMImage image = new UMImage(WebViewActivity.this, resource);
-                                            image.setThumb(new UMImage(WebViewActivity.this, resource));
-                                            new ShareAction(WebViewActivity.this).setPlatform(share_media)
-                                                    .setCallback(new PageShareListener(type))
-                                                    .withMedia(image)
-                                                    .share();
+                                        public void run() {
+                                            ImageLoader.loadBitmapIntoTarget(getApplicationContext(), imageUrl, (Target) new com.bumptech.glide.request.target.SimpleTarget<Bitmap>()  {
+                                                @Override
+                                                public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> transition) {
+                                                    UMImage image = new UMImage(WebViewActivity.this, resource);
+                                                    image.setThumb(new UMImage(WebViewActivity.this, resource));
+                                                    new ShareAction(WebViewActivity.this).setPlatform(share_media)
+                                                            .setCallback(new PageShareListener(type))
+                                                            .withMedia(image)
+                                                            .share();
+                                                }
+                                            });
                                         }
                                     });
                                 }
-                            });
-                        }
-                    }
-                }).open(config);
+                            }
+                        }).open(config);
+            }
+        });
     }
 
     /**
@@ -712,6 +752,9 @@ public class WebViewActivity extends BActivity<BaseView, BasePresenter<BaseView>
      */
     @JavascriptInterface
     public void skipInnerPage(String type, String status) {
+        if (!ownPage) {
+            return;
+        }
         if (!TextUtils.isEmpty(type)) {
             if (type.equals("1")) {
                 for (Activity activity : ActivityStack.getInstance().getActivities()) {
@@ -746,6 +789,9 @@ public class WebViewActivity extends BActivity<BaseView, BasePresenter<BaseView>
 
     @JavascriptInterface
     public void back() {
+        if (!ownPage) {
+            return;
+        }
         Logger2.d("ming", "");
         finish();
     }
@@ -755,6 +801,9 @@ public class WebViewActivity extends BActivity<BaseView, BasePresenter<BaseView>
      */
     @JavascriptInterface
     public void charge(final String money, final String orderId) {
+        if (!ownPage) {
+            return;
+        }
         Logger2.d("ming", "" + money);
         if (ClickThrottle.isRapidTap()) {
             return;
@@ -775,6 +824,9 @@ public class WebViewActivity extends BActivity<BaseView, BasePresenter<BaseView>
      */
     @JavascriptInterface
     public void newcharge(String type, String atCnt, String username, String password) {
+        if (!ownPage) {
+            return;
+        }
         if (TextUtils.isEmpty(atCnt) || ClickThrottle.isRapidTap()) {
             return;
         }
@@ -841,6 +893,9 @@ public class WebViewActivity extends BActivity<BaseView, BasePresenter<BaseView>
                              final String nickname,
                              final String headimgurl,
                              final String phoneNumber) {
+        if (!ownPage) {
+            return;
+        }
         Logger2.e("", "WebViewActivity---openid = " + openid + " , "+ nickname + " , "+headimgurl + " , "+ phoneNumber);
         if (wxBindDialog == null) {
             wxBindDialog = new WxBindPopupWindow(this);
