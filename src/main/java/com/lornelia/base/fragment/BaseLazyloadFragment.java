@@ -68,7 +68,7 @@ public abstract class BaseLazyloadFragment extends Fragment {
      *
      * @param isVisible 可见性
      */
-    void lazyLoad(boolean isVisible) {
+    protected void lazyLoad(boolean isVisible) {
 
     }
 
