@@ -326,7 +326,7 @@ public class FoundTabFragment extends BaseImmersionFragment
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser && !dataLoaded) {
+        if (isVisibleToUser && !dataLoaded && presenter != null) {
             presenter.loadData();
             dataLoaded = true;
         }
