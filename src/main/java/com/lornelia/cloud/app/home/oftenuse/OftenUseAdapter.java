@@ -35,8 +35,8 @@ public class OftenUseAdapter extends BaseRecyclerAdapter {
 
         String name = item.getName();
         String[] splits = null;
-        if (name != null && name.contains("")) {
-            splits = name.split("");
+        if (name != null && name.contains("－")) {
+            splits = name.split("－");
         } else if (name != null && name.contains("-")) {
             splits = name.split("-");
         }
