@@ -206,14 +206,11 @@ public class TestServerPresenter implements TestServerContract.Presenter {
             // Assumes every shown server has a non-null node list; filterServers iterates the same
             // lists.
             for (TestServerInfo.IdcListBean isid : tsi.getIdc_list()) {
-                // Walking backwards lets a matched cache entry be removed without skipping the
-                // next one.
                 for (int i = cacheData.getData().size() - 1; i >= 0; i--) {
                     TestServerInfo ctsi = cacheData.getData().get(i);
-                    // A cached server without nodes ends the whole merge and skips showServers,
-                    // not just this entry.
+                    // A cached server without nodes is skipped.
                     if (ctsi.getIdc_list() == null || ctsi.getIdc_list().size() == 0)
-                        return;
+                        continue;
                     if (ctsi.getResid().equals(tsi.getResid())) {
                         int idcsize = ctsi.getIdc_list().size();
                         for (int id = 0; id <= idcsize - 1; id++) {
@@ -224,9 +221,6 @@ public class TestServerPresenter implements TestServerContract.Presenter {
                                 isid.setResid(tsi.getResid());
                             }
                         }
-                        // The removal only affects the cache copy loaded above; the stored cache
-                        // stays unchanged.
-                        cacheData.getData().remove(ctsi);
                     }
                 }
             }
