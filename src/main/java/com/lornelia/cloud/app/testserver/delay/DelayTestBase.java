@@ -290,7 +290,7 @@ public class DelayTestBase {
                     }
                     useableIdcs.add(aIdc);
                 }else {
-                    return;
+                    continue;
                 }
             }
         }
@@ -331,7 +331,7 @@ public class DelayTestBase {
                 aIdc.setIdc_list(tempList);
                 useableIdcs.add(aIdc);
             }else {
-                return;
+                continue;
             }
         }
         AppCache.saveTestServerUsableIdcs(useableIdcs);
