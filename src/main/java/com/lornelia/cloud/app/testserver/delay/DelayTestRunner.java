@@ -63,6 +63,11 @@ public class DelayTestRunner {
             onMeasured(result);
         }
 
+        @Override
+        protected void onCancelled(TestServerInfo.IdcListBean result) {
+            onMeasured(result);
+        }
+
         public void markCancelled() {
             cancelled = true;
         }
