@@ -24,6 +24,8 @@ public class ArcLayout extends FrameLayout {
 
     public ArcLayout(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        // The arc is drawn in onDraw, which a layout without a background skips unless told.
+        setWillNotDraw(false);
         initAttributes(context, attrs);
     }
 
