@@ -37,11 +37,9 @@ public class BaseLazyFragment<V extends BaseView, P extends BasePresenter<V>> ex
         if (this.rootView == null) {
             this.rootView = view;
             if (getUserVisibleHint()) {
-                // first visible load skips the super call
                 if (isFirstLoad) {
                     onLazyLoad();
                     isFirstLoad = false;
-                    return;
                 }
                 onUserVisibilityChanged(true);
                 userVisible = true;
