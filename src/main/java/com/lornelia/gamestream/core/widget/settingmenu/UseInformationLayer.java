@@ -362,12 +362,10 @@ public class UseInformationLayer extends LinearLayout implements View.OnClickLis
         super.onDetachedFromWindow();
         // Detaching stops the timer and cancels the pending request, which is tagged with the
         // listener's toString(). The success callback would otherwise touch views that are no
-        // longer attached.
+        // longer attached. The listener stays for a later getUseInfo.
         stopTheTimer();
         if(userInfoListener != null){
             SiteApi.getInstance().cancelRequestByTag(userInfoListener.toString());
-            // After this a later getUseInfo passes a null listener to the request.
-            userInfoListener = null;
         }
     }
 }
