@@ -318,6 +318,14 @@ public class DownloadService extends Service {
                         } catch (Exception e) {
                             e.printStackTrace();
                             showFailure(getApplicationContext().getResources().getString(R.string.dl_download_error));
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (callback != null) {
+                                        callback.onError(getApplicationContext().getResources().getString(R.string.dl_download_error));
+                                    }
+                                }
+                            });
                         } finally {
                             try {
                                 if (is != null)
