@@ -328,8 +328,8 @@ public class HomePageActivity extends BaseAcitivity implements HomePageContract.
         adDetailMap.clear();
         adInfoList = new ArrayList<>(list.size());
         DateTime dateTime0 = new DateTime("yyyy/MM/dd", System.currentTimeMillis());
+        String lastShowTime = AppCache.getString("key_home_box_banner_showed_time");
         for (BannerInfo.BannerInfoDetial detial : list) {
-            String lastShowTime = AppCache.getString("key_home_box_banner_showed_time");
             boolean firstShowDetial;
             if (TextUtils.isEmpty(lastShowTime)) {
                 firstShowDetial = true;
