@@ -82,14 +82,14 @@ public class BaseDialogPopup extends PopupWindow {
         // Popup bottom meets the anchor's top edge.
         offy -= (height + anchor.getHeight());
         break;
-      case VerticalAnchor.BELOW:
+      case VerticalAnchor.ALIGN_BOTTOM:
         // Popup bottom lines up with the anchor's bottom edge.
         offy -= height;
         break;
-      case VerticalAnchor.ALIGN_TOP:
+      case VerticalAnchor.BELOW:
         // no adjustment
         break;
-      case VerticalAnchor.ALIGN_BOTTOM:
+      case VerticalAnchor.ALIGN_TOP:
         // Popup top lines up with the anchor's top edge.
         offy -= anchor.getHeight();
         break;

@@ -28,7 +28,7 @@ public class WebViewMenuPopup extends BaseDialogPopup implements View.OnClickLis
     }
 
     public void show(View view) {
-        showAnchored(view, 2, 2);
+        showAnchored(view, VerticalAnchor.BELOW, HorizontalAnchor.ALIGN_RIGHT);
     }
 
     private void initViews(View view) {
