@@ -151,6 +151,14 @@ public class DownloadServiceTest {
         assertEquals("", SPController.getInstance().getString(AppUpdateUtil.getSpKey(bean), ""));
         assertFalse(new File(bean.getTargetPath(), "remoteRdp_63.apk").exists());
         assertNull(shadowOf(app).getNextStartedActivity());
+
+        // The connection drops halfway through the file: the caller hears of it too.
+        bean.setApkFileUrl(server.url("/apk/remoteRdp_63.apk").toString());
+        server.enqueue(new MockResponse().setBody(new Buffer().write(new byte[64 * 1024]))
+                .setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY));
+        download();
+        assertEquals(error, result);
+        assertEquals("", SPController.getInstance().getString(AppUpdateUtil.getSpKey(bean), ""));
     }
 
     private static String md5Hex(byte[] data) throws Exception {
