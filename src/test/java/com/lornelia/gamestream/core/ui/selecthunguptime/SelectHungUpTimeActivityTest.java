@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -20,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -54,6 +58,20 @@ public class SelectHungUpTimeActivityTest extends TestHelper {
         list.layout(0, 0, 800, 1200);
         assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.iv_hung_up_time_check).getVisibility());
         assertEquals(View.INVISIBLE, list.getChildAt(2).findViewById(R.id.iv_hung_up_time_check).getVisibility());
+
+        // Each item's divider is drawn across the list's width in the space just below the item.
+        final List<RectF> drawn = new ArrayList<>();
+        list.getItemDecorationAt(0).onDraw(new Canvas() {
+            @Override
+            public void drawRect(RectF rect, Paint paint) {
+                drawn.add(new RectF(rect));
+            }
+        }, list, new RecyclerView.State());
+        assertEquals(5, drawn.size());
+        for (int i = 0; i < 5; i++) {
+            int bottom = list.getChildAt(i).getBottom();
+            assertEquals(new RectF(0, bottom, 800, bottom + 1), drawn.get(i));
+        }
 
         list.getChildAt(2).performClick();
         await(() -> activity.getLoadingDialog().getContentTv().getText().toString()
