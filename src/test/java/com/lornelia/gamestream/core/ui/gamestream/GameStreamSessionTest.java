@@ -15,6 +15,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -122,6 +123,17 @@ public class GameStreamSessionTest {
         await(() -> online.getText().toString().contains(":"));
         String[] time = online.getText().toString().split(":");
         assertTrue(Integer.parseInt(time[0]) * 3600 + Integer.parseInt(time[1]) * 60 + Integer.parseInt(time[2]) >= age);
+        // Taken off the window and put back, the use information still takes the next answer.
+        View layer = stream.findViewById(R.id.use_information_layer);
+        ViewGroup parent = (ViewGroup) layer.getParent();
+        int index = parent.indexOfChild(layer);
+        parent.removeView(layer);
+        parent.addView(layer, index);
+        online.setText("");
+        int asked = server.requestsTo("api/index.php/serverMange/use_info").size();
+        tap(stream.getNetSpeedView());
+        await(() -> server.requestsTo("api/index.php/serverMange/use_info").size() > asked);
+        await(() -> online.getText().toString().contains(":"));
         ShadowLooper.idleMainLooper();
         RecyclerView rows = stream.findViewById(R.id.rv_setting_menu);
         rows.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.tv_setting_item_normal).performClick();
