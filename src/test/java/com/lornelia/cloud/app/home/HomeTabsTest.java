@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,8 +27,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The home page's first two tabs: the home tab's marquee as a visitor gets it, and the
- * discover tab's banner header and items as a member gets them.
+ * The home page's first two tabs: the home tab's marquee as a visitor gets it and its often-used
+ * row as a member gets it; the discover tab's banner header and items as a member gets them, and
+ * its list when a pager marked it visible before it was added.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabsTest extends TestHelper {
@@ -39,6 +41,29 @@ public class HomeTabsTest extends TestHelper {
         await(() -> marquee.getVisibility() == View.VISIBLE);
         TextView line = (TextView) marquee.findViewById(R.id.tv_marquee);
         assertEquals("New games every week", line.getText().toString());
+    }
+
+    @Test
+    public void aMembersOftenUsedRowShowsTheProductsWholeName() throws Exception {
+        connectFreeTrial("13800000053", "secret");
+        Intent intent = new Intent().putExtra("com.lornelia.cloud.activity.KEY_FROM_LOGIN_PAGE", true);
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class, intent).setup().get();
+        RecyclerView often = (RecyclerView) home.findViewById(R.id.hometab_often_use);
+        await(() -> often.findViewById(R.id.item_oftenuse_name) != null);
+        assertEquals("Free trial", ((TextView) often.findViewById(R.id.item_oftenuse_name)).getText().toString());
+    }
+
+    @Test
+    public void theDiscoverTabMarkedVisibleBeforeItHasAViewLoadsItsListOnceAdded() throws Exception {
+        FoundTabFragment found = FoundTabFragment.newInstance();
+        // A pager may mark its page visible before the page is added.
+        found.setUserVisibleHint(true);
+        long asked = discoverRequests();
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, found).commitNow();
+        await(() -> discoverRequests() > asked);
+        RecyclerView list = (RecyclerView) found.getView().findViewById(R.id.foundFrag_RecyclerView);
+        await(() -> list.findViewById(R.id.view_video_title) != null);
     }
 
     @Test
@@ -72,5 +97,10 @@ public class HomeTabsTest extends TestHelper {
         }
         assertEquals(WebViewActivity.class.getName(),
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static long discoverRequests() {
+        return server.requestsTo("api/apk/get_allList.php").stream()
+                .filter(r -> "get_discoverList".equals(r.get("op_type"))).count();
     }
 }
