@@ -1,6 +1,7 @@
 package com.lornelia.cloud.app.serviceinfo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,6 +71,8 @@ public class ServiceInfoActivityTest extends TestHelper {
     @Test
     public void aVipMemberChoosesTheDayPassOfAPaidProductAndItsOrderIsStreamed() throws Exception {
         ServiceInfoActivity page = vipServicePage("13800000072", 201);
+        // The page's arc has no background; it draws itself.
+        assertFalse(page.findViewById(R.id.serviceInfoAct_arcLayout).willNotDraw());
 
         page.findViewById(R.id.serviceInfoAct_connect).performClick();
         await(() -> ShadowDialog.getLatestDialog() instanceof MealChooseDialog, 50);
