@@ -3,6 +3,7 @@ package com.lornelia.cloud.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -19,6 +20,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** Lazy loading on the fennevia MVP fragment base, whose presenter comes from the type arguments. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +55,7 @@ public class BaseLazyFragmentTest {
 
     public static class ListFragment extends BaseLazyFragment<ListView, ListPresenter> implements ListView {
         int lazyLoads;
+        final List<Boolean> visibilityChanges = new ArrayList<>();
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -59,6 +65,11 @@ public class BaseLazyFragmentTest {
         @Override
         protected void onLazyLoad() {
             lazyLoads++;
+        }
+
+        @Override
+        protected void onUserVisibilityChanged(boolean isVisibleToUser) {
+            visibilityChanges.add(isVisibleToUser);
         }
 
         ListPresenter presenter() {
@@ -88,5 +99,16 @@ public class BaseLazyFragmentTest {
         controller.pause().stop().destroy();
         assertEquals(1, presenter.destroys);
         assertNull(presenter.view());
+    }
+
+    @Test
+    public void aFragmentShownWhenItsViewIsMadeCountsAsVisibleAndHearsWhenItIsHidden() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ListFragment shown = new ListFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, shown).commitNow();
+        assertEquals(1, shown.lazyLoads);
+        assertTrue(shown.isUserVisible());
+        shown.setUserVisibleHint(false);
+        assertEquals(Arrays.asList(true, false), shown.visibilityChanges);
     }
 }
