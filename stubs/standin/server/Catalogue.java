@@ -214,19 +214,29 @@ final class Catalogue {
 
     /**
      * {@code BannerInfoDetial} beans for a position and ad type (1 banner strip, 2 floating ad,
-     * 3 box ad). show_rule "1" shows a floating ad on every visit, "2" a box ad once a day.
+     * 3 box ad). show_rule "1" shows a floating ad on every visit, "2" a box ad once a day. Each
+     * answer has one ad, but the box ads are two (the second's title, image and page marked 2).
      */
     static List<Object> banners(String position, String adType) {
-        return list((Object) obj("title", "Welcome (" + position + ")",
-                "ad_image", IMAGE_BASE + "banner_" + position + ".png",
+        List<Object> list = list((Object) banner(position, adType, ""));
+        if ("3".equals(adType)) {
+            list.add(banner(position, adType, "2"));
+        }
+        return list;
+    }
+
+    private static Map<String, Object> banner(String position, String adType, String n) {
+        return obj("title", "Welcome (" + position + ")" + (n.isEmpty() ? "" : " " + n),
+                "ad_image", IMAGE_BASE + "banner_" + position + n + ".png",
                 "click_type", "1",
-                "click_url", "http://yun.wap.slb.cloud.example/activity.php?position=" + position,
+                "click_url", "http://yun.wap.slb.cloud.example/activity.php?position=" + position
+                        + (n.isEmpty() ? "" : "&n=" + n),
                 "show_rule", "2".equals(adType) ? "1" : "3".equals(adType) ? "2" : "0",
                 "is_share", "0",
                 "show_time", "5",
                 "visual_group", 0,
                 "bulletin", obj("ad_title", "Notice", "ad_image", "", "ad_content", "Servers run as usual.",
-                        "ad_event", "")));
+                        "ad_event", ""));
     }
 
     /** {@code AdText} beans of the marquee. */

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,12 +25,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The home page's first two tabs: the home tab's marquee as a visitor gets it and its often-used
- * row as a member gets it; the discover tab's banner header and items as a member gets them, and
- * its list when a pager marked it visible before it was added.
+ * row as a member gets it; a member's box ad dialog; the discover tab's banner header and items as
+ * a member gets them, and its list when a pager marked it visible before it was added.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabsTest extends TestHelper {
@@ -97,6 +99,18 @@ public class HomeTabsTest extends TestHelper {
         }
         assertEquals(WebViewActivity.class.getName(),
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aMembersFirstHomePageOfTheDayShowsEveryOnceADayBoxAd() throws Exception {
+        logIn("13800000055", "secret");
+        Intent intent = new Intent().putExtra("com.lornelia.cloud.activity.KEY_FROM_LOGIN_PAGE", true);
+        Robolectric.buildActivity(HomePageActivity.class, intent).setup();
+        // The server's box ad list holds two once-a-day ads; the ad dialog pages through both.
+        await(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.box_ad_pager) != null, 50);
+        ViewPager pager = (ViewPager) ShadowDialog.getLatestDialog().findViewById(R.id.box_ad_pager);
+        assertEquals(2, pager.getAdapter().getCount());
     }
 
     private static long discoverRequests() {
