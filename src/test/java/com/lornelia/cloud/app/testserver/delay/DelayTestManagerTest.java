@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.google.gson.Gson;
 import com.lornelia.cloud.app.home.HomePageActivity;
 import com.lornelia.cloud.app.testserver.bean.TestServerDelayData;
 import com.lornelia.cloud.app.testserver.bean.TestServerInfo;
@@ -20,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -82,5 +85,32 @@ public class DelayTestManagerTest {
             }
         }
         assertEquals(byRoom.size(), kept);
+    }
+
+    @Test
+    public void aServerWithoutRoomsIsSkippedAndTheRunStillEndsWithTheOtherServersRooms() throws Exception {
+        // A delay list where one game has no rooms (idc_list []) beside one with room 1; the run as
+        // the test-server screen starts it, then as the service page starts it (filtered).
+        for (boolean filtered : new boolean[]{false, true}) {
+            TestServerDelayData data = new Gson().fromJson("{\"success\":true,\"data\":["
+                    + "{\"resid\":\"RES68\",\"idc_list\":[]},"
+                    + "{\"resid\":\"RES119\",\"idc_list\":[{\"id\":\"1\",\"title\":\"East room\","
+                    + "\"ip\":\"127.0.0.1\",\"port\":\"9601\",\"resid\":\"RES119\"}]}]}", TestServerDelayData.class);
+            List<List<UseableIdc>> ended = new ArrayList<>();
+            NetDelayManager run = new NetDelayManager();
+            run.setListener((state, progress, room, usable) -> {
+                if (state == DelayTestBase.STATE_COMPLETE) {
+                    ended.add(usable);
+                }
+            });
+            run.handleDelayData(data, filtered);
+            // The run ends and hands on the kept rooms of the game that has them.
+            await(() -> !ended.isEmpty());
+            List<UseableIdc> kept = ended.get(0);
+            assertEquals("filtered " + filtered, 1, kept.size());
+            assertEquals("RES119", kept.get(0).getResid());
+            assertEquals("1", kept.get(0).getIdc_list().get(0).getId());
+            assertTrue(kept.get(0).getIdc_list().get(0).getDelay() > 0);
+        }
     }
 }
