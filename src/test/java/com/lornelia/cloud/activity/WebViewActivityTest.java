@@ -3,13 +3,19 @@ package com.lornelia.cloud.activity;
 import static com.lornelia.cloud.TestHelper.answerFromWeChat;
 import static com.lornelia.cloud.TestHelper.await;
 import static com.lornelia.cloud.TestHelper.logIn;
+import static com.lornelia.cloud.TestHelper.sleep;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -29,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -66,6 +73,9 @@ public class WebViewActivityTest {
 
     @Test
     public void aChargeMakesAnOrderAndAlipayLeavesItUnpaid() throws Exception {
+        WebView web = (WebView) page.findViewById(R.id.webViewAct_webView);
+        // a secure page still blocks insecure scripts and frames mixed into it
+        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, web.getSettings().getMixedContentMode());
         page.charge("10", "ORDER7");
         ShadowLooper.idleMainLooper();
         PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -130,5 +140,35 @@ public class WebViewActivityTest {
         assertEquals(1, binds.size());
         assertEquals("platformBind", binds.get(0).get("event"));
         assertEquals(USER, binds.get(0).get("uname"));
+    }
+
+    @Test
+    public void onlyAPageFromTheAppsOwnHostsCanOpenThePaymentSheet() {
+        sleep(600); // ClickThrottle drops a call within half a second of the last
+        // the page goes on to another site, which calls charge(...)
+        WebView web = (WebView) page.findViewById(R.id.webViewAct_webView);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onPageStarted(web, "http://elsewhere.example/pay.html", null);
+        page.charge("10", "ORDER8");
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+
+        // back on the app's own top-up page
+        client.onPageStarted(web, AppConstants.alipayAddMoneyUrl, null);
+        page.charge("10", "ORDER8");
+        ShadowLooper.idleMainLooper();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+    }
+
+    /** A page calls in on the WebView's own thread, not the main one. */
+    @Test
+    public void aShareCalledFromThePagesThreadShowsTheShareBoard() throws Exception {
+        Thread bridge = new Thread(() -> page.share("Title", "Desc", "http://yun.wap.slb.cloud.example/a.html"));
+        bridge.start();
+        bridge.join();
+        ShadowLooper.idleMainLooper();
+        AlertDialog board = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull("no share board", board);
+        assertTrue(board.isShowing());
     }
 }
