@@ -93,6 +93,7 @@ public class HomeTabsTest extends TestHelper {
         View title = list.getChildAt(1).findViewById(R.id.view_video_title);
         Rect shown = onScreen(title);
         View screen = home.getWindow().getDecorView();
+        sleep(600); // ClickThrottle drops a tap within half a second of the last, on any screen
         long now = SystemClock.uptimeMillis();
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
             screen.dispatchTouchEvent(MotionEvent.obtain(now, now, action, shown.centerX(), shown.centerY(), 0));

@@ -100,6 +100,7 @@ public class QueuePageTest extends TestHelper {
         server.setMachines(0);
         ServiceInfoActivity page = vipServicePage("13800000107", 201);
         // The overnight button queues the member for the day pass; then a machine comes free.
+        sleep(600); // ClickThrottle drops a tap within half a second of the last, on any screen
         page.findViewById(R.id.serviceInfoAct_overnight_btn).performClick();
         await(() -> ShadowDialog.getLatestDialog() instanceof HintDialog, 50);
         Dialog question = ShadowDialog.getLatestDialog();

@@ -79,6 +79,7 @@ public class SettingActivity_PresenterTest extends TestHelper {
         try (ServerSocket stream = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
             SPController.getInstance().setIntValue("key_default_input_port", stream.getLocalPort());
             SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+            sleep(600); // ClickThrottle drops a tap within half a second of the last, on any screen
             settings.findViewById(R.id.settingAct_samplingNetwork).performClick();
             String path = "api/v1/dlclient/network_testing";
             for (int i = 0; i < 1200 && server.requestsTo(path).isEmpty(); i++) {
