@@ -312,10 +312,13 @@ public class TestServerPresenter implements TestServerContract.Presenter {
 
     @Override
     public void detachView() {
-        // Only pending requests are cancelled; the list keeps its entries.
+        // Pending requests are cancelled (the list keeps its entries) and the view is let go, so
+        // replies still under way see isViewAttached report false.
         for (Call c : calls) {
             c.cancel();
         }
+        view = null;
+        viewRef.clear();
     }
 
     @Override

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
@@ -86,5 +87,14 @@ public class TestServerActivityTest extends TestHelper {
         button.performClick();
         assertTrue(NetDelayManager.isNull());
         await(() -> roomProbeSockets() == before);
+    }
+
+    @Test
+    public void aClosedScreenIsNoLongerReachedByItsPresentersReplies() throws Exception {
+        ActivityController<TestServerActivity> controller = Robolectric.buildActivity(TestServerActivity.class).setup();
+        TestServerPresenter presenter = new TestServerPresenter(controller.get());
+        assertTrue(presenter.isViewAttached());
+        controller.pause().stop().destroy();
+        assertFalse(presenter.isViewAttached());
     }
 }

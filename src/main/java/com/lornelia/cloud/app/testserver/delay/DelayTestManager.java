@@ -103,7 +103,7 @@ public class DelayTestManager extends DelayTestBase {
                     if (success) {
                         boolean isUpdate = true;
                         List<String> cacheIpList = AppCache.loadUserIps();
-                        if (cacheIpList != null) {
+                        if (cacheIpList != null && AppCache.loadTestServerUsableIdcs() != null) {
                             for (String cacheIp : cacheIpList) {
                                 if (cip.equals(cacheIp)) {
                                     isUpdate = false;

@@ -113,4 +113,21 @@ public class DelayTestManagerTest {
             assertTrue(kept.get(0).getIdc_list().get(0).getDelay() > 0);
         }
     }
+
+    @Test
+    public void aRunAfterOneThatKeptNoRoomsAsksForTheServerListEvenFromTheSameAddress() throws Exception {
+        // An earlier run recorded this address (the stand-in's 127.0.0.1) and kept no rooms.
+        logIn("13800000092", "secret");
+        AppCache.addUserIp("127.0.0.1");
+        DelayTestManager.clearInstance();
+        List<List<UseableIdc>> ended = new ArrayList<>();
+        DelayTestManager.getInstance().startTest((state, progress, room, usable) -> {
+            if (state == DelayTestBase.STATE_COMPLETE) {
+                ended.add(usable);
+            }
+        });
+        await(() -> !ended.isEmpty());
+        assertNotNull("the run measured the rooms", ended.get(0));
+        assertFalse(ended.get(0).isEmpty());
+    }
 }
